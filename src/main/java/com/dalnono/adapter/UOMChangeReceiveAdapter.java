@@ -1,0 +1,229 @@
+package com.dalnono.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.dalnono.androidtablet.R;
+import com.dalnono.entities.UOMBaseObject;
+import com.dalnono.utilities.StringUtils;
+import com.dalnono.utilities.Utilities;
+
+import java.util.ArrayList;
+
+/**
+ * One row per UOMBaseObject. Selection is held only as mSelectedBaseItem, and its position is
+ * found by lookup, so there is no separate selected index.
+ */
+public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
+
+    private Context mContext;
+    private ArrayList<UOMBaseObject> mUOMBaseList;
+    private UOMBaseObject mSelectedBaseItem;
+    private ArrayList<Integer> mUOMCurrentQtyList;
+    private int mSelectedQuantity;
+
+    public UOMChangeReceiveAdapter(Context context, int resource, ArrayList<UOMBaseObject> baseObjectList) {
+        super(context, resource);
+
+        mContext = context;
+        mUOMBaseList = baseObjectList;
+        mUOMCurrentQtyList = new ArrayList<>();
+        for(UOMBaseObject item : mUOMBaseList) {
+            // Unlike UOMChangeAdapter, a negative max is kept as is. The cast truncates, so 7.9
+            // starts at 7.
+            mUOMCurrentQtyList.add((int) item.getMaxQuantity());
+        }
+        mSelectedBaseItem = null;
+    }
+
+    @Override
+    public int getCount() {
+        return mUOMBaseList.size();
+    }
+
+    public UOMBaseObject getBaseItem(double item) {
+        UOMBaseObject baseObject = null;
+        for(UOMBaseObject base : mUOMBaseList) {
+            if(base.getUomId() == item) {
+                baseObject = base;
+                break;
+            }
+        }
+
+        return baseObject;
+    }
+
+    @Override
+    public UOMBaseObject getItem(int position) {
+        return mUOMBaseList.get(position);
+    }
+
+    public UOMBaseObject getmSelectedBaseItem() {
+        return mSelectedBaseItem;
+    }
+
+    public int getSelectedQuantity() {
+        return mSelectedQuantity;
+    }
+
+    /**
+     * Returns -1 when nothing is selected.
+     */
+    public int getSelectedPosition() {
+        return mUOMBaseList.indexOf(mSelectedBaseItem);
+    }
+
+    public void setSelectedItem(int index) {
+        mSelectedBaseItem = mUOMBaseList.get(index);
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(final int mPosition, View convertView, ViewGroup parent) {
+        final UOMBaseObject currentItem = mUOMBaseList.get(mPosition);
+        ViewHolder holder;
+
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            convertView = inflater.inflate(R.layout.uom_change_item, parent, false);
+
+            holder = new UOMChangeReceiveAdapter.ViewHolder();
+
+            if(convertView != null){
+
+                holder.uomTextView = convertView.findViewById(R.id.tv_uom_label);
+                holder.uomTextView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Re-resolving by id yields the first base unit with that id, which is the
+                        // clicked one unless ids repeat.
+                        mSelectedBaseItem = mUOMBaseList.get(mPosition);
+                        mSelectedBaseItem = getBaseItem(mSelectedBaseItem.getUomId());
+                        mSelectedQuantity = mUOMCurrentQtyList.get(mPosition);
+
+                        notifyDataSetChanged();
+                    }
+                });
+
+                holder.quantityEditText = (EditText) convertView.findViewById(R.id.et_uom_qty_on_hand);
+                holder.quantityEditText.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                        // Blank text leaves the stored quantity unchanged.
+                        if(!Utilities.isBlank(mContext, editable.toString())) {
+
+                            int qty = Integer.valueOf(editable.toString());
+                            mUOMCurrentQtyList.set(mPosition, qty);
+
+                            // getSelectedPosition is -1 when nothing is selected, so no row
+                            // matches and mSelectedQuantity is left alone.
+                            if(getSelectedPosition() == mPosition) {
+                                mSelectedQuantity = qty;
+                            }
+                        }
+                    }
+                });
+                holder.quantityEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public void onFocusChange(View view, boolean b) {
+                        UOMBaseObject baseItem = mUOMBaseList.get(mPosition);
+
+                        // Losing focus clears the selection, so getSelectedPosition returns -1
+                        // afterwards.
+                        if (b) {
+                            mSelectedBaseItem = baseItem;
+                            mSelectedQuantity = mUOMCurrentQtyList.get(mPosition);
+                        } else {
+                            mSelectedBaseItem = null;
+                            mSelectedQuantity = 0;
+                        }
+
+                        // Three parents up from the quantity field is the row view, so this
+                        // depends on the layout nesting of uom_change_item.
+                        View view1 = (View) view.getParent().getParent().getParent();
+                        if (mSelectedBaseItem != null && mSelectedBaseItem.equals(baseItem)) {
+                            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+                        } else {
+                            view1.setBackgroundColor(Color.WHITE);
+                        }
+                    }
+                });
+                holder.quantityEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    @Override
+                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+
+                        if(i == EditorInfo.IME_ACTION_DONE) {
+                            UOMBaseObject item = mUOMBaseList.get(mPosition);
+
+                            Integer quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
+                            // There is no over-max option here: any value above max becomes the
+                            // truncated max, for example 15 with max 10 becomes 10. Negative
+                            // entries become 0.
+                            if(quantity > item.getMaxQuantity()) {
+                                quantity = (int) item.getMaxQuantity();
+                            } else if(quantity < 0.0) {
+                                quantity = 0;
+                            }
+                            textView.setText(String.valueOf(quantity));
+                            mUOMCurrentQtyList.set(mPosition, quantity);
+
+                        }
+                        return false;
+                    }
+                });
+                convertView.setTag(holder);
+            }
+        } else {
+
+            holder = (ViewHolder)convertView.getTag();
+        }
+
+        int currentPosition = mPosition;
+        String desc = mUOMBaseList.get(currentPosition).getUomDescription();
+
+        holder.uomTextView.setText(desc);
+
+        String quantity = StringUtils.createQuantityWithSignificantDigits(mUOMCurrentQtyList.get(currentPosition), 0);
+        // Skipping setText when the text already matches avoids re-firing the watcher and moving
+        // the caret while the user is typing.
+        if(!Utilities.isEqualIgnoreCase(mContext, holder.quantityEditText.getText().toString().trim(), quantity)) {
+            holder.quantityEditText.setText(quantity);
+        }
+
+        View view1 = convertView.findViewById(R.id.front);
+        // Both colors are set because recycled rows keep their previous background.
+        if(mSelectedBaseItem != null && mSelectedBaseItem.equals(currentItem)) {
+            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+        } else {
+            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+        }
+        return convertView;
+    }
+
+    static class ViewHolder{
+        TextView uomTextView, quantityEditText;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalnono.network;
+
+public abstract class Command {
+	
+}

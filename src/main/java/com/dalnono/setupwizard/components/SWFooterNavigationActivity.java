@@ -1,0 +1,7 @@
+package com.dalnono.setupwizard.components;
+
+/**
+ * Empty class with no fields or methods; it extends nothing beyond Object.
+ */
+public class SWFooterNavigationActivity  {
+}

@@ -1,0 +1,68 @@
+package com.honeywell.scanner.sdk.common;
+
+/**
+ * Fixed ring of preallocated events. The producer fills getTailNode() and then calls queue(); the
+ * consumer calls dequeue() and then releaseEvent(). One slot always stays empty.
+ */
+class EventQueue {
+
+	/** array of event nodes */
+	private BasicReaderEvent[] queue;
+	
+	/** the head and tail of the ring */
+	private int head, tail;
+	
+	private int EVT_QUEUE_SIZE;
+	
+	public EventQueue(Object owner) {		
+		EVT_QUEUE_SIZE = ((BasicBRIReader)owner).getEventQueueSize();
+		queue = new BasicReaderEvent[EVT_QUEUE_SIZE];
+		for (int i=0;i<EVT_QUEUE_SIZE;i++) {			
+			queue[i] = new BasicReaderEvent(owner);
+		}
+	}
+	
+	public BasicReaderEvent getTailNode() {
+		return queue[tail];
+	}
+
+	/**
+	 * Queue the next event node
+	 * @throws BasicReaderException
+	 *
+	 */
+	public synchronized void queue() throws BasicReaderException {
+		// With a size of 8, at most 7 events can be pending; the 8th queue() throws -59.
+		tail = (tail + 1) % EVT_QUEUE_SIZE;
+		if (tail == head)
+			throw new BasicReaderException(-59);
+		BasicBRIReader.logger.logTrace("EventQueue - notify", 1);
+		notify();
+		BasicBRIReader.logger.logTrace("EventQueue - notified", 1);
+	}
+	
+	/**
+	 * Get next event node head pointer
+	 * @return the head event, or null if interrupted while waiting
+	 */
+	public synchronized BasicReaderEvent dequeue() {
+		while (head == tail) {
+			try {
+				BasicBRIReader.logger.logTrace("EventQueue - wait", 1);
+				// Waiting inside a loop guards against spurious wakeups.
+				wait();
+				BasicBRIReader.logger.logTrace("EventQueue - awake", 1);
+			} catch (InterruptedException e) {
+				BasicBRIReader.logger.logTrace("EventQueue - interrupted", 1);
+				return null;
+			}
+		}				
+		// Returns the head without removing it. Without releaseEvent(), the same event would be
+		// returned again.
+		return queue[head];
+	}
+	
+	public synchronized void releaseEvent() {
+		head = (head + 1) % EVT_QUEUE_SIZE;
+	}
+}

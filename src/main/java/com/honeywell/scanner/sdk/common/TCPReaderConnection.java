@@ -1,0 +1,200 @@
+package com.honeywell.scanner.sdk.common;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * Socket link to a reader, using port 2189 by default. Failures become BasicReaderException codes:
+ * -100 unknown host, -101 connect failure, -90 other I/O, -102 socket error on receive, and -1 for
+ * anything else.
+ */
+class TCPReaderConnection implements IReaderConnection {
+
+    static final int DEFAULT_PORT = 2189;
+
+    private static final int SOCKET_TIMEOUT = 1000;
+
+    private static final int MSG_BUFFER_SIZE = 100;
+
+    private String ipAddress;
+
+    private int port;
+
+    private InputStream in;
+
+    private OutputStream out;
+
+    private Socket socket;
+
+    private boolean connected = false;
+
+    private Logger logger = null;
+
+    public TCPReaderConnection(String ipAddress, int port, Logger logger) {
+        init(ipAddress, port, logger);
+    }
+
+    public TCPReaderConnection(String ipAddress, Logger logger) {
+        init(ipAddress, DEFAULT_PORT, logger);
+    }
+
+    private void init(String ipAddress, int port, Logger logger) {
+        this.ipAddress = ipAddress;
+        this.port = port;
+        this.logger = logger;
+    }
+
+    @Override
+    public void open() throws BasicReaderException {
+        try {
+            socket = new Socket(ipAddress, port);
+            in = socket.getInputStream();
+            out = socket.getOutputStream();
+            connected = true;
+        } catch (UnknownHostException e) {
+            throw new BasicReaderException(e.getMessage(), -100, e);
+        } catch (ConnectException e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ce) {
+
+                } finally {
+                    socket = null;
+                }
+            }
+            throw new BasicReaderException(e.getMessage(), -101, e);
+        } catch (IOException e) {
+            // Streams and socket are closed and nulled so the next open starts from nothing.
+            try {
+                if (in != null)
+                    in.close();
+
+                if (out != null)
+                    out.close();
+
+                if (socket != null)
+                    socket.close();
+            } catch (IOException ce) {
+            } finally {
+                in = null;
+                out = null;
+                socket = null;
+            }
+            throw new BasicReaderException(e.getMessage(), -90, e);
+        } catch (Exception e) {
+            if (e.getMessage() != null)
+                throw new BasicReaderException(e.getMessage(), -1, e);
+            else
+                throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
+                        -1, e);
+        }
+    }
+
+    @Override
+    public void close() {
+        try {
+            if (out != null)
+                out.close();
+            if (in != null)
+                in.close();
+            if (socket != null)
+                socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // connected is cleared even if a close throws. After that, send and sendWithDelay do
+        // nothing.
+        connected = false;
+    }
+
+    @Override
+    public void send(byte[] data) throws BasicReaderException {
+        // When not connected, this returns quietly without raising an error.
+        if (!connected)
+            return;
+
+        try {
+            logger.logIO(data, Logger.DIR_SEND);
+            out.write(data);
+        } catch (IOException e) {
+            throw new BasicReaderException(e.getMessage(), -90, e);
+        } catch (Exception e) {
+            if (e.getMessage() != null)
+                throw new BasicReaderException(e.getMessage(), -1, e);
+            else
+                throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
+                        -1, e);
+        }
+    }
+
+    @Override
+    public void sendWithDelay(byte[] data) throws BasicReaderException {
+        if (!connected)
+            return;
+
+        if (data == null || data.length <= 0)
+            return;
+
+        // Writes one byte at a time, flushing and pausing 100 ms after each, so 10 bytes take at
+        // least one second. An interrupt only cuts the current pause short; the loop carries on.
+        logger.startLogIO(Logger.DIR_SEND);
+        for (int i = 0; i < data.length ; i++) {
+            try {
+                logger.logIO(data[i]);
+                out.write(data[i]);
+                out.flush();
+            } catch (IOException e) {
+                throw new BasicReaderException(e.getMessage(), -90, e);
+            } catch (Exception e) {
+                if (e.getMessage() != null)
+                    throw new BasicReaderException(e.getMessage(), -1, e);
+                else
+                    throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
+                            -1, e);
+            }
+
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        logger.flushLogIO();
+    }
+
+    @Override
+    public int receive(byte[] buffer, int waitTime) throws BasicReaderException {
+        // waitTime is used as the read offset, and up to the rest of the buffer is read.
+        return receive(buffer, waitTime, buffer.length - waitTime);
+    }
+
+    @Override
+    public int receive(byte[] buffer, int waitTime, int maxLen) throws BasicReaderException {
+        // An offset at or beyond the end of the buffer gives -60.
+        if (waitTime >= buffer.length)
+            throw new BasicReaderException(-60);
+
+        try {
+            // At end of stream this returns -1, and the logging call then prints nothing.
+            int n = in.read(buffer, waitTime, maxLen);
+            logger.logIO(buffer, waitTime, n, Logger.DIR_RECV);
+            return n;
+        } catch (SocketException e) {
+            throw new BasicReaderException(e.getMessage(), -102, e);
+        } catch (IOException e) {
+            throw new BasicReaderException(e.getMessage(), -90, e);
+        } catch (Exception e) {
+            if (e.getMessage() != null)
+                throw new BasicReaderException(e.getMessage(), -1, e);
+            else
+                throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
+                        -1, e);
+        }
+    }
+}
