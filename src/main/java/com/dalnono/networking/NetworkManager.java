@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.CentralScanObject;
 import com.dalnono.common.DatabaseHandler;
@@ -104,11 +106,12 @@ public class NetworkManager {
                 BASE_URL = AppPreferences.getURLFirstLogin();
             }
 
-            // Retrofit requires a base URL ending in "/".
+            // Retrofit requires a base URL ending in "/". Callbacks run on the main thread.
             restAdapter = new Retrofit.Builder()
                     .baseUrl(BASE_URL + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
+                    .callbackExecutor(ContextCompat.getMainExecutor(context))
                     .build();
 
             apiInterface = restAdapter.create(ApiInterface.class);

@@ -73,7 +73,7 @@ interface IPgManager {
      *
      * @param callback the callback to be invoked with the obtained information.
      */
-    fun obtainDeviceVisibilityInfo(callback: IPgDeviceVisibilityCallback?)
+    fun obtainDeviceVisibilityInfo(callback: IPgDeviceVisibilityCallback)
 
     // Display
 
@@ -86,15 +86,15 @@ interface IPgManager {
      * running, failed or was canceled.
      */
     fun setScreen(
-        command: PgCommand<PgScreenData>?,
-        callback: IPgSetScreenCallback?
+        command: PgCommand<PgScreenData>,
+        callback: IPgSetScreenCallback
     )
 
     /**
      * Kept at WARNING level, so existing call sites still compile and every implementation must
-     * still provide this overload. A bare null as the first argument matches both setScreen
-     * overloads, because both parameter types are nullable and unrelated. That call fails to
-     * compile unless the argument is cast or typed.
+     * still provide this overload. From Java, a bare null as the first argument matches both
+     * setScreen overloads, because both parameter types are unrelated. That call fails to
+     * compile unless the argument is cast or typed; Kotlin rejects the null outright.
      */
     @Deprecated(
         "Deprecated in 1.1.0. Use setScreen(data.toCommand(), IPgSetScreenCallback) instead.",
@@ -107,8 +107,8 @@ interface IPgManager {
      * toCommand() and passes the callback through unchanged.
      */
     fun setScreen(
-        data: PgScreenData?,
-        callback: IPgSetScreenCallback?
+        data: PgScreenData,
+        callback: IPgSetScreenCallback
     )
 
     /**
@@ -120,8 +120,8 @@ interface IPgManager {
      * running, failed or was canceled.
      */
     fun setNotificationScreen(
-        command: PgCommand<PgScreenData>?,
-        callback: IPgSetScreenCallback?
+        command: PgCommand<PgScreenData>,
+        callback: IPgSetScreenCallback
     )
 
     /**
@@ -139,9 +139,9 @@ interface IPgManager {
      * resolution, even when the first argument is a literal null.
      */
     fun setNotificationScreen(
-        data: PgScreenData?,
+        data: PgScreenData,
         durationMs: Int,
-        callback: IPgSetScreenCallback?
+        callback: IPgSetScreenCallback
     )
 
     /**
@@ -149,12 +149,12 @@ interface IPgManager {
      *
      * @param callback the [IDisplayOutput] to be notified.
      */
-    fun subscribeToDisplayEvents(callback: IDisplayOutput?)
+    fun subscribeToDisplayEvents(callback: IDisplayOutput)
 
     /**
      * Removes [IDisplayOutput] from a list of outputs which will receive [DisplayEvent]s, i.e. the connection status.
      */
-    fun unsubscribeFromDisplayEvents(callback: IDisplayOutput?)
+    fun unsubscribeFromDisplayEvents(callback: IDisplayOutput)
 
     /**
      * Disconnects the ValtaLor device which is paired to the Pg Service.
@@ -175,7 +175,7 @@ interface IPgManager {
      *
      * @param callback the callback to be invoked with the result.
      */
-    fun getScannerConfig(callback: IPgScannerConfigCallback?)
+    fun getScannerConfig(callback: IPgScannerConfigCallback)
 
     /**
      * Sets the scanner configuration of the scanner, which is connected over the Display.
@@ -183,7 +183,7 @@ interface IPgManager {
      * @param config The configuration of the scanner.
      * @param callback the callback to be invoked with the result.
      */
-    fun setScannerConfig(config: PgScannerConfig?, callback: IPgScannerConfigCallback?)
+    fun setScannerConfig(config: PgScannerConfig, callback: IPgScannerConfigCallback)
 
     /**
      * Triggers the specified predefined feedback profile on the connected ValtaLor device.
@@ -192,8 +192,8 @@ interface IPgManager {
      * @param callback the [IPgFeedbackCallback] feedback callback for the command.
      */
     fun triggerFeedback(
-        command: PgCommand<PgPredefinedFeedback>?,
-        callback: IPgFeedbackCallback?
+        command: PgCommand<PgPredefinedFeedback>,
+        callback: IPgFeedbackCallback
     )
 
     /**
@@ -211,8 +211,8 @@ interface IPgManager {
      * long as it is declared here, whatever its deprecation level.
      */
     fun triggerFeedback(
-        predefinedFeedback: PgPredefinedFeedback?,
-        callback: IPgFeedbackCallback?
+        predefinedFeedback: PgPredefinedFeedback,
+        callback: IPgFeedbackCallback
     )
 
     /**
@@ -221,7 +221,7 @@ interface IPgManager {
      * @param command the [PgCommand] transmitted to the scanner.
      * @param callback the [IPgImageCallback] registered for the command result.
      */
-    fun takeImage(command: PgCommand<PgImageConfig>?, callback: IPgImageCallback?)
+    fun takeImage(command: PgCommand<PgImageConfig>, callback: IPgImageCallback)
 
     /**
      * The replacement expression has no timeoutMs. The suggested rewrite therefore discards the
@@ -238,9 +238,9 @@ interface IPgManager {
      * this overload and a null config is never ambiguous.
      */
     fun takeImage(
-        config: PgImageConfig?,
+        config: PgImageConfig,
         timeoutMs: Int,
-        callback: IPgImageCallback?
+        callback: IPgImageCallback
     )
 
     /**
@@ -248,14 +248,14 @@ interface IPgManager {
      *
      * @param callback the [IScannerOutput] to be notified.
      */
-    fun subscribeToScans(callback: IScannerOutput?)
+    fun subscribeToScans(callback: IScannerOutput)
 
     /**
      * Removes [IScannerOutput] from a list of outputs which will receive Scans from a ValtaLor device.
      *
      * @param callback the [IScannerOutput] to be removed.
      */
-    fun unsubscribeFromScans(callback: IScannerOutput?)
+    fun unsubscribeFromScans(callback: IScannerOutput)
 
     // Triggers
 
@@ -264,14 +264,14 @@ interface IPgManager {
      *
      * @param callback the [IButtonOutput] to be notified.
      */
-    fun subscribeToButtonPresses(callback: IButtonOutput?)
+    fun subscribeToButtonPresses(callback: IButtonOutput)
 
     /**
      * Removes [IButtonOutput] from a list of outputs which will receive Button Presses (= "click") from a ValtaLor device.
      *
      * @param callback the [IButtonOutput] to be removed.
      */
-    fun unsubscribeFromButtonPresses(callback: IButtonOutput?)
+    fun unsubscribeFromButtonPresses(callback: IButtonOutput)
 
     /**
      * Blocks or unblocks ValtaLor device triggers.
@@ -280,19 +280,19 @@ interface IPgManager {
      * @param callback the [IBlockPgTriggersCallback] result callback for the command.
      */
     fun blockPgTrigger(
-            command: PgCommand<BlockPgTriggersParams>?,
-            callback: IBlockPgTriggersCallback?
+            command: PgCommand<BlockPgTriggersParams>,
+            callback: IBlockPgTriggersCallback
     )
 
     /**
      * Register an [IPgTriggersUnblockedOutput] which will receive an event when all triggers are unblocked.
      */
-    fun subscribeToPgTriggersUnblocked(callback: IPgTriggersUnblockedOutput?)
+    fun subscribeToPgTriggersUnblocked(callback: IPgTriggersUnblockedOutput)
 
     /**
      * Removes [IPgTriggersUnblockedOutput] from a list of outputs which will receive an event when all triggers are unblocked.
      */
-    fun unsubscribeFromPgTriggersUnblocked(callback: IPgTriggersUnblockedOutput?)
+    fun unsubscribeFromPgTriggersUnblocked(callback: IPgTriggersUnblockedOutput)
 
     // Others
 
@@ -303,8 +303,8 @@ interface IPgManager {
      * @param callback the [IPgSetActivityGoalsCallback] result callback for the command.
      */
     fun setActivityGoals(
-            command: PgCommand<PgActivityGoals>?,
-            callback: IPgSetActivityGoalsCallback?,
+            command: PgCommand<PgActivityGoals>,
+            callback: IPgSetActivityGoalsCallback,
     )
 
     /**
@@ -312,7 +312,7 @@ interface IPgManager {
      *
      * @param callback the callback to be invoked with the result.
      */
-    fun getConfigProfiles(callback: IPgGetConfigProfilesCallback?)
+    fun getConfigProfiles(callback: IPgGetConfigProfilesCallback)
 
     /**
      * Changes the configuration profile of the scanner, which is connected over the Display.
@@ -320,7 +320,7 @@ interface IPgManager {
      * @param command The [PgCommand] to apply
      * @param callback the callback to be invoked when the change is applied
      */
-    fun changeConfigProfile(command: PgCommand<PgConfigProfile>?, callback: IPgConfigProfileCallback?)
+    fun changeConfigProfile(command: PgCommand<PgConfigProfile>, callback: IPgConfigProfileCallback)
 
     /**
      * Register an [IServiceOutput] which will receive [ServiceEvent]s, i.e. if the connection
@@ -328,7 +328,7 @@ interface IPgManager {
      *
      * @param callback the [IServiceOutput] to be notified.
      */
-    fun subscribeToServiceEvents(callback: IServiceOutput?)
+    fun subscribeToServiceEvents(callback: IServiceOutput)
 
     /**
      * Removes [IServiceOutput] from a list of outputs which will receive [ServiceEvent]s, i.e. if the connection
@@ -336,7 +336,7 @@ interface IPgManager {
      *
      * @param callback the [IServiceOutput] to be removed.
      */
-    fun unsubscribeFromServiceEvents(callback: IServiceOutput?)
+    fun unsubscribeFromServiceEvents(callback: IServiceOutput)
 
     // Service misc
 
@@ -346,7 +346,7 @@ interface IPgManager {
      * @param context the [Context] that is used to bind to the service.
      * @return a [Boolean] indicating if it was possible to bind or not.
      */
-    fun ensureConnectionToService(context: Context?): Boolean
+    fun ensureConnectionToService(context: Context): Boolean
 
     /**
      * Checks if the Pg SDK is connected to the Pg Service.
@@ -360,5 +360,5 @@ interface IPgManager {
      * @return a [PgError] when the screen orientation can't be set
      */
     @Throws(RemoteException::class)
-    fun showPickDisplayOrientationDialog(context: Context?): PgError?
+    fun showPickDisplayOrientationDialog(context: Context): PgError?
 }

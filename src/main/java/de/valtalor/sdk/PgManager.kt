@@ -96,8 +96,8 @@ class PgManager(
      * and the server are wired.
      */
     init {
-        binder.setExecuteCommandHandler(AidlClientCommandHandler(interfaceImpl))
-        sdkServer.setAidlClient(binder)
+        binder.executeCommandHandler = AidlClientCommandHandler(interfaceImpl)
+        sdkServer.aidlClient = binder
         binder.registerServerStateCallback(this)
     }
 
@@ -410,7 +410,7 @@ class PgManager(
      * Checks run in order: service (8), scanner (7), display (5). Only the first failing one is
      * returned. Otherwise the helper's own result is returned.
      */
-    override fun showPickDisplayOrientationDialog(context: Context): PgError {
+    override fun showPickDisplayOrientationDialog(context: Context): PgError? {
         if (!isConnectedToService()) {
             log("Should show PickDisplayOrientationDialog but not connected to PgConnect")
             return PgError(8)

@@ -53,7 +53,7 @@ interface ISdkServerMethods {
     fun setScreen(setScreenCommand: PgCommand<PgScreenData>): SdkResultObject<Unit>
 
     @Throws(RemoteException::class)
-    fun updateScannerConfig(config: PgScannerConfig): SdkResultObject<PgScannerConfig>
+    fun updateScannerConfig(config: PgScannerConfig?): SdkResultObject<PgScannerConfig>
 
     @Throws(RemoteException::class)
     fun startPairing(): Boolean

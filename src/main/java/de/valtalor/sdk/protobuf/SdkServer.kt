@@ -130,7 +130,7 @@ class SdkServer : ISdkServerMethods {
     override fun updateScannerConfig(config: PgScannerConfig?): SdkResultObject<PgScannerConfig> {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
-                status = 8
+                errorCode = 8
             )
         }
         val requestProto = configRequestFrom(config)
@@ -140,19 +140,19 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.SCANNER_CONFIG_BUNDLE ->
-                SdkResultObject(status = 0)
+                SdkResultObject(errorCode = 0)
             responseProto.scannerConfigBundle.statusCode == ApiObjects.StatusCode.SUCCESS -> {
                 try {
                     val cfg = responseProto.scannerConfigBundle.config
                     val result = configFromResponse(cfg)
                     SdkResultObject(result)
                 } catch (e: InvalidParameterSpecException) {
-                    SdkResultObject(status = 0)
+                    SdkResultObject(errorCode = 0)
                 }
             }
             else -> {
                 val response = responseProto.scannerConfigBundle
-                SdkResultObject(status = response.statusCode.number)
+                SdkResultObject(errorCode = response.statusCode.number)
             }
         }
     }
@@ -162,8 +162,8 @@ class SdkServer : ISdkServerMethods {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
                 result = PgConfigProfile(""),
-                status = 0,
-                errorMsg = ERROR_NOT_CONNECTED_TO_APP
+                errorCode = 0,
+                errorMessage = ERROR_NOT_CONNECTED_TO_APP
             )
         }
         val requestProto = changeConfigProfileRequestFrom(profileCommand)
@@ -171,7 +171,7 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.CHANGE_CONFIG_PROFILE_BUNDLE ->
-                SdkResultObject(status = 0)
+                SdkResultObject(errorCode = 0)
             // A SUCCESS status with an empty or null profileId does not match here and falls to
             // the else branch. That branch returns the SUCCESS code number with an empty profile.
             responseProto.changeConfigProfileBundle.statusCode == ApiObjects.StatusCode.SUCCESS &&
@@ -188,7 +188,7 @@ class SdkServer : ISdkServerMethods {
 
                 return SdkResultObject(
                     result = PgConfigProfile(""),
-                    status = response.statusCode.number
+                    errorCode = response.statusCode.number
                 )
             }
         }
@@ -198,8 +198,8 @@ class SdkServer : ISdkServerMethods {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
                 result = emptyArray(),
-                status = 0,
-                errorMsg = ERROR_NOT_CONNECTED_TO_APP
+                errorCode = 0,
+                errorMessage = ERROR_NOT_CONNECTED_TO_APP
             )
         }
         val responseProto = aidlClient.callServer(
@@ -211,7 +211,7 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.GET_CONFIG_PROFILES_BUNDLE ->
-                SdkResultObject(status = 0)
+                SdkResultObject(errorCode = 0)
             // Each profile keeps its id and active flag, in the order the server listed them.
             responseProto.getConfigProfilesBundle.statusCode == ApiObjects.StatusCode.SUCCESS &&
                 responseProto.getConfigProfilesBundle.configProfilesList != null ->
@@ -224,7 +224,7 @@ class SdkServer : ISdkServerMethods {
                 val response = responseProto.getConfigProfilesBundle
                 return SdkResultObject(
                     result = emptyArray(),
-                    status = response.statusCode.number
+                    errorCode = response.statusCode.number
                 )
             }
         }
@@ -279,8 +279,8 @@ class SdkServer : ISdkServerMethods {
         SdkResultObject<Unit> {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
-                status = 8,
-                errorMsg = ERROR_NOT_CONNECTED_TO_APP
+                errorCode = 8,
+                errorMessage = ERROR_NOT_CONNECTED_TO_APP
             )
         }
         val (blockParams, params) = blockPgTriggerCommand
@@ -323,14 +323,14 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.BLOCK_TRIGGERS_BUNDLE ->
-                SdkResultObject(status = 0)
+                SdkResultObject(errorCode = 0)
             // A null status signals success to the caller. Failures keep Unit as the result and
             // carry the status number.
             responseProto.blockTriggersBundle.statusCode == ApiObjects.StatusCode.SUCCESS ->
-                SdkResultObject(result = Unit, status = null)
+                SdkResultObject(result = Unit, errorCode = null)
             else -> SdkResultObject(
                 result = Unit,
-                status = responseProto.blockTriggersBundle.statusCode.number
+                errorCode = responseProto.blockTriggersBundle.statusCode.number
             )
         }
     }
@@ -508,8 +508,8 @@ class SdkServer : ISdkServerMethods {
 
     override fun setScreen(setScreenCommand: PgCommand<PgScreenData>): SdkResultObject<Unit> {
         if (!aidlClient.isConnectedToCompanionApp()) {
-            return SdkResultObject(status = 0,
-                errorMsg = ERROR_NOT_CONNECTED_TO_APP)
+            return SdkResultObject(errorCode = 0,
+                errorMessage = ERROR_NOT_CONNECTED_TO_APP)
         }
         val (screenData, params) = setScreenCommand
         val responseProto = aidlClient.callServer(
@@ -538,13 +538,13 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.SET_SCREEN_BUNDLE ->
-                SdkResultObject(status = 0, errorMsg = ERROR_NOT_CONNECTED_TO_APP)
+                SdkResultObject(errorCode = 0, errorMessage = ERROR_NOT_CONNECTED_TO_APP)
             // Success carries a null status and a null error message. A failure returns the
             // server's own errorMessage along with its status number.
             responseProto.setScreenBundle.statusCode == ApiObjects.StatusCode.SUCCESS ->
                 SdkResultObject(Unit, null, null)
-            else -> SdkResultObject(status = responseProto.setScreenBundle.statusCode.number,
-                errorMsg = responseProto.setScreenBundle.errorMessage)
+            else -> SdkResultObject(errorCode = responseProto.setScreenBundle.statusCode.number,
+                errorMessage = responseProto.setScreenBundle.errorMessage)
         }
     }
 
@@ -561,7 +561,7 @@ class SdkServer : ISdkServerMethods {
     ) {
         callback.onImageReceived(
             PgImage(
-                imageData = imageObj.imageData.toByteArray(),
+                bytes = imageObj.imageData.toByteArray(),
                 width = imageObj.width,
                 height = imageObj.height
             )

@@ -696,7 +696,7 @@ public class BRIReader {
             baos.write(BRIConstants.EOF);
             byte[] connectDevice = baos.toByteArray();
 
-            int paramReturnCode = brideviceBTConnection.sendRawData(connectDevice, getRawData);
+            ReturnCode paramReturnCode = brideviceBTConnection.sendRawData(connectDevice, getRawData);
 
             if (ReturnCode.Success == paramReturnCode) {
                 brideviceBTConnection.SetSyncFlag(false);
@@ -739,7 +739,7 @@ public class BRIReader {
             baos.write(baseCommand);
             baos.write(BRIConstants.EOF);
             byte[] connectDevice = baos.toByteArray();
-            int paramReturnCode = mbriBtConnection.sendRawData(new String(cmdInfo), connectDevice, getRawData);
+            ReturnCode paramReturnCode = mbriBtConnection.sendRawData(new String(cmdInfo), connectDevice, getRawData);
 
             if (ReturnCode.Success == paramReturnCode) {
                 mbriBtConnection.SetSyncFlag(false);
@@ -1124,7 +1124,7 @@ public class BRIReader {
             baos.write(BRI_READ_POLL_STR.getBytes());
             baos.write(BRIConstants.EOF);
             byte[] connectDevice = baos.toByteArray();
-            int paramReturnCode = mbriBtConnection.sendRawData(new String(cmdInfo), connectDevice, getRawData);
+            ReturnCode paramReturnCode = mbriBtConnection.sendRawData(new String(cmdInfo), connectDevice, getRawData);
 
             if (ReturnCode.Success == paramReturnCode) {
                 return populateTags(getRawData);
@@ -1147,7 +1147,7 @@ public class BRIReader {
             baos.write(BRI_READ_POLL_STR.getBytes());
             baos.write(BRIConstants.EOF);
             byte[] connectDevice = baos.toByteArray();
-            int paramReturnCode = brideviceBTConnection.sendRawData(connectDevice, getRawData);
+            ReturnCode paramReturnCode = brideviceBTConnection.sendRawData(connectDevice, getRawData);
             if (ReturnCode.Success == paramReturnCode) {
                 return populateTags(getRawData);
             } else {

@@ -6,5 +6,5 @@ import com.google.protobuf.Internal
  * Unchecked, so callers need not declare it; the message embeds the enum case's string form.
  */
 internal class BadTypeException(
-    bundleCase: Internal.EnumLite,
+    bundleCase: Enum<*>,
 ) : RuntimeException("Bad type: $bundleCase")

@@ -1,0 +1,78 @@
+package com.dalnono.entities;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The signed-in user as the server sends it (GET api/user): identity, client, WIP bin,
+ * warehouses, roles and the options that change how the screens behave.
+ */
+public class ObjectUser implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int _userID;
+	private String _username;
+	private String _emailAddress;
+	private String _clientName;
+	// The user's WIP bin: its ID (as text) and its number.
+	private String _userBin;
+	private String _userBinNumber;
+	private String[] _userWarehouses;
+	private List<String> _userRoles;
+	private boolean _persistLogin;
+	private boolean _enableAllocationContext;
+	private boolean _allocationAllowEditing;
+	private boolean _openCameraScanAsAlertView;
+	private boolean _openCameraScanAsAlertViewTextEntry;
+
+	public int get_userID() {
+		return _userID;
+	}
+
+	public String get_username() {
+		return _username;
+	}
+
+	public String get_emailAddress() {
+		return _emailAddress;
+	}
+
+	public String get_clientName() {
+		return _clientName;
+	}
+
+	public String get_userBin() {
+		return _userBin;
+	}
+
+	public String get_userBinNumber() {
+		return _userBinNumber;
+	}
+
+	public String[] get_userWarehouses() {
+		return _userWarehouses;
+	}
+
+	public List<String> get_userRoles() {
+		return _userRoles;
+	}
+
+	public boolean get_persistLogin() {
+		return _persistLogin;
+	}
+
+	public boolean is_enableAllocationContext() {
+		return _enableAllocationContext;
+	}
+
+	public boolean is_allocationAllowEditing() {
+		return _allocationAllowEditing;
+	}
+
+	public boolean is_openCameraScanAsAlertView() {
+		return _openCameraScanAsAlertView;
+	}
+
+	public boolean is_openCameraScanAsAlertViewTextEntry() {
+		return _openCameraScanAsAlertViewTextEntry;
+	}
+}

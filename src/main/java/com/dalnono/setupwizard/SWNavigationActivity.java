@@ -1,0 +1,4 @@
+package com.dalnono.setupwizard;
+
+public class SWNavigationActivity extends com.dalnono.common.ScanEnabledActivity {
+}

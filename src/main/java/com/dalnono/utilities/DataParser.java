@@ -1,0 +1,64 @@
+package com.dalnono.utilities;
+
+import com.dalnono.entities.EnvironmentObject;
+import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectEndpoint;
+import com.dalnono.entities.ObjectSettingLanguage;
+import com.dalnono.entities.ObjectSetupInfo;
+import com.dalnono.entities.ObjectUser;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the server's JSON answers into the app's entities. The JSON names are the entities'
+ * field names.
+ */
+public class DataParser {
+    private static final Gson gson = new Gson();
+
+    private static <T> T parse(String json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    private static <T> ArrayList<T> parseList(String json, Class<T> itemClass) {
+        ArrayList<T> list = parse(json, TypeToken.getParameterized(ArrayList.class, itemClass).getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public static ObjectUser getUser(String json) {
+        return parse(json, ObjectUser.class);
+    }
+
+    public static ObjectSetupInfo getSetupInfo(String json) {
+        return parse(json, ObjectSetupInfo.class);
+    }
+
+    public static ArrayList<ObjectEndpoint> getObjectEndpoints(String json) {
+        return parseList(json, ObjectEndpoint.class);
+    }
+
+    public static List<ObjectSettingLanguage> getCultureInfo(String json) {
+        return parseList(json, ObjectSettingLanguage.class);
+    }
+
+    public static ArrayList<ObjectAllocationSet> getAllocationSets(String json) {
+        return parseList(json, ObjectAllocationSet.class);
+    }
+
+    /**
+     * Never null: text that is not an environment gives an empty one.
+     */
+    public static EnvironmentObject getEnvironmentObject(String json) {
+        EnvironmentObject environmentObject = parse(json, EnvironmentObject.class);
+        return environmentObject == null ? new EnvironmentObject() : environmentObject;
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalnono.utilities;
+
+import com.dalnono.entities.TypeSelectionObject;
+import com.honeywell.aidc.AidcManager;
+import com.honeywell.aidc.BarcodeReader;
+
+import java.util.ArrayList;
+
+/**
+ * Values shared by every screen for the life of the process. The request interceptor sends the
+ * header fields with each call, so they start with non-null values.
+ */
+public class GlobalParams {
+
+    // Request header fields
+    public static String context = "";
+    public static String appContext = "";
+    public static String platform = "Android";
+    public static String versionName = "";
+    public static String deviceName = "";
+    public static int deviceVersion = 0;
+    public static double WAY_LATITUDE = 0;
+    public static double WAY_LONGITUDE = 0;
+    public static String allocation = "";
+
+    // "QA" or "PROD": which cloud sign-in and endpoint lookup the cloud login uses.
+    public static String b2cBuildType = "QA";
+
+    // Scanners
+    public static String SCANNER_TYPE = "";
+    public static boolean SCAN_PROMT_ACTIVE = false;
+    public static AidcManager manager;
+    public static BarcodeReader barcodeReader;
+    public static int unreceiverCount = 0;
+
+    // The signed-in user's WIP bin and warehouse
+    public static String userWIP;
+    public static int userWIPBinID;
+    public static String userWarehouse;
+
+    // The list a filterable TypeSelectionActivity shows
+    public static ArrayList<TypeSelectionObject> typeSelectionObjectList = new ArrayList<>();
+}

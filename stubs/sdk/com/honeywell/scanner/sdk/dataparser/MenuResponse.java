@@ -1,0 +1,19 @@
+// Stand-in for the Honeywell BT scanner SDK's MenuResponse (the vendor SDK is not served by any registry); written from the tree's callers.
+package com.honeywell.scanner.sdk.dataparser;
+
+/**
+ * Result of MenuHandler.parseResponse. The reply code is a static field, so it holds the code of
+ * the latest parsed reply for every MenuResponse.
+ */
+public class MenuResponse {
+
+    /**
+     * One of MenuHandler's EMR_ values.
+     */
+    public static byte mEmr = MenuHandler.EMR_NONE;
+
+    /**
+     * The reply text, or null when the parsed string was not a menu reply.
+     */
+    public String mStrResponse = null;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the sign-in library's IAccount (MSAL; not served by any registry); written from the app's callers.
+package com.microsoft.identity.client;
+
+/**
+ * A signed-in account.
+ */
+public interface IAccount {
+
+    String getId();
+
+    /**
+     * The raw ID token issued for this account.
+     */
+    String getIdToken();
+}

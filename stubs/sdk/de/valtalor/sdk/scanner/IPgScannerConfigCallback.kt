@@ -1,0 +1,8 @@
+// Stand-in for the missing piece of the Valtalor SDK, written from its callers.
+package de.valtalor.sdk.scanner
+
+import de.valtalor.sdk.IPgErrorCallback
+
+interface IPgScannerConfigCallback : IPgErrorCallback {
+    fun onScannerConfigSuccess(config: PgScannerConfig)
+}

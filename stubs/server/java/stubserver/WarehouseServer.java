@@ -1,0 +1,282 @@
+// Stand-in for the warehouse server that the app talks to (ApiInterface through NetworkManager); no
+// such server can be had here. A small working replacement on the JDK's HTTP server: it holds the
+// warehouse of stubs/server/warehouse.json in memory and computes every answer from it and from
+// the request.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Serves the endpoints the app's jobs call. Requests carry "Authorization: Bearer
+ * Base64(user:PIN:site)"; GET api/user opens a session for it, which ends after the idle
+ * timeout (the app then gets 440). Until the account is marked paid by a Java call
+ * (markPaid), every call is answered with status 600.
+ * Settings (system properties): stubserver.port (default 8080), stubserver.data (default
+ * stubs/server/warehouse.json), stubserver.sessionMinutes (default 30).
+ */
+public class WarehouseServer {
+    static final int STATUS_PAYMENT_REQUIRED = 600;
+    static final int STATUS_SESSION_EXPIRED = 440;
+
+    private final WarehouseData data;
+    private final HttpServer httpServer;
+    private final Duration sessionTimeout;
+    private final Gson gson = new Gson();
+    // Authorization value -> time of its last request, in ms
+    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    private volatile boolean paid;
+
+    public WarehouseServer(WarehouseData data, int port, Duration sessionTimeout) throws IOException {
+        this.data = data;
+        this.sessionTimeout = sessionTimeout;
+        httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        httpServer.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        WarehouseData data = WarehouseData.load(Paths.get(System.getProperty("stubserver.data", "stubs/server/warehouse.json")));
+        WarehouseServer server = new WarehouseServer(data, Integer.getInteger("stubserver.port", 8080),
+                Duration.ofMinutes(Long.getLong("stubserver.sessionMinutes", 30)));
+        server.start();
+        System.out.println("Warehouse stand-in server at " + server.url() + " (account unpaid)");
+    }
+
+    /**
+     * The data file that ships beside the server.
+     */
+    public static Path defaultDataFile() {
+        return Paths.get("stubs/server/warehouse.json");
+    }
+
+    public void start() {
+        httpServer.start();
+    }
+
+    public void stop() {
+        httpServer.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort();
+    }
+
+    /**
+     * The account's subscription is paid: calls are served from now on.
+     */
+    public void markPaid() {
+        paid = true;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (!paid) {
+                send(exchange, STATUS_PAYMENT_REQUIRED, "Payment Required");
+                return;
+            }
+            route(exchange);
+        } catch (RuntimeException e) {
+            send(exchange, 500, e.toString());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void route(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        Map<String, String> query = query(exchange);
+
+        if (method.equals("GET") && path.equals("/api/setup/environment")) {
+            JsonObject environment = new JsonObject();
+            environment.addProperty("EnvironmentName", data.environment.name);
+            environment.addProperty("AuthType", data.environment.authType);
+            sendJson(exchange, 200, environment);
+            return;
+        }
+        if (method.equals("GET") && path.equals("/api/warehouse/endpoint")) {
+            getUserWarehouses(exchange, query.get("userName"));
+            return;
+        }
+
+        // Everything else is asked by a signed-in user.
+        Credentials credentials = credentials(exchange);
+        if (credentials == null) {
+            send(exchange, 401, "Unauthorized");
+            return;
+        }
+        if (method.equals("GET") && path.equals("/api/user")) {
+            sessions.put(credentials.authorization, System.currentTimeMillis());
+            sendJson(exchange, 200, userJson(credentials.user));
+            return;
+        }
+        if (!sessionAlive(credentials.authorization)) {
+            send(exchange, STATUS_SESSION_EXPIRED, "Session Expired");
+            return;
+        }
+        if (method.equals("GET") && path.equals("/api/warehouse") && query.containsKey("cultureInfo")) {
+            getCultureInfo(exchange, query.get("cultureInfo"));
+        } else if (method.equals("GET") && path.equals("/api/setup")) {
+            JsonObject setup = new JsonObject();
+            setup.addProperty("_setupType", data.setup.setupType);
+            setup.addProperty("_binSetupComplete", data.setup.binSetupComplete);
+            setup.addProperty("_itemSetupComplete", data.setup.itemSetupComplete);
+            setup.addProperty("_inventorySetupComplete", data.setup.inventorySetupComplete);
+            sendJson(exchange, 200, setup);
+        } else if (method.equals("GET") && path.equals("/integration/allocation")) {
+            JsonArray sets = new JsonArray();
+            for (WarehouseData.AllocationSet set : data.allocationSets) {
+                JsonObject item = new JsonObject();
+                item.addProperty("AllocationSetID", set.id);
+                item.addProperty("AllocationSetName", set.name);
+                item.addProperty("OwnerID", set.ownerID);
+                item.addProperty("OwnerName", set.ownerName);
+                sets.add(item);
+            }
+            sendJson(exchange, 200, sets);
+        } else {
+            send(exchange, 404, "Not Found");
+        }
+    }
+
+    /**
+     * The sites of the user, each with this server as its endpoint; 404 for an unknown user.
+     */
+    private void getUserWarehouses(HttpExchange exchange, String userName) throws IOException {
+        WarehouseData.User user = userName == null ? null : data.user(userName);
+        if (user == null) {
+            send(exchange, 404, "Unknown user");
+            return;
+        }
+        String endpointUrl = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        JsonArray endpoints = new JsonArray();
+        for (String name : user.warehouses) {
+            WarehouseData.Warehouse warehouse = data.warehouse(name);
+            JsonObject endpoint = new JsonObject();
+            endpoint.addProperty("_userName", user.userName);
+            endpoint.addProperty("_warehouseName", warehouse.name);
+            endpoint.addProperty("_endPointURL", endpointUrl);
+            endpoint.addProperty("_clientID", warehouse.clientID);
+            endpoint.addProperty("_clientName", warehouse.clientName);
+            endpoints.add(endpoint);
+        }
+        sendJson(exchange, 200, endpoints);
+    }
+
+    private void getCultureInfo(HttpExchange exchange, String language) throws IOException {
+        Map<String, String> texts = data.texts.getOrDefault(language, data.texts.get("en"));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> text : texts.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("_key", text.getKey());
+            item.addProperty("_value", text.getValue());
+            list.add(item);
+        }
+        sendJson(exchange, 200, list);
+    }
+
+    private JsonObject userJson(WarehouseData.User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("_userID", user.userID);
+        json.addProperty("_username", user.userName);
+        json.addProperty("_emailAddress", user.emailAddress);
+        json.addProperty("_clientName", user.clientName);
+        json.addProperty("_userBin", user.userBin);
+        json.addProperty("_userBinNumber", user.userBinNumber);
+        json.add("_userWarehouses", gson.toJsonTree(user.warehouses));
+        json.add("_userRoles", gson.toJsonTree(user.roles));
+        json.addProperty("_persistLogin", user.persistLogin);
+        json.addProperty("_enableAllocationContext", user.enableAllocationContext);
+        json.addProperty("_allocationAllowEditing", user.allocationAllowEditing);
+        return json;
+    }
+
+    private static class Credentials {
+        String authorization;
+        WarehouseData.User user;
+    }
+
+    /**
+     * The user of a valid "Bearer Base64(user:PIN:site)" header whose site is one of the
+     * user's; null otherwise.
+     */
+    private Credentials credentials(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ")) return null;
+        String decoded;
+        try {
+            decoded = new String(Base64.getDecoder().decode(authorization.substring(7).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        String[] parts = decoded.split(":", 3);
+        if (parts.length != 3) return null;
+        WarehouseData.User user = data.user(parts[0]);
+        if (user == null || !user.pin.equals(parts[1])) return null;
+        boolean hasSite = user.warehouses.stream().anyMatch(w -> w.equalsIgnoreCase(parts[2]));
+        if (!hasSite) return null;
+        Credentials credentials = new Credentials();
+        credentials.authorization = authorization;
+        credentials.user = user;
+        return credentials;
+    }
+
+    /**
+     * True while the session had a request within the timeout; each request renews it.
+     */
+    private boolean sessionAlive(String authorization) {
+        Long lastUsed = sessions.get(authorization);
+        long now = System.currentTimeMillis();
+        if (lastUsed == null || now - lastUsed > sessionTimeout.toMillis()) {
+            sessions.remove(authorization);
+            return false;
+        }
+        sessions.put(authorization, now);
+        return true;
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) return query;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            query.put(key, value);
+        }
+        return query;
+    }
+
+    private void sendJson(HttpExchange exchange, int status, JsonElement json) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, gson.toJson(json));
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+}
