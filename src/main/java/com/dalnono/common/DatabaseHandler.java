@@ -42,6 +42,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_URL, url);
         db.insert(TABLE_URLS, null, values);
+        db.close();
     }
 
     /**
@@ -52,6 +53,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try (Cursor cursor = db.query(TABLE_URLS, new String[]{KEY_URL}, null, null, null, null,
                 KEY_ID + " DESC", "1")) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            db.close();
         }
     }
 }
