@@ -92,6 +92,7 @@ import de.valtalor.sdk.scanner.IScannerOutput;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -586,6 +587,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         }
 
         probeDataWedgeProfile();
+        EventBus.getDefault().register(this);
         GlobalParams.appContext = this.getClass().toString();
         //If Build version < 12.0 or the Bluetooth permissions are granted
         if (Build.VERSION.SDK_INT < 31 || hasPermissions(this, PERMISSIONS)) {
@@ -724,6 +726,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
     protected void onPause() {
         super.onPause();
         isActivityRunning = false;
+        EventBus.getDefault().unregister(this);
         //Unregister receiver to prevent unwanted scans
         try {
             unregisterReceiver(dwReceiver);

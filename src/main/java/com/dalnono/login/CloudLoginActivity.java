@@ -1085,6 +1085,13 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Feeds the dev-mode double tap.
+        gestureDetector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }

@@ -255,6 +255,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
     }
     private void handleCreateEnvironmentSetupActivity() {
         _appPrefs = new AppPreferences(getApplicationContext());
+        ensureDataWedgeProfile();
 
         String manufacturer = android.os.Build.MANUFACTURER;
         String model = android.os.Build.MODEL;
