@@ -174,6 +174,13 @@ public abstract class AppTest {
     }
 
     /**
+     * Hands the finished activity's result to the one that started it for a result.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
      * A RecyclerView's row view at position, after a layout pass.
      */
     public static View row(RecyclerView list, int position) {

@@ -1,6 +1,7 @@
 package com.dalnono.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
+import com.dalnono.common.WebPopupActivity;
 import com.dalnono.mainscreen.MainActivity;
 
 import java.time.Duration;
@@ -59,8 +62,7 @@ public class LoginActivityTest extends AppTest {
         AppTest.idle();
         assertTrue(main.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(main.get()).getResultCode());
-        shadowOf(login.get()).receiveResult(shadowOf(login.get()).getNextStartedActivityForResult().intent,
-                shadowOf(main.get()).getResultCode(), shadowOf(main.get()).getResultIntent());
+        AppTest.returnResult(login.get(), main.get());
         assertEquals("", ((EditText) login.get().findViewById(R.id.edt_username)).getText().toString());
         assertEquals("", new AppPreferences(RuntimeEnvironment.getApplication()).getAuthorization(RuntimeEnvironment.getApplication()));
 
@@ -69,6 +71,21 @@ public class LoginActivityTest extends AppTest {
         main = AppTest.startNext(login.get(), MainActivity.class);
         assertEquals("mlee", ((TextView) main.get().findViewById(R.id.tvHeader)).getText().toString());
         assertEquals("Main Warehouse", ((TextView) main.get().findViewById(R.id.tvSubHeader)).getText().toString());
+
+        // About, support, then exit: result 1 closes the login screen too.
+        menu = main.get().findViewById(R.id.rv_main_menu);
+        AppTest.row(menu, 0).performClick();
+        assertTrue(AppTest.dialogMessage(), AppTest.dialogMessage().startsWith("App version: 9.6"));
+        main.get().findViewById(R.id.tv_slide_support).performClick();
+        Intent support = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(WebPopupActivity.class.getName(), support.getComponent().getClassName());
+        assertNotNull(support.getStringExtra("supportUrl"));
+        AppTest.row(menu, 2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+        assertEquals(MainActivity.RESULT_EXIT, shadowOf(main.get()).getResultCode());
+        AppTest.returnResult(login.get(), main.get());
+        assertTrue(login.get().isFinishing());
     }
 
     @Test

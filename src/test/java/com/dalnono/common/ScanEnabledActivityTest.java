@@ -1,0 +1,49 @@
+package com.dalnono.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.dalnono.AppTest;
+import com.dalnono.androidtablet.R;
+import com.dalnono.login.EnvironmentSetupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Scans reach the screen on show (the launcher here) from a DataWedge intent and from a
+ * keyboard-wedge scanner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanEnabledActivityTest extends AppTest {
+
+    private static String url(EnvironmentSetupActivity launcher) {
+        return ((TextView) launcher.findViewById(R.id.tv_environment_url)).getText().toString();
+    }
+
+    @Test
+    public void dataWedgeAndKeyboardWedgeScansReachTheScreen() {
+        EnvironmentSetupActivity launcher = AppTest.startLauncher().get();
+
+        // A scanned known URL selects that environment by its name.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
+                .putExtra("com.symbol.datawedge.data_string", "https://api.vendor.example\n"));
+        AppTest.idle();
+        assertEquals("https://api.vendor.example", url(launcher));
+        assertEquals("Vendor Cloud", ((TextView) launcher.findViewById(R.id.tv_environment_name)).getText().toString());
+
+        // Characters then Enter, as a keyboard-wedge scanner types them.
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("http://south.example".toCharArray())) {
+            launcher.dispatchKeyEvent(event);
+        }
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppTest.idle();
+        assertEquals("http://south.example", url(launcher));
+    }
+}
