@@ -1,8 +1,14 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectBinType;
+import com.dalnono.entities.ObjectCreateListBin;
+import com.dalnono.entities.ObjectCreateListItem;
+import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
+import com.dalnono.entities.ObjectItem;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
@@ -60,5 +66,39 @@ public class DataParser {
     public static EnvironmentObject getEnvironmentObject(String json) {
         EnvironmentObject environmentObject = parse(json, EnvironmentObject.class);
         return environmentObject == null ? new EnvironmentObject() : environmentObject;
+    }
+
+    public static ArrayList<ObjectBinType> getAllBinTypesFromJsonArray(String json) {
+        return parseList(json, ObjectBinType.class);
+    }
+
+    public static ArrayList<ObjectCreateListBin> getAllBinsFromJsonArray(String json) {
+        return parseList(json, ObjectCreateListBin.class);
+    }
+
+    public static ArrayList<ObjectCreateListItem> getAllItemsFromJsonArray(String json) {
+        return parseList(json, ObjectCreateListItem.class);
+    }
+
+    /**
+     * The stock records (one per bin and core value) of the item the barcode lookup found.
+     */
+    public static ArrayList<ObjectItem> getBarcodeItemDetails(String json) {
+        return parseList(json, ObjectItem.class);
+    }
+
+    /**
+     * Never null: text that is not an item gives one whose fields are all null.
+     */
+    public static ObjectCycleItem getCycleItem(String json) {
+        ObjectCycleItem cycleItem = parse(json, ObjectCycleItem.class);
+        return cycleItem == null ? new ObjectCycleItem() : cycleItem;
+    }
+
+    /**
+     * What the barcode type lookup found for a barcode; null when the text is not such an answer.
+     */
+    public static EnBarcodeExistences getBarcode(String json) {
+        return parse(json, EnBarcodeExistences.class);
     }
 }

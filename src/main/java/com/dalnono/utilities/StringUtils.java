@@ -1,5 +1,8 @@
 package com.dalnono.utilities;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * String checks used by the screens.
  */
@@ -14,5 +17,13 @@ public class StringUtils {
 
     public static boolean isNotBlank(String string) {
         return !isBlank(string);
+    }
+
+    /**
+     * The quantity with exactly significantDigits decimals (none when 0 or less), rounded half
+     * up and without grouping: (1.0, 0) gives "1", (2.5, 2) gives "2.50".
+     */
+    public static String createQuantityWithSignificantDigits(double quantity, int significantDigits) {
+        return BigDecimal.valueOf(quantity).setScale(Math.max(significantDigits, 0), RoundingMode.HALF_UP).toPlainString();
     }
 }

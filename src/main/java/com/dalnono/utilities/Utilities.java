@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.common.LanguagePreferences;
+import com.dalnono.entities.EnBarcodeExistences;
 
 /**
  * Helpers shared by the screens: localized texts, dialogs, the progress dialog, the keyboard and
@@ -114,6 +115,17 @@ public class Utilities {
         builder.show();
     }
 
+    /**
+     * A message with an OK button that runs action (may be null) when pressed.
+     */
+    public static void showPopUpWithBlock(Context context, String message, Runnable action) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), (dialog, which) -> run(action))
+                .show();
+    }
+
     private static void run(Runnable action) {
         if (action != null) {
             action.run();
@@ -190,6 +202,17 @@ public class Utilities {
     }
 
     /**
+     * Shows the soft keyboard for the view that has focus; does nothing when none has.
+     */
+    public static void showKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
      * Shows the soft keyboard even when a hardware keyboard is attached.
      */
     public static void showKeyboardHard(Activity activity) {
@@ -206,6 +229,24 @@ public class Utilities {
      */
     public static boolean isEqualIgnoreCase(Context context, String first, String second) {
         return first == null ? second == null : first.equalsIgnoreCase(second);
+    }
+
+    /**
+     * The kind of record a scanned barcode stands for, from the server's counts: 0 nothing,
+     * 1 bin, 2 license plate, 3 item (its number or a UOM barcode), 4 item identification (an item
+     * with its core value, e.g. a serial number), 5 GTIN, 6 order, 7 purchase order, 8 lot. When
+     * several kinds match, the first in this order wins.
+     */
+    public static int getBarcodeType(EnBarcodeExistences barcode) {
+        if (barcode.getBinOnlyCount() > 0) return 1;
+        if (barcode.getLPCount() > 0) return 2;
+        if (barcode.getItemOnlyCount() > 0 || barcode.getUOMBarcodeCount() > 0) return 3;
+        if (barcode.getItemIdentificationCount() > 0) return 4;
+        if (barcode.getGtinCount() > 0) return 5;
+        if (barcode.getOrderCount() > 0) return 6;
+        if (barcode.getPoCount() > 0) return 7;
+        if (barcode.getLotOnlyCount() > 0) return 8;
+        return 0;
     }
 
     /**

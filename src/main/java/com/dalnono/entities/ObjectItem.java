@@ -1,0 +1,58 @@
+package com.dalnono.entities;
+
+/**
+ * One stock record of an item in a bin, as the barcode lookup returns it (one entry per bin and
+ * core value). Only the fields the screens read are kept.
+ */
+public class ObjectItem {
+
+	private String _itemNumber;
+	private String _itemDescription;
+	private String _uomDescription;
+	private String _BinNumber;
+	private String _CoreItemType;
+	private String _CoreValue;
+	private double _binQty;
+	private int _significantDigits;
+
+	public String get_BinNumber() {
+		return _BinNumber;
+	}
+
+	public String get_CoreItemType() {
+		return _CoreItemType;
+	}
+
+	public String get_CoreValue() {
+		return _CoreValue;
+	}
+
+	/**
+	 * The quantity on hand in this record's bin.
+	 */
+	public double get_binQty() {
+		return _binQty;
+	}
+
+	public int get_significantDigits() {
+		return _significantDigits;
+	}
+
+	/**
+	 * The same record as an existing item of the setup wizard's lists: the bin quantity becomes the
+	 * quantity on hand, and it is not a new item.
+	 */
+	public ObjectCreateListItem convertToCreateListItem() {
+		ObjectCreateListItem item = new ObjectCreateListItem();
+		item.set_ItemNumber(_itemNumber);
+		item.set_ItemDescription(_itemDescription);
+		item.set_UomDescription(_uomDescription);
+		item.set_BinNumber(_BinNumber);
+		item.set_CoreItemType(_CoreItemType);
+		item.set_CoreValue(_CoreValue);
+		item.set_QuantityOnHand((float) _binQty);
+		item.set_SignificantDigits(_significantDigits);
+		item.set_IsNewBin(false);
+		return item;
+	}
+}
