@@ -79,7 +79,7 @@ public class SWItemListRecyclerAdapter extends RecyclerView.Adapter<SWItemListRe
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Create a new view, which defines the UI of the list item
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.sw_setup_items_item, viewGroup, false);
+                .inflate(R.layout.sw_item_list_item, viewGroup, false);
 
         // The view is inflated with the parent but not attached (false), so the parent's layout
         // params apply while RecyclerView adds the view itself.

@@ -24,7 +24,7 @@ public class SWProgressTrackerActivity extends ScanEnabledActivity {
     /**
      * Must run after the content view is set, or every lookup returns null.
      */
-    private void initLayout() {
+    protected void initLayout() {
 
         imageState1 = (ImageView) findViewById(R.id.imageView_state1);
         imageConnector1 = (ImageView)findViewById(R.id.imageViewConnector1);
