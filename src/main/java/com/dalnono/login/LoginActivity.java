@@ -2,7 +2,6 @@ package com.dalnono.login;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
@@ -79,26 +76,6 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            final View rootView = getWindow().getDecorView();
-            rootView.post(() -> {
-                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
-                if (insets != null) {
-                    int topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
-                    int bottomInset = Math.max(
-                            insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom,
-                            insets.getInsets(WindowInsetsCompat.Type.ime()).bottom);
-                    View header = findViewById(R.id.header);
-                    if (header != null) {
-                        header.setPadding(header.getPaddingLeft(), topInset, header.getPaddingRight(), header.getPaddingBottom());
-                    }
-                    View footer = findViewById(R.id.footer);
-                    if (footer != null) {
-                        footer.setPadding(footer.getPaddingLeft(), footer.getPaddingTop(), footer.getPaddingRight(), bottomInset);
-                    }
-                }
-            });
-        }
 
         _appPrefs = new AppPreferences(getApplicationContext());
         // Nothing of an earlier session is read before this login fills them again.
@@ -191,9 +168,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
         request.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Utilities.dismissProgressDialog();
-                if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
-                        || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
+                if (isHandled(activityWeakRef, response))
                     return;
 
                 ArrayList<ObjectEndpoint> endpoints = new ArrayList<>();
@@ -296,9 +271,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
         request.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Utilities.dismissProgressDialog();
-                if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
-                        || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
+                if (isHandled(activityWeakRef, response))
                     return;
 
                 int code = response.code();
@@ -335,9 +308,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
         request.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Utilities.dismissProgressDialog();
-                if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
-                        || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
+                if (isHandled(activityWeakRef, response))
                     return;
 
                 if (response.code() >= 200 && response.code() < 300) {
@@ -371,9 +342,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
         request.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Utilities.dismissProgressDialog();
-                if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
-                        || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
+                if (isHandled(activityWeakRef, response))
                     return;
 
                 if (response.code() >= 200 && response.code() < 300) {
@@ -416,6 +385,16 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
             edtPin.setText("");
             warehouseSpinnerLayout.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Closes the progress dialog; true when the screen is gone or the shared error handling
+     * (session expired, payment) took the response.
+     */
+    private boolean isHandled(WeakReference<LoginActivity> activityWeakRef, Response<ResponseBody> response) {
+        Utilities.dismissProgressDialog();
+        return activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
+                || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response);
     }
 
     /**

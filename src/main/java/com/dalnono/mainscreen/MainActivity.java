@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,26 +55,6 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            final View rootView = getWindow().getDecorView();
-            rootView.post(() -> {
-                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
-                if (insets != null) {
-                    int topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
-                    int bottomInset = Math.max(
-                            insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom,
-                            insets.getInsets(WindowInsetsCompat.Type.ime()).bottom);
-                    View header = findViewById(R.id.header);
-                    if (header != null) {
-                        header.setPadding(header.getPaddingLeft(), topInset, header.getPaddingRight(), header.getPaddingBottom());
-                    }
-                    View footer = findViewById(R.id.footer);
-                    if (footer != null) {
-                        footer.setPadding(footer.getPaddingLeft(), footer.getPaddingTop(), footer.getPaddingRight(), bottomInset);
-                    }
-                }
-            });
-        }
         initLayout();
     }
 
