@@ -98,6 +98,9 @@ public class LoginActivityTest extends AppTest {
         signIn(login, "mlee", "", null);
         assertEquals("Please enter your PIN.", AppTest.dialogMessage());
 
+        signIn(login, "nobody", "1234", null);
+        AppTest.waitFor(() -> "Invalid user or PIN.".equals(AppTest.dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
         signIn(login, "mlee", "9999", null);
         AppTest.waitFor(() -> "Invalid user or PIN.".equals(AppTest.dialogMessage()));
         assertNull(shadowOf(login).getNextStartedActivity());
