@@ -74,9 +74,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void expiredSessionReturnsToTheLoginScreen() throws Exception {
-        startServer(true, Duration.ofSeconds(1));
+        startServer(true, Duration.ofSeconds(2));
         ActivityController<MainActivity> main = signInAsJsmith();
-        Thread.sleep(1500);
+        Thread.sleep(3000);
         tapAllocationIcon(main.get());
 
         ChangeAllocation change = AppTest.startNext(main.get(), ChangeAllocation.class).get();
