@@ -52,7 +52,7 @@ public class WarehouseServer {
     }
 
     public static void main(String[] args) throws IOException {
-        WarehouseData data = WarehouseData.load(Paths.get(System.getProperty("stubserver.data", "stubs/server/warehouse.json")));
+        WarehouseData data = WarehouseData.load(Paths.get(System.getProperty("stubserver.data", defaultDataFile().toString())));
         WarehouseServer server = new WarehouseServer(data, Integer.getInteger("stubserver.port", 8080),
                 Duration.ofMinutes(Long.getLong("stubserver.sessionMinutes", 30)));
         server.start();

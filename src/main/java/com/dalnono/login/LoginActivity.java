@@ -98,20 +98,20 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
             allocationButton.setVisibility(View.GONE);
 
         TextView header = findViewById(R.id.tvHeader);
-        header.setText(localizedForBlankString("login_title_Login", "Login"));
+        header.setText(Utilities.localizedOrDefault(LoginActivity.this, "login_title_Login", "Login"));
         TextView tvUserLabel = findViewById(R.id.tv_user_label);
-        tvUserLabel.setText(localizedForBlankString("login_lbl_Login", "User"));
+        tvUserLabel.setText(Utilities.localizedOrDefault(LoginActivity.this, "login_lbl_Login", "User"));
         TextView tvPinLabel = findViewById(R.id.tv_pin_label);
-        tvPinLabel.setText(localizedForBlankString("login_lbl_Pin", "PIN"));
+        tvPinLabel.setText(Utilities.localizedOrDefault(LoginActivity.this, "login_lbl_Pin", "PIN"));
         TextView tvSiteLabel = findViewById(R.id.tv_site_label);
-        tvSiteLabel.setText(localizedForBlankString("login_lbl_Site", "Site"));
+        tvSiteLabel.setText(Utilities.localizedOrDefault(LoginActivity.this, "login_lbl_Site", "Site"));
 
         edtUserName = findViewById(R.id.edt_username);
         edtPin = findViewById(R.id.edt_pin);
         edtUserName.setText(_appPrefs.getUsername());
 
         btnLogin = findViewById(R.id.btn_login);
-        btnLogin.setText(localizedForBlankString("login_btn_Login", "SIGN IN"));
+        btnLogin.setText(Utilities.localizedOrDefault(LoginActivity.this, "login_btn_Login", "SIGN IN"));
         btnLogin.setOnClickListener(this);
 
         warehouseSpinner = findViewById(R.id.warehouse_spinner);
@@ -139,15 +139,15 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
         String userName = edtUserName.getText().toString().trim();
         String pin = edtPin.getText().toString().trim();
         if (StringUtils.isBlank(userName)) {
-            Utilities.showPopUp(this, localizedForBlankString("login_empty_User", "Please enter your user name."));
+            Utilities.showPopUp(this, Utilities.localizedOrDefault(LoginActivity.this, "login_empty_User", "Please enter your user name."));
             edtUserName.requestFocus();
         } else if (StringUtils.isBlank(pin)) {
-            Utilities.showPopUp(this, localizedForBlankString("login_empty_PIN", "Please enter your PIN."));
+            Utilities.showPopUp(this, Utilities.localizedOrDefault(LoginActivity.this, "login_empty_PIN", "Please enter your PIN."));
             edtPin.requestFocus();
         } else if (listObjectEndpoints == null || !userName.equalsIgnoreCase(endpointsUserName)) {
             getWarehouses(userName);
         } else if (StringUtils.isBlank(selectedWarehouse)) {
-            Utilities.showPopUp(this, localizedForBlankString("login_empty_Site", "Please select a site."));
+            Utilities.showPopUp(this, Utilities.localizedOrDefault(LoginActivity.this, "login_empty_Site", "Please select a site."));
         } else {
             signIn(userName, pin);
         }
@@ -160,7 +160,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
     private void getWarehouses(final String userName) {
         final WeakReference<LoginActivity> activityWeakRef = new WeakReference<>(this);
         if (NetworkManager.getSharedManager(getApplicationContext()).getService() == null) {
-            Utilities.showPopUp(this, localizedForBlankString("ErrorInvalidNetwork", "Network error. Please try again."));
+            Utilities.showPopUp(this, Utilities.localizedOrDefault(LoginActivity.this, "ErrorInvalidNetwork", "Network error. Please try again."));
             return;
         }
         Utilities.showProgressDialog(this, Utilities.localizedStringForKey(this, "loading_msg"));
@@ -176,7 +176,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
                     endpoints = DataParser.getObjectEndpoints(NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response));
                 }
                 if (endpoints.isEmpty()) {
-                    Utilities.showPopUp(activityWeakRef.get(), localizedForBlankString("login_invalid_User_Or_PIN_msg", "Invalid user or PIN."));
+                    Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedOrDefault(LoginActivity.this, "login_invalid_User_Or_PIN_msg", "Invalid user or PIN."));
                     return;
                 }
                 listObjectEndpoints = endpoints;
@@ -185,7 +185,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
                 if (warehouseList.size() == 1) {
                     onLoginPressed();
                 } else {
-                    Utilities.showPopUp(activityWeakRef.get(), localizedForBlankString("login_multi_rec_msg", "Please select a site."));
+                    Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedOrDefault(LoginActivity.this, "login_multi_rec_msg", "Please select a site."));
                 }
             }
 
@@ -209,7 +209,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
             return;
         }
         // Index 0 is the placeholder, greyed and not selectable.
-        warehouseList.add(0, localizedForBlankString("login_selectSite", "Select Site"));
+        warehouseList.add(0, Utilities.localizedOrDefault(LoginActivity.this, "login_selectSite", "Select Site"));
         ArrayAdapter<String> warehouseAdapter = new ArrayAdapter<String>(this, R.layout.custom_simple_dropdown_item, warehouseList) {
             @Override
             public boolean isEnabled(int position) {
@@ -287,7 +287,7 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
                     getLanguage();
                 } else if (code == 401 || code == 403) {
                     _appPrefs.saveAuthorization("");
-                    Utilities.showPopUp(activityWeakRef.get(), localizedForBlankString("login_invalid_User_Or_PIN_msg", "Invalid user or PIN."));
+                    Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedOrDefault(LoginActivity.this, "login_invalid_User_Or_PIN_msg", "Invalid user or PIN."));
                 } else {
                     Utilities.showPopUp(activityWeakRef.get(), response.message());
                 }
@@ -397,11 +397,4 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
                 || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response);
     }
 
-    /**
-     * Falls back to defaultString when the key has no localized text.
-     */
-    private String localizedForBlankString(String key, String defaultString) {
-        String string = Utilities.localizedStringForKey(this, key);
-        return string.isEmpty() ? defaultString : string;
-    }
 }

@@ -88,10 +88,10 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         imgAllocationSetIcon = findViewById(R.id.imgAllocationSetIcon);
 
         TextView tvSupport = findViewById(R.id.tv_slide_support);
-        tvSupport.setText(localizedForBlankString("slideMenu_supportTitle", "Support"));
+        tvSupport.setText(Utilities.localizedOrDefault(this, "slideMenu_supportTitle", "Support"));
         tvSupport.setOnClickListener(this);
         TextView tvChat = findViewById(R.id.tv_slide_chat);
-        tvChat.setText(localizedForBlankString("slideMenu_chatTitle", "Chat"));
+        tvChat.setText(Utilities.localizedOrDefault(this, "slideMenu_chatTitle", "Chat"));
         tvChat.setOnClickListener(this);
 
         RecyclerView rvMenu = findViewById(R.id.rv_main_menu);
@@ -127,7 +127,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
     private void addMenuItem(String key, String defaultName, int icon) {
         ObjectIconMainScreen item = new ObjectIconMainScreen();
         item.setItemKey(key);
-        item.setNameItem(localizedForBlankString(key, defaultName));
+        item.setNameItem(Utilities.localizedOrDefault(this, key, defaultName));
         item.setIconItem(icon);
         item.setId(menuItems.size());
         menuItems.add(item);
@@ -145,8 +145,8 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 confirmLogout();
                 break;
             case "MainList_menClose":
-                Utilities.closeApp(this, localizedForBlankString("MessageConfirmExit", getString(R.string.MessageConfirmExit)),
-                        RESULT_EXIT, localizedForBlankString("Yes", "YES"), localizedForBlankString("No", "NO"));
+                Utilities.closeApp(this, Utilities.localizedOrDefault(this, "MessageConfirmExit", getString(R.string.MessageConfirmExit)),
+                        RESULT_EXIT, Utilities.localizedOrDefault(this, "Yes", "YES"), Utilities.localizedOrDefault(this, "No", "NO"));
                 break;
             default:
                 break;
@@ -160,15 +160,15 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         } catch (PackageManager.NameNotFoundException e) {
             // the app's own package is always there
         }
-        String message = localizedForBlankString("settings_messageAppVersion", "App version") + ": " + versionName
-                + "\n" + localizedForBlankString("settings_messageDeviceModel", "Device model") + ": " + Build.MANUFACTURER + " " + Build.MODEL
-                + "\n" + localizedForBlankString("settings_messageSystemVersion", "System version") + ": " + Build.VERSION.RELEASE;
+        String message = Utilities.localizedOrDefault(this, "settings_messageAppVersion", "App version") + ": " + versionName
+                + "\n" + Utilities.localizedOrDefault(this, "settings_messageDeviceModel", "Device model") + ": " + Build.MANUFACTURER + " " + Build.MODEL
+                + "\n" + Utilities.localizedOrDefault(this, "settings_messageSystemVersion", "System version") + ": " + Build.VERSION.RELEASE;
         Utilities.showPopUp(this, message);
     }
 
     private void confirmLogout() {
-        Utilities.closeApp(this, localizedForBlankString("logoutPrompt_WantToLogout", "Do you want to log out?"),
-                RESULT_CANCELED, localizedForBlankString("logoutPrompt_Logout", "LOGOUT"), localizedForBlankString("No", "NO"));
+        Utilities.closeApp(this, Utilities.localizedOrDefault(this, "logoutPrompt_WantToLogout", "Do you want to log out?"),
+                RESULT_CANCELED, Utilities.localizedOrDefault(this, "logoutPrompt_Logout", "LOGOUT"), Utilities.localizedOrDefault(this, "No", "NO"));
     }
 
     @Override
@@ -266,13 +266,6 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         return false;
     }
 
-    /**
-     * Falls back to defaultString when the key has no localized text.
-     */
-    private String localizedForBlankString(String key, String defaultString) {
-        String string = Utilities.localizedStringForKey(this, key);
-        return string.isEmpty() ? defaultString : string;
-    }
 
     private class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 

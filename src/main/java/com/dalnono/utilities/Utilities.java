@@ -35,7 +35,7 @@ public class Utilities {
     /**
      * localizedStringForKey, or defaultText when the key has no text.
      */
-    private static String localizedOrDefault(Context context, String key, String defaultText) {
+    public static String localizedOrDefault(Context context, String key, String defaultText) {
         String text = localizedStringForKey(context, key);
         return text.isEmpty() ? defaultText : text;
     }
