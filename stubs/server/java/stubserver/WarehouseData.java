@@ -51,6 +51,10 @@ public class WarehouseData {
     public static class Environment {
         String name;
         String authType;
+        // answered when authType is ActiveDirectory: the app registration and its tenant
+        String clientID;
+        String adTenant;
+        String redirectURI;
     }
 
     public static class Setup {
@@ -61,12 +65,20 @@ public class WarehouseData {
     }
 
     Environment environment;
-    Setup setup;
+    // client ID -> that client's setup
+    Map<String, Setup> setups = new LinkedHashMap<>();
     List<User> users = new ArrayList<>();
     List<Warehouse> warehouses = new ArrayList<>();
     List<AllocationSet> allocationSets = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
+
+    /**
+     * The environment answers as an Active Directory one (true) or a local-credentials one.
+     */
+    public void useActiveDirectory(boolean activeDirectory) {
+        environment.authType = activeDirectory ? "ActiveDirectory" : "LocalCredentials";
+    }
 
     public static WarehouseData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -77,6 +89,13 @@ public class WarehouseData {
     User user(String userName) {
         for (User user : users) {
             if (user.userName.equalsIgnoreCase(userName)) return user;
+        }
+        return null;
+    }
+
+    User userByEmail(String emailAddress) {
+        for (User user : users) {
+            if (user.emailAddress.equalsIgnoreCase(emailAddress)) return user;
         }
         return null;
     }

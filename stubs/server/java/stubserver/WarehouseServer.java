@@ -8,29 +8,45 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Serves the endpoints the app's jobs call. Requests carry "Authorization: Bearer
- * Base64(user:PIN:site)"; GET api/user opens a session for it, which ends after the idle
- * timeout (the app then gets 440). Until the account is marked paid by a Java call
- * (markPaid), every call is answered with status 600.
- * Settings (system properties): stubserver.port (default 8080), stubserver.data (default
- * stubs/server/warehouse.json), stubserver.sessionMinutes (default 30).
+ * Base64(user:PIN:site)", or after a cloud or Active Directory sign-in "Bearer
+ * Base64(token:clientID:site)", the token naming the account (its e-mail address); GET api/user
+ * opens a session for it, which ends after the idle timeout (the app then gets 440). Until the
+ * account is marked paid by a Java call (markPaid), every call is answered with status 600.
+ * Besides plain HTTP it can serve HTTPS (serveHttps), for the cloud hosts that the test JVM maps
+ * to this machine.
+ * Settings (system properties): stubserver.port (default 8080), stubserver.httpsPort (none by
+ * default; 443 for the cloud hosts), stubserver.data (default stubs/server/warehouse.json),
+ * stubserver.sessionMinutes (default 30), stubserver.activeDirectory (true: the environment is
+ * an Active Directory one).
  */
 public class WarehouseServer {
     static final int STATUS_PAYMENT_REQUIRED = 600;
@@ -38,6 +54,7 @@ public class WarehouseServer {
 
     private final WarehouseData data;
     private final HttpServer httpServer;
+    private HttpsServer httpsServer;
     private final Duration sessionTimeout;
     private final Gson gson = new Gson();
     // Authorization value -> time of its last request, in ms
@@ -55,8 +72,13 @@ public class WarehouseServer {
         WarehouseData data = WarehouseData.load(Paths.get(System.getProperty("stubserver.data", defaultDataFile().toString())));
         WarehouseServer server = new WarehouseServer(data, Integer.getInteger("stubserver.port", 8080),
                 Duration.ofMinutes(Long.getLong("stubserver.sessionMinutes", 30)));
+        if (Boolean.getBoolean("stubserver.activeDirectory")) data.useActiveDirectory(true);
         server.start();
         System.out.println("Warehouse stand-in server at " + server.url() + " (account unpaid)");
+        if (Integer.getInteger("stubserver.httpsPort") != null) {
+            server.serveHttps(Integer.getInteger("stubserver.httpsPort"));
+            System.out.println("... and over HTTPS on port " + Integer.getInteger("stubserver.httpsPort"));
+        }
     }
 
     /**
@@ -66,12 +88,41 @@ public class WarehouseServer {
         return Paths.get("stubs/server/warehouse.json");
     }
 
+    /**
+     * The key and certificate the build makes for the cloud hosts (PKCS12, password changeit).
+     */
+    public static Path defaultKeyStore() {
+        return Paths.get("target/stubserver-tls.p12");
+    }
+
     public void start() {
         httpServer.start();
     }
 
+    /**
+     * Serves the same answers over HTTPS on the port, with the key of defaultKeyStore().
+     */
+    public void serveHttps(int port) throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = Files.newInputStream(defaultKeyStore())) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keys.init(keyStore, password);
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keys.getKeyManagers(), null, null);
+            httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("The TLS key in " + defaultKeyStore() + " cannot be used", e);
+        }
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+    }
+
     public void stop() {
         httpServer.stop(0);
+        if (httpsServer != null) httpsServer.stop(0);
     }
 
     public String url() {
@@ -108,11 +159,32 @@ public class WarehouseServer {
             JsonObject environment = new JsonObject();
             environment.addProperty("EnvironmentName", data.environment.name);
             environment.addProperty("AuthType", data.environment.authType);
+            if ("ActiveDirectory".equalsIgnoreCase(data.environment.authType)) {
+                environment.addProperty("ClientID", data.environment.clientID);
+                environment.addProperty("ADTenant", data.environment.adTenant);
+                environment.addProperty("Authority", "https://login.microsoftonline.com/" + data.environment.adTenant);
+                environment.addProperty("RedirectURI", data.environment.redirectURI);
+            }
             sendJson(exchange, 200, environment);
             return;
         }
         if (method.equals("GET") && path.equals("/api/warehouse/endpoint")) {
-            getUserWarehouses(exchange, query.get("userName"));
+            WarehouseData.User user = query.get("userName") == null ? null : data.user(query.get("userName"));
+            if (user == null) {
+                send(exchange, 404, "Unknown user");
+            } else {
+                sendJson(exchange, 200, endpoints(exchange, user));
+            }
+            return;
+        }
+        if (method.equals("GET") && path.equals("/api/warehouse") && query.containsKey("token")) {
+            // The signed-in account's sites; an empty answer when it has none.
+            WarehouseData.User user = userOfToken(query.get("token"));
+            if (user == null || user.warehouses.isEmpty()) {
+                send(exchange, 200, "");
+            } else {
+                sendJson(exchange, 200, endpoints(exchange, user));
+            }
             return;
         }
 
@@ -134,11 +206,12 @@ public class WarehouseServer {
         if (method.equals("GET") && path.equals("/api/warehouse") && query.containsKey("cultureInfo")) {
             getCultureInfo(exchange, query.get("cultureInfo"));
         } else if (method.equals("GET") && path.equals("/api/setup")) {
+            WarehouseData.Setup clientSetup = data.setups.get(String.valueOf(credentials.warehouse.clientID));
             JsonObject setup = new JsonObject();
-            setup.addProperty("_setupType", data.setup.setupType);
-            setup.addProperty("_binSetupComplete", data.setup.binSetupComplete);
-            setup.addProperty("_itemSetupComplete", data.setup.itemSetupComplete);
-            setup.addProperty("_inventorySetupComplete", data.setup.inventorySetupComplete);
+            setup.addProperty("_setupType", clientSetup.setupType);
+            setup.addProperty("_binSetupComplete", clientSetup.binSetupComplete);
+            setup.addProperty("_itemSetupComplete", clientSetup.itemSetupComplete);
+            setup.addProperty("_inventorySetupComplete", clientSetup.inventorySetupComplete);
             sendJson(exchange, 200, setup);
         } else if (method.equals("GET") && path.equals("/integration/allocation")) {
             JsonArray sets = new JsonArray();
@@ -157,15 +230,11 @@ public class WarehouseServer {
     }
 
     /**
-     * The sites of the user, each with this server as its endpoint; 404 for an unknown user.
+     * The sites of the user, each with this server, as it was reached, as its endpoint.
      */
-    private void getUserWarehouses(HttpExchange exchange, String userName) throws IOException {
-        WarehouseData.User user = userName == null ? null : data.user(userName);
-        if (user == null) {
-            send(exchange, 404, "Unknown user");
-            return;
-        }
-        String endpointUrl = "http://" + exchange.getRequestHeaders().getFirst("Host");
+    private JsonArray endpoints(HttpExchange exchange, WarehouseData.User user) {
+        String scheme = exchange instanceof HttpsExchange ? "https://" : "http://";
+        String endpointUrl = scheme + exchange.getRequestHeaders().getFirst("Host");
         JsonArray endpoints = new JsonArray();
         for (String name : user.warehouses) {
             WarehouseData.Warehouse warehouse = data.warehouse(name);
@@ -177,7 +246,23 @@ public class WarehouseServer {
             endpoint.addProperty("_clientName", warehouse.clientName);
             endpoints.add(endpoint);
         }
-        sendJson(exchange, 200, endpoints);
+        return endpoints;
+    }
+
+    /**
+     * The user whose e-mail address the token's "email" claim gives; null for any other token. A
+     * token is header.claims.signature, each part base64url; the sign-in service is trusted.
+     */
+    private WarehouseData.User userOfToken(String token) {
+        String[] parts = token.split("\\.");
+        if (parts.length < 2) return null;
+        try {
+            String claims = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+            JsonElement email = JsonParser.parseString(claims).getAsJsonObject().get("email");
+            return email == null ? null : data.userByEmail(email.getAsString());
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private void getCultureInfo(HttpExchange exchange, String language) throws IOException {
@@ -211,11 +296,12 @@ public class WarehouseServer {
     private static class Credentials {
         String authorization;
         WarehouseData.User user;
+        WarehouseData.Warehouse warehouse;
     }
 
     /**
-     * The user of a valid "Bearer Base64(user:PIN:site)" header whose site is one of the
-     * user's; null otherwise.
+     * The user of a valid "Bearer Base64(user:PIN:site)" or "Bearer Base64(token:clientID:site)"
+     * header whose site is one of the user's (and of the client); null otherwise.
      */
     private Credentials credentials(HttpExchange exchange) {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -229,12 +315,18 @@ public class WarehouseServer {
         String[] parts = decoded.split(":", 3);
         if (parts.length != 3) return null;
         WarehouseData.User user = data.user(parts[0]);
-        if (user == null || !user.pin.equals(parts[1])) return null;
+        WarehouseData.Warehouse warehouse = data.warehouse(parts[2]);
+        if (user != null && !user.pin.equals(parts[1])) return null;
+        if (user == null) {
+            user = userOfToken(parts[0]);
+            if (user == null || warehouse == null || !parts[1].equals(String.valueOf(warehouse.clientID))) return null;
+        }
         boolean hasSite = user.warehouses.stream().anyMatch(w -> w.equalsIgnoreCase(parts[2]));
         if (!hasSite) return null;
         Credentials credentials = new Credentials();
         credentials.authorization = authorization;
         credentials.user = user;
+        credentials.warehouse = warehouse;
         return credentials;
     }
 

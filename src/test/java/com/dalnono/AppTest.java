@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.dalnono.androidtablet.R;
+import com.dalnono.login.CloudLoginActivity;
 import com.dalnono.login.EnvironmentSetupActivity;
 import com.dalnono.login.LoginActivity;
+import com.dalnono.utilities.B2CConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,9 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        // what the user types on the sign-in page, and the sign-in of this process
+        System.clearProperty("signin.account");
+        B2CConfiguration.CURRENT_RESULT = null;
     }
 
     /**
@@ -67,6 +72,29 @@ public abstract class AppTest {
         if (paid) server.markPaid();
         server.start();
         return server;
+    }
+
+    /**
+     * Starts the warehouse stand-in, paid, also as the cloud hosts (HTTPS on port 443, which the
+     * test JVM maps to this machine).
+     */
+    protected WarehouseServer startCloudServer() throws IOException {
+        startServer(true, Duration.ofMinutes(30));
+        server.serveHttps(443);
+        return server;
+    }
+
+    /**
+     * Types the cloud URL on the launcher; the sign-in page gets the account typed (none: closed).
+     * Returns the cloud login screen the launcher opens after sign-in.
+     */
+    protected static ActivityController<CloudLoginActivity> openCloudLogin(String account) {
+        System.setProperty("signin.account", account);
+        EnvironmentSetupActivity launcher = AppTest.startLauncher().get();
+        ((EditText) launcher.findViewById(R.id.tv_environment_url)).setText(B2CConfiguration.b2cConfig.get("webAPI_qa"));
+        launcher.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitForStart(launcher);
+        return AppTest.startNext(launcher, CloudLoginActivity.class);
     }
 
     /**

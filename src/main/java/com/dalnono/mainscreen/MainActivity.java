@@ -109,7 +109,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         TextView tvHeader = findViewById(R.id.tvHeader);
         tvHeader.setText(AppPreferences.itemUser == null ? "" : AppPreferences.itemUser.get_username());
         TextView tvSubHeader = findViewById(R.id.tvSubHeader);
-        tvSubHeader.setText(GlobalParams.userWarehouse == null ? "" : GlobalParams.userWarehouse);
+        tvSubHeader.setText(new AppPreferences(this).getSite());
     }
 
     /**

@@ -24,12 +24,13 @@ public class B2CConfiguration {
     public static final String PASSWORD_RESET_POLICY = "B2C_1_PasswordReset";
     public static final String ALMOST_DONE_POLICY = "B2C_1_AlmostDone";
 
-    // webAPI_* must match the cloud environment URLs the launcher offers.
+    // webAPI_* are the cloud hosts of ApiInterface's endpoint list; a typed URL equal to one is a cloud
+    // environment.
     public static final Map<String, String> b2cConfig;
     static {
         Map<String, String> config = new HashMap<>();
-        config.put("webAPI_prod", "https://api.vendor.example");
-        config.put("webAPI_qa", "https://qa-api.vendor.example");
+        config.put("webAPI_prod", "https://api.wms-vendor.example");
+        config.put("webAPI_qa", "https://qa-api.wms-vendor.example");
         config.put("authority_prod", "https://login.vendor.example/tfp/" + TENANT + "/");
         config.put("authority_qa", "https://login.vendor.example/tfp/" + TENANT + "/");
         config.put("clientId_prod", "CLIENT_ID_PLACEHOLDER");

@@ -9,6 +9,11 @@ public interface IAccount {
     String getId();
 
     /**
+     * The name the user signed in with.
+     */
+    String getUsername();
+
+    /**
      * The raw ID token issued for this account.
      */
     String getIdToken();
