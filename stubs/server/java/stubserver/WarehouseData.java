@@ -48,6 +48,53 @@ public class WarehouseData {
         int ownerID;
     }
 
+    public static class BinType {
+        int id;
+        String name;
+    }
+
+    /**
+     * A bin (location) of a site.
+     */
+    public static class Bin {
+        String binNumber;
+        String binType;
+        String site;
+    }
+
+    public static class Uom {
+        String description;
+        // the barcode of this unit of measure of the item, or null
+        String barcode;
+        // how many base units it holds
+        double factor = 1;
+    }
+
+    /**
+     * An item of a client; trackingType Basic, Lot, Serial or Date tells what its core value is.
+     */
+    public static class Item {
+        int clientID;
+        String itemNumber;
+        String description;
+        String trackingType = "Basic";
+        String majorClass;
+        List<Uom> uoms = new ArrayList<>();
+    }
+
+    /**
+     * A quantity of an item (with a core value: lot, serial or date, or none) in a bin, on a
+     * license plate of that bin or loose (lpNumber null), in a unit of measure.
+     */
+    public static class Stock {
+        String itemNumber;
+        String binNumber;
+        String lpNumber;
+        String coreValue;
+        String uom;
+        double quantity;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -70,6 +117,10 @@ public class WarehouseData {
     List<User> users = new ArrayList<>();
     List<Warehouse> warehouses = new ArrayList<>();
     List<AllocationSet> allocationSets = new ArrayList<>();
+    List<BinType> binTypes = new ArrayList<>();
+    List<Bin> bins = new ArrayList<>();
+    List<Item> items = new ArrayList<>();
+    List<Stock> stock = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -98,6 +149,37 @@ public class WarehouseData {
             if (user.emailAddress.equalsIgnoreCase(emailAddress)) return user;
         }
         return null;
+    }
+
+    /**
+     * The bin of the site with this number, ignoring case; null when it has none.
+     */
+    Bin bin(String site, String binNumber) {
+        for (Bin bin : bins) {
+            if (bin.site.equalsIgnoreCase(site) && bin.binNumber.equalsIgnoreCase(binNumber)) return bin;
+        }
+        return null;
+    }
+
+    /**
+     * The client's item with this number, ignoring case; null when it has none.
+     */
+    Item item(int clientID, String itemNumber) {
+        for (Item item : items) {
+            if (item.clientID == clientID && item.itemNumber.equalsIgnoreCase(itemNumber)) return item;
+        }
+        return null;
+    }
+
+    /**
+     * The stock in the site's bins.
+     */
+    List<Stock> stockAt(String site) {
+        List<Stock> found = new ArrayList<>();
+        for (Stock record : stock) {
+            if (bin(site, record.binNumber) != null) found.add(record);
+        }
+        return found;
     }
 
     Warehouse warehouse(String name) {

@@ -27,8 +27,10 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,6 +61,8 @@ public class WarehouseServer {
     private final Gson gson = new Gson();
     // Authorization value -> time of its last request, in ms
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    // the endpoint groups beyond sign-in, each in a file of its own
+    private final List<Handler> handlers = new ArrayList<>();
     private volatile boolean paid;
 
     public WarehouseServer(WarehouseData data, int port, Duration sessionTimeout) throws IOException {
@@ -66,6 +70,13 @@ public class WarehouseServer {
         this.sessionTimeout = sessionTimeout;
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", this::handle);
+    }
+
+    /**
+     * The data this server answers from, as requests have changed it.
+     */
+    public WarehouseData data() {
+        return data;
     }
 
     public static void main(String[] args) throws IOException {
@@ -136,7 +147,7 @@ public class WarehouseServer {
         paid = true;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             if (!paid) {
                 send(exchange, STATUS_PAYMENT_REQUIRED, "Payment Required");
@@ -225,7 +236,68 @@ public class WarehouseServer {
             }
             sendJson(exchange, 200, sets);
         } else {
+            Request request = new Request(exchange, method, path, query, credentials.user, credentials.warehouse);
+            for (Handler handler : handlers) {
+                if (handler.handle(request)) return;
+            }
             send(exchange, 404, "Not Found");
+        }
+    }
+
+    /**
+     * A group of the endpoints, in a file of its own: answers a signed-in user's request, or
+     * returns false when the request is not one of its group.
+     */
+    interface Handler {
+        boolean handle(Request request) throws IOException;
+    }
+
+    /**
+     * A signed-in user's request: who asks, at which site, and the ways to answer.
+     */
+    final class Request {
+        final HttpExchange exchange;
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        final WarehouseData.User user;
+        final WarehouseData.Warehouse warehouse;
+
+        Request(HttpExchange exchange, String method, String path, Map<String, String> query,
+                WarehouseData.User user, WarehouseData.Warehouse warehouse) {
+            this.exchange = exchange;
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.user = user;
+            this.warehouse = warehouse;
+        }
+
+        boolean is(String method, String path) {
+            return this.method.equals(method) && this.path.equals(path);
+        }
+
+        String body() throws IOException {
+            return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        }
+
+        /**
+         * The fields of a form-encoded body.
+         */
+        Map<String, String> form() throws IOException {
+            return parseQuery(body());
+        }
+
+        void send(int status, String body) throws IOException {
+            WarehouseServer.send(exchange, status, body);
+        }
+
+        void sendJson(int status, JsonElement json) throws IOException {
+            WarehouseServer.this.sendJson(exchange, status, json);
+        }
+
+        JsonElement toJson(Object value) {
+            return gson.toJsonTree(value);
         }
     }
 
@@ -345,9 +417,12 @@ public class WarehouseServer {
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
+        return parseQuery(exchange.getRequestURI().getRawQuery());
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
         Map<String, String> query = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) return query;
+        if (raw == null || raw.isEmpty()) return query;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
