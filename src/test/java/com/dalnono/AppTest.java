@@ -80,8 +80,20 @@ public abstract class AppTest {
      */
     protected WarehouseServer startCloudServer() throws IOException {
         startServer(true, Duration.ofMinutes(30));
-        server.serveHttps(443);
-        return server;
+        // another test run on this machine may hold the port for a while
+        for (int attempt = 0; ; attempt++) {
+            try {
+                server.serveHttps(443);
+                return server;
+            } catch (java.net.BindException e) {
+                if (attempt == 120) throw e;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
     }
 
     /**
