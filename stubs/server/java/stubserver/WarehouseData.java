@@ -93,6 +93,35 @@ public class WarehouseData {
         String coreValue;
         String uom;
         double quantity;
+        boolean onHold;
+    }
+
+    /**
+     * A cycle count task made for an item at a site.
+     */
+    public static class CycleCount {
+        String itemNumber;
+        String site;
+    }
+
+    /**
+     * A reason code of inventory adjustments.
+     */
+    public static class Reason {
+        int id;
+        String code;
+    }
+
+    /**
+     * An inventory adjustment made: the quantity before and after, and why.
+     */
+    public static class Adjustment {
+        String itemNumber;
+        String binNumber;
+        String coreValue;
+        double fromQuantity;
+        double toQuantity;
+        String movementType;
     }
 
     public static class Environment {
@@ -121,6 +150,9 @@ public class WarehouseData {
     List<Bin> bins = new ArrayList<>();
     List<Item> items = new ArrayList<>();
     List<Stock> stock = new ArrayList<>();
+    List<CycleCount> cycleCounts = new ArrayList<>();
+    List<Reason> reasons = new ArrayList<>();
+    List<Adjustment> adjustments = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -180,6 +212,13 @@ public class WarehouseData {
             if (bin(site, record.binNumber) != null) found.add(record);
         }
         return found;
+    }
+
+    /**
+     * How many cycle counts the site has for the item.
+     */
+    public long cycleCountsFor(String site, String itemNumber) {
+        return cycleCounts.stream().filter(c -> c.site.equalsIgnoreCase(site) && c.itemNumber.equalsIgnoreCase(itemNumber)).count();
     }
 
     Warehouse warehouse(String name) {

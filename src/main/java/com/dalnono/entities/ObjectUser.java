@@ -23,6 +23,8 @@ public class ObjectUser implements Serializable {
 	private boolean _allocationAllowEditing;
 	private boolean _openCameraScanAsAlertView;
 	private boolean _openCameraScanAsAlertViewTextEntry;
+	// Rejected inventory (status 4) is drawn with the blue icon.
+	private boolean _rejectIsBlue;
 
 	public int get_userID() {
 		return _userID;
@@ -66,6 +68,10 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_allocationAllowEditing() {
 		return _allocationAllowEditing;
+	}
+
+	public boolean is_rejectIsBlue() {
+		return _rejectIsBlue;
 	}
 
 	public boolean is_openCameraScanAsAlertView() {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,14 +24,24 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
+import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
+import com.dalnono.networking.CallbackWithRetry;
+import com.dalnono.networking.NetworkManager;
+import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
 import com.dalnono.utilities.Utilities;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.intercom.android.sdk.Intercom;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * The home screen after login: the user and warehouse in the header with the allocation set
@@ -48,6 +59,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
     private LinearLayout linAllocationSetIcon;
     private ImageView imgAllocationSetIcon;
     private GestureDetector gestureDetector;
+    private EditText edtSearch;
     private final List<ObjectIconMainScreen> menuItems = new ArrayList<>();
 
     @Override
@@ -93,6 +105,13 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         TextView tvChat = findViewById(R.id.tv_slide_chat);
         tvChat.setText(Utilities.localizedOrDefault(this, "slideMenu_chatTitle", "Chat"));
         tvChat.setOnClickListener(this);
+
+        edtSearch = findViewById(R.id.edt_main_search);
+        edtSearch.setHint(Utilities.localizedOrDefault(this, "slideMenu_searchPlaceholder", "Scan or type a barcode"));
+        edtSearch.setOnEditorActionListener((view, actionId, event) -> {
+            lookUpBarcode(view.getText().toString());
+            return true;
+        });
 
         RecyclerView rvMenu = findViewById(R.id.rv_main_menu);
         rvMenu.setLayoutManager(new GridLayoutManager(this, 3));
@@ -151,6 +170,75 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
             default:
                 break;
         }
+    }
+
+    /**
+     * A scan goes into the look-up box and is looked up.
+     */
+    @Override
+    public void didReceiveData(String barcodeData) {
+        if (barcodeData == null) return;
+        String barcode = Utilities.trimEOLCharacters(barcodeData).trim();
+        edtSearch.setText(barcode);
+        lookUpBarcode(barcode);
+    }
+
+    /**
+     * Asks the server what the barcode is, then opens its look-up (MainScreenScanActivity): bins
+     * at this site, license plates, items and lots across sites. Anything else is not found.
+     */
+    private void lookUpBarcode(String text) {
+        final String barcode = text.trim();
+        if (barcode.isEmpty()) return;
+        final WeakReference<MainActivity> activityWeakRef = new WeakReference<>(this);
+        Utilities.showProgressDialog(this, Utilities.localizedStringForKey(this, "loading_msg"));
+        NetworkManager.getSharedManager(getApplicationContext()).getService().getBarcodeType(barcode).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Utilities.dismissProgressDialog();
+                MainActivity activity = activityWeakRef.get();
+                if (activity == null || activity.isFinishing()
+                        || NetworkManager.getSharedManager(activity).didErrorOccurAndHandleError(activity, response)) {
+                    return;
+                }
+                if (response.code() < 200 || response.code() >= 300) {
+                    Utilities.showPopUp(activity, response.message());
+                    return;
+                }
+                EnBarcodeExistences existences = DataParser.getBarcode(NetworkManager.getSharedManager(activity).getStringFromResponse(response));
+                switch (existences == null ? 0 : Utilities.getBarcodeType(existences)) {
+                    case 1:
+                        activity.openLookUp(barcode, "Bin", "Bin", "false");
+                        break;
+                    case 2:
+                        activity.openLookUp(barcode, "License Plate", "LP", "true");
+                        break;
+                    case 3:
+                        activity.openLookUp(barcode, "Item", "Item", "true");
+                        break;
+                    case 4:
+                        activity.openLookUp(barcode, "Lot", "Lot", "true");
+                        break;
+                    default:
+                        Utilities.showPopUp(activity, Utilities.localizedOrDefault(activity, "scan_notFound", "Not found") + ": " + barcode);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                super.onFailure(call, t);
+            }
+        });
+    }
+
+    private void openLookUp(String barcode, String scanType, String barcodeType, String isItemOrLP) {
+        Intent intent = new Intent(this, MainScreenScanActivity.class);
+        intent.putExtra("ScanType", scanType);
+        intent.putExtra("PARAM_SCANNED_ITEM", barcode);
+        intent.putExtra("PARAM_BARCODE_TYPE", barcodeType);
+        intent.putExtra("PARAM_IS_ITEM_OR_LP", isItemOrLP);
+        intent.putExtra("PARAM_IS_INTERACTIVE", true);
+        startActivity(intent);
     }
 
     private void showAbout() {

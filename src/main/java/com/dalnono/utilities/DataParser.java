@@ -2,6 +2,8 @@ package com.dalnono.utilities;
 
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnvironmentObject;
+import com.dalnono.entities.InventoryAdjObject;
+import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectCreateListBin;
@@ -9,6 +11,7 @@ import com.dalnono.entities.ObjectCreateListItem;
 import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
@@ -100,5 +103,23 @@ public class DataParser {
      */
     public static EnBarcodeExistences getBarcode(String json) {
         return parse(json, EnBarcodeExistences.class);
+    }
+
+    /**
+     * The totals and stock rows of a look-up; null when the text is not such an answer.
+     */
+    public static MainScreenSearchObject getMainScreenSearchObject(String json) {
+        return parse(json, MainScreenSearchObject.class);
+    }
+
+    public static ArrayList<ObjectReason> getReasonsFromJsonArray(String json) {
+        return parseList(json, ObjectReason.class);
+    }
+
+    /**
+     * The stock of an item in a bin; null when the text is not such an answer.
+     */
+    public static InventoryAdjObject getInventoryAdjObject(String json) {
+        return parse(json, InventoryAdjObject.class);
     }
 }
