@@ -65,15 +65,20 @@ public class MainScreenScanActivity extends ScanEnabledActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_screen_scan_activity);
 
-        Bundle extras = getIntent().getExtras();
+        readExtras(getIntent().getExtras());
+        initLayout();
+        lookUp();
+    }
+
+    /**
+     * What to look up, and how, from the caller's extras.
+     */
+    protected void readExtras(Bundle extras) {
         scannedValue = extras.getString("PARAM_SCANNED_ITEM");
         scanType = extras.getString("ScanType", "");
         barcodeType = extras.getString("PARAM_BARCODE_TYPE", "Item");
         isItemOrLP = extras.getString("PARAM_IS_ITEM_OR_LP", "false");
         isInteractive = extras.getBoolean("PARAM_IS_INTERACTIVE", true);
-
-        initLayout();
-        lookUp();
     }
 
     private void initLayout() {
@@ -97,6 +102,7 @@ public class MainScreenScanActivity extends ScanEnabledActivity implements View.
         SwipeListView listView = findViewById(R.id.lv_main_scan_list);
         adapter = new MainScreenScanAdapter(this, listItems, scanType, isInteractive);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(position));
     }
 
     @Override
@@ -175,11 +181,13 @@ public class MainScreenScanActivity extends ScanEnabledActivity implements View.
     }
 
     /**
-     * A row of the card list (mainscreen/adapter/MainScreenScanRecyclerAdapter) was tapped: its
-     * options.
+     * A row was tapped (here or in mainscreen/adapter/MainScreenScanRecyclerAdapter's cards): its
+     * options, when the rows have actions.
      */
     public void onItemClick(int position) {
-        openOptionDialog(listItems.get(position));
+        if (isInteractive) {
+            openOptionDialog(listItems.get(position));
+        }
     }
 
     /**
