@@ -104,6 +104,16 @@ public class WarehouseData {
         String redirectURI;
     }
 
+    /**
+     * A release of the app on the vendor's download host: its version ("9.7"), where it
+     * downloads, and what it brings.
+     */
+    public static class Release {
+        String version;
+        String url;
+        List<String> notes = new ArrayList<>();
+    }
+
     public static class Setup {
         String setupType;
         boolean binSetupComplete;
@@ -121,6 +131,7 @@ public class WarehouseData {
     List<Bin> bins = new ArrayList<>();
     List<Item> items = new ArrayList<>();
     List<Stock> stock = new ArrayList<>();
+    List<Release> releases = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 

@@ -48,7 +48,8 @@ import javax.net.ssl.SSLContext;
  * Settings (system properties): stubserver.port (default 8080), stubserver.httpsPort (none by
  * default; 443 for the cloud hosts), stubserver.data (default stubs/server/warehouse.json),
  * stubserver.sessionMinutes (default 30), stubserver.activeDirectory (true: the environment is
- * an Active Directory one).
+ * an Active Directory one), stubserver.downloadPort (also serve HTTP there, for the download
+ * host; 80).
  */
 public class WarehouseServer {
     static final int STATUS_PAYMENT_REQUIRED = 600;
@@ -57,6 +58,7 @@ public class WarehouseServer {
     private final WarehouseData data;
     private final HttpServer httpServer;
     private HttpsServer httpsServer;
+    private HttpServer downloadServer;
     private final Duration sessionTimeout;
     private final Gson gson = new Gson();
     // Authorization value -> time of its last request, in ms
@@ -70,6 +72,7 @@ public class WarehouseServer {
         this.sessionTimeout = sessionTimeout;
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", this::handle);
+        handlers.add(new MainScreenHandler(data));
     }
 
     /**
@@ -89,6 +92,10 @@ public class WarehouseServer {
         if (Integer.getInteger("stubserver.httpsPort") != null) {
             server.serveHttps(Integer.getInteger("stubserver.httpsPort"));
             System.out.println("... and over HTTPS on port " + Integer.getInteger("stubserver.httpsPort"));
+        }
+        if (Integer.getInteger("stubserver.downloadPort") != null) {
+            server.serveHttp(Integer.getInteger("stubserver.downloadPort"));
+            System.out.println("... and over HTTP on port " + Integer.getInteger("stubserver.downloadPort"));
         }
     }
 
@@ -131,9 +138,20 @@ public class WarehouseServer {
         httpsServer.start();
     }
 
+    /**
+     * Serves the same answers over plain HTTP on a second port too: 80, for the download host
+     * that the test JVM maps to this machine.
+     */
+    public void serveHttp(int port) throws IOException {
+        downloadServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        downloadServer.createContext("/", this::handle);
+        downloadServer.start();
+    }
+
     public void stop() {
         httpServer.stop(0);
         if (httpsServer != null) httpsServer.stop(0);
+        if (downloadServer != null) downloadServer.stop(0);
     }
 
     public String url() {
@@ -298,6 +316,13 @@ public class WarehouseServer {
 
         JsonElement toJson(Object value) {
             return gson.toJsonTree(value);
+        }
+
+        /**
+         * Opens a session for another Authorization value of the user (after a PIN change).
+         */
+        void openSession(String authorization) {
+            sessions.put(authorization, System.currentTimeMillis());
         }
     }
 
