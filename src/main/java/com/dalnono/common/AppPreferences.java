@@ -60,6 +60,13 @@ public class AppPreferences {
         prefsEditor.putString(KEY_USERNAME, username).commit();
     }
 
+    /**
+     * The PIN of the last on-premise sign-in; "" after a logout.
+     */
+    public String getPIN() {
+        return sharedPrefs.getString(KEY_PIN, "");
+    }
+
     public void savePIN(String pin) {
         prefsEditor.putString(KEY_PIN, pin).commit();
     }

@@ -50,7 +50,8 @@ import retrofit2.Response;
  * The server lists the sites of the user; the chosen one's endpoint becomes the server URL, and
  * the requests then carry "Bearer " + Base64(user:PIN:site). After the user, the language
  * texts and the setup info are loaded, the main screen opens under request 10; its result 1
- * exits, 0 (also a plain back) logs out and 74 logs out to switch warehouse.
+ * exits, 0 (also a plain back) logs out and 74 logs out to switch warehouse: with the switching
+ * flag set, the user signs in again at once, with the saved PIN, to the site ChangeWarehouse saved.
  */
 public class LoginActivity extends ScanEnabledActivity implements View.OnClickListener {
 
@@ -163,7 +164,9 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
             Utilities.showPopUp(this, Utilities.localizedOrDefault(LoginActivity.this, "ErrorInvalidNetwork", "Network error. Please try again."));
             return;
         }
-        Utilities.showProgressDialog(this, Utilities.localizedStringForKey(this, "loading_msg"));
+        Utilities.showProgressDialog(this, AppPreferences.isSwitchingWarehouse()
+                ? Utilities.localizedOrDefault(LoginActivity.this, "login_switching_warehouse_smg", "Switching warehouse...")
+                : Utilities.localizedStringForKey(this, "loading_msg"));
         Call<ResponseBody> request = NetworkManager.getSharedManager(getApplicationContext()).getService().firstLoginWarehouses(userName);
         request.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
@@ -182,7 +185,10 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
                 listObjectEndpoints = endpoints;
                 endpointsUserName = userName;
                 configureWarehouseSpinner();
-                if (warehouseList.size() == 1) {
+                // A warehouse switch signs in to the saved site, which the list has selected.
+                boolean switchingWarehouse = AppPreferences.isSwitchingWarehouse();
+                _appPrefs.setSwitchingWarehouse(false);
+                if (warehouseList.size() == 1 || (switchingWarehouse && selectedWarehouse != null)) {
                     onLoginPressed();
                 } else {
                     Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedOrDefault(LoginActivity.this, "login_multi_rec_msg", "Please select a site."));
@@ -369,11 +375,15 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
             // Exit
             finish();
         } else if (resultCode == RESULT_CANCELED || resultCode == 74) {
-            // Logout, or logout to sign in to another warehouse
+            // Logout, or logout to sign in to another warehouse; for that the user, PIN and
+            // site stay saved.
+            boolean switchingWarehouse = resultCode == 74 && AppPreferences.isSwitchingWarehouse();
             _appPrefs.saveAuthorization("");
-            _appPrefs.saveUsername("");
-            _appPrefs.savePIN("");
-            _appPrefs.saveSite("");
+            if (!switchingWarehouse) {
+                _appPrefs.saveUsername("");
+                _appPrefs.savePIN("");
+                _appPrefs.saveSite("");
+            }
             _appPrefs.saveClient("");
             _appPrefs.savePersistLogin(false);
             AppPreferences.itemUser = new ObjectUser();
@@ -381,9 +391,12 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
             listObjectEndpoints = null;
             endpointsUserName = null;
             selectedWarehouse = null;
-            edtUserName.setText("");
-            edtPin.setText("");
+            edtUserName.setText(switchingWarehouse ? _appPrefs.getUsername() : "");
+            edtPin.setText(switchingWarehouse ? _appPrefs.getPIN() : "");
             warehouseSpinnerLayout.setVisibility(View.GONE);
+            if (switchingWarehouse) {
+                onLoginPressed();
+            }
         }
     }
 

@@ -9,11 +9,13 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -21,27 +23,41 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
+import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
 import com.dalnono.entities.ObjectIconMainScreen;
+import com.dalnono.networking.CallbackWithRetry;
+import com.dalnono.networking.NetworkManager;
+import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.GlobalParams;
+import com.dalnono.utilities.StringUtils;
 import com.dalnono.utilities.Utilities;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.intercom.android.sdk.Intercom;
 
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * The home screen after login: the user and warehouse in the header with the allocation set
  * icon, the menu tiles (ObjectIconMainScreen, named by their MainList_* keys) and the slide
- * menu. It returns to the login screen that started it (request 10) with 1 to exit the app and
- * RESULT_CANCELED to log out; back also logs out.
+ * menu. It returns to the login screen that started it (request 10) with 1 to exit the app,
+ * RESULT_CANCELED to log out (back also logs out) and 74 to sign in to the warehouse chosen in
+ * ChangeWarehouse.
  */
 public class MainActivity extends ScanEnabledActivity implements View.OnClickListener,
         GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 
     public static final int RESULT_EXIT = 1;
+    public static final int RESULT_SWITCH_WAREHOUSE = 74;
+    private static final int REQUEST_CHANGE_WAREHOUSE = 2;
     private static final String SUPPORT_URL = "http://helpsite.example/";
 
     private DrawerLayout drawerLayout;
@@ -87,6 +103,15 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         linAllocationSetIcon = findViewById(R.id.linAllocationSetIcon);
         imgAllocationSetIcon = findViewById(R.id.imgAllocationSetIcon);
 
+        TextView tvProfile = findViewById(R.id.tv_slide_profile);
+        tvProfile.setText(Utilities.localizedOrDefault(this, "UserProfile_lbl_header", "User Profile"));
+        tvProfile.setOnClickListener(this);
+        TextView tvWarehouse = findViewById(R.id.tv_slide_warehouse);
+        tvWarehouse.setText(Utilities.localizedOrDefault(this, "slideMenu_warehouseTitle", "Switch Warehouse"));
+        tvWarehouse.setOnClickListener(this);
+        TextView tvUpdate = findViewById(R.id.tv_slide_update);
+        tvUpdate.setText(Utilities.localizedOrDefault(this, "slideMenu_updateAvailableTitle", "Update"));
+        tvUpdate.setOnClickListener(this);
         TextView tvSupport = findViewById(R.id.tv_slide_support);
         tvSupport.setText(Utilities.localizedOrDefault(this, "slideMenu_supportTitle", "Support"));
         tvSupport.setOnClickListener(this);
@@ -199,7 +224,85 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         } else if (id == R.id.tv_slide_chat) {
             drawerLayout.closeDrawer(GravityCompat.START);
             Intercom.client().displayMessenger();
+        } else if (id == R.id.tv_slide_profile) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            showUserProfile();
+        } else if (id == R.id.tv_slide_warehouse) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            startActivityForResult(new Intent(this, ChangeWarehouse.class), REQUEST_CHANGE_WAREHOUSE);
+        } else if (id == R.id.tv_slide_update) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            startActivity(new Intent(this, UpdateNotesActivity.class));
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHANGE_WAREHOUSE && resultCode == RESULT_OK) {
+            // ChangeWarehouse saved the warehouse chosen; the login screen signs in to it.
+            setResult(RESULT_SWITCH_WAREHOUSE);
+            finish();
+        }
+    }
+
+    /**
+     * The user profile: change the PIN, giving the old one and the new one.
+     */
+    private void showUserProfile() {
+        View view = LayoutInflater.from(this).inflate(R.layout.user_profile_dialog, null);
+        final EditText edtOldPin = view.findViewById(R.id.edt_old_pin);
+        edtOldPin.setHint(Utilities.localizedOrDefault(this, "UserProfile_lblEnterOldPassword", "Old PIN"));
+        final EditText edtNewPin = view.findViewById(R.id.edt_new_pin);
+        edtNewPin.setHint(Utilities.localizedOrDefault(this, "UserProfile_lblEnterNewPassword", "New PIN"));
+        new AlertDialog.Builder(this)
+                .setTitle(Utilities.localizedOrDefault(this, "UserProfile_lblChangePassword", "Change PIN"))
+                .setView(view)
+                .setPositiveButton(Utilities.localizedOrDefault(this, "OK", "OK"),
+                        (dialog, which) -> changePin(edtOldPin.getText().toString().trim(), edtNewPin.getText().toString().trim()))
+                .setNegativeButton(Utilities.localizedOrDefault(this, "Cancel", "CANCEL"), null)
+                .show();
+    }
+
+    /**
+     * Sends the new PIN when the old one is the PIN of this sign-in; the requests then carry the
+     * new one.
+     */
+    private void changePin(String oldPin, final String newPin) {
+        final AppPreferences appPrefs = new AppPreferences(this);
+        if (!oldPin.equals(appPrefs.getPIN())) {
+            Utilities.showPopUp(this, Utilities.localizedOrDefault(this, "invalid_old_pin", "The old PIN is not correct."));
+            return;
+        }
+        if (StringUtils.isBlank(newPin)) {
+            Utilities.showPopUp(this, Utilities.localizedOrDefault(this, "MSG_EnterNewPassword", "Please enter the new PIN."));
+            return;
+        }
+        final WeakReference<MainActivity> activityWeakRef = new WeakReference<>(this);
+        Utilities.showProgressDialog(this, Utilities.localizedStringForKey(this, "loading_msg"));
+        Call<ResponseBody> request = NetworkManager.getSharedManager(getApplicationContext()).getService().updateProfilePin(newPin);
+        request.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Utilities.dismissProgressDialog();
+                if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
+                        || NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
+                    return;
+
+                if (response.code() >= 200 && response.code() < 300) {
+                    appPrefs.savePIN(newPin);
+                    appPrefs.saveAuthorization("Bearer " + Base64.encodeBytes((appPrefs.getUsername() + ":" + newPin + ":" + appPrefs.getSite()).getBytes()));
+                    Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedOrDefault(MainActivity.this, "UserProfile_PinChangedSuccess", "Your PIN has been changed."));
+                } else {
+                    Utilities.showPopUp(activityWeakRef.get(), response.message());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                super.onFailure(call, t);
+            }
+        });
     }
 
     private void setAllocationSetIcon() {

@@ -12,6 +12,7 @@ import com.dalnono.entities.ObjectItem;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
+import com.dalnono.entities.ObjectWarehouse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -54,6 +55,10 @@ public class DataParser {
 
     public static List<ObjectSettingLanguage> getCultureInfo(String json) {
         return parseList(json, ObjectSettingLanguage.class);
+    }
+
+    public static ArrayList<ObjectWarehouse> getWarehousesFromJsonArray(String json) {
+        return parseList(json, ObjectWarehouse.class);
     }
 
     public static ArrayList<ObjectAllocationSet> getAllocationSets(String json) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +191,14 @@ public class Utilities {
                 .setCancelable(false)
                 .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
                 .show();
+    }
+
+    /**
+     * Reports an exception the screen caught to its analytics tracker (may be null); there is no
+     * analytics service here, so it goes to the log.
+     */
+    public static void trackException(Context context, Object tracker, Throwable throwable) {
+        Log.w(context.getClass().getSimpleName(), "caught", throwable);
     }
 
     public static void hideKeyboard(Activity activity) {
