@@ -15,6 +15,7 @@ import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
+import com.dalnono.entities.ObjectWarehouse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -57,6 +58,10 @@ public class DataParser {
 
     public static List<ObjectSettingLanguage> getCultureInfo(String json) {
         return parseList(json, ObjectSettingLanguage.class);
+    }
+
+    public static ArrayList<ObjectWarehouse> getWarehousesFromJsonArray(String json) {
+        return parseList(json, ObjectWarehouse.class);
     }
 
     public static ArrayList<ObjectAllocationSet> getAllocationSets(String json) {
