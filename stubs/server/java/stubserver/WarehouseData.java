@@ -80,6 +80,8 @@ public class WarehouseData {
         String trackingType = "Basic";
         String majorClass;
         List<Uom> uoms = new ArrayList<>();
+        // made as demo data of the client's setup (api/setup), which removes it again
+        boolean demo;
     }
 
     /**
@@ -180,6 +182,60 @@ public class WarehouseData {
             if (bin(site, record.binNumber) != null) found.add(record);
         }
         return found;
+    }
+
+    /**
+     * The client's setup type, null before one is chosen.
+     */
+    public String setupType(int clientID) {
+        return setups.get(String.valueOf(clientID)).setupType;
+    }
+
+    /**
+     * The steps of the client's setup that are complete: BIN, ITEM, INVENTORY.
+     */
+    public List<String> completedSetupSteps(int clientID) {
+        Setup setup = setups.get(String.valueOf(clientID));
+        List<String> steps = new ArrayList<>();
+        if (setup.binSetupComplete) steps.add("BIN");
+        if (setup.itemSetupComplete) steps.add("ITEM");
+        if (setup.inventorySetupComplete) steps.add("INVENTORY");
+        return steps;
+    }
+
+    public List<String> binNumbersAt(String site) {
+        List<String> numbers = new ArrayList<>();
+        for (Bin bin : bins) {
+            if (bin.site.equalsIgnoreCase(site)) numbers.add(bin.binNumber);
+        }
+        return numbers;
+    }
+
+    /**
+     * The client's items, each as "number trackingType uom,uom".
+     */
+    public List<String> itemsOf(int clientID) {
+        List<String> found = new ArrayList<>();
+        for (Item item : items) {
+            if (item.clientID != clientID) continue;
+            List<String> uomNames = new ArrayList<>();
+            for (Uom uom : item.uoms) uomNames.add(uom.description);
+            found.add(item.itemNumber + " " + item.trackingType + " " + String.join(",", uomNames));
+        }
+        return found;
+    }
+
+    /**
+     * The stock at the site, each record as "item bin [coreValue] quantity uom".
+     */
+    public List<String> stockLinesAt(String site) {
+        List<String> lines = new ArrayList<>();
+        for (Stock record : stockAt(site)) {
+            String quantity = record.quantity == Math.rint(record.quantity) ? String.valueOf((long) record.quantity) : String.valueOf(record.quantity);
+            lines.add(record.itemNumber + " " + record.binNumber + (record.coreValue == null ? "" : " " + record.coreValue)
+                    + " " + quantity + " " + record.uom);
+        }
+        return lines;
     }
 
     Warehouse warehouse(String name) {

@@ -70,6 +70,7 @@ public class WarehouseServer {
         this.sessionTimeout = sessionTimeout;
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", this::handle);
+        handlers.add(new SetupHandler(data));
     }
 
     /**
