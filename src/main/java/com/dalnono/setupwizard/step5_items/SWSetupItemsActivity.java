@@ -149,6 +149,7 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
         // These views are looked up through the host activity's view hierarchy, not this screen's
         // own view.
         itemsListView = (SwipeListView) getActivity().findViewById(R.id.lv_setup_items);
+        itemsListView.setOnItemClickListener(this);
         
         imgScan = (ImageView) getActivity().findViewById(R.id.img_scan);
         
