@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnono.androidtablet.R;
 import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.setupwizard.step5_items.SWItemListActivity;
 import com.dalnono.utilities.StringUtils;
 import com.dalnono.utilities.Utilities;
 
@@ -32,6 +33,7 @@ public class SWItemListRecyclerAdapter extends RecyclerView.Adapter<SWItemListRe
      * the application context, not the activity.
      */
     private static Context mContext;
+    private Fragment fragment;
 
     /**
      * Reassigned on every bind, so it holds only the most recently bound item.
@@ -53,6 +55,8 @@ public class SWItemListRecyclerAdapter extends RecyclerView.Adapter<SWItemListRe
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The step showing the list opens the tapped record.
+                    ((SWItemListActivity) ((SWItemListRecyclerAdapter) getBindingAdapter()).fragment).onItemClick(getBindingAdapterPosition());
                 }
             });
 
@@ -71,6 +75,7 @@ public class SWItemListRecyclerAdapter extends RecyclerView.Adapter<SWItemListRe
     public SWItemListRecyclerAdapter(Fragment fragment, ArrayList<ObjectItem> dataSet) {
         // The fragment must be attached here, because getActivity() is dereferenced.
         mContext = fragment.getActivity().getApplicationContext();
+        this.fragment = fragment;
         localDataSet = dataSet;
     }
 

@@ -397,9 +397,10 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
 
         tvBinLocation.setText(currentItem.get_BinNumber());
 
-        // With no bin yet, the label shows the localized "BinNumber" text instead.
+        // With no bin yet, the label shows the localized "setupWizard_BinLocation" text instead,
+        // which validateTextFields reads as no bin chosen.
         if(currentItem.get_BinNumber() == null || currentItem.get_BinNumber().equalsIgnoreCase(""))
-            tvBinLocation.setText(Utilities.localizedStringForKey(getActivity(),"BinNumber"));
+            tvBinLocation.setText(Utilities.localizedStringForKey(getActivity(),"setupWizard_BinLocation"));
 
         if (!tvBinLocation.isEnabled()) {
             tvBinLocation.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_light));
