@@ -218,9 +218,7 @@ class SetupHandler implements WarehouseServer.Handler {
             // an item number, or an item number followed by the serial of its stock
             String barcode = r.query.get("barcode");
             JsonObject json = new JsonObject();
-            if (itemByBarcode(clientID, barcode) != null) {
-                json.addProperty("_itemNumber", itemByBarcode(clientID, barcode).itemNumber);
-            }
+            if (data.item(clientID, barcode) != null) json.addProperty("_itemNumber", data.item(clientID, barcode).itemNumber);
             for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
                 if (record.coreValue != null && barcode.equalsIgnoreCase(record.itemNumber + record.coreValue)) {
                     json.addProperty("_itemNumber", record.itemNumber);
