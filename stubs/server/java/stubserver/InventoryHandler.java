@@ -58,17 +58,20 @@ class InventoryHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * How many bins, license plates, items, UOM barcodes and core values of the site the barcode
-     * is (the other kinds are not kept here).
+     * How many bins, license plates, items, UOM barcodes, core values (lots, serials, dates) and
+     * item identifications (item number and core value together) of the site the barcode is (the
+     * other kinds are not kept here).
      */
     private JsonObject barcodeExistences(WarehouseServer.Request r, String barcode) {
         String site = r.warehouse.name;
         int bins = data.bin(site, barcode) != null ? 1 : 0;
         int lps = 0;
         int coreValues = 0;
+        int identifications = 0;
         for (WarehouseData.Stock record : data.stockAt(site)) {
             if (barcode.equalsIgnoreCase(record.lpNumber)) lps = 1;
             if (barcode.equalsIgnoreCase(record.coreValue)) coreValues++;
+            if (isIdentification(record, barcode)) identifications++;
         }
         int items = 0;
         int uomBarcodes = 0;
@@ -83,18 +86,22 @@ class InventoryHandler implements WarehouseServer.Handler {
         json.addProperty("BinOnlyCount", bins);
         json.addProperty("LPCount", lps);
         json.addProperty("ItemOnlyCount", items);
-        json.addProperty("ItemIdentificationCount", coreValues);
+        json.addProperty("ItemIdentificationCount", identifications);
         json.addProperty("UOMBarcodeCount", uomBarcodes);
         json.addProperty("GtinCount", 0);
         json.addProperty("OrderCount", 0);
         json.addProperty("PoCount", 0);
-        json.addProperty("LotOnlyCount", 0);
+        json.addProperty("LotOnlyCount", coreValues);
         return json;
+    }
+
+    private static boolean isIdentification(WarehouseData.Stock record, String barcode) {
+        return record.coreValue != null && barcode.equalsIgnoreCase(record.itemNumber + record.coreValue);
     }
 
     /**
      * The stock an item (number, UOM barcode, or else a part of its number or description), a
-     * bin or license plate, or a core value has, with its totals; the signed-in site only, unless
+     * bin or license plate, or a core value (or item identification) has, with its totals; the signed-in site only, unless
      * LookupCrossSite is true.
      */
     private void lookup(WarehouseServer.Request r) throws IOException {
@@ -118,7 +125,8 @@ class InventoryHandler implements WarehouseServer.Handler {
                 if (!record.binNumber.equalsIgnoreCase(place.binNumber) || data.bin(place.site, record.binNumber) != place) continue;
                 if (item != null && !item.isEmpty() && !itemNumbers.contains(record.itemNumber)) continue;
                 if (bin != null && !bin.isEmpty() && !bin.equalsIgnoreCase(record.binNumber) && !bin.equalsIgnoreCase(record.lpNumber)) continue;
-                if (coreValue != null && !coreValue.isEmpty() && !coreValue.equalsIgnoreCase(record.coreValue)) continue;
+                if (coreValue != null && !coreValue.isEmpty() && !coreValue.equalsIgnoreCase(record.coreValue)
+                        && !isIdentification(record, coreValue)) continue;
                 rows.add(row(r.warehouse.clientID, place, record));
                 total += record.quantity;
                 if (record.onHold) onHold += record.quantity;

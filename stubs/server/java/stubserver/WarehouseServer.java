@@ -74,6 +74,7 @@ public class WarehouseServer {
         httpServer.createContext("/", this::handle);
         handlers.add(new InventoryHandler(data));
         handlers.add(new MainScreenHandler(data));
+        handlers.add(new SetupHandler(data));
     }
 
     /**

@@ -201,7 +201,8 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
 
     /**
      * Asks the server what the barcode is, then opens its look-up (MainScreenScanActivity): bins
-     * at this site, license plates, items and lots across sites. Anything else is not found.
+     * at this site, license plates, items and lots (or item identifications) across sites.
+     * Anything else is not found.
      */
     private void lookUpBarcode(String text) {
         final String barcode = text.trim();
@@ -233,6 +234,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                         activity.openLookUp(barcode, "Item", "Item", "true");
                         break;
                     case 4:
+                    case 8:
                         activity.openLookUp(barcode, "Lot", "Lot", "true");
                         break;
                     default:
