@@ -129,7 +129,8 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_login).performClick();
         if (site != null) {
             Spinner sites = login.findViewById(R.id.warehouse_spinner);
-            AppTest.waitFor(() -> sites.getAdapter() != null);
+            View sitesLayout = login.findViewById(R.id.warehouse_dropdown_linearlayout);
+            AppTest.waitFor(() -> sitesLayout.getVisibility() == View.VISIBLE && sites.getAdapter() != null);
             for (int i = 0; i < sites.getCount(); i++) {
                 if (sites.getItemAtPosition(i).equals(site)) sites.setSelection(i);
             }
