@@ -33,6 +33,8 @@ public class WarehouseData {
         boolean persistLogin;
         boolean enableAllocationContext;
         boolean allocationAllowEditing;
+        // may move items off a license plate (the move screen asks whether the whole plate moves)
+        boolean moveOffLicensePlate;
     }
 
     public static class Warehouse {
@@ -57,6 +59,8 @@ public class WarehouseData {
      * A bin (location) of a site.
      */
     public static class Bin {
+        // the ID the app asks for a bin's stock by (a user's WIP bin: the user's userBin)
+        int id;
         String binNumber;
         String binType;
         String site;
@@ -219,6 +223,14 @@ public class WarehouseData {
      */
     public long cycleCountsFor(String site, String itemNumber) {
         return cycleCounts.stream().filter(c -> c.site.equalsIgnoreCase(site) && c.itemNumber.equalsIgnoreCase(itemNumber)).count();
+    }
+
+    /**
+     * The quantity of the item in the bin: loose (lpNumber null) or on that license plate.
+     */
+    public double quantity(String itemNumber, String binNumber, String lpNumber) {
+        return stock.stream().filter(s -> s.itemNumber.equalsIgnoreCase(itemNumber) && s.binNumber.equalsIgnoreCase(binNumber)
+                && (lpNumber == null ? s.lpNumber == null : lpNumber.equalsIgnoreCase(s.lpNumber))).mapToDouble(s -> s.quantity).sum();
     }
 
     Warehouse warehouse(String name) {

@@ -71,6 +71,7 @@ public class WarehouseServer {
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", this::handle);
         handlers.add(new InventoryHandler(data));
+        handlers.add(new MoveHandler(data));
     }
 
     /**
@@ -363,6 +364,7 @@ public class WarehouseServer {
         json.addProperty("_persistLogin", user.persistLogin);
         json.addProperty("_enableAllocationContext", user.enableAllocationContext);
         json.addProperty("_allocationAllowEditing", user.allocationAllowEditing);
+        json.addProperty("_moveOffLicensePlate", user.moveOffLicensePlate);
         return json;
     }
 

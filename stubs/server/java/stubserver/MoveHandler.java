@@ -1,0 +1,352 @@
+// Stand-in for the warehouse server's stock-moving endpoints (no such server can be had here): what
+// a bin or license plate is and holds, what an item barcode stands for, the quantity of an item in
+// a bin, and the moves themselves (a whole bin or license plate, or quantities of items), all
+// computed from and kept in WarehouseData.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+class MoveHandler implements WarehouseServer.Handler {
+
+    private final WarehouseData data;
+    // license plate numbers in the order they were first asked for; a plate's ID is 10001 + index
+    private final List<String> plates = new ArrayList<>();
+
+    MoveHandler(WarehouseData data) {
+        this.data = data;
+    }
+
+    @Override
+    public boolean handle(WarehouseServer.Request r) throws IOException {
+        String site = r.warehouse.name;
+        if (r.is("GET", "/api/bins") && r.query.containsKey("barcode")) {
+            binInfo(r, r.query.get("barcode"));
+        } else if (r.is("GET", "/api/bins") && r.query.containsKey("id")) {
+            r.sendJson(200, rows(r, byID(site, r.query.get("id"))));
+        } else if (r.is("GET", "/api/bins") && r.query.containsKey("licensePlateNumber")) {
+            String plate = r.query.get("licensePlateNumber");
+            r.sendJson(200, rows(r, plateBin(site, plate) == null ? null : plate));
+        } else if (r.is("GET", "/api/bins") && r.query.containsKey("itemNumber") && r.query.containsKey("binNumber")) {
+            onHand(r);
+        } else if (r.is("GET", "/api/item") && r.query.containsKey("barcode")) {
+            itemOfBarcode(r, r.query.get("barcode"));
+        } else if (r.is("POST", "/api/bins") && r.query.containsKey("fromBinNumber")) {
+            JsonObject line = new JsonObject();
+            line.addProperty("FromBinNumber", r.query.get("fromBinNumber"));
+            line.addProperty("ToBinNumber", r.query.get("toBinNumber"));
+            line.addProperty("ToWarehouse", r.query.get("toWarehouse"));
+            JsonArray lines = new JsonArray();
+            lines.add(line);
+            move(r, lines);
+        } else if (r.is("POST", "/api/item")) {
+            JsonElement body = JsonParser.parseString(r.body());
+            JsonArray lines = body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
+            if (body.isJsonObject()) lines.add(body);
+            move(r, lines);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The bin a license plate of the site is in; null when the site has no such plate.
+     */
+    private String plateBin(String site, String plate) {
+        for (WarehouseData.Stock record : data.stockAt(site)) {
+            if (plate != null && plate.equalsIgnoreCase(record.lpNumber)) return record.binNumber;
+        }
+        return null;
+    }
+
+    private int plateID(String plate) {
+        String key = plate.toUpperCase();
+        if (!plates.contains(key)) plates.add(key);
+        return 10001 + plates.indexOf(key);
+    }
+
+    /**
+     * The bin or license plate number with this ID at the site; null when there is none.
+     */
+    private String byID(String site, String id) {
+        for (WarehouseData.Bin bin : data.bins) {
+            if (bin.site.equalsIgnoreCase(site) && String.valueOf(bin.id).equals(id)) return bin.binNumber;
+        }
+        for (WarehouseData.Stock record : data.stockAt(site)) {
+            if (record.lpNumber != null && String.valueOf(plateID(record.lpNumber)).equals(id)) return record.lpNumber;
+        }
+        return null;
+    }
+
+    private int typeID(String typeName) {
+        for (WarehouseData.BinType type : data.binTypes) {
+            if (type.name.equalsIgnoreCase(typeName)) return type.id;
+        }
+        return 0;
+    }
+
+    /**
+     * A bin (with its type) or a license plate (with the bin it is in as its parent); 404 for
+     * anything else.
+     */
+    private void binInfo(WarehouseServer.Request r, String barcode) throws IOException {
+        String site = r.warehouse.name;
+        WarehouseData.Bin bin = data.bin(site, barcode);
+        String parent = plateBin(site, barcode);
+        JsonObject json = new JsonObject();
+        if (bin != null) {
+            json.addProperty("BinNumber", bin.binNumber);
+            json.addProperty("BinID", bin.id);
+            json.addProperty("BinTypeID", typeID(bin.binType));
+            json.addProperty("BinPath", bin.binNumber);
+            json.addProperty("TopBinNumber", bin.binNumber);
+            json.addProperty("isEmpty", rows(r, bin.binNumber).size() == 0);
+        } else if (parent != null) {
+            WarehouseData.Bin parentBin = data.bin(site, parent);
+            for (WarehouseData.Stock record : data.stockAt(site)) {
+                if (barcode.equalsIgnoreCase(record.lpNumber)) json.addProperty("BinNumber", record.lpNumber);
+            }
+            json.addProperty("BinID", plateID(barcode));
+            json.addProperty("BinPath", parent + "/" + json.get("BinNumber").getAsString());
+            json.addProperty("ParentBinNumber", parent);
+            json.addProperty("ParentBinID", parentBin.id);
+            json.addProperty("ParentBinTypeID", typeID(parentBin.binType));
+            json.addProperty("TopBinNumber", parent);
+            json.addProperty("isEmpty", false);
+        } else {
+            r.send(404, "Unknown bin: " + barcode);
+            return;
+        }
+        json.addProperty("ActiveInd", true);
+        r.sendJson(200, json);
+    }
+
+    /**
+     * The stock in a bin (loose and on its license plates) or on a license plate, as rows; none
+     * for null.
+     */
+    private JsonArray rows(WarehouseServer.Request r, String place) {
+        JsonArray rows = new JsonArray();
+        if (place == null) return rows;
+        for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
+            if (!place.equalsIgnoreCase(record.binNumber) && !place.equalsIgnoreCase(record.lpNumber)) continue;
+            WarehouseData.Item item = data.item(r.warehouse.clientID, record.itemNumber);
+            JsonObject json = new JsonObject();
+            json.addProperty("ItemNumber", record.itemNumber);
+            json.addProperty("ItemDescription", item.description);
+            json.addProperty("CoreItemType", item.trackingType.toUpperCase());
+            json.addProperty("CoreValue", record.coreValue);
+            json.addProperty("BinNumber", record.lpNumber != null ? record.lpNumber : record.binNumber);
+            json.addProperty("ActualBinNumber", record.binNumber);
+            json.addProperty("BinPath", record.lpNumber != null ? record.binNumber + "/" + record.lpNumber : record.binNumber);
+            json.addProperty("BinID", record.lpNumber != null ? plateID(record.lpNumber) : data.bin(r.warehouse.name, record.binNumber).id);
+            json.addProperty("UomDescription", record.uom);
+            json.addProperty("BinQty", record.quantity);
+            json.addProperty("Site", r.warehouse.name);
+            rows.add(json);
+        }
+        return rows;
+    }
+
+    private static double factor(WarehouseData.Item item, String uom) {
+        for (WarehouseData.Uom u : item.uoms) {
+            if (u.description.equalsIgnoreCase(uom)) return u.factor;
+        }
+        return 1;
+    }
+
+    private static boolean sameCoreValue(String a, String b) {
+        boolean aEmpty = a == null || a.isEmpty();
+        boolean bEmpty = b == null || b.isEmpty();
+        return aEmpty ? bEmpty : a.equalsIgnoreCase(b);
+    }
+
+    /**
+     * The item's stock (with the core value) loose in a bin, or on a license plate.
+     */
+    private List<WarehouseData.Stock> stockOf(String site, WarehouseData.Item item, String coreValue, String place) {
+        List<WarehouseData.Stock> found = new ArrayList<>();
+        for (WarehouseData.Stock record : data.stockAt(site)) {
+            boolean there = record.lpNumber == null ? place.equalsIgnoreCase(record.binNumber) : place.equalsIgnoreCase(record.lpNumber);
+            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && sameCoreValue(record.coreValue, coreValue)) found.add(record);
+        }
+        return found;
+    }
+
+    /**
+     * The base units of the item on hand in the records.
+     */
+    private static double baseUnits(WarehouseData.Item item, List<WarehouseData.Stock> records) {
+        double total = 0;
+        for (WarehouseData.Stock record : records) total += record.quantity * factor(item, record.uom);
+        return total;
+    }
+
+    /**
+     * The quantity of an item (with the core value) in a bin or on a plate, in the asked unit.
+     */
+    private void onHand(WarehouseServer.Request r) throws IOException {
+        String site = r.warehouse.name;
+        String place = r.query.get("binNumber");
+        WarehouseData.Item item = data.item(r.warehouse.clientID, r.query.get("itemNumber"));
+        if (data.bin(site, place) == null && plateBin(site, place) == null) {
+            r.send(404, "Unknown bin: " + place);
+            return;
+        }
+        if (item == null) {
+            r.send(404, "Unknown item: " + r.query.get("itemNumber"));
+            return;
+        }
+        String coreValue = r.query.get("coreValue");
+        String uom = r.query.get("uom");
+        JsonObject json = new JsonObject();
+        json.addProperty("_itemNumber", item.itemNumber);
+        json.addProperty("_CoreValue", coreValue);
+        json.addProperty("_quantityOnHand", baseUnits(item, stockOf(site, item, coreValue, place)) / factor(item, uom));
+        json.addProperty("_significantDigits", 0);
+        r.sendJson(200, json);
+    }
+
+    /**
+     * The item a barcode stands for: its number, one of its UOM barcodes, or a core value of its
+     * stock at the site (then with that core value); 404 otherwise.
+     */
+    private void itemOfBarcode(WarehouseServer.Request r, String barcode) throws IOException {
+        String coreValue = null;
+        WarehouseData.Item found = data.item(r.warehouse.clientID, barcode);
+        WarehouseData.Uom uom = found == null ? null : found.uoms.get(0);
+        for (WarehouseData.Item item : data.items) {
+            for (WarehouseData.Uom u : item.uoms) {
+                if (found == null && item.clientID == r.warehouse.clientID && barcode.equals(u.barcode)) {
+                    found = item;
+                    uom = u;
+                }
+            }
+        }
+        for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
+            if (found == null && barcode.equalsIgnoreCase(record.coreValue)) {
+                found = data.item(r.warehouse.clientID, record.itemNumber);
+                uom = found.uoms.get(0);
+                coreValue = record.coreValue;
+            }
+        }
+        if (found == null) {
+            r.send(404, "Unknown item: " + barcode);
+            return;
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("_itemNumber", found.itemNumber);
+        json.addProperty("_CoreValue", coreValue);
+        json.addProperty("_uomDescription", uom.description);
+        json.addProperty("_uomTypeID", found.uoms.indexOf(uom) + 1);
+        json.addProperty("_significantDigits", 0);
+        r.sendJson(200, json);
+    }
+
+    private static String text(JsonObject line, String name) {
+        JsonElement value = line.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
+    }
+
+    /**
+     * Moves each line, or nothing when one cannot be moved: a whole bin or license plate
+     * (FromBinNumber, no ItemNumber) or a quantity of an item (with its core value, in its unit)
+     * from a bin or plate, into a bin of ToWarehouse (blank: the signed-in site).
+     */
+    private void move(WarehouseServer.Request r, JsonArray lines) throws IOException {
+        String site = r.warehouse.name;
+        for (JsonElement element : lines) {
+            JsonObject line = element.getAsJsonObject();
+            String from = text(line, "FromBinNumber");
+            String to = text(line, "ToBinNumber");
+            String toSite = text(line, "ToWarehouse").isEmpty() ? site : text(line, "ToWarehouse");
+            WarehouseData.Warehouse toWarehouse = data.warehouse(toSite);
+            if (data.bin(site, from) == null && plateBin(site, from) == null) {
+                r.send(404, "Unknown bin: " + from);
+                return;
+            }
+            if (toWarehouse == null || toWarehouse.clientID != r.warehouse.clientID || data.bin(toSite, to) == null) {
+                r.send(404, "Unknown bin: " + to);
+                return;
+            }
+            if (from.equalsIgnoreCase(to) || to.equalsIgnoreCase(plateBin(site, from))) {
+                r.send(400, from + " is already in " + to);
+                return;
+            }
+            if (text(line, "ItemNumber").isEmpty()) continue;
+            WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
+            if (item == null) {
+                r.send(404, "Unknown item: " + text(line, "ItemNumber"));
+                return;
+            }
+            double quantity = line.get("Quantity").getAsDouble();
+            String uom = text(line, "UomDescription");
+            double onHand = baseUnits(item, stockOf(site, item, text(line, "CoreValue"), from)) / factor(item, uom);
+            if (quantity <= 0 || quantity > onHand) {
+                r.send(400, "Quantity " + quantity + " " + uom + " of " + item.itemNumber + " is not on hand in " + from + " (" + onHand + ")");
+                return;
+            }
+        }
+        for (JsonElement element : lines) {
+            JsonObject line = element.getAsJsonObject();
+            String toSite = text(line, "ToWarehouse").isEmpty() ? site : text(line, "ToWarehouse");
+            String to = data.bin(toSite, text(line, "ToBinNumber")).binNumber;
+            String from = text(line, "FromBinNumber");
+            if (text(line, "ItemNumber").isEmpty()) {
+                moveAll(site, from, toSite, to);
+            } else {
+                WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
+                String coreValue = text(line, "CoreValue");
+                String uom = text(line, "UomDescription");
+                double units = line.get("Quantity").getAsDouble() * factor(item, uom);
+                for (WarehouseData.Stock record : stockOf(site, item, coreValue, from)) {
+                    double taken = Math.min(units, record.quantity * factor(item, record.uom));
+                    record.quantity -= taken / factor(item, record.uom);
+                    units -= taken;
+                    if (record.quantity < 1e-9) data.stock.remove(record);
+                }
+                add(toSite, item.itemNumber, coreValue, uom, line.get("Quantity").getAsDouble(), to);
+            }
+        }
+        r.send(200, "true");
+    }
+
+    /**
+     * A license plate goes into the bin as it is; a bin's plates go along, its loose stock joins
+     * the bin's.
+     */
+    private void moveAll(String site, String from, String toSite, String to) {
+        for (WarehouseData.Stock record : new ArrayList<>(data.stockAt(site))) {
+            if (from.equalsIgnoreCase(record.lpNumber) || (record.lpNumber != null && from.equalsIgnoreCase(record.binNumber))) {
+                record.binNumber = to;
+            } else if (from.equalsIgnoreCase(record.binNumber)) {
+                data.stock.remove(record);
+                add(toSite, record.itemNumber, record.coreValue, record.uom, record.quantity, to);
+            }
+        }
+    }
+
+    private void add(String site, String itemNumber, String coreValue, String uom, double quantity, String bin) {
+        for (WarehouseData.Stock record : data.stockAt(site)) {
+            if (record.lpNumber == null && record.binNumber.equals(bin) && record.itemNumber.equalsIgnoreCase(itemNumber)
+                    && sameCoreValue(record.coreValue, coreValue) && record.uom.equalsIgnoreCase(uom)) {
+                record.quantity += quantity;
+                return;
+            }
+        }
+        WarehouseData.Stock record = new WarehouseData.Stock();
+        record.itemNumber = itemNumber;
+        record.coreValue = coreValue == null || coreValue.isEmpty() ? null : coreValue;
+        record.uom = uom;
+        record.quantity = quantity;
+        record.binNumber = bin;
+        data.stock.add(record);
+    }
+}
