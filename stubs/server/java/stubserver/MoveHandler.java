@@ -304,7 +304,7 @@ class MoveHandler implements WarehouseServer.Handler {
             } else {
                 WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
                 String coreValue = text(line, "CoreValue");
-                String uom = text(line, "UomDescription");
+                String uom = text(line, "UomDescription").isEmpty() ? item.uoms.get(0).description : text(line, "UomDescription");
                 double units = line.get("Quantity").getAsDouble() * factor(item, uom);
                 for (WarehouseData.Stock record : stockOf(site, item, coreValue, from)) {
                     double taken = Math.min(units, record.quantity * factor(item, record.uom));

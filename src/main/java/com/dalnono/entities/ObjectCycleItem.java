@@ -8,6 +8,9 @@ public class ObjectCycleItem {
 
 	private String _itemNumber;
 	private String _CoreValue;
+	// The quantity of the item in the bin asked for (api/bins), and its decimals
+	private double _quantityOnHand;
+	private int _significantDigits;
 
 	public String get_itemNumber() {
 		return _itemNumber;
@@ -15,5 +18,13 @@ public class ObjectCycleItem {
 
 	public String get_CoreValue() {
 		return _CoreValue;
+	}
+
+	public double get_quantityOnHand() {
+		return _quantityOnHand;
+	}
+
+	public int get_significantDigits() {
+		return _significantDigits;
 	}
 }

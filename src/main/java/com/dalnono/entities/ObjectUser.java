@@ -25,6 +25,11 @@ public class ObjectUser implements Serializable {
 	private boolean _openCameraScanAsAlertViewTextEntry;
 	// Rejected inventory (status 4) is drawn with the blue icon.
 	private boolean _rejectIsBlue;
+	// Scans are GS1 barcodes the server parses; a barcode may stand for one unit of measure.
+	private boolean _useGs1Barcode;
+	private boolean _allowBarcodeUOMAssociation;
+	// Items may be moved off a license plate, not only the whole plate.
+	private boolean _moveOffLicensePlate;
 
 	public int get_userID() {
 		return _userID;
@@ -80,5 +85,17 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_openCameraScanAsAlertViewTextEntry() {
 		return _openCameraScanAsAlertViewTextEntry;
+	}
+
+	public boolean is_useGs1Barcode() {
+		return _useGs1Barcode;
+	}
+
+	public boolean is_allowBarcodeUOMAssociation() {
+		return _allowBarcodeUOMAssociation;
+	}
+
+	public boolean is_moveOffLicensePlate() {
+		return _moveOffLicensePlate;
 	}
 }

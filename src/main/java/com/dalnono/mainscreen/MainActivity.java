@@ -26,6 +26,7 @@ import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
+import com.dalnono.move.AcMove;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
 import com.dalnono.utilities.DataParser;
@@ -136,6 +137,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     private void createMenu() {
         menuItems.clear();
+        addMenuItem("MainList_menBinTransfer", "Bin Transfer", R.drawable.menu_bin_transfer);
+        addMenuItem("MainList_menGetInventory", "Get", R.drawable.menu_get_inventory);
+        addMenuItem("MainList_menPutInventory", "Put", R.drawable.menu_put_inventory);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -157,6 +161,15 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     public void onMenuItemClick(ObjectIconMainScreen item) {
         switch (item.getItemKey()) {
+            case "MainList_menBinTransfer":
+                startActivity(new Intent(this, AcMove.class).putExtra("wowMoveType", 0));
+                break;
+            case "MainList_menGetInventory":
+                startActivity(new Intent(this, AcMove.class).putExtra("wowMoveType", 1));
+                break;
+            case "MainList_menPutInventory":
+                startActivity(new Intent(this, AcMove.class).putExtra("wowMoveType", 2));
+                break;
             case "MainList_menAbout":
                 showAbout();
                 break;

@@ -1,6 +1,9 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.DetailItemObj;
+import com.dalnono.entities.EnAPLicensePlateObject;
 import com.dalnono.entities.EnBarcodeExistences;
+import com.dalnono.entities.EnItemLotInfo;
 import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
@@ -10,6 +13,7 @@ import com.dalnono.entities.ObjectCreateListBin;
 import com.dalnono.entities.ObjectCreateListItem;
 import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
+import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectItem;
 import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
@@ -121,5 +125,33 @@ public class DataParser {
      */
     public static InventoryAdjObject getInventoryAdjObject(String json) {
         return parse(json, InventoryAdjObject.class);
+    }
+
+    /**
+     * The item a barcode stands for (api/item?barcode); null when the text is not such an answer.
+     */
+    public static EnItemLotInfo getEnItemLotInfo(String json) {
+        return parse(json, EnItemLotInfo.class);
+    }
+
+    /**
+     * A bin or license plate (api/bins?barcode); null when the text is not such an answer.
+     */
+    public static EnAPLicensePlateObject getAPLicensePlateObject(String json) {
+        return parse(json, EnAPLicensePlateObject.class);
+    }
+
+    /**
+     * The stock rows of a bin or license plate (api/bins?id).
+     */
+    public static ArrayList<DetailItemObj> getBinItemInfo(String json) {
+        return parseList(json, DetailItemObj.class);
+    }
+
+    /**
+     * What the server read from a GS1 barcode; null when the text is not such an answer.
+     */
+    public static ObjectGS1 getGS1Info(String json) {
+        return parse(json, ObjectGS1.class);
     }
 }

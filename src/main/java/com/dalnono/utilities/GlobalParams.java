@@ -1,5 +1,6 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.TypeSelectionObject;
 import com.honeywell.aidc.AidcManager;
 import com.honeywell.aidc.BarcodeReader;
@@ -37,6 +38,8 @@ public class GlobalParams {
     public static String userWIP;
     public static int userWIPBinID;
     public static String userWarehouse;
+    // The stock of the bin or license plate the move screen looked up last
+    public static ArrayList<DetailItemObj> detailItemObj = new ArrayList<>();
 
     // The list a filterable TypeSelectionActivity shows
     public static ArrayList<TypeSelectionObject> typeSelectionObjectList = new ArrayList<>();

@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
 
+import java.util.ArrayList;
+
 /**
  * Helpers shared by the screens: localized texts, dialogs, the progress dialog, the keyboard and
  * string comparisons.
@@ -113,6 +115,13 @@ public class Utilities {
             builder.setTitle(title);
         }
         builder.show();
+    }
+
+    /**
+     * The same yes/no question, its buttons shown No then Yes; title may be null.
+     */
+    public static void showActionPopUpNoYes(Context context, String message, String title, Runnable yesAction, Runnable noAction) {
+        showActionPopUp(context, message, title, yesAction, noAction);
     }
 
     /**
@@ -247,6 +256,58 @@ public class Utilities {
         if (barcode.getPoCount() > 0) return 7;
         if (barcode.getLotOnlyCount() > 0) return 8;
         return 0;
+    }
+
+    /**
+     * The kinds among searchTypes ("Bin", "LP", "ItemIdentification", "Item", "UOM", "PO",
+     * "Order", "GTIN", "Lot") that the server's counts say the barcode is, in searchTypes' order;
+     * none for a null answer.
+     */
+    public static ArrayList<String> getBarcodeType(EnBarcodeExistences barcode, ArrayList<String> searchTypes) {
+        ArrayList<String> types = new ArrayList<>();
+        if (barcode == null) return types;
+        for (String type : searchTypes) {
+            int count;
+            switch (type) {
+                case "Bin": count = barcode.getBinOnlyCount(); break;
+                case "LP": count = barcode.getLPCount(); break;
+                case "ItemIdentification": count = barcode.getItemIdentificationCount(); break;
+                case "Item": count = barcode.getItemOnlyCount(); break;
+                case "UOM": count = barcode.getUOMBarcodeCount(); break;
+                case "PO": count = barcode.getPoCount(); break;
+                case "Order": count = barcode.getOrderCount(); break;
+                case "GTIN": count = barcode.getGtinCount(); break;
+                case "Lot": count = barcode.getLotOnlyCount(); break;
+                default: count = 0;
+            }
+            if (count > 0) types.add(type);
+        }
+        return types;
+    }
+
+    /**
+     * A raw GS1 scan as the server's GS1 parser takes it: without line breaks and without the
+     * symbology identifier a scanner may put first (]C1 GS1-128, ]d2 DataMatrix, ]e0 DataBar,
+     * ]Q3 QR). The group separators stay.
+     */
+    public static String getGS1FormattedString(String barcode) {
+        String formatted = barcode.replace("\r", "").replace("\n", "");
+        return formatted.matches("^\\](C1|d2|e0|Q3).*") ? formatted.substring(3) : formatted;
+    }
+
+    /**
+     * What the item lookup by barcode takes for an item read from a GS1 barcode: its core value
+     * (lot or serial number) when it has one, else the item number.
+     */
+    public static String getGS1ItemIdentificationString(String itemNumber, String coreValue) {
+        return coreValue == null || coreValue.isEmpty() ? itemNumber : coreValue;
+    }
+
+    /**
+     * The text with backslashes and double quotes escaped, to go inside a quoted JSON string.
+     */
+    public static String escapeQuotes(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
