@@ -231,6 +231,18 @@ public abstract class AppTest {
     }
 
     /**
+     * The main menu's tile with this name, after a layout pass; fails if there is none.
+     */
+    public static View tile(Activity main, String name) {
+        RecyclerView menu = main.findViewById(R.id.rv_main_menu);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            View tile = row(menu, i);
+            if (((TextView) tile.findViewById(R.id.tv_menu_name)).getText().toString().equals(name)) return tile;
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /**
      * Answers the permission request the activity made, as a user who denies it (granting
      * Bluetooth would start the vendor Bluetooth scanner SDKs, which need a device).
      */

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
@@ -109,8 +108,7 @@ public class CloudLoginActivityTest extends AppTest {
 
         // Logout signs out; on the sign-in page an account that no warehouse has added signs in.
         System.setProperty("signin.account", "nobody@acme.example");
-        RecyclerView menu = main.findViewById(R.id.rv_main_menu);
-        AppTest.row(menu, 1).performClick();
+        AppTest.tile(main, "Logout").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         AppTest.returnResult(cloud, main);

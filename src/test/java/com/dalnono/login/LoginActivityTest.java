@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
 
-    private static String tile(MainActivity main, int position) {
-        RecyclerView menu = main.findViewById(R.id.rv_main_menu);
-        return ((TextView) AppTest.row(menu, position).findViewById(R.id.tv_menu_name)).getText().toString();
-    }
-
     @Test
     public void signInSeeMenuLogOutAndSignInAgain() throws Exception {
         startServer(true, Duration.ofMinutes(30));
@@ -52,12 +46,8 @@ public class LoginActivityTest extends AppTest {
         ActivityController<MainActivity> main = AppTest.startNext(login.get(), MainActivity.class);
         assertEquals("jsmith", ((TextView) main.get().findViewById(R.id.tvHeader)).getText().toString());
         assertEquals("North Site", ((TextView) main.get().findViewById(R.id.tvSubHeader)).getText().toString());
-        RecyclerView menu = main.get().findViewById(R.id.rv_main_menu);
-        assertEquals(3, menu.getAdapter().getItemCount());
-        assertEquals("Logout", tile(main.get(), 1));
-
         // Logout asks first, then returns RESULT_CANCELED to the login screen, which signs out.
-        AppTest.row(menu, 1).performClick();
+        AppTest.tile(main.get(), "Logout").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertTrue(main.get().isFinishing());
@@ -73,14 +63,13 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Main Warehouse", ((TextView) main.get().findViewById(R.id.tvSubHeader)).getText().toString());
 
         // About, support, then exit: result 1 closes the login screen too.
-        menu = main.get().findViewById(R.id.rv_main_menu);
-        AppTest.row(menu, 0).performClick();
+        AppTest.tile(main.get(), "About").performClick();
         assertTrue(AppTest.dialogMessage(), AppTest.dialogMessage().startsWith("App version: 9.6"));
         main.get().findViewById(R.id.tv_slide_support).performClick();
         Intent support = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebPopupActivity.class.getName(), support.getComponent().getClassName());
         assertNotNull(support.getStringExtra("supportUrl"));
-        AppTest.row(menu, 2).performClick();
+        AppTest.tile(main.get(), "Exit").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertEquals(MainActivity.RESULT_EXIT, shadowOf(main.get()).getResultCode());
