@@ -111,6 +111,7 @@ class SetupHandler implements WarehouseServer.Handler {
         }
         if (bin == null) {
             bin = new WarehouseData.Bin();
+            bin.id = data.bins.stream().mapToInt(b -> b.id).max().orElse(0) + 1;
             bin.binNumber = "DEMO-01";
             bin.binType = "Inventory";
             bin.site = site.name;
@@ -158,7 +159,10 @@ class SetupHandler implements WarehouseServer.Handler {
     private boolean bins(WarehouseServer.Request r) throws IOException {
         String site = r.warehouse.name;
         String binNumber = r.query.get("binNumber");
-        if (r.method.equals("GET")) {
+        if (r.method.equals("GET") && !r.query.isEmpty()) {
+            // a bin's or an item's look-up: MoveHandler's
+            return false;
+        } else if (r.method.equals("GET")) {
             JsonArray bins = new JsonArray();
             for (WarehouseData.Bin bin : data.bins) {
                 if (!bin.site.equalsIgnoreCase(site)) continue;
@@ -175,6 +179,7 @@ class SetupHandler implements WarehouseServer.Handler {
                 r.send(409, "The bin exists");
             } else {
                 WarehouseData.Bin bin = new WarehouseData.Bin();
+                bin.id = data.bins.stream().mapToInt(b -> b.id).max().orElse(0) + 1;
                 bin.binNumber = binNumber;
                 bin.binType = binType(r.query.get("binType")).name;
                 bin.site = site;
@@ -205,29 +210,14 @@ class SetupHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * GET lists the client's items, or with ?barcode the item (and serial) an item barcode names;
-     * PUT ?itemNumber&itemDescription&uom&coreItemType&majorClass makes one; DELETE ?itemNumber
+     * GET lists the client's items (MoveHandler answers ?barcode); PUT ?itemNumber&itemDescription&uom&coreItemType&majorClass makes one; DELETE ?itemNumber
      * removes one that has no stock.
      */
     private boolean items(WarehouseServer.Request r) throws IOException {
         int clientID = r.warehouse.clientID;
         String itemNumber = r.query.get("itemNumber");
         if (r.method.equals("GET") && r.query.containsKey("barcode")) {
-            // an item number, or an item number followed by the serial of its stock
-            String barcode = r.query.get("barcode");
-            JsonObject json = new JsonObject();
-            if (data.item(clientID, barcode) != null) json.addProperty("_itemNumber", data.item(clientID, barcode).itemNumber);
-            for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
-                if (record.coreValue != null && barcode.equalsIgnoreCase(record.itemNumber + record.coreValue)) {
-                    json.addProperty("_itemNumber", record.itemNumber);
-                    json.addProperty("_CoreValue", record.coreValue);
-                }
-            }
-            if (json.size() == 0) {
-                r.send(404, "No such item");
-            } else {
-                r.sendJson(200, json);
-            }
+            return false;
         } else if (r.method.equals("GET")) {
             JsonArray items = new JsonArray();
             for (WarehouseData.Item item : data.items) {

@@ -75,6 +75,7 @@ public class WarehouseServer {
         handlers.add(new InventoryHandler(data));
         handlers.add(new MainScreenHandler(data));
         handlers.add(new SetupHandler(data));
+        handlers.add(new MoveHandler(data));
     }
 
     /**
@@ -389,6 +390,7 @@ public class WarehouseServer {
         json.addProperty("_persistLogin", user.persistLogin);
         json.addProperty("_enableAllocationContext", user.enableAllocationContext);
         json.addProperty("_allocationAllowEditing", user.allocationAllowEditing);
+        json.addProperty("_moveOffLicensePlate", user.moveOffLicensePlate);
         return json;
     }
 
