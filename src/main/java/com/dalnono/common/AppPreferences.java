@@ -148,4 +148,22 @@ public class AppPreferences {
     public void setSwitchingWarehouse(boolean switchingWarehouse) {
         prefsEditor.putBoolean(KEY_SWITCHING_WAREHOUSE, switchingWarehouse).commit();
     }
+
+    /**
+     * When the current pick began (Utilities.getTimeAsString), for the server's pick times.
+     */
+    public void saveBeginTime(String beginTime) {
+        prefsEditor.putString("BeginTime", beginTime).apply();
+    }
+
+    public static String getBeginTime() {
+        return sharedPrefs == null ? "" : sharedPrefs.getString("BeginTime", "");
+    }
+
+    /**
+     * Whether the device has Zebra's EMDK (its built-in scanner); the EMDK is not there.
+     */
+    public static boolean getEMDKExists() {
+        return false;
+    }
 }

@@ -4,7 +4,7 @@ package com.dalnono.entities;
  * One stock record of an item in a bin, as the barcode lookup returns it (one entry per bin and
  * core value). Only the fields the screens read are kept.
  */
-public class ObjectItem {
+public class ObjectItem implements java.io.Serializable {
 
 	private String _itemNumber;
 	private String _itemDescription;
@@ -54,5 +54,17 @@ public class ObjectItem {
 		item.set_SignificantDigits(_significantDigits);
 		item.set_IsNewBin(false);
 		return item;
+	}
+
+	public void set_itemNumber(String itemNumber) {
+		_itemNumber = itemNumber;
+	}
+
+	public void set_CoreValue(String coreValue) {
+		_CoreValue = coreValue;
+	}
+
+	public void set_uomDescription(String uomDescription) {
+		_uomDescription = uomDescription;
 	}
 }

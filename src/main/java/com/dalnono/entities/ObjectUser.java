@@ -23,6 +23,19 @@ public class ObjectUser implements Serializable {
 	private boolean _allocationAllowEditing;
 	private boolean _openCameraScanAsAlertView;
 	private boolean _openCameraScanAsAlertViewTextEntry;
+	// the server's version, and the pick settings of the user's client
+	private String _version;
+	private boolean _promptForQuantity;
+	private boolean _allowBarcodeUOMAssociation;
+	private boolean _showPickItemComments;
+	private boolean _allowUnshorting;
+	private boolean _requireLPPrefix;
+	private boolean _useGs1Barcode;
+	private boolean _ssrsPrintingEnabled;
+	private boolean _forceFullLPPick;
+	private boolean _allowOrderItemDetailsFullLPPick;
+	private boolean _orderShowIncompleteLinesFirst;
+	private boolean _promptForCustomAttributes;
 
 	public int get_userID() {
 		return _userID;
@@ -74,5 +87,53 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_openCameraScanAsAlertViewTextEntry() {
 		return _openCameraScanAsAlertViewTextEntry;
+	}
+
+	public String get_version() {
+		return _version;
+	}
+
+	public boolean is_promptForQuantity() {
+		return _promptForQuantity;
+	}
+
+	public boolean is_allowBarcodeUOMAssociation() {
+		return _allowBarcodeUOMAssociation;
+	}
+
+	public boolean is_showPickItemComments() {
+		return _showPickItemComments;
+	}
+
+	public boolean get_allowUnshorting() {
+		return _allowUnshorting;
+	}
+
+	public boolean is_requireLPPrefix() {
+		return _requireLPPrefix;
+	}
+
+	public boolean is_useGs1Barcode() {
+		return _useGs1Barcode;
+	}
+
+	public boolean is_ssrsPrintingEnabled() {
+		return _ssrsPrintingEnabled;
+	}
+
+	public boolean is_forceFullLPPick() {
+		return _forceFullLPPick;
+	}
+
+	public boolean is_allowOrderItemDetailsFullLPPick() {
+		return _allowOrderItemDetailsFullLPPick;
+	}
+
+	public boolean is_orderShowIncompleteLinesFirst() {
+		return _orderShowIncompleteLinesFirst;
+	}
+
+	public boolean is_promptForCustomAttributes() {
+		return _promptForCustomAttributes;
 	}
 }

@@ -1,6 +1,15 @@
 package com.dalnono.utilities;
 
 import com.dalnono.entities.EnBarcodeExistences;
+import com.dalnono.entities.EnBinLPNumber;
+import com.dalnono.entities.EnItemPODetails;
+import com.dalnono.entities.EnLPNumber;
+import com.dalnono.entities.EnOrderPickSwitchInfo;
+import com.dalnono.entities.EnPickLPInfo;
+import com.dalnono.entities.EnPickOrderInfo;
+import com.dalnono.entities.EnPutAway;
+import com.dalnono.entities.ObjectGS1;
+import com.dalnono.entities.PrintJobObject;
 import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.ObjectAllocationSet;
 import com.dalnono.entities.ObjectBinType;
@@ -100,5 +109,56 @@ public class DataParser {
      */
     public static EnBarcodeExistences getBarcode(String json) {
         return parse(json, EnBarcodeExistences.class);
+    }
+
+    // ---- picking
+
+    /**
+     * The pick orders (or picking batches) of an order-list answer.
+     */
+    public static ArrayList<EnOrderPickSwitchInfo> getPickOrderList(String json) {
+        return parseList(json, EnOrderPickSwitchInfo.class);
+    }
+
+    /**
+     * An order (or picking batch) with its lines and license plates; null for text that is not
+     * one.
+     */
+    public static EnPickOrderInfo getEnPickOrderInfo(String json) {
+        return parse(json, EnPickOrderInfo.class);
+    }
+
+    /**
+     * The order's license plates after a pick; null for text that is not a list of them.
+     */
+    public static ArrayList<EnPickLPInfo> getListPickLPInfo(String json) {
+        return parse(json, TypeToken.getParameterized(ArrayList.class, EnPickLPInfo.class).getType());
+    }
+
+    public static EnItemPODetails getItemPurchaseOrderDetails(String json) {
+        return parse(json, EnItemPODetails.class);
+    }
+
+    public static EnLPNumber getBinLPNumber(String json) {
+        return parse(json, EnLPNumber.class);
+    }
+
+    /**
+     * What a license plate holds, line by line.
+     */
+    public static ArrayList<EnBinLPNumber> getBinLPNumbers(String json) {
+        return parseList(json, EnBinLPNumber.class);
+    }
+
+    public static ArrayList<PrintJobObject> getPrintJobObjectList(String json) {
+        return parseList(json, PrintJobObject.class);
+    }
+
+    public static ArrayList<EnPutAway> getPutAway(String json) {
+        return parseList(json, EnPutAway.class);
+    }
+
+    public static ObjectGS1 getGS1Info(String json) {
+        return parse(json, ObjectGS1.class);
     }
 }

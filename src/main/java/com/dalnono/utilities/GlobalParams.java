@@ -1,5 +1,6 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.EnPickOrderItemInfo;
 import com.dalnono.entities.TypeSelectionObject;
 import com.honeywell.aidc.AidcManager;
 import com.honeywell.aidc.BarcodeReader;
@@ -40,4 +41,7 @@ public class GlobalParams {
 
     // The list a filterable TypeSelectionActivity shows
     public static ArrayList<TypeSelectionObject> typeSelectionObjectList = new ArrayList<>();
+
+    // The order lines a full-LP pick may take from (AcPickItemDetailEntry fills it)
+    public static ArrayList<EnPickOrderItemInfo> fullLPPickItemList = new ArrayList<>();
 }

@@ -26,4 +26,20 @@ public class StringUtils {
     public static String createQuantityWithSignificantDigits(double quantity, int significantDigits) {
         return BigDecimal.valueOf(quantity).setScale(Math.max(significantDigits, 0), RoundingMode.HALF_UP).toPlainString();
     }
+
+    /**
+     * A date the server wrote (yyyy-MM-dd, optionally with a time) as MM/dd/yyyy; the text as it
+     * is when it is not such a date.
+     */
+    public static String convertDateTimeEnglish(String date) {
+        if (date == null) {
+            return null;
+        }
+        try {
+            return new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US)
+                    .format(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.dalnono.utilities;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -8,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +18,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Helpers shared by the screens: localized texts, dialogs, the progress dialog, the keyboard and
@@ -254,5 +263,179 @@ public class Utilities {
      */
     public static String trimEOLCharacters(String string) {
         return string == null ? null : string.replaceAll("^[\\r\\n]+|[\\r\\n]+$", "");
+    }
+
+    // ---- used by the pick screens
+
+    /**
+     * The localized text followed by a colon.
+     */
+    public static String localizedStringForKeyWithSemiColon(Context context, String key) {
+        return localizedStringForKey(context, key) + ":";
+    }
+
+    /**
+     * A message under a title (may be null) with an OK button.
+     */
+    public static void showPopUp(Context context, String title, String message) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
+    }
+
+    /**
+     * A question with No and Yes buttons; title may be null.
+     */
+    public static void showActionPopUpNoYes(Context context, String message, String title, Runnable noAction, Runnable yesAction) {
+        showActionPopUp(context, message, title, yesAction, noAction);
+    }
+
+    /**
+     * A message asking for a scan, with Cancel and camera buttons; returns the dialog showing.
+     */
+    public static Dialog showScanDisplayDialog(Activity activity, String message, String title, Runnable cancelAction,
+                                               Runnable cameraAction) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton(localizedOrDefault(activity, "Cancel", "Cancel"), (d, which) -> run(cancelAction))
+                .setPositiveButton(localizedOrDefault(activity, "Camera", "Camera"), (d, which) -> run(cameraAction))
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A date picker that writes the chosen date (MM/dd/yyyy) into field and then runs onSet; the
+     * scan action is not offered.
+     */
+    public static DatePickerDialog loadDatePicker(Activity activity, EditText field, Runnable onSet, Runnable scanAction) {
+        Calendar today = Calendar.getInstance();
+        DatePickerDialog picker = new DatePickerDialog(activity, (view, year, month, day) -> {
+            field.setText(String.format(Locale.US, "%02d/%02d/%04d", month + 1, day, year));
+            run(onSet);
+        }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.show();
+        return picker;
+    }
+
+    public static void hideKeyboard(Context context, EditText field) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(field.getWindowToken(), 0);
+    }
+
+    /**
+     * Moves the focus to the view and opens the keyboard for it.
+     */
+    public static void requestFocus(Context context, View view) {
+        if (view.requestFocus()) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * Now, as the server takes begin and end times.
+     */
+    public static String getTimeAsString() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /**
+     * A GS1 barcode with its group separators (FNC1) written as the server reads them.
+     */
+    public static String getGS1FormattedString(String barcode) {
+        return barcode == null ? null : barcode.replace("\u001d", "|");
+    }
+
+    /**
+     * Of the given kinds ("Bin", "LP", "ItemIdentification", "Item", "UOM", "Lot", "GTIN",
+     * "Order", "PO"), those the barcode stands for, in the given order.
+     */
+    public static ArrayList<String> getBarcodeType(EnBarcodeExistences barcode, ArrayList<String> kinds) {
+        ArrayList<String> found = new ArrayList<>();
+        if (barcode == null) {
+            return found;
+        }
+        for (String kind : kinds) {
+            int count;
+            switch (kind) {
+                case "Bin": count = barcode.getBinOnlyCount(); break;
+                case "LP": count = barcode.getLPCount(); break;
+                case "ItemIdentification": count = barcode.getItemIdentificationCount(); break;
+                case "Item": count = barcode.getItemOnlyCount(); break;
+                case "UOM": count = barcode.getUOMBarcodeCount(); break;
+                case "Lot": count = barcode.getLotOnlyCount(); break;
+                case "GTIN": count = barcode.getGtinCount(); break;
+                case "Order": count = barcode.getOrderCount(); break;
+                case "PO": count = barcode.getPoCount(); break;
+                default: count = 0;
+            }
+            if (count > 0) {
+                found.add(kind);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The number getBarcodeType(EnBarcodeExistences) gives for a kind's name; 0 for an unknown
+     * one.
+     */
+    public static int getBarcodeTypeFromKey(String kind) {
+        switch (kind == null ? "" : kind) {
+            case "Bin": return 1;
+            case "LP": return 2;
+            case "Item": case "UOM": return 3;
+            case "ItemIdentification": return 4;
+            case "GTIN": return 5;
+            case "Order": return 6;
+            case "PO": return 7;
+            case "Lot": return 8;
+            default: return 0;
+        }
+    }
+
+    /**
+     * Compares dotted version numbers ("9.10" is above "9.7"); a missing part counts as 0.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] a = (first == null ? "0" : first).split("\\.");
+        String[] b = (second == null ? "0" : second).split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseIntOrZero(a[i]) : 0;
+            int y = i < b.length ? parseIntOrZero(b[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
+    }
+
+    private static int parseIntOrZero(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean isVersionLessThanString(String version, String other) {
+        return compareVersions(version, other) < 0;
+    }
+
+    public static boolean isVersionGreaterThanOrEqualToString(String version, String other) {
+        return compareVersions(version, other) >= 0;
+    }
+
+    /**
+     * Text for a JSON string value: quotes and backslashes escaped.
+     */
+    public static String escapeQuotes(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

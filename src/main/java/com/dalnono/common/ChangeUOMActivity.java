@@ -1,0 +1,6 @@
+package com.dalnono.common;
+
+public class ChangeUOMActivity extends com.dalnono.common.ScanEnabledActivity {
+    public void onItemClick(int position) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalnono.entities;
+
+import com.dalnono.utilities.Utilities;
+
+import java.io.Serializable;
+
+/**
+ * A printer a print job may go to.
+ */
+public class ObjectPrinter implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String PrinterName;
+
+	public String getPrinterName() {
+		return PrinterName;
+	}
+
+	public String objectToString() {
+		return "{\"PrinterName\":" + (PrinterName != null ? "\"" + Utilities.escapeQuotes(PrinterName) + "\"" : "null") + "}";
+	}
+}

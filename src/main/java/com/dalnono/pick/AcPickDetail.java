@@ -1,0 +1,6 @@
+package com.dalnono.pick;
+
+public class AcPickDetail extends com.dalnono.common.ScanEnabledActivity {
+    public void onItemClick(int position) {
+    }
+}
