@@ -117,6 +117,10 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     private void createMenu() {
         menuItems.clear();
+        addMenuItem("MainList_mipPicking", "Picking", R.drawable.menu_picking);
+        addMenuItem("MainList_mipSinglePicking", "Single Picking", R.drawable.menu_picking);
+        addMenuItem("MainList_menJobs", "Jobs", R.drawable.menu_picking);
+        addMenuItem("MainList_mipBatchPicking", "Batch Picking", R.drawable.menu_picking);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -138,6 +142,12 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     public void onMenuItemClick(ObjectIconMainScreen item) {
         switch (item.getItemKey()) {
+            case "MainList_mipPicking":
+            case "MainList_mipSinglePicking":
+            case "MainList_menJobs":
+            case "MainList_mipBatchPicking":
+                openPicking(item.getItemKey());
+                break;
             case "MainList_menAbout":
                 showAbout();
                 break;
@@ -151,6 +161,18 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
             default:
                 break;
         }
+    }
+
+    /**
+     * The pick-order list of the tile's order type (Pick, SinglePick, Job, Batch).
+     */
+    private void openPicking(String key) {
+        Intent intent = new Intent(this, com.dalnono.pick.AcPick.class);
+        intent.putExtra("PARAM_ORDER_TYPE", key.equals("MainList_mipSinglePicking") ? "SinglePick"
+                : key.equals("MainList_menJobs") ? "Job" : key.equals("MainList_mipBatchPicking") ? "Batch" : "Pick");
+        intent.putExtra("PARAM_TITLE_KEY", key);
+        intent.putExtra("JOB", key.equals("MainList_menJobs"));
+        startActivity(intent);
     }
 
     private void showAbout() {

@@ -1,6 +1,11 @@
 package com.dalnono.print;
 
-public class SsrsPrintActivity extends com.dalnono.common.ScanEnabledActivity {
-    public void onItemClick(int position) {
-    }
+import com.dalnono.common.ScanEnabledActivity;
+
+/**
+ * The server-side label print screen (issue 11, printing, writes it). Only its name is here,
+ * because the pick line screen that starts it must compile; it is in no manifest and shows
+ * nothing yet.
+ */
+public class SsrsPrintActivity extends ScanEnabledActivity {
 }
