@@ -33,6 +33,8 @@ public class WarehouseData {
         boolean persistLogin;
         boolean enableAllocationContext;
         boolean allocationAllowEditing;
+        // the client's settings the app reads from the user (e.g. allowOrderItemDetailsFullLPPick)
+        Map<String, Object> settings = new LinkedHashMap<>();
     }
 
     public static class Warehouse {
@@ -95,6 +97,52 @@ public class WarehouseData {
         double quantity;
     }
 
+    /**
+     * A pick order's container at a site: its lines, and (for batch picking) the batch it is in.
+     * orderType is Pick, SinglePick or Job; printOnPick names the printers that get a label job
+     * when one of its items is picked.
+     */
+    public static class PickOrder {
+        int orderContainerID;
+        String orderNumber;
+        String orderType;
+        String site;
+        int clientID;
+        String customerName;
+        String requestedDeliveryDate;
+        String zoneDescription;
+        int pickingBatchID;
+        String batchNumber;
+        List<String> printOnPick = new ArrayList<>();
+        List<PickLine> lines = new ArrayList<>();
+    }
+
+    /**
+     * A line of a pick order: an item to pick from a bin in a unit of measure; status 1 open, 2
+     * partly picked, 3 done (picked in full or shorted). picks holds what has been picked.
+     */
+    public static class PickLine {
+        int orderContainerDetailID;
+        String itemNumber;
+        String binNumber;
+        String uom;
+        double quantity;
+        double picked;
+        int status = 1;
+        List<Pick> picks = new ArrayList<>();
+    }
+
+    /**
+     * Picked stock of a line, in the line's unit of measure, on the order's license plate.
+     */
+    public static class Pick {
+        int id;
+        String lpNumber;
+        String binNumber;
+        String coreValue;
+        double quantity;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -121,6 +169,9 @@ public class WarehouseData {
     List<Bin> bins = new ArrayList<>();
     List<Item> items = new ArrayList<>();
     List<Stock> stock = new ArrayList<>();
+    List<PickOrder> pickOrders = new ArrayList<>();
+    // the server's version (the app asks for print jobs after a pick from 9.7 on)
+    String serverVersion;
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -129,6 +180,43 @@ public class WarehouseData {
      */
     public void useActiveDirectory(boolean activeDirectory) {
         environment.authType = activeDirectory ? "ActiveDirectory" : "LocalCredentials";
+    }
+
+    /**
+     * Answers as a server of this version.
+     */
+    public void setServerVersion(String version) {
+        serverVersion = version;
+    }
+
+    /**
+     * The quantity of the item in the bin, in all units of measure, as a line of text per stock
+     * record ("A-01-01 WIDGET-100 - EA 40.0"), for checking what jobs changed.
+     */
+    public String stockOf(String itemNumber, String binNumber) {
+        StringBuilder text = new StringBuilder();
+        for (Stock record : stock) {
+            if (record.itemNumber.equalsIgnoreCase(itemNumber) && record.binNumber.equalsIgnoreCase(binNumber)) {
+                text.append(record.binNumber).append(' ').append(record.itemNumber).append(' ')
+                        .append(record.coreValue == null ? "-" : record.coreValue).append(' ')
+                        .append(record.uom).append(' ').append(record.quantity).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * A pick order's line as "picked/quantity status" (e.g. "5.0/10.0 2"), or null.
+     */
+    public String pickLine(String orderNumber, String itemNumber) {
+        for (PickOrder order : pickOrders) {
+            for (PickLine line : order.lines) {
+                if (order.orderNumber.equals(orderNumber) && line.itemNumber.equals(itemNumber)) {
+                    return line.picked + "/" + line.quantity + " " + line.status;
+                }
+            }
+        }
+        return null;
     }
 
     public static WarehouseData load(Path file) throws IOException {

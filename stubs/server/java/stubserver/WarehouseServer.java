@@ -70,6 +70,7 @@ public class WarehouseServer {
         this.sessionTimeout = sessionTimeout;
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         httpServer.createContext("/", this::handle);
+        handlers.add(new PickHandler(data));
     }
 
     /**
@@ -362,6 +363,8 @@ public class WarehouseServer {
         json.addProperty("_persistLogin", user.persistLogin);
         json.addProperty("_enableAllocationContext", user.enableAllocationContext);
         json.addProperty("_allocationAllowEditing", user.allocationAllowEditing);
+        json.addProperty("_version", data.serverVersion);
+        user.settings.forEach((key, value) -> json.add("_" + key, gson.toJsonTree(value)));
         return json;
     }
 
