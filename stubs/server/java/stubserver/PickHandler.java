@@ -407,7 +407,7 @@ class PickHandler implements WarehouseServer.Handler {
         pick.id = nextPickID++;
         pick.lpNumber = lpNumber == null || lpNumber.isEmpty() ? "LP-" + order.orderNumber : lpNumber;
         pick.binNumber = binNumber;
-        pick.coreValue = coreValue.isEmpty() ? null : coreValue;
+        pick.coreValue = coreValue;
         pick.quantity = quantity;
         line.picks.add(pick);
         line.picked += quantity;
