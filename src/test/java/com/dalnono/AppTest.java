@@ -231,6 +231,17 @@ public abstract class AppTest {
     }
 
     /**
+     * The main menu's tile with this name (tiles of other jobs come before About, Logout, Exit).
+     */
+    public static View tile(RecyclerView menu, String name) {
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            View tile = row(menu, i);
+            if (((TextView) tile.findViewById(R.id.tv_menu_name)).getText().toString().equals(name)) return tile;
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /**
      * Answers the permission request the activity made, as a user who denies it (granting
      * Bluetooth would start the vendor Bluetooth scanner SDKs, which need a device).
      */

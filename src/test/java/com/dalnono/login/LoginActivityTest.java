@@ -53,11 +53,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals("jsmith", ((TextView) main.get().findViewById(R.id.tvHeader)).getText().toString());
         assertEquals("North Site", ((TextView) main.get().findViewById(R.id.tvSubHeader)).getText().toString());
         RecyclerView menu = main.get().findViewById(R.id.rv_main_menu);
-        assertEquals(3, menu.getAdapter().getItemCount());
-        assertEquals("Logout", tile(main.get(), 1));
+        assertEquals("Exit", tile(main.get(), menu.getAdapter().getItemCount() - 1));
 
         // Logout asks first, then returns RESULT_CANCELED to the login screen, which signs out.
-        AppTest.row(menu, 1).performClick();
+        AppTest.tile(menu, "Logout").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertTrue(main.get().isFinishing());
@@ -74,13 +73,13 @@ public class LoginActivityTest extends AppTest {
 
         // About, support, then exit: result 1 closes the login screen too.
         menu = main.get().findViewById(R.id.rv_main_menu);
-        AppTest.row(menu, 0).performClick();
+        AppTest.tile(menu, "About").performClick();
         assertTrue(AppTest.dialogMessage(), AppTest.dialogMessage().startsWith("App version: 9.6"));
         main.get().findViewById(R.id.tv_slide_support).performClick();
         Intent support = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebPopupActivity.class.getName(), support.getComponent().getClassName());
         assertNotNull(support.getStringExtra("supportUrl"));
-        AppTest.row(menu, 2).performClick();
+        AppTest.tile(menu, "Exit").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertEquals(MainActivity.RESULT_EXIT, shadowOf(main.get()).getResultCode());

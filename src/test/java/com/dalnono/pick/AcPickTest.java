@@ -50,18 +50,11 @@ public class AcPickTest extends AppTest {
         signIn(login, "jsmith", "1234", "Main Warehouse");
         AppTest.waitForStart(login);
         MainActivity main = AppTest.startNext(login, MainActivity.class).get();
-        RecyclerView menu = main.findViewById(R.id.rv_main_menu);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            TextView name = AppTest.row(menu, i).findViewById(R.id.tv_menu_name);
-            if (name.getText().toString().equals(text)) {
-                AppTest.row(menu, i).performClick();
-                AcPick list = AppTest.startNext(main, AcPick.class).get();
-                RecyclerView orders = list.findViewById(R.id.rv_pick_list);
-                AppTest.waitFor(() -> orders.getAdapter().getItemCount() > 0);
-                return list;
-            }
-        }
-        throw new AssertionError("no tile " + text);
+        AppTest.tile(main.findViewById(R.id.rv_main_menu), text).performClick();
+        AcPick list = AppTest.startNext(main, AcPick.class).get();
+        RecyclerView orders = list.findViewById(R.id.rv_pick_list);
+        AppTest.waitFor(() -> orders.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /**
