@@ -76,6 +76,7 @@ public class WarehouseServer {
         handlers.add(new MainScreenHandler(data));
         handlers.add(new SetupHandler(data));
         handlers.add(new MoveHandler(data));
+        handlers.add(new PickHandler(data));
     }
 
     /**
@@ -391,6 +392,8 @@ public class WarehouseServer {
         json.addProperty("_enableAllocationContext", user.enableAllocationContext);
         json.addProperty("_allocationAllowEditing", user.allocationAllowEditing);
         json.addProperty("_moveOffLicensePlate", user.moveOffLicensePlate);
+        json.addProperty("_version", data.serverVersion);
+        user.settings.forEach((key, value) -> json.add("_" + key, gson.toJsonTree(value)));
         return json;
     }
 

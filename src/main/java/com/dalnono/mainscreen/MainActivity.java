@@ -31,6 +31,7 @@ import com.dalnono.entities.ObjectIconMainScreen;
 import com.dalnono.move.AcMove;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
+import com.dalnono.pick.AcPick;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -156,6 +157,10 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menBinTransfer", "Bin Transfer", R.drawable.menu_bin_transfer);
         addMenuItem("MainList_menGetInventory", "Get", R.drawable.menu_get_inventory);
         addMenuItem("MainList_menPutInventory", "Put", R.drawable.menu_put_inventory);
+        addMenuItem("MainList_mipPicking", "Picking", R.drawable.menu_picking);
+        addMenuItem("MainList_mipSinglePicking", "Single Picking", R.drawable.menu_picking);
+        addMenuItem("MainList_menJobs", "Jobs", R.drawable.menu_picking);
+        addMenuItem("MainList_mipBatchPicking", "Batch Picking", R.drawable.menu_picking);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -185,6 +190,12 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menPutInventory":
                 startActivity(new Intent(this, AcMove.class).putExtra("wowMoveType", 2));
+                break;
+            case "MainList_mipPicking":
+            case "MainList_mipSinglePicking":
+            case "MainList_menJobs":
+            case "MainList_mipBatchPicking":
+                openPicking(item.getItemKey());
                 break;
             case "MainList_menAbout":
                 showAbout();
@@ -269,6 +280,18 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         intent.putExtra("PARAM_BARCODE_TYPE", barcodeType);
         intent.putExtra("PARAM_IS_ITEM_OR_LP", isItemOrLP);
         intent.putExtra("PARAM_IS_INTERACTIVE", true);
+        startActivity(intent);
+    }
+
+    /**
+     * The pick-order list of the tile's order type (Pick, SinglePick, Job, Batch).
+     */
+    private void openPicking(String key) {
+        Intent intent = new Intent(this, AcPick.class);
+        intent.putExtra("PARAM_ORDER_TYPE", key.equals("MainList_mipSinglePicking") ? "SinglePick"
+                : key.equals("MainList_menJobs") ? "Job" : key.equals("MainList_mipBatchPicking") ? "Batch" : "Pick");
+        intent.putExtra("PARAM_TITLE_KEY", key);
+        intent.putExtra("JOB", key.equals("MainList_menJobs"));
         startActivity(intent);
     }
 
