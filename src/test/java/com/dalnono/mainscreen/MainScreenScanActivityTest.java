@@ -16,6 +16,7 @@ import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
 import com.dalnono.inventoryadj.InventoryAdjActivity;
 import com.dalnono.login.LoginActivity;
+import com.dalnono.move.AcMove;
 
 import java.time.Duration;
 
@@ -122,5 +123,26 @@ public class MainScreenScanActivityTest extends AppTest {
         type(mainActivity, "NOPE-1");
         AppTest.waitFor(() -> "Barcode not found: NOPE-1".equals(AppTest.dialogMessage()));
         assertEquals(null, shadowOf(mainActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchFromBinTransferGivesBackThePickedLocation() throws Exception {
+        AppTest.tile(signInAsJsmith(), "Bin Transfer").performClick();
+        main.pause().stop();
+        AcMove move = AppTest.startNext(main.get(), AcMove.class).get();
+        ((EditText) move.findViewById(R.id.edtItem)).setText("widget");
+        move.findViewById(R.id.search).performClick();
+
+        MainScreenSearchActivity search = AppTest.startNext(move, MainScreenSearchActivity.class).get();
+        ListView rows = search.findViewById(R.id.lv_main_scan_list);
+        AppTest.waitFor(() -> rows.getCount() > 0);
+        assertEquals(2, rows.getCount());
+        rows.performItemClick(row(search, 1), 1, 1);
+        assertEquals("LP0001", shadowOf(search).getResultIntent().getStringExtra("RESULTSCAN"));
+
+        // the move screen takes the plate as if it was scanned
+        AppTest.returnResult(move, search);
+        AppTest.waitFor(() -> "Are you moving the full license plate?".equals(AppTest.dialogMessage()));
+        assertEquals("LP0001", ((EditText) move.findViewById(R.id.edtItem)).getText().toString());
     }
 }
