@@ -25,6 +25,10 @@ public class ObjectUser implements Serializable {
 	private boolean _openCameraScanAsAlertViewTextEntry;
 	// Rejected inventory (status 4) is drawn with the blue icon.
 	private boolean _rejectIsBlue;
+	// The server's version ("9.8"); null from servers that do not send it.
+	private String _version;
+	// Scans are read as GS1 barcodes (api/barcode?barcodeNumber) first.
+	private boolean _useGs1Barcode;
 
 	public int get_userID() {
 		return _userID;
@@ -80,5 +84,13 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_openCameraScanAsAlertViewTextEntry() {
 		return _openCameraScanAsAlertViewTextEntry;
+	}
+
+	public String get_version() {
+		return _version;
+	}
+
+	public boolean is_useGs1Barcode() {
+		return _useGs1Barcode;
 	}
 }

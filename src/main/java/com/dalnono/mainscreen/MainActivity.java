@@ -30,6 +30,9 @@ import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
+import com.dalnono.putaway.AcPutAway;
+import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
+import com.dalnono.receiving.AcReceiving;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -152,6 +155,11 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     private void createMenu() {
         menuItems.clear();
+        addMenuItem("MainList_menReceiving", "Receiving", R.drawable.menu_receiving);
+        addMenuItem("MainList_menReceiveInventory", "Receive Inventory", R.drawable.menu_receive_inventory);
+        addMenuItem("MainList_menPutAway", "Put Away", R.drawable.menu_put_away);
+        addMenuItem("MainList_menPutAwayMove", "Put Away Move", R.drawable.menu_put_away_move);
+        addMenuItem("MainList_menDirectedPutAway", "Directed Put Away", R.drawable.menu_directed_put_away);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -173,6 +181,21 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     public void onMenuItemClick(ObjectIconMainScreen item) {
         switch (item.getItemKey()) {
+            case "MainList_menReceiving":
+                startActivity(new Intent(this, AcReceiving.class));
+                break;
+            case "MainList_menReceiveInventory":
+                startActivity(new Intent(this, AcReceiving.class).putExtra("PARAM_RECEIVE_INVENTORY", true));
+                break;
+            case "MainList_menPutAway":
+                startActivity(new Intent(this, AcPutAway.class));
+                break;
+            case "MainList_menPutAwayMove":
+                startActivity(new Intent(this, AcPutAwayMoveOrder.class));
+                break;
+            case "MainList_menDirectedPutAway":
+                startActivity(new Intent(this, AcPutAwayMoveOrder.class).putExtra("PARAM_DIRECTED_PUT_AWAY", true));
+                break;
             case "MainList_menAbout":
                 showAbout();
                 break;

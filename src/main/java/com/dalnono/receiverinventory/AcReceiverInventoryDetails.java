@@ -29,6 +29,7 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.CaptureKeyboardActivity;
 import com.dalnono.common.ScanEnabledActivity;
+import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnPO;
 import com.dalnono.entities.EnPODetails;
 import com.dalnono.entities.ObjectGS1;
@@ -516,7 +517,7 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
 
                 if (statusCode >= 200 && statusCode < 300) {
                     String responseString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    String barcodeTypeResponse = DataParser.getBarcode(responseString);
+                    EnBarcodeExistences barcodeTypeResponse = DataParser.getBarcode(responseString);
                     ArrayList<String> barcodeTypeMappings = new ArrayList<>();
 
                     // Only these four types are considered. Any others the server reports are

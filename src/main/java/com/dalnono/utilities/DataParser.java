@@ -1,6 +1,11 @@
 package com.dalnono.utilities;
 
 import com.dalnono.entities.EnBarcodeExistences;
+import com.dalnono.entities.EnPO;
+import com.dalnono.entities.EnPurchaseOrderItemInfo;
+import com.dalnono.entities.EnPutAway;
+import com.dalnono.entities.EnPutAwayBin;
+import com.dalnono.entities.EnReceivingInfo;
 import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
@@ -10,7 +15,9 @@ import com.dalnono.entities.ObjectCreateListBin;
 import com.dalnono.entities.ObjectCreateListItem;
 import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
+import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectItemPutAwayMove;
 import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
@@ -126,5 +133,76 @@ public class DataParser {
      */
     public static InventoryAdjObject getInventoryAdjObject(String json) {
         return parse(json, InventoryAdjObject.class);
+    }
+
+    /**
+     * Any object as JSON, its field names as the names.
+     */
+    public static String convertObjectToString(Object object) {
+        return gson.toJson(object);
+    }
+
+    /**
+     * What the server read from a GS1 barcode; null when the text is not such an answer.
+     */
+    public static ObjectGS1 getGS1Info(String json) {
+        return parse(json, ObjectGS1.class);
+    }
+
+    /**
+     * The open purchase orders and shipments to receive.
+     */
+    public static ArrayList<EnReceivingInfo> getReceivingList(String json) {
+        return parseList(json, EnReceivingInfo.class);
+    }
+
+    /**
+     * The purchase order arriving on a license plate; null when the text is not one.
+     */
+    public static EnPO getPO(String json) {
+        return parse(json, EnPO.class);
+    }
+
+    /**
+     * The purchase orders arriving on a license plate (a container may carry several).
+     */
+    public static ArrayList<EnPO> getPOList(String json) {
+        return parseList(json, EnPO.class);
+    }
+
+    /**
+     * The lines of a purchase order.
+     */
+    public static ArrayList<EnPurchaseOrderItemInfo> getPurchaseOrderItemInfoList(String json) {
+        return parseList(json, EnPurchaseOrderItemInfo.class);
+    }
+
+    /**
+     * A purchase order line as it stands after a receipt or an undo; null when the text is not one.
+     */
+    public static EnPurchaseOrderItemInfo getPurchaseOrderItemInfo(String json) {
+        return parse(json, EnPurchaseOrderItemInfo.class);
+    }
+
+    /**
+     * The stock waiting to be put away.
+     */
+    public static ArrayList<EnPutAway> getPutAwayList(String json) {
+        return parseList(json, EnPutAway.class);
+    }
+
+    /**
+     * The bins suggested for putting an item away.
+     */
+    public static ArrayList<EnPutAwayBin> getPutAwayBins(String json) {
+        return parseList(json, EnPutAwayBin.class);
+    }
+
+    /**
+     * The move order lines (or directed put-aways) waiting to be put away, with their
+     * destinations.
+     */
+    public static ArrayList<ObjectItemPutAwayMove> getPutAwayMoveList(String json) {
+        return parseList(json, ObjectItemPutAwayMove.class);
     }
 }

@@ -26,4 +26,11 @@ public class StringUtils {
     public static String createQuantityWithSignificantDigits(double quantity, int significantDigits) {
         return BigDecimal.valueOf(quantity).setScale(Math.max(significantDigits, 0), RoundingMode.HALF_UP).toPlainString();
     }
+
+    /**
+     * A server date ("yyyy-MM-dd'T'HH:mm:ss") as the US writes it: "MM/dd/yyyy".
+     */
+    public static String convertDateTimeEnglish(String dateTime) {
+        return BuManagement.normalizationTime(dateTime, "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy");
+    }
 }

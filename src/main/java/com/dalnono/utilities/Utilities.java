@@ -13,9 +13,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
+
+import java.util.ArrayList;
 
 /**
  * Helpers shared by the screens: localized texts, dialogs, the progress dialog, the keyboard and
@@ -31,6 +35,13 @@ public class Utilities {
      */
     public static String localizedStringForKey(Context context, String key) {
         return new LanguagePreferences(context).getPreferencesString(key, "");
+    }
+
+    /**
+     * The localized text for key followed by a colon, as a label: "Bin:".
+     */
+    public static String localizedStringForKeyWithSemiColon(Context context, String key) {
+        return localizedStringForKey(context, key) + ":";
     }
 
     /**
@@ -256,6 +267,87 @@ public class Utilities {
         if (barcode.getPoCount() > 0) return 7;
         if (barcode.getLotOnlyCount() > 0) return 8;
         return 0;
+    }
+
+    /**
+     * The names of the kinds of record (of "Bin", "LP", "Item", "ItemIdentification", "UOM",
+     * "GTIN", "Order", "PO", "Lot") the barcode is, among those the screen takes, in the order
+     * given.
+     */
+    public static ArrayList<String> getBarcodeType(EnBarcodeExistences barcode, ArrayList<String> typesTaken) {
+        ArrayList<String> types = new ArrayList<>();
+        for (String type : typesTaken) {
+            int count = 0;
+            if (barcode != null) {
+                switch (type) {
+                    case "Bin": count = barcode.getBinOnlyCount(); break;
+                    case "LP": count = barcode.getLPCount(); break;
+                    case "Item": count = barcode.getItemOnlyCount(); break;
+                    case "ItemIdentification": count = barcode.getItemIdentificationCount(); break;
+                    case "UOM": count = barcode.getUOMBarcodeCount(); break;
+                    case "GTIN": count = barcode.getGtinCount(); break;
+                    case "Order": count = barcode.getOrderCount(); break;
+                    case "PO": count = barcode.getPoCount(); break;
+                    case "Lot": count = barcode.getLotOnlyCount(); break;
+                    default: break;
+                }
+            }
+            if (count > 0) types.add(type);
+        }
+        return types;
+    }
+
+    /**
+     * A scan as GS1 data the server reads: without the symbology identifier a scanner may put
+     * in front (]C1, ]d2, ]Q3, ]e0), group separators kept.
+     */
+    public static String getGS1FormattedString(String barcode) {
+        return barcode.replaceFirst("^\\](C1|d2|Q3|e0)", "");
+    }
+
+    /**
+     * Compares dotted versions number by number: "9.10" is above "9.8"; missing parts count as 0.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] a = first.split("\\.");
+        String[] b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseVersionPart(a[i]) : 0;
+            int y = i < b.length ? parseVersionPart(b[i]) : 0;
+            if (x != y) return Integer.compare(x, y);
+        }
+        return 0;
+    }
+
+    private static int parseVersionPart(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean isVersionLessThanString(String version, String other) {
+        return compareVersions(version, other) < 0;
+    }
+
+    public static boolean isVersionGreaterThanOrEqualToString(String version, String other) {
+        return compareVersions(version, other) >= 0;
+    }
+
+    /**
+     * Every double quote with a backslash before it, for hand-built JSON; null gives "".
+     */
+    public static String escapeQuotes(String value) {
+        return value == null ? "" : value.replace("\"", "\\\"");
+    }
+
+    /**
+     * True while the soft keyboard is shown over the activity.
+     */
+    public static boolean isSoftKeyboardShowing(Activity activity) {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     /**

@@ -1,0 +1,25 @@
+package com.dalnono.utilities;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Date text conversions of the screens.
+ */
+public class BuManagement {
+
+    /**
+     * The date written in fromPattern rewritten in toPattern: ("2025-03-04T10:00:00",
+     * "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy") gives "03/04/2025". Text that does not parse, or
+     * null, gives "".
+     */
+    public static String normalizationTime(String value, String fromPattern, String toPattern) {
+        if (value == null) return "";
+        try {
+            return new SimpleDateFormat(toPattern, Locale.US).format(new SimpleDateFormat(fromPattern, Locale.US).parse(value));
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+}
