@@ -126,6 +126,111 @@ public class WarehouseData {
         String movementType;
     }
 
+    public static class Vendor {
+        String vendorNumber;
+        String name;
+    }
+
+    /**
+     * A purchase order of a site, with its lines.
+     */
+    public static class PurchaseOrder {
+        int poID;
+        String poNumber;
+        String site;
+        String vendorNumber;
+        String dateOrdered;
+        List<PoLine> lines = new ArrayList<>();
+    }
+
+    /**
+     * A line of a purchase order: the item, in its unit of measure, how much is ordered, received
+     * and reported damaged.
+     */
+    public static class PoLine {
+        int purchaseOrderItemID;
+        String itemNumber;
+        String uom;
+        double quantityOrdered;
+        double quantityReceived;
+        double quantityDamaged;
+    }
+
+    /**
+     * A shipment (ASN) of a purchase order arriving on a license plate, with the quantities of
+     * its lines on the plate; received once the plate is.
+     */
+    public static class Shipment {
+        String shipmentNumber;
+        String lpNumber;
+        String poNumber;
+        String dateShipped;
+        boolean received;
+        List<ShipmentLine> lines = new ArrayList<>();
+    }
+
+    public static class ShipmentLine {
+        int asnDetailID;
+        int purchaseOrderItemID;
+        String coreValue;
+        double quantity;
+    }
+
+    /**
+     * A receipt of a purchase order line: what went into which bin (on the license plate it came
+     * on, or loose), and how much of it was reported damaged.
+     */
+    public static class Receipt {
+        int purchaseOrderItemShipID;
+        String poNumber;
+        int purchaseOrderItemID;
+        String binNumber;
+        String lpNumber;
+        String coreValue;
+        double quantity;
+        double damaged;
+    }
+
+    /**
+     * A bin an item is put away to: primary (seq P) or secondary (S).
+     */
+    public static class PutAwayBin {
+        String itemNumber;
+        String binNumber;
+        String seq;
+    }
+
+    /**
+     * A zone of a site: bins that put-aways directed to it may go to.
+     */
+    public static class Zone {
+        String description;
+        String site;
+        List<String> bins = new ArrayList<>();
+    }
+
+    /**
+     * A move order of a site: stock picked into a bin (the picker's WIP) that waits to be put
+     * away to a destination bin, or to a bin of a destination zone.
+     */
+    public static class MoveOrder {
+        String orderNumber;
+        int orderContainerID;
+        String site;
+        List<MoveOrderLine> lines = new ArrayList<>();
+    }
+
+    public static class MoveOrderLine {
+        int orderContainerDetailID;
+        String itemNumber;
+        String coreValue;
+        String binNumber;
+        String uom;
+        double quantity;
+        String destinationBinNumber;
+        String destinationZone;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -166,6 +271,13 @@ public class WarehouseData {
     List<Reason> reasons = new ArrayList<>();
     List<Adjustment> adjustments = new ArrayList<>();
     List<Release> releases = new ArrayList<>();
+    List<Vendor> vendors = new ArrayList<>();
+    List<PurchaseOrder> purchaseOrders = new ArrayList<>();
+    List<Shipment> shipments = new ArrayList<>();
+    List<Receipt> receipts = new ArrayList<>();
+    List<PutAwayBin> putAwayBins = new ArrayList<>();
+    List<Zone> zones = new ArrayList<>();
+    List<MoveOrder> moveOrders = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -293,5 +405,60 @@ public class WarehouseData {
             if (warehouse.name.equalsIgnoreCase(name)) return warehouse;
         }
         return null;
+    }
+
+    /**
+     * The purchase order's lines, each as "item received/ordered uom" (damaged ones add
+     * " damaged n").
+     */
+    public List<String> poLines(String poNumber) {
+        List<String> found = new ArrayList<>();
+        for (PurchaseOrder po : purchaseOrders) {
+            if (!po.poNumber.equalsIgnoreCase(poNumber)) continue;
+            for (PoLine line : po.lines) {
+                found.add(line.itemNumber + " " + number(line.quantityReceived) + "/" + number(line.quantityOrdered) + " " + line.uom
+                        + (line.quantityDamaged > 0 ? " damaged " + number(line.quantityDamaged) : ""));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The receipts of the purchase order, each as "item bin [lp] quantity".
+     */
+    public List<String> receiptsOf(String poNumber) {
+        List<String> found = new ArrayList<>();
+        for (Receipt receipt : receipts) {
+            if (!receipt.poNumber.equalsIgnoreCase(poNumber)) continue;
+            for (PurchaseOrder po : purchaseOrders) {
+                for (PoLine line : po.lines) {
+                    if (line.purchaseOrderItemID == receipt.purchaseOrderItemID) {
+                        found.add(line.itemNumber + " " + receipt.binNumber + (receipt.lpNumber == null ? "" : " " + receipt.lpNumber)
+                                + " " + number(receipt.quantity));
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    public boolean shipmentReceived(String shipmentNumber) {
+        return shipments.stream().anyMatch(s -> s.shipmentNumber.equalsIgnoreCase(shipmentNumber) && s.received);
+    }
+
+    /**
+     * The lines of the move order still waiting to be put away, each as "item bin quantity".
+     */
+    public List<String> moveOrderLines(String orderNumber) {
+        List<String> found = new ArrayList<>();
+        for (MoveOrder order : moveOrders) {
+            if (!order.orderNumber.equalsIgnoreCase(orderNumber)) continue;
+            for (MoveOrderLine line : order.lines) found.add(line.itemNumber + " " + line.binNumber + " " + number(line.quantity));
+        }
+        return found;
+    }
+
+    private static String number(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 }

@@ -75,6 +75,7 @@ public class WarehouseServer {
         handlers.add(new InventoryHandler(data));
         handlers.add(new MainScreenHandler(data));
         handlers.add(new SetupHandler(data));
+        handlers.add(new ReceivingHandler(data));
     }
 
     /**

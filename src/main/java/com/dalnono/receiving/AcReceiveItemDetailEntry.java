@@ -180,6 +180,8 @@ public class AcReceiveItemDetailEntry extends ScanEnabledActivity implements Vie
         final UOMChangeReceiveAdapter uomAdapter = new UOMChangeReceiveAdapter(this, R.layout.uom_change_item, uoms);
         ListView lvUoms = new ListView(this);
         lvUoms.setAdapter(uomAdapter);
+        // A quantity field keeps its focus through layouts; losing it would drop the choice.
+        lvUoms.setItemsCanFocus(true);
         new AlertDialog.Builder(this)
                 .setTitle(Utilities.localizedOrDefault(this, "rid_lbl_UOM", "Unit of measure"))
                 .setView(lvUoms)
@@ -243,7 +245,7 @@ public class AcReceiveItemDetailEntry extends ScanEnabledActivity implements Vie
                             activity.edtCoreValue.setText("");
                             activity.showAnswer(response);
                         } else if (response.code() == 404) {
-                            Utilities.showPopUp(activity, Utilities.localizedOrDefault(activity, "ErrorBinNotFound", "The bin was not found.") + ": " + binNumber);
+                            Utilities.showPopUp(activity, Utilities.localizedOrDefault(activity, "ErrorBinNotFound", "Bin not found") + ": " + binNumber);
                         } else {
                             Utilities.showPopUp(activity, Utilities.localizedOrDefault(activity, "rid_createError_msg", response.message()));
                         }
