@@ -4,9 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * What the server knows of a scanned item at a pick line's bin: the item, its core value, the
- * quantity on hand there (in total and per unit of measure), the item's units of measure and what
- * has been picked.
+ * What the server knows of an item: at a pick line's bin, the item, its core value, the quantity
+ * on hand there (in total and per unit of measure), the item's units of measure and what has been
+ * picked; on a purchase order detail line (EnPODetails.Item), the item with its unit of measure and
+ * its lot, serial or date.
  */
 public class EnItemPODetails implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
@@ -40,6 +42,13 @@ public class Utilities {
      */
     public static String localizedStringForKey(Context context, String key) {
         return new LanguagePreferences(context).getPreferencesString(key, "");
+    }
+
+    /**
+     * The localized text for key followed by a colon, as a label: "Bin:".
+     */
+    public static String localizedStringForKeyWithSemiColon(Context context, String key) {
+        return localizedStringForKey(context, key) + ":";
     }
 
     /**
@@ -327,6 +336,14 @@ public class Utilities {
     }
 
     /**
+     * True while the soft keyboard is shown over the activity.
+     */
+    public static boolean isSoftKeyboardShowing(Activity activity) {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
+    }
+
+    /**
      * Drops the line breaks a scanner puts before or after the data.
      */
     public static String trimEOLCharacters(String string) {
@@ -334,13 +351,6 @@ public class Utilities {
     }
 
     // ---- used by the pick screens
-
-    /**
-     * The localized text followed by a colon.
-     */
-    public static String localizedStringForKeyWithSemiColon(Context context, String key) {
-        return localizedStringForKey(context, key) + ":";
-    }
 
     /**
      * A message under a title (may be null) with an OK button.
