@@ -178,6 +178,39 @@ public class WarehouseData {
         double quantity;
     }
 
+    /**
+     * A printer of a site; type Label or Document.
+     */
+    public static class Printer {
+        int id;
+        String name;
+        String type;
+        String site;
+    }
+
+    /**
+     * A UCC (SSCC) shipping label printed for an order: the contents of a plate, or the plate
+     * itself when it names no item.
+     */
+    public static class UccLabel {
+        String orderNumber;
+        String sscc;
+        String lpNumber;
+        String itemNumber;
+        String coreValue;
+        double quantity;
+        String uom;
+    }
+
+    /**
+     * What a printer received: a document (a job, an item label, a UCC label) and its copies.
+     */
+    public static class Printed {
+        String printer;
+        String document;
+        int copies;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -219,6 +252,9 @@ public class WarehouseData {
     List<Adjustment> adjustments = new ArrayList<>();
     List<Release> releases = new ArrayList<>();
     List<PickOrder> pickOrders = new ArrayList<>();
+    List<Printer> printers = new ArrayList<>();
+    List<UccLabel> uccLabels = new ArrayList<>();
+    List<Printed> printed = new ArrayList<>();
     // the server's version (the app asks for print jobs after a pick from 9.7 on)
     String serverVersion;
     // language code ("en") -> localization key -> text
@@ -266,6 +302,17 @@ public class WarehouseData {
             }
         }
         return null;
+    }
+
+    /**
+     * What the printer received, in order, each as "document xcopies".
+     */
+    public List<String> printedOn(String printer) {
+        List<String> documents = new ArrayList<>();
+        for (Printed p : printed) {
+            if (p.printer.equalsIgnoreCase(printer)) documents.add(p.document + " x" + p.copies);
+        }
+        return documents;
     }
 
     public static WarehouseData load(Path file) throws IOException {
