@@ -15,6 +15,14 @@ public class ObjectItem implements java.io.Serializable {
 	private double _binQty;
 	private int _significantDigits;
 
+	public String get_itemNumber() {
+		return _itemNumber;
+	}
+
+	public String get_uomDescription() {
+		return _uomDescription;
+	}
+
 	public String get_BinNumber() {
 		return _BinNumber;
 	}

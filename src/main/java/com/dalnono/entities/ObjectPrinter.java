@@ -10,9 +10,15 @@ import java.io.Serializable;
 public class ObjectPrinter implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String PrinterName;
+	// the ID a UCC label reprint names the printer by (api/order/ucc?printerID)
+	private int PrinterID;
 
 	public String getPrinterName() {
 		return PrinterName;
+	}
+
+	public int getPrinterID() {
+		return PrinterID;
 	}
 
 	public String objectToString() {

@@ -22,6 +22,8 @@ import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectPrintLabel;
+import com.dalnono.entities.ObjectPrinter;
 import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
@@ -163,6 +165,20 @@ public class DataParser {
 
     public static ArrayList<PrintJobObject> getPrintJobObjectList(String json) {
         return parseList(json, PrintJobObject.class);
+    }
+
+    /**
+     * The printers of api/print.
+     */
+    public static ArrayList<ObjectPrinter> getPrintersFromJsonArray(String json) {
+        return parseList(json, ObjectPrinter.class);
+    }
+
+    /**
+     * The labels of an order (api/order/ucc).
+     */
+    public static ArrayList<ObjectPrintLabel> getPrintLabels(String json) {
+        return parseList(json, ObjectPrintLabel.class);
     }
 
     public static ArrayList<EnPutAway> getPutAway(String json) {
