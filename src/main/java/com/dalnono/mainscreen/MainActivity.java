@@ -32,6 +32,7 @@ import com.dalnono.move.AcMove;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
 import com.dalnono.pick.AcPick;
+import com.dalnono.print.ReprintLabelsListActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -161,6 +162,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_mipSinglePicking", "Single Picking", R.drawable.menu_picking);
         addMenuItem("MainList_menJobs", "Jobs", R.drawable.menu_picking);
         addMenuItem("MainList_mipBatchPicking", "Batch Picking", R.drawable.menu_picking);
+        addMenuItem("MainList_menReprintUCCLabels", "Reprint UCC Labels", R.drawable.menu_reprint_labels);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -196,6 +198,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
             case "MainList_menJobs":
             case "MainList_mipBatchPicking":
                 openPicking(item.getItemKey());
+                break;
+            case "MainList_menReprintUCCLabels":
+                startActivity(new Intent(this, ReprintLabelsListActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,5 +146,32 @@ public class PrintTest extends AppTest {
         // Robolectric's WebView has no engine to finish the page, and its host no print service
         shadowOf(label).getWebViewClient().onPageFinished(label, null);
         assertEquals("No printer is available for the label of WIDGET-100.", AppTest.dialogMessage());
+    }
+
+    @Test
+    public void reprintsTheUccLabelsOfAnOrderChosenByTapAndScan() throws Exception {
+        ReprintLabelsListActivity reprint = openTile("jsmith", "1234", "Main Warehouse", "Reprint UCC Labels", ReprintLabelsListActivity.class);
+        reprint.sendBroadcast(new Intent("com.dalnono.SCAN").putExtra("com.symbol.datawedge.data_string", "SO-1001"));
+        RecyclerView labels = reprint.findViewById(R.id.rv_reprint_labels);
+        AppTest.waitFor(() -> labels.getAdapter().getItemCount() == 3);
+        assertEquals("BOLT-M8", text(AppTest.row(labels, 1), R.id.tv_item_number));
+        assertEquals("L2026-01", text(AppTest.row(labels, 1), R.id.tv_core_value));
+        // the plate's own label names the plate
+        assertEquals("LP-SO-1001", text(AppTest.row(labels, 2), R.id.tv_item_number));
+
+        AppTest.row(labels, 0).performClick();
+        reprint.sendBroadcast(new Intent("com.dalnono.SCAN").putExtra("com.symbol.datawedge.data_string", "00000123450000000034"));
+        AppTest.idle();
+        reprint.findViewById(R.id.tv_select_printer).performClick();
+        TypeSelectionActivity printers = AppTest.startNext(reprint, TypeSelectionActivity.class).get();
+        RecyclerView list = printers.findViewById(R.id.lv_type_selection);
+        assertEquals(2, list.getAdapter().getItemCount());
+        AppTest.row(list, 1).performClick();
+        AppTest.returnResult(reprint, printers);
+        ((EditText) reprint.findViewById(R.id.et_copies)).setText("2");
+        reprint.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(() -> "The labels were sent to the printer.".equals(AppTest.dialogMessage()));
+
+        assertEquals(List.of("UCC label 000123450000000010 x2", "UCC label 000123450000000034 x2"), server.data().printedOn("Zebra-Label-2"));
     }
 }
