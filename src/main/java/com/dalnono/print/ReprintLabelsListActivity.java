@@ -80,6 +80,7 @@ public class ReprintLabelsListActivity extends ScanEnabledActivity implements Vi
         });
 
         edtSearch = findViewById(R.id.edt_label_search);
+        edtSearch.setHint(Utilities.localizedOrDefault(this, "reprint_searchHint", "Search SSCC or item"));
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -107,6 +108,7 @@ public class ReprintLabelsListActivity extends ScanEnabledActivity implements Vi
         selectedPrinterLabel.setText(Utilities.localizedStringForKey(this, "NO_Select_Printer"));
         selectedPrinterLabel.setOnClickListener(this);
         numberOfCopiesTextField = findViewById(R.id.et_copies);
+        numberOfCopiesTextField.setHint(Utilities.localizedOrDefault(this, "NumberCopies", "Copies"));
         numberOfCopiesTextField.setText("1");
 
         Button optionsButton = findViewById(R.id.btn_options);
