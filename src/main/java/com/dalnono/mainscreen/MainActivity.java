@@ -35,6 +35,7 @@ import com.dalnono.pick.AcPick;
 import com.dalnono.putaway.AcPutAway;
 import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
 import com.dalnono.receiving.AcReceiving;
+import com.dalnono.print.ReprintLabelsListActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -169,6 +170,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menPutAway", "Put Away", R.drawable.menu_put_away);
         addMenuItem("MainList_menPutAwayMove", "Put Away Move", R.drawable.menu_put_away_move);
         addMenuItem("MainList_menDirectedPutAway", "Directed Put Away", R.drawable.menu_directed_put_away);
+        addMenuItem("MainList_menReprintUCCLabels", "Reprint UCC Labels", R.drawable.menu_reprint_labels);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -219,6 +221,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menDirectedPutAway":
                 startActivity(new Intent(this, AcPutAwayMoveOrder.class).putExtra("PARAM_DIRECTED_PUT_AWAY", true));
+                break;
+            case "MainList_menReprintUCCLabels":
+                startActivity(new Intent(this, ReprintLabelsListActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();
