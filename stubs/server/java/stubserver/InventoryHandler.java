@@ -27,7 +27,8 @@ class InventoryHandler implements WarehouseServer.Handler {
             lookup(r);
         } else if (r.is("PUT", "/api/uom")) {
             acquireBarcode(r);
-        } else if (r.is("POST", "/api/cyclecount") && r.query.containsKey("itemNumber")) {
+        } else if (r.is("POST", "/api/cyclecount") && r.query.containsKey("itemNumber")
+                && !r.query.containsKey("cycleCountInstanceID") && !r.query.containsKey("cycleCountItemInstanceID")) {
             WarehouseData.Item item = data.item(r.warehouse.clientID, r.query.get("itemNumber"));
             if (item == null) {
                 r.send(404, "Unknown item");
@@ -276,6 +277,7 @@ class InventoryHandler implements WarehouseServer.Handler {
         adjustment.fromQuantity = target.quantity;
         adjustment.toQuantity = quantity;
         adjustment.movementType = form.get("MovementType");
+        adjustment.date = CountHandler.now();
         data.adjustments.add(adjustment);
         target.quantity = quantity;
         if (quantity == 0) data.stock.remove(target);

@@ -33,6 +33,8 @@ public class WarehouseData {
         boolean persistLogin;
         boolean enableAllocationContext;
         boolean allocationAllowEditing;
+        // cycle counts: a bin or item is chosen by a scan only, not by a tap
+        boolean forceCycleCountScan;
     }
 
     public static class Warehouse {
@@ -57,6 +59,7 @@ public class WarehouseData {
      * A bin (location) of a site.
      */
     public static class Bin {
+        int id;
         String binNumber;
         String binType;
         String site;
@@ -122,6 +125,51 @@ public class WarehouseData {
         double fromQuantity;
         double toQuantity;
         String movementType;
+        // when it was made, "yyyy-MM-dd HH:mm"
+        String date;
+    }
+
+    /**
+     * A cycle count of a bin (a task of the count list): its items are counted on the "Location"
+     * screen or the "Path" screen (sequenceType); status "O" open, "C" completed. Its lines are
+     * the bin's stock when the count is first opened, and what was found besides.
+     */
+    public static class CountTask {
+        int id;
+        String site;
+        String binNumber;
+        String sequenceType = "Location";
+        String status = "O";
+        List<CountLine> lines;
+    }
+
+    /**
+     * A stock record of a counted bin (on a license plate or loose), with its count once counted
+     * (null before).
+     */
+    public static class CountLine {
+        int id;
+        String itemNumber;
+        String coreValue;
+        String lpNumber;
+        String uom;
+        double onHand;
+        Double count;
+    }
+
+    /**
+     * A pick face (binNumber) that needs quantity of an item; fromBin is the bin the user takes it
+     * from, once scanned or chosen.
+     */
+    public static class Replenishment {
+        int id;
+        String site;
+        String itemNumber;
+        String binNumber;
+        double quantity;
+        String uom;
+        String fromBin;
+        boolean done;
     }
 
     public static class Environment {
@@ -163,6 +211,8 @@ public class WarehouseData {
     List<CycleCount> cycleCounts = new ArrayList<>();
     List<Reason> reasons = new ArrayList<>();
     List<Adjustment> adjustments = new ArrayList<>();
+    List<CountTask> countTasks = new ArrayList<>();
+    List<Replenishment> replenishments = new ArrayList<>();
     List<Release> releases = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
@@ -230,6 +280,43 @@ public class WarehouseData {
      */
     public long cycleCountsFor(String site, String itemNumber) {
         return cycleCounts.stream().filter(c -> c.site.equalsIgnoreCase(site) && c.itemNumber.equalsIgnoreCase(itemNumber)).count();
+    }
+
+    /**
+     * The quantity of the item (with the core value, or none when null) in the bin, on the
+     * license plate or loose (lpNumber null).
+     */
+    public double quantityOf(String itemNumber, String binNumber, String lpNumber, String coreValue) {
+        return stock.stream().filter(s -> s.itemNumber.equalsIgnoreCase(itemNumber) && s.binNumber.equalsIgnoreCase(binNumber)
+                        && java.util.Objects.equals(s.lpNumber, lpNumber) && java.util.Objects.equals(s.coreValue, coreValue))
+                .mapToDouble(s -> s.quantity).sum();
+    }
+
+    /**
+     * The status of the cycle count of the site's bin ("O" open, "C" completed); null when it has
+     * none.
+     */
+    public String countStatus(String site, String binNumber) {
+        return countTasks.stream().filter(t -> t.site.equalsIgnoreCase(site) && t.binNumber.equalsIgnoreCase(binNumber))
+                .map(t -> t.status).findFirst().orElse(null);
+    }
+
+    /**
+     * How many replenishments of the item the site still has to do.
+     */
+    public long openReplenishments(String site, String itemNumber) {
+        return replenishments.stream().filter(p -> !p.done && p.site.equalsIgnoreCase(site) && p.itemNumber.equalsIgnoreCase(itemNumber)).count();
+    }
+
+    /**
+     * The adjustments made, with their movement type (reason), as "item bin from>to type".
+     */
+    public List<String> adjustmentsMade() {
+        List<String> made = new ArrayList<>();
+        for (Adjustment a : adjustments) {
+            made.add(a.itemNumber + " " + a.binNumber + " " + a.fromQuantity + ">" + a.toQuantity + " " + a.movementType);
+        }
+        return made;
     }
 
     Warehouse warehouse(String name) {

@@ -74,6 +74,7 @@ public class WarehouseServer {
         httpServer.createContext("/", this::handle);
         handlers.add(new InventoryHandler(data));
         handlers.add(new MainScreenHandler(data));
+        handlers.add(new CountHandler(data));
     }
 
     /**
@@ -388,6 +389,7 @@ public class WarehouseServer {
         json.addProperty("_persistLogin", user.persistLogin);
         json.addProperty("_enableAllocationContext", user.enableAllocationContext);
         json.addProperty("_allocationAllowEditing", user.allocationAllowEditing);
+        json.addProperty("_isForceCycleCountScan", user.forceCycleCountScan);
         return json;
     }
 
