@@ -87,7 +87,7 @@ public class InventoryHistoryAdapter extends ArrayAdapter<ObjectConsumption> {
             // Quantity is printed by String.valueOf without significant-digit formatting. The date
             // string is shown as returned.
             invHistListHolder.tvQty.setText(String.valueOf(consumption.getQuantity()));
-            invHistListHolder.tvDate.setText(consumption.getConsumtionDate());
+            invHistListHolder.tvDate.setText(consumption.getConsumptionDate());
             // consumption.getItem() must not be null, since it is read for the description and the
             // unit.
             invHistListHolder.tvItemDesc.setText(consumption.getItem().getItemNumber() + " - " + consumption.getItem().getItemDescription());

@@ -10,10 +10,24 @@ public class ObjectItem {
 	private String _itemDescription;
 	private String _uomDescription;
 	private String _BinNumber;
+	// bin/license plate of a record on a license plate, else the bin
+	private String _binPath;
 	private String _CoreItemType;
 	private String _CoreValue;
 	private double _binQty;
 	private int _significantDigits;
+
+	public String get_itemNumber() {
+		return _itemNumber;
+	}
+
+	public String get_uomDescription() {
+		return _uomDescription;
+	}
+
+	public String get_binPath() {
+		return _binPath;
+	}
 
 	public String get_BinNumber() {
 		return _BinNumber;

@@ -25,6 +25,10 @@ public class ObjectUser implements Serializable {
 	private boolean _openCameraScanAsAlertViewTextEntry;
 	// Rejected inventory (status 4) is drawn with the blue icon.
 	private boolean _rejectIsBlue;
+	// Cycle counts: bins and items are chosen by a scan only.
+	private boolean _isForceCycleCountScan;
+	// Items with custom attributes show their attribute icon.
+	private boolean _promptForCustomAttributes;
 
 	public int get_userID() {
 		return _userID;
@@ -68,6 +72,14 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_allocationAllowEditing() {
 		return _allocationAllowEditing;
+	}
+
+	public boolean get_isForceCycleCountScan() {
+		return _isForceCycleCountScan;
+	}
+
+	public boolean is_promptForCustomAttributes() {
+		return _promptForCustomAttributes;
 	}
 
 	public boolean is_rejectIsBlue() {

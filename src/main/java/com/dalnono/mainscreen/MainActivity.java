@@ -26,10 +26,15 @@ import com.dalnono.common.AppPreferences;
 import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
+import com.dalnono.cyclecount.AcCycleCount;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
+import com.dalnono.inventoryadj.InventoryAdjActivity;
+import com.dalnono.inventoryhistory.InventoryHistoryActivity;
+import com.dalnono.inventoryoperations.AcInventoryOperations;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
+import com.dalnono.replenish.AcReplenishList;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -152,6 +157,11 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     private void createMenu() {
         menuItems.clear();
+        addMenuItem("MainList_menCycleCount", "Cycle Count", R.drawable.menu_cycle_count);
+        addMenuItem("MainList_menInventoryAdjustments", "Inventory Adjustment", R.drawable.menu_adjustment);
+        addMenuItem("MainList_menReplenish", "Replenish", R.drawable.menu_replenish);
+        addMenuItem("MainList_menInventoryOps", "Inventory Operations", R.drawable.menu_inventory_ops);
+        addMenuItem("MainList_menInventoryHistory", "Inventory History", R.drawable.menu_inventory_history);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -173,6 +183,21 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
      */
     public void onMenuItemClick(ObjectIconMainScreen item) {
         switch (item.getItemKey()) {
+            case "MainList_menCycleCount":
+                startActivity(new Intent(this, AcCycleCount.class));
+                break;
+            case "MainList_menInventoryAdjustments":
+                startActivity(new Intent(this, InventoryAdjActivity.class));
+                break;
+            case "MainList_menReplenish":
+                startActivity(new Intent(this, AcReplenishList.class));
+                break;
+            case "MainList_menInventoryOps":
+                startActivity(new Intent(this, AcInventoryOperations.class));
+                break;
+            case "MainList_menInventoryHistory":
+                startActivity(new Intent(this, InventoryHistoryActivity.class));
+                break;
             case "MainList_menAbout":
                 showAbout();
                 break;

@@ -1,16 +1,23 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.EnAPLicensePlateObject;
 import com.dalnono.entities.EnBarcodeExistences;
+import com.dalnono.entities.EnReplenishItem;
 import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectCreateListBin;
+import com.dalnono.entities.ObjectConsumption;
 import com.dalnono.entities.ObjectCreateListItem;
+import com.dalnono.entities.ObjectCycleCount;
 import com.dalnono.entities.ObjectCycleItem;
+import com.dalnono.entities.ObjectCycleItemDetail;
+import com.dalnono.entities.ObjectInstanceRealTimeBin;
 import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
@@ -126,5 +133,58 @@ public class DataParser {
      */
     public static InventoryAdjObject getInventoryAdjObject(String json) {
         return parse(json, InventoryAdjObject.class);
+    }
+
+    /**
+     * A bin or license plate; null when the text is not one.
+     */
+    public static EnAPLicensePlateObject getAPLicensePlateObject(String json) {
+        return parse(json, EnAPLicensePlateObject.class);
+    }
+
+    /**
+     * The stock of a bin, one entry per item, core value and license plate.
+     */
+    public static ArrayList<ObjectItemInventoryOperations> getBinInventoryOpsObjects(String json) {
+        return parseList(json, ObjectItemInventoryOperations.class);
+    }
+
+    /**
+     * The adjustments of the inventory history, oldest first.
+     */
+    public static ArrayList<ObjectConsumption> getInventoryHistory(String json) {
+        return parseList(json, ObjectConsumption.class);
+    }
+
+    /**
+     * The bins of the open cycle counts.
+     */
+    public static ArrayList<ObjectInstanceRealTimeBin> getCycleCountBins(String json) {
+        return parseList(json, ObjectInstanceRealTimeBin.class);
+    }
+
+    /**
+     * The count of a bin with its lines; null when the text is not one.
+     */
+    public static ObjectCycleCount getCycleCount(String json) {
+        return parse(json, ObjectCycleCount.class);
+    }
+
+    /**
+     * What a barcode scanned in a counted bin is; null when the text is not such an answer.
+     */
+    public static ObjectCycleItemDetail getCycleItemDetail(String json) {
+        return parse(json, ObjectCycleItemDetail.class);
+    }
+
+    public static ArrayList<EnReplenishItem> getReplenishItems(String json) {
+        return parseList(json, EnReplenishItem.class);
+    }
+
+    /**
+     * Any object as JSON, with its field names.
+     */
+    public static String convertObjectToString(Object object) {
+        return gson.toJson(object);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.TypeSelectionObject;
 import com.honeywell.aidc.AidcManager;
 import com.honeywell.aidc.BarcodeReader;
@@ -37,6 +38,10 @@ public class GlobalParams {
     public static String userWIP;
     public static int userWIPBinID;
     public static String userWarehouse;
+
+    // Inventory operations: the bin's inventory, and what of it the user selected
+    public static ArrayList<ObjectItemInventoryOperations> itemInventoryOperations = new ArrayList<>();
+    public static ArrayList<ObjectItemInventoryOperations> itemInventoryOperationsSelected = new ArrayList<>();
 
     // The list a filterable TypeSelectionActivity shows
     public static ArrayList<TypeSelectionObject> typeSelectionObjectList = new ArrayList<>();

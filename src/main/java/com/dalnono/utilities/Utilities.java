@@ -41,6 +41,13 @@ public class Utilities {
         return text.isEmpty() ? defaultText : text;
     }
 
+    /**
+     * The localized text for key followed by ":", as field labels show it.
+     */
+    public static String localizedStringForKeyWithSemiColon(Context context, String key) {
+        return localizedStringForKey(context, key) + ":";
+    }
+
     public static void showProgressDialog(Context context, String message) {
         dismissProgressDialog();
         progressDialog = new ProgressDialog(context);
@@ -208,6 +215,10 @@ public class Utilities {
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
     }
 
     /**

@@ -53,11 +53,12 @@ public class LoginActivityTest extends AppTest {
         assertEquals("jsmith", ((TextView) main.get().findViewById(R.id.tvHeader)).getText().toString());
         assertEquals("North Site", ((TextView) main.get().findViewById(R.id.tvSubHeader)).getText().toString());
         RecyclerView menu = main.get().findViewById(R.id.rv_main_menu);
-        assertEquals(3, menu.getAdapter().getItemCount());
-        assertEquals("Logout", tile(main.get(), 1));
+        // About, logout and exit come after the modules' tiles.
+        int about = menu.getAdapter().getItemCount() - 3;
+        assertEquals("Logout", tile(main.get(), about + 1));
 
         // Logout asks first, then returns RESULT_CANCELED to the login screen, which signs out.
-        AppTest.row(menu, 1).performClick();
+        AppTest.row(menu, about + 1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertTrue(main.get().isFinishing());
@@ -74,13 +75,13 @@ public class LoginActivityTest extends AppTest {
 
         // About, support, then exit: result 1 closes the login screen too.
         menu = main.get().findViewById(R.id.rv_main_menu);
-        AppTest.row(menu, 0).performClick();
+        AppTest.row(menu, about).performClick();
         assertTrue(AppTest.dialogMessage(), AppTest.dialogMessage().startsWith("App version: 9.6"));
         main.get().findViewById(R.id.tv_slide_support).performClick();
         Intent support = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebPopupActivity.class.getName(), support.getComponent().getClassName());
         assertNotNull(support.getStringExtra("supportUrl"));
-        AppTest.row(menu, 2).performClick();
+        AppTest.row(menu, about + 2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertEquals(MainActivity.RESULT_EXIT, shadowOf(main.get()).getResultCode());
