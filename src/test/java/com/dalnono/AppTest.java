@@ -126,10 +126,12 @@ public abstract class AppTest {
     public static void signIn(LoginActivity login, String user, String pin, String site) {
         ((EditText) login.findViewById(R.id.edt_username)).setText(user);
         ((EditText) login.findViewById(R.id.edt_pin)).setText(pin);
+        Spinner sites = login.findViewById(R.id.warehouse_spinner);
+        // the sites of a sign-in before this one on the same screen, until the server answers
+        Object earlierSites = sites.getAdapter();
         login.findViewById(R.id.btn_login).performClick();
         if (site != null) {
-            Spinner sites = login.findViewById(R.id.warehouse_spinner);
-            AppTest.waitFor(() -> sites.getAdapter() != null);
+            AppTest.waitFor(() -> sites.getAdapter() != null && sites.getAdapter() != earlierSites);
             for (int i = 0; i < sites.getCount(); i++) {
                 if (sites.getItemAtPosition(i).equals(site)) sites.setSelection(i);
             }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnono.androidtablet.R;
 import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
+import com.dalnono.utilities.GlobalParams;
 
 import java.time.Duration;
 
@@ -35,6 +36,8 @@ public abstract class MenuJobTest extends AppTest {
      */
     protected MainActivity signInToMain(String user, String pin, String site) throws Exception {
         startServer(true, Duration.ofMinutes(30));
+        // no allocation set chosen by an earlier test
+        GlobalParams.allocation = "";
         LoginActivity login = openLogin().get();
         signIn(login, user, pin, site);
         AppTest.waitForStart(login);

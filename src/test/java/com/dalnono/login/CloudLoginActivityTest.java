@@ -110,7 +110,8 @@ public class CloudLoginActivityTest extends AppTest {
         // Logout signs out; on the sign-in page an account that no warehouse has added signs in.
         System.setProperty("signin.account", "nobody@acme.example");
         RecyclerView menu = main.findViewById(R.id.rv_main_menu);
-        AppTest.row(menu, 1).performClick();
+        // Logout is the tile before Exit, the last.
+        AppTest.row(menu, menu.getAdapter().getItemCount() - 2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         AppTest.returnResult(cloud, main);
