@@ -79,6 +79,7 @@ public class WarehouseServer {
         handlers.add(new PickHandler(data));
         handlers.add(new ReceivingHandler(data));
         handlers.add(new PrintHandler(data));
+        handlers.add(new CountHandler(data));
     }
 
     /**
@@ -396,6 +397,7 @@ public class WarehouseServer {
         json.addProperty("_moveOffLicensePlate", user.moveOffLicensePlate);
         json.addProperty("_version", data.serverVersion);
         user.settings.forEach((key, value) -> json.add("_" + key, gson.toJsonTree(value)));
+        json.addProperty("_isForceCycleCountScan", user.forceCycleCountScan);
         return json;
     }
 

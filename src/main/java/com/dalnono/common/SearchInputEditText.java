@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * The text field of a list's search box.
+ * The single-line text field of a list's search box, or the one a bin or barcode is typed or
+ * scanned into on the search screens.
  */
 public class SearchInputEditText extends AppCompatEditText {
 
@@ -16,5 +17,6 @@ public class SearchInputEditText extends AppCompatEditText {
 
     public SearchInputEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSingleLine(true);
     }
 }

@@ -10,6 +10,8 @@ public class ObjectItem implements java.io.Serializable {
 	private String _itemDescription;
 	private String _uomDescription;
 	private String _BinNumber;
+	// bin/license plate of a record on a license plate, else the bin
+	private String _binPath;
 	private String _CoreItemType;
 	private String _CoreValue;
 	private double _binQty;
@@ -21,6 +23,10 @@ public class ObjectItem implements java.io.Serializable {
 
 	public String get_uomDescription() {
 		return _uomDescription;
+	}
+
+	public String get_binPath() {
+		return _binPath;
 	}
 
 	public String get_BinNumber() {

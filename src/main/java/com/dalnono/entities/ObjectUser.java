@@ -40,6 +40,9 @@ public class ObjectUser implements Serializable {
 	private boolean _forceFullLPPick;
 	private boolean _allowOrderItemDetailsFullLPPick;
 	private boolean _orderShowIncompleteLinesFirst;
+	// Cycle counts: bins and items are chosen by a scan only.
+	private boolean _isForceCycleCountScan;
+	// Custom attributes are asked for; items with them show their attribute icon.
 	private boolean _promptForCustomAttributes;
 
 	public int get_userID() {
@@ -84,6 +87,14 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_allocationAllowEditing() {
 		return _allocationAllowEditing;
+	}
+
+	public boolean get_isForceCycleCountScan() {
+		return _isForceCycleCountScan;
+	}
+
+	public boolean is_promptForCustomAttributes() {
+		return _promptForCustomAttributes;
 	}
 
 	public boolean is_rejectIsBlue() {
@@ -144,9 +155,5 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_orderShowIncompleteLinesFirst() {
 		return _orderShowIncompleteLinesFirst;
-	}
-
-	public boolean is_promptForCustomAttributes() {
-		return _promptForCustomAttributes;
 	}
 }

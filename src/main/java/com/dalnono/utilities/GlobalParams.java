@@ -2,6 +2,7 @@ package com.dalnono.utilities;
 
 import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnPickOrderItemInfo;
+import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.TypeSelectionObject;
 import com.honeywell.aidc.AidcManager;
 import com.honeywell.aidc.BarcodeReader;
@@ -41,6 +42,10 @@ public class GlobalParams {
     public static String userWarehouse;
     // The stock of the bin or license plate the move screen looked up last
     public static ArrayList<DetailItemObj> detailItemObj = new ArrayList<>();
+
+    // Inventory operations: the bin's inventory, and what of it the user selected
+    public static ArrayList<ObjectItemInventoryOperations> itemInventoryOperations = new ArrayList<>();
+    public static ArrayList<ObjectItemInventoryOperations> itemInventoryOperationsSelected = new ArrayList<>();
 
     // The list a filterable TypeSelectionActivity shows
     public static ArrayList<TypeSelectionObject> typeSelectionObjectList = new ArrayList<>();

@@ -235,6 +235,10 @@ public class Utilities {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
     /**
      * Shows the soft keyboard for the view that has focus; does nothing when none has.
      */
