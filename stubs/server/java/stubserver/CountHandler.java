@@ -1,6 +1,6 @@
 // Stand-in for the warehouse server's cycle count, replenishment, inventory operations and
 // inventory history endpoints (no such server can be had here): count tasks of bins and their
-// counted lines, replenishments of pick faces, a bin's inventory by its ID, and the adjustments
+// counted lines, replenishments of pick faces, and the adjustments
 // made, all computed from and kept in WarehouseData.
 package stubserver;
 
@@ -71,10 +71,6 @@ class CountHandler implements WarehouseServer.Handler {
             } else {
                 return false;
             }
-        } else if (r.is("GET", "/api/bins") && q.size() == 1 && q.containsKey("barcode")) {
-            binInfo(r, data.bin(r.warehouse.name, q.get("barcode")));
-        } else if (r.is("GET", "/api/bins") && q.size() == 1 && q.containsKey("id")) {
-            binInventory(r, q.get("id"));
         } else if (r.is("GET", "/api/consumtionlog")) {
             history(r, q.get("itemNumber"), q.get("coreValue"), q.get("binNumber"));
         } else {
@@ -471,60 +467,6 @@ class CountHandler implements WarehouseServer.Handler {
         target.quantity += task.quantity - wanted;
         task.done = true;
         r.send(200, "true");
-    }
-
-    // ---- bins, inventory operations ----
-
-    private void binInfo(WarehouseServer.Request r, WarehouseData.Bin bin) throws IOException {
-        if (bin == null) {
-            r.send(404, "Unknown bin");
-            return;
-        }
-        JsonObject json = new JsonObject();
-        json.addProperty("BinID", bin.id);
-        json.addProperty("BinNumber", bin.binNumber);
-        json.addProperty("BinPath", bin.binNumber);
-        json.addProperty("BinDescription", bin.binType);
-        for (WarehouseData.BinType type : data.binTypes) {
-            if (type.name.equalsIgnoreCase(bin.binType)) json.addProperty("BinTypeID", type.id);
-        }
-        json.addProperty("ActiveInd", true);
-        json.addProperty("isEmpty", data.stockAt(bin.site).stream().noneMatch(s -> s.binNumber.equalsIgnoreCase(bin.binNumber)));
-        r.sendJson(200, json);
-    }
-
-    /**
-     * The stock of the site's bin with this ID, loose and on its license plates.
-     */
-    private void binInventory(WarehouseServer.Request r, String id) throws IOException {
-        WarehouseData.Bin bin = null;
-        for (WarehouseData.Bin candidate : data.bins) {
-            if (String.valueOf(candidate.id).equals(id) && candidate.site.equalsIgnoreCase(r.warehouse.name)) bin = candidate;
-        }
-        if (bin == null) {
-            r.send(404, "Unknown bin");
-            return;
-        }
-        JsonArray rows = new JsonArray();
-        for (WarehouseData.Stock record : data.stockAt(bin.site)) {
-            if (!record.binNumber.equalsIgnoreCase(bin.binNumber)) continue;
-            WarehouseData.Item item = data.item(r.warehouse.clientID, record.itemNumber);
-            JsonObject json = new JsonObject();
-            json.addProperty("ItemNumber", record.itemNumber);
-            json.addProperty("ItemDescription", item.description);
-            json.addProperty("CoreItemType", item.trackingType.toUpperCase());
-            json.addProperty("CoreValue", record.coreValue == null ? "" : record.coreValue);
-            json.addProperty("BinID", bin.id);
-            json.addProperty("BinNumber", record.lpNumber != null ? record.lpNumber : record.binNumber);
-            json.addProperty("ActualBinNumber", record.binNumber);
-            json.addProperty("BinPath", record.lpNumber != null ? record.binNumber + "/" + record.lpNumber : record.binNumber);
-            json.addProperty("UomDescription", record.uom);
-            json.addProperty("BinQty", record.quantity);
-            json.addProperty("InventoryStatusId", record.onHold ? 3 : 1);
-            json.addProperty("WarehouseName", bin.site);
-            rows.add(json);
-        }
-        r.sendJson(200, rows);
     }
 
     // ---- inventory history ----
