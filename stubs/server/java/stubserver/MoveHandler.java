@@ -248,6 +248,8 @@ class MoveHandler implements WarehouseServer.Handler {
         json.addProperty("_itemNumber", found.itemNumber);
         json.addProperty("_CoreValue", coreValue);
         json.addProperty("_uomDescription", uom.description);
+        json.addProperty("_CoreItemType", found.trackingType.toUpperCase());
+        json.addProperty("_BinNumber", "");
         json.addProperty("_uomTypeID", found.uoms.indexOf(uom) + 1);
         json.addProperty("_significantDigits", 0);
         r.sendJson(200, json);

@@ -26,6 +26,10 @@ class PickHandler implements WarehouseServer.Handler {
         Map<String, String> q = r.query;
         if (r.is("GET", "/api/barcode") && q.containsKey("barcode")) {
             r.sendJson(200, barcodeKinds(r, q.get("barcode")));
+        } else if (r.is("GET", "/api/order") && q.containsKey("orderNumber") && q.containsKey("orderType")) {
+            // is there an order of this number and type (a job: "JOB") at the site
+            r.send(200, String.valueOf(orders(r).stream().anyMatch(o -> o.orderNumber.equalsIgnoreCase(q.get("orderNumber"))
+                    && o.orderType.equalsIgnoreCase(q.get("orderType")))));
         } else if (r.is("GET", "/api/order") && q.containsKey("orderType")) {
             r.sendJson(200, orderList(r, q.get("orderType")));
         } else if (r.is("GET", "/api/order") && q.containsKey("id")) {

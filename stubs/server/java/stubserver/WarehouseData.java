@@ -283,6 +283,55 @@ public class WarehouseData {
         String destinationZone;
     }
 
+    /**
+     * A return of parts (its number given out by the office) at a site: open until it is sent,
+     * when its lines' parts go back into stock.
+     */
+    public static class Return {
+        String returnNumber;
+        String site;
+        boolean open = true;
+        List<ReturnLine> lines = new ArrayList<>();
+    }
+
+    /**
+     * A part coming back: from the bin or license plate it is in, from a job, and why.
+     */
+    public static class ReturnLine {
+        String itemNumber;
+        String coreValue;
+        String uom;
+        double quantity;
+        String binNumber;
+        String jobNumber;
+        String reason;
+        String notes;
+    }
+
+    /**
+     * Parts used on a job: taken from a bin or license plate.
+     */
+    public static class JobPart {
+        String jobNumber;
+        String itemNumber;
+        String coreValue;
+        String uom;
+        double quantity;
+        String fromBin;
+        String note;
+    }
+
+    /**
+     * Time a user works on a task (a job) of a site, in ms since the epoch; open while end is 0.
+     */
+    public static class TimeEntry {
+        String taskNumber;
+        String site;
+        String userName;
+        long start;
+        long end;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -333,6 +382,9 @@ public class WarehouseData {
     List<PutAwayBin> putAwayBins = new ArrayList<>();
     List<Zone> zones = new ArrayList<>();
     List<MoveOrder> moveOrders = new ArrayList<>();
+    List<Return> returns = new ArrayList<>();
+    List<JobPart> jobParts = new ArrayList<>();
+    List<TimeEntry> timeEntries = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -554,6 +606,45 @@ public class WarehouseData {
         for (MoveOrder order : moveOrders) {
             if (!order.orderNumber.equalsIgnoreCase(orderNumber)) continue;
             for (MoveOrderLine line : order.lines) found.add(line.itemNumber + " " + line.binNumber + " " + number(line.quantity));
+        }
+        return found;
+    }
+
+    /**
+     * The return's lines, each as "item bin quantity job reason", and "sent" last once it is.
+     */
+    public List<String> returnLines(String returnNumber) {
+        List<String> found = new ArrayList<>();
+        for (Return ret : returns) {
+            if (!ret.returnNumber.equalsIgnoreCase(returnNumber)) continue;
+            for (ReturnLine line : ret.lines) {
+                found.add(line.itemNumber + " " + line.binNumber + " " + number(line.quantity) + " " + line.jobNumber + " " + line.reason);
+            }
+            if (!ret.open) found.add("sent");
+        }
+        return found;
+    }
+
+    /**
+     * The parts used on the job, each as "item [coreValue] quantity uom from".
+     */
+    public List<String> jobPartsOf(String jobNumber) {
+        List<String> found = new ArrayList<>();
+        for (JobPart part : jobParts) {
+            if (!part.jobNumber.equalsIgnoreCase(jobNumber)) continue;
+            found.add(part.itemNumber + (part.coreValue == null || part.coreValue.isEmpty() ? "" : " " + part.coreValue)
+                    + " " + number(part.quantity) + " " + part.uom + " " + part.fromBin);
+        }
+        return found;
+    }
+
+    /**
+     * The time entries of the task, each as "user open" or "user closed".
+     */
+    public List<String> timeEntriesOf(String taskNumber) {
+        List<String> found = new ArrayList<>();
+        for (TimeEntry entry : timeEntries) {
+            if (entry.taskNumber.equalsIgnoreCase(taskNumber)) found.add(entry.userName + (entry.end == 0 ? " open" : " closed"));
         }
         return found;
     }

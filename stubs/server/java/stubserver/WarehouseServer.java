@@ -78,6 +78,7 @@ public class WarehouseServer {
         handlers.add(new MoveHandler(data));
         handlers.add(new PickHandler(data));
         handlers.add(new ReceivingHandler(data));
+        handlers.add(new JobsHandler(data));
     }
 
     /**
