@@ -14,6 +14,39 @@ public class ObjectItem implements java.io.Serializable {
 	private String _CoreValue;
 	private double _binQty;
 	private int _significantDigits;
+	private double _quantityOnHand;
+
+	public String get_itemNumber() {
+		return _itemNumber;
+	}
+
+	public String get_uomDescription() {
+		return _uomDescription;
+	}
+
+	/**
+	 * The quantity on hand where the record is (a returned part: in its bin or on its license
+	 * plate).
+	 */
+	public double get_quantityOnHand() {
+		return _quantityOnHand;
+	}
+
+	public void set_quantityOnHand(double quantityOnHand) {
+		_quantityOnHand = quantityOnHand;
+	}
+
+	public void set_significantDigits(int significantDigits) {
+		_significantDigits = significantDigits;
+	}
+
+	public void set_BinNumber(String binNumber) {
+		_BinNumber = binNumber;
+	}
+
+	public void set_CoreItemType(String coreItemType) {
+		_CoreItemType = coreItemType;
+	}
 
 	public String get_BinNumber() {
 		return _BinNumber;

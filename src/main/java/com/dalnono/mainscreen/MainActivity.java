@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.androidtablet.R;
+import com.dalnono.addparts.AcAddParts;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
@@ -35,6 +36,8 @@ import com.dalnono.pick.AcPick;
 import com.dalnono.putaway.AcPutAway;
 import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
 import com.dalnono.receiving.AcReceiving;
+import com.dalnono.returnpart.ReturnPartsListActivity;
+import com.dalnono.timetracking.TimeTrackingActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -169,6 +172,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menPutAway", "Put Away", R.drawable.menu_put_away);
         addMenuItem("MainList_menPutAwayMove", "Put Away Move", R.drawable.menu_put_away_move);
         addMenuItem("MainList_menDirectedPutAway", "Directed Put Away", R.drawable.menu_directed_put_away);
+        addMenuItem("MainList_menReturn", "Return Parts", R.drawable.menu_return_parts);
+        addMenuItem("MainList_menManageParts", "Manage Parts", R.drawable.menu_manage_parts);
+        addMenuItem("MainList_menTrackTime", "Track Time", R.drawable.menu_track_time);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -219,6 +225,15 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menDirectedPutAway":
                 startActivity(new Intent(this, AcPutAwayMoveOrder.class).putExtra("PARAM_DIRECTED_PUT_AWAY", true));
+                break;
+            case "MainList_menReturn":
+                startActivity(new Intent(this, ReturnPartsListActivity.class));
+                break;
+            case "MainList_menManageParts":
+                startActivity(new Intent(this, AcAddParts.class));
+                break;
+            case "MainList_menTrackTime":
+                startActivity(new Intent(this, TimeTrackingActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

@@ -15,6 +15,7 @@ import com.dalnono.entities.EnPurchaseOrderItemInfo;
 import com.dalnono.entities.EnPutAway;
 import com.dalnono.entities.EnPutAwayBin;
 import com.dalnono.entities.EnReceivingInfo;
+import com.dalnono.entities.EnUom;
 import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
@@ -27,12 +28,17 @@ import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectItem;
 import com.dalnono.entities.ObjectItemPutAwayMove;
+import com.dalnono.entities.ObjectLPItem;
+import com.dalnono.entities.ObjectMovementType;
 import com.dalnono.entities.ObjectReason;
+import com.dalnono.entities.ObjectReturnNumber;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
 import com.dalnono.entities.ObjectWarehouse;
 import com.dalnono.entities.PrintJobObject;
+import com.dalnono.entities.TimeTrackerJobObject;
+import com.dalnono.entities.TimeTrackerResponseObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -282,5 +288,66 @@ public class DataParser {
      */
     public static ArrayList<ObjectItemPutAwayMove> getPutAwayMoveList(String json) {
         return parseList(json, ObjectItemPutAwayMove.class);
+    }
+
+    // ---- returns, parts to a job, time tracking
+
+    /**
+     * The item a barcode stands for (api/item?barcode), as a returned part's record; null when the
+     * text is not such an answer.
+     */
+    public static ObjectItem getItemLotInfo(String json) {
+        return parse(json, ObjectItem.class);
+    }
+
+    /**
+     * The item a barcode stands for (api/item?barcode), to add to a job; null when the text is not
+     * such an answer.
+     */
+    public static ObjectItem getAPItemObject(String json) {
+        return parse(json, ObjectItem.class);
+    }
+
+    /**
+     * An item's units of measure (api/uom).
+     */
+    public static ArrayList<EnUom> getUom(String json) {
+        return parseList(json, EnUom.class);
+    }
+
+    /**
+     * The movement types (api/movementtype).
+     */
+    public static ArrayList<ObjectMovementType> getMovementTypes(String json) {
+        return parseList(json, ObjectMovementType.class);
+    }
+
+    /**
+     * A return with its lines; null when the text is not one.
+     */
+    public static ObjectReturnNumber getReturnNumber(String json) {
+        return parse(json, ObjectReturnNumber.class);
+    }
+
+    /**
+     * What a license plate to return parts from holds.
+     */
+    public static ArrayList<ObjectLPItem> getLPItems(String json) {
+        return parseList(json, ObjectLPItem.class);
+    }
+
+    /**
+     * The jobs time can be tracked to.
+     */
+    public static ArrayList<TimeTrackerJobObject> getTimeTrackerJobs(String json) {
+        return parseList(json, TimeTrackerJobObject.class);
+    }
+
+    /**
+     * A time tracking task with the users working on it and those who may; null when the text is
+     * not one.
+     */
+    public static TimeTrackerResponseObject getTimeTrackerResponse(String json) {
+        return parse(json, TimeTrackerResponseObject.class);
     }
 }

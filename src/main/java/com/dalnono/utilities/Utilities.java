@@ -236,9 +236,12 @@ public class Utilities {
     }
 
     /**
-     * Shows the soft keyboard for the view that has focus; does nothing when none has.
+     * Shows the soft keyboard for the view that has focus; does nothing when none has (or the
+     * context is not an activity).
      */
-    public static void showKeyboard(Activity activity) {
+    public static void showKeyboard(Context context) {
+        if (!(context instanceof Activity)) return;
+        Activity activity = (Activity) context;
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -249,8 +252,8 @@ public class Utilities {
     /**
      * Shows the soft keyboard even when a hardware keyboard is attached.
      */
-    public static void showKeyboardHard(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void showKeyboardHard(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 

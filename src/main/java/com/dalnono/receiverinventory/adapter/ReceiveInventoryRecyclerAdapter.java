@@ -21,6 +21,7 @@ import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.EnPO;
 import com.dalnono.entities.EnPODetails;
 import com.dalnono.receiverinventory.AcReceiverInventoryDetails;
+import com.dalnono.returnpart.ReturnPartsLpActivity;
 import com.dalnono.utilities.StringUtils;
 import com.dalnono.utilities.Utilities;
 
@@ -59,12 +60,12 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
             super(itemView);
             // Clicks are forwarded only when the context is a ReturnPartsLpActivity; in any other
             // activity a row click does nothing. The position is read at click time, not bind
-            // time. ReturnPartsLpActivity (returns) is not written yet, so the forward waits for it:
-            // itemView.setOnClickListener(v -> {
-            //     if(mContext instanceof ReturnPartsLpActivity) {
-            //         ((ReturnPartsLpActivity) mContext).onItemClick(getAdapterPosition());
-            //     }
-            // });
+            // time.
+            itemView.setOnClickListener(v -> {
+                if(mContext instanceof ReturnPartsLpActivity) {
+                    ((ReturnPartsLpActivity) mContext).onItemClick(getAdapterPosition());
+                }
+            });
             tvItemNumber = (TextView) itemView.findViewById(R.id.tvItemNumber);
             tvQty = (TextView) itemView.findViewById(R.id.tvQty);
             tvCoreValue = (TextView) itemView.findViewById(R.id.tvCoreValue);
