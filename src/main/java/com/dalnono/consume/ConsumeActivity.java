@@ -37,7 +37,6 @@ import androidx.core.view.WindowInsetsCompat;
 import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.CaptureKeyboardActivity;
-import com.dalnono.common.CustomAttributesActivity;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.TypeSelectionActivity;
 import com.dalnono.entities.BinInventoryObject;
@@ -1485,13 +1484,21 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
         startActivityForResult(intent, CONSUME_SELECT_REQUEST);
     }
 
+    /**
+     * The attributes screen, named by its class name: common/CustomAttributesActivity is not in
+     * this build yet (it comes with the attributes issue), so it is not referenced as a class.
+     */
+    private Intent customAttributesIntent() {
+        return new Intent().setClassName(this, "com.dalnono.common.CustomAttributesActivity");
+    }
+
     //custom attribute list
     private void onUnitDetailsButtonPressed() {
         String unitNumber = unitInputEditText.getText().toString().trim();
         String detailHeader = Utilities.localizedStringForKey(this, "label_consumeMain_unit") + Utilities.localizedStringForKey(ConsumeActivity.this, "space_details");
         String detailSubHeader = unitInputEditText.getText().toString().trim();
 
-        Intent detailIntent = new Intent(this, CustomAttributesActivity.class);
+        Intent detailIntent = customAttributesIntent();
 
         Bundle attributesBundle = new Bundle();
         attributesBundle.putInt("attributeScreenStyleKey", 1);
@@ -1511,7 +1518,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
         String jobNumber = jobInputAutoCompleteTextView.getText().toString().trim();
         String detailHeader = Utilities.localizedStringForKey(this, "label_consumeMain_job") + Utilities.localizedStringForKey(ConsumeActivity.this, "space_details");
         String detailSubHeader = jobInputAutoCompleteTextView.getText().toString().trim();
-        Intent detailIntent = new Intent(this, CustomAttributesActivity.class);
+        Intent detailIntent = customAttributesIntent();
 
         Bundle attributesBundle = new Bundle();
         attributesBundle.putInt("attributeScreenStyleKey", 1);

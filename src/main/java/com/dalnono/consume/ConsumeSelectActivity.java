@@ -36,6 +36,7 @@ import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.consume.adapter.ConsumeSelectRecyclerAdapter;
 import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.EnAPLicensePlateObject;
+import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.ObjectUser;
@@ -767,7 +768,7 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                 }
                 if (responseCode >= 200 && responseCode< 300) {
                     String stringFromResponse = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    ArrayList<String> barcodesFromServer = DataParser.getBarcode(stringFromResponse);
+                    EnBarcodeExistences barcodesFromServer = DataParser.getBarcode(stringFromResponse);
 
                     ArrayList<String> acceptableBarcodeTypes = new ArrayList<>();
                     acceptableBarcodeTypes.add("LP");

@@ -41,6 +41,21 @@ public class ObjectUser implements Serializable {
 	private boolean _allowOrderItemDetailsFullLPPick;
 	private boolean _orderShowIncompleteLinesFirst;
 	private boolean _promptForCustomAttributes;
+	// The consume parts / refurb write-off settings of the user's client: which inputs are shown
+	// or required, and the signatures asked for before a consumption is saved.
+	private boolean _swapConsumeLabels;
+	private boolean _requireDropDownUse;
+	private boolean _requireJobNumber;
+	private boolean _consumptionRequireUserWIP;
+	private boolean _isConsumptionValidateUnit;
+	private boolean _consumptionValidateList;
+	private boolean _consumptionHideAdjustmentType;
+	private boolean _consumptionHideNotes;
+	private boolean _consumptionHideUnit;
+	private boolean _consumptionRequireScan;
+	private boolean _consumptionRequireInternalSignature;
+	private boolean _consumptionRequireExternalSignature;
+	private boolean _consumptionUnallocateUnused;
 
 	public int get_userID() {
 		return _userID;
@@ -148,5 +163,57 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_promptForCustomAttributes() {
 		return _promptForCustomAttributes;
+	}
+
+	public boolean get_swapConsumeLabels() {
+		return _swapConsumeLabels;
+	}
+
+	public boolean is_requireDropDownUse() {
+		return _requireDropDownUse;
+	}
+
+	public boolean is_requireJobNumber() {
+		return _requireJobNumber;
+	}
+
+	public boolean is_consumptionRequireUserWIP() {
+		return _consumptionRequireUserWIP;
+	}
+
+	public boolean is_isConsumptionValidateUnit() {
+		return _isConsumptionValidateUnit;
+	}
+
+	public boolean is_consumptionValidateList() {
+		return _consumptionValidateList;
+	}
+
+	public boolean is_consumptionHideAdjustmentType() {
+		return _consumptionHideAdjustmentType;
+	}
+
+	public boolean is_consumptionHideNotes() {
+		return _consumptionHideNotes;
+	}
+
+	public boolean is_consumptionHideUnit() {
+		return _consumptionHideUnit;
+	}
+
+	public Boolean get__consumptionRequireScan() {
+		return _consumptionRequireScan;
+	}
+
+	public boolean is_consumptionRequireInternalSignature() {
+		return _consumptionRequireInternalSignature;
+	}
+
+	public boolean is_consumptionRequireExternalSignature() {
+		return _consumptionRequireExternalSignature;
+	}
+
+	public boolean is_consumptionUnallocateUnused() {
+		return _consumptionUnallocateUnused;
 	}
 }

@@ -26,6 +26,7 @@ import com.dalnono.common.AppPreferences;
 import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
+import com.dalnono.consume.ConsumeActivity;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
 import com.dalnono.move.AcMove;
@@ -169,6 +170,8 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menPutAway", "Put Away", R.drawable.menu_put_away);
         addMenuItem("MainList_menPutAwayMove", "Put Away Move", R.drawable.menu_put_away_move);
         addMenuItem("MainList_menDirectedPutAway", "Directed Put Away", R.drawable.menu_directed_put_away);
+        addMenuItem("MainList_menConsumeParts", "Consume Parts", R.drawable.menu_consume);
+        addMenuItem("MainList_menRefurbWriteOff", "Refurb Write-Off", R.drawable.menu_consume);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -219,6 +222,10 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menDirectedPutAway":
                 startActivity(new Intent(this, AcPutAwayMoveOrder.class).putExtra("PARAM_DIRECTED_PUT_AWAY", true));
+                break;
+            case "MainList_menConsumeParts":
+            case "MainList_menRefurbWriteOff":
+                startActivity(new Intent(this, ConsumeActivity.class).putExtra("PARAM_FUNCTION_KEY", item.getItemKey()));
                 break;
             case "MainList_menAbout":
                 showAbout();

@@ -1,5 +1,6 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.BinInventoryObject;
 import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnAPLicensePlateObject;
 import com.dalnono.entities.EnBarcodeExistences;
@@ -19,6 +20,7 @@ import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectAttribute;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectCreateListBin;
 import com.dalnono.entities.ObjectCreateListItem;
@@ -26,7 +28,10 @@ import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.ObjectItemPutAwayMove;
+import com.dalnono.entities.ObjectJob;
+import com.dalnono.entities.ObjectMovementType;
 import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
@@ -282,5 +287,49 @@ public class DataParser {
      */
     public static ArrayList<ObjectItemPutAwayMove> getPutAwayMoveList(String json) {
         return parseList(json, ObjectItemPutAwayMove.class);
+    }
+
+    // ---- consuming parts
+
+    /**
+     * The movement types (api/movementtype) a consumption may be booked as.
+     */
+    public static ArrayList<ObjectMovementType> getMovementTypes(String json) {
+        return parseList(json, ObjectMovementType.class);
+    }
+
+    /**
+     * The jobs a unit's parts may be consumed for (api/inventoryadj?unitNumber).
+     */
+    public static ArrayList<ObjectJob> getJobs(String json) {
+        return parseList(json, ObjectJob.class);
+    }
+
+    /**
+     * The custom attributes of a job, unit or other object (integration/attribute).
+     */
+    public static ArrayList<ObjectAttribute> getAttributesList(String json) {
+        return parseList(json, ObjectAttribute.class);
+    }
+
+    /**
+     * The stock rows of a bin or license plate (api/bins?id), as the consume screen checks them.
+     */
+    public static ArrayList<BinInventoryObject> getBinInventoryObjects(String json) {
+        return parseList(json, BinInventoryObject.class);
+    }
+
+    /**
+     * The stock lines of a bin (api/inventory?binID) to consume from.
+     */
+    public static ArrayList<ObjectItemConsume> getItemsFromJsonArray(String json) {
+        return parseList(json, ObjectItemConsume.class);
+    }
+
+    /**
+     * The item a barcode names (api/item?barcode); null when the text is not one.
+     */
+    public static ObjectItemConsume getItemFromJsonObject(String json) {
+        return parse(json, ObjectItemConsume.class);
     }
 }

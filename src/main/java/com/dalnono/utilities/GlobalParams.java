@@ -2,11 +2,14 @@ package com.dalnono.utilities;
 
 import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnPickOrderItemInfo;
+import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.TypeSelectionObject;
 import com.honeywell.aidc.AidcManager;
 import com.honeywell.aidc.BarcodeReader;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
 
 /**
  * Values shared by every screen for the life of the process. The request interceptor sends the
@@ -47,4 +50,9 @@ public class GlobalParams {
 
     // The order lines a full-LP pick may take from (AcPickItemDetailEntry fills it)
     public static ArrayList<EnPickOrderItemInfo> fullLPPickItemList = new ArrayList<>();
+
+    // The stock lines chosen for consuming (select, quantity and summary screens of consume)
+    public static ArrayList<ObjectItemConsume> consumePartsList = new ArrayList<>();
+    // Signature uploads prepared by SignatureCaptureActivity, sent after the consumption is saved
+    public static ArrayList<Call> signatureData = new ArrayList<>();
 }

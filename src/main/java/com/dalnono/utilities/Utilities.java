@@ -236,6 +236,20 @@ public class Utilities {
     }
 
     /**
+     * Hides the soft keyboard, as hideKeyboard does.
+     */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /**
+     * Drops the signature uploads prepared so far (GlobalParams.signatureData).
+     */
+    public static void clearSignatures() {
+        GlobalParams.signatureData = new ArrayList<>();
+    }
+
+    /**
      * Shows the soft keyboard for the view that has focus; does nothing when none has.
      */
     public static void showKeyboard(Activity activity) {
