@@ -59,14 +59,14 @@ class MoveHandler implements WarehouseServer.Handler {
     /**
      * The bin a license plate of the site is in; null when the site has no such plate.
      */
-    private String plateBin(String site, String plate) {
+    String plateBin(String site, String plate) {
         for (WarehouseData.Stock record : data.stockAt(site)) {
             if (plate != null && plate.equalsIgnoreCase(record.lpNumber)) return record.binNumber;
         }
         return null;
     }
 
-    private int plateID(String plate) {
+    int plateID(String plate) {
         String key = plate.toUpperCase();
         if (!plates.contains(key)) plates.add(key);
         return 10001 + plates.indexOf(key);
@@ -75,7 +75,7 @@ class MoveHandler implements WarehouseServer.Handler {
     /**
      * The bin or license plate number with this ID at the site; null when there is none.
      */
-    private String byID(String site, String id) {
+    String byID(String site, String id) {
         for (WarehouseData.Bin bin : data.bins) {
             if (bin.site.equalsIgnoreCase(site) && String.valueOf(bin.id).equals(id)) return bin.binNumber;
         }

@@ -283,6 +283,62 @@ public class WarehouseData {
         String destinationZone;
     }
 
+    /**
+     * A movement type a consumption is booked as; requireWorkOrder: a job must be given with it.
+     */
+    public static class MovementType {
+        int id;
+        String description;
+        boolean requireWorkOrder;
+    }
+
+    /**
+     * A unit (a truck, a machine) of a client that parts are consumed for.
+     */
+    public static class Unit {
+        String unitNumber;
+        int clientID;
+    }
+
+    /**
+     * A job of a client that parts are consumed for, on a unit or (unitNumber null) on none.
+     */
+    public static class Job {
+        int id;
+        String jobNumber;
+        String address;
+        int clientID;
+        String unitNumber;
+    }
+
+    /**
+     * A consumption order: numbered for a job (which may be blank) when a user starts consuming,
+     * then the stock consumed on it and the signatures (internal, external) given for it.
+     */
+    public static class Consumption {
+        String consumptionNumber;
+        String jobNumber;
+        String site;
+        List<ConsumptionLine> lines = new ArrayList<>();
+        List<String> signatures = new ArrayList<>();
+    }
+
+    /**
+     * Stock consumed: a quantity of an item (with its core value, in its unit) from a bin, booked
+     * as a movement type for a job and unit, with the user's note.
+     */
+    public static class ConsumptionLine {
+        String binNumber;
+        String itemNumber;
+        String coreValue;
+        String uom;
+        double quantity;
+        String movementType;
+        String jobNumber;
+        String unitNumber;
+        String note;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -333,6 +389,10 @@ public class WarehouseData {
     List<PutAwayBin> putAwayBins = new ArrayList<>();
     List<Zone> zones = new ArrayList<>();
     List<MoveOrder> moveOrders = new ArrayList<>();
+    List<MovementType> movementTypes = new ArrayList<>();
+    List<Unit> units = new ArrayList<>();
+    List<Job> jobs = new ArrayList<>();
+    List<Consumption> consumptions = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -556,6 +616,44 @@ public class WarehouseData {
             for (MoveOrderLine line : order.lines) found.add(line.itemNumber + " " + line.binNumber + " " + number(line.quantity));
         }
         return found;
+    }
+
+    /**
+     * The consumption orders numbered so far, each as "number job" (a blank job shows as "-").
+     */
+    public List<String> consumptionOrders() {
+        List<String> found = new ArrayList<>();
+        for (Consumption consumption : consumptions) {
+            found.add(consumption.consumptionNumber + " " + (consumption.jobNumber == null || consumption.jobNumber.isEmpty() ? "-" : consumption.jobNumber));
+        }
+        return found;
+    }
+
+    /**
+     * The stock consumed on the consumption order, each line as "item bin [coreValue] quantity uom
+     * movementType job unit note" (blank values show as "-"), then "signed type" for each
+     * signature given.
+     */
+    public List<String> consumption(String consumptionNumber) {
+        List<String> found = new ArrayList<>();
+        for (Consumption consumption : consumptions) {
+            if (!consumption.consumptionNumber.equalsIgnoreCase(consumptionNumber)) continue;
+            for (ConsumptionLine line : consumption.lines) {
+                found.add(line.itemNumber + " " + line.binNumber + (blank(line.coreValue) ? "" : " " + line.coreValue) + " "
+                        + number(line.quantity) + " " + line.uom + " " + orDash(line.movementType) + " " + orDash(line.jobNumber)
+                        + " " + orDash(line.unitNumber) + " " + orDash(line.note));
+            }
+            for (String signature : consumption.signatures) found.add("signed " + signature);
+        }
+        return found;
+    }
+
+    static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    private static String orDash(String value) {
+        return blank(value) ? "-" : value;
     }
 
     private static String number(double value) {

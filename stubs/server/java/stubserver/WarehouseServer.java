@@ -75,9 +75,11 @@ public class WarehouseServer {
         handlers.add(new InventoryHandler(data));
         handlers.add(new MainScreenHandler(data));
         handlers.add(new SetupHandler(data));
-        handlers.add(new MoveHandler(data));
+        MoveHandler moveHandler = new MoveHandler(data);
+        handlers.add(moveHandler);
         handlers.add(new PickHandler(data));
         handlers.add(new ReceivingHandler(data));
+        handlers.add(new ConsumeHandler(data, moveHandler));
     }
 
     /**

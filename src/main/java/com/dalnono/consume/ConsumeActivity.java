@@ -1288,6 +1288,9 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
                                         Utilities.showPopUp(activityWeakRef.get(), alertMessage);
                                     }
                                 } else {
+                                    // The bin is refused, so the next bin typed or scanned is
+                                    // validated again (focus loss checks this flag).
+                                    isBinValidated = false;
                                     locationInputAutoCompleteTextView.setText("");
                                     locationInputAutoCompleteTextView.requestFocus();
 
