@@ -51,14 +51,6 @@ class JobsHandler implements WarehouseServer.Handler {
                 uoms.add(json);
             }
             r.sendJson(200, uoms);
-        } else if (r.is("GET", "/api/movementtype") && q.isEmpty()) {
-            JsonArray types = new JsonArray();
-            for (WarehouseData.Reason reason : data.reasons) {
-                JsonObject json = new JsonObject();
-                json.addProperty("Description", reason.code);
-                types.add(json);
-            }
-            r.sendJson(200, types);
         } else if (r.is("PUT", "/api/inventoryadj") && q.isEmpty()) {
             addJobParts(r, JsonParser.parseString(r.body()).getAsJsonArray());
         } else if (r.is("GET", "/integration/manufacturing/job")) {

@@ -1,16 +1,26 @@
 package com.dalnono.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * A movement type (reason) of the server's list (api/movementtype), offered as the reason of a
- * returned part.
+ * A movement type (api/movementtype) that a consumption or a return is booked as, such as
+ * "Consumption" or "Scrap".
  */
 public class ObjectMovementType implements Serializable {
+    private static final long serialVersionUID = 1L;
 
-	private String Description;
+    @SerializedName("MovementTypeID")
+    private int id;
+    @SerializedName("Description")
+    private String description;
 
-	public String getDescription() {
-		return Description;
-	}
+    public int getId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -27,6 +27,7 @@ import com.dalnono.common.AppPreferences;
 import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
+import com.dalnono.consume.ConsumeActivity;
 import com.dalnono.cyclecount.AcCycleCount;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
@@ -187,6 +188,8 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menReturn", "Return Parts", R.drawable.menu_return_parts);
         addMenuItem("MainList_menManageParts", "Manage Parts", R.drawable.menu_manage_parts);
         addMenuItem("MainList_menTrackTime", "Track Time", R.drawable.menu_track_time);
+        addMenuItem("MainList_menConsumeParts", "Consume Parts", R.drawable.menu_consume);
+        addMenuItem("MainList_menRefurbWriteOff", "Refurb Write-Off", R.drawable.menu_consume);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -264,6 +267,10 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menTrackTime":
                 startActivity(new Intent(this, TimeTrackingActivity.class));
+                break;
+            case "MainList_menConsumeParts":
+            case "MainList_menRefurbWriteOff":
+                startActivity(new Intent(this, ConsumeActivity.class).putExtra("PARAM_FUNCTION_KEY", item.getItemKey()));
                 break;
             case "MainList_menAbout":
                 showAbout();

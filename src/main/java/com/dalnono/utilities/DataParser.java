@@ -1,5 +1,6 @@
 package com.dalnono.utilities;
 
+import com.dalnono.entities.BinInventoryObject;
 import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnAPLicensePlateObject;
 import com.dalnono.entities.EnBarcodeExistences;
@@ -21,6 +22,7 @@ import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectAttribute;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectConsumption;
 import com.dalnono.entities.ObjectCreateListBin;
@@ -32,8 +34,10 @@ import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectInstanceRealTimeBin;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.ObjectItemPutAwayMove;
+import com.dalnono.entities.ObjectJob;
 import com.dalnono.entities.ObjectLPItem;
 import com.dalnono.entities.ObjectMovementType;
 import com.dalnono.entities.ObjectPrintLabel;
@@ -376,8 +380,10 @@ public class DataParser {
         return parseList(json, EnUom.class);
     }
 
+    // ---- consuming parts
+
     /**
-     * The movement types (api/movementtype).
+     * The movement types (api/movementtype) a consumption may be booked as.
      */
     public static ArrayList<ObjectMovementType> getMovementTypes(String json) {
         return parseList(json, ObjectMovementType.class);
@@ -410,5 +416,40 @@ public class DataParser {
      */
     public static TimeTrackerResponseObject getTimeTrackerResponse(String json) {
         return parse(json, TimeTrackerResponseObject.class);
+    }
+
+    /**
+     * The jobs a unit's parts may be consumed for (api/inventoryadj?unitNumber).
+     */
+    public static ArrayList<ObjectJob> getJobs(String json) {
+        return parseList(json, ObjectJob.class);
+    }
+
+    /**
+     * The custom attributes of a job, unit or other object (integration/attribute).
+     */
+    public static ArrayList<ObjectAttribute> getAttributesList(String json) {
+        return parseList(json, ObjectAttribute.class);
+    }
+
+    /**
+     * The stock rows of a bin or license plate (api/bins?id), as the consume screen checks them.
+     */
+    public static ArrayList<BinInventoryObject> getBinInventoryObjects(String json) {
+        return parseList(json, BinInventoryObject.class);
+    }
+
+    /**
+     * The stock lines of a bin (api/inventory?binID) to consume from.
+     */
+    public static ArrayList<ObjectItemConsume> getItemsFromJsonArray(String json) {
+        return parseList(json, ObjectItemConsume.class);
+    }
+
+    /**
+     * The item a barcode names (api/item?barcode); null when the text is not one.
+     */
+    public static ObjectItemConsume getItemFromJsonObject(String json) {
+        return parse(json, ObjectItemConsume.class);
     }
 }

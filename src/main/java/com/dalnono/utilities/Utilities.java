@@ -240,6 +240,13 @@ public class Utilities {
     }
 
     /**
+     * Drops the signature uploads prepared so far (GlobalParams.signatureData).
+     */
+    public static void clearSignatures() {
+        GlobalParams.signatureData = new ArrayList<>();
+    }
+
+    /**
      * Shows the soft keyboard for the view that has focus; does nothing when none has (or the
      * context is not an activity).
      */

@@ -93,6 +93,7 @@ public class ReturnPartsTest extends AppTest {
         job.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         AppTest.waitFor(() -> job.getText().toString().equals("JOB-3001"));
         ((EditText) form.findViewById(R.id.et_return_parts_qty)).setText("5");
+        reasons.setSelection(3);
         form.findViewById(R.id.btn_ok).performClick();
 
         ReturnPartsListActivity lines = next(form, ReturnPartsListActivity.class);
@@ -102,7 +103,7 @@ public class ReturnPartsTest extends AppTest {
         assertEquals("Steel widget - WIDGET-100", text(line, R.id.textViewItemName));
         assertEquals("5", text(line, R.id.textViewQuantity));
         assertEquals("Job: JOB-3001", text(line, R.id.textViewJobResult));
-        assertEquals(List.of("WIDGET-100 LP0001 5 JOB-3001 DAMAGED"), server.data().returnLines("RET-1001"));
+        assertEquals(List.of("WIDGET-100 LP0001 5 JOB-3001 Damaged"), server.data().returnLines("RET-1001"));
 
         lines.findViewById(R.id.btn_ok).performClick();
         AppTest.waitFor(() -> "The return has been sent.".equals(AppTest.dialogMessage()));
