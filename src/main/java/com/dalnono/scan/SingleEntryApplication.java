@@ -3,6 +3,8 @@ package com.dalnono.scan;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalnono.common.GlobalExceptionHandler;
+
 import com.zebra.scannercontrol.DCSScannerInfo;
 import com.zebra.scannercontrol.SDKHandler;
 
@@ -37,6 +39,8 @@ public class SingleEntryApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Crashes are printed, then handed to the handler that was there before.
+        Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(Thread.getDefaultUncaughtExceptionHandler()));
     }
 
     public static SingleEntryApplication getApplicationInstance() {

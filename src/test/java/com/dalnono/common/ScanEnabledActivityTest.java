@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Scans reach the screen on show (the launcher here) from a DataWedge intent and from a
@@ -37,6 +38,8 @@ public class ScanEnabledActivityTest extends AppTest {
         AppTest.idle();
         assertEquals("https://api.vendor.example", url(launcher));
         assertEquals("Vendor Cloud", ((TextView) launcher.findViewById(R.id.tv_environment_name)).getText().toString());
+        // the manifest's DataWedge receiver shows it too
+        assertEquals("Scan: https://api.vendor.example\n", ShadowToast.getTextOfLatestToast());
 
         // Characters then Enter, as a keyboard-wedge scanner types them.
         for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("http://south.example".toCharArray())) {
