@@ -3,15 +3,24 @@ package com.fortysevendeg.swipelistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
  * A ListView whose rows can be swiped aside to show the actions behind them.
  *
- * This stand-in does not swipe: it is a plain ListView, so each row shows all the views its
- * adapter leaves visible, its actions included.
+ * This stand-in does not move the rows: it is a plain ListView, so each row shows all the views
+ * its adapter leaves visible, its actions included. A horizontal swipe across a row (more than a
+ * quarter of the list's width) opens it, closing the row that was open, or closes it when it is
+ * the open one; the listener is told.
  */
 public class SwipeListView extends ListView {
+
+    private BaseSwipeListViewListener swipeListViewListener;
+    private float downX;
+    private float downY;
+    private int downPosition = INVALID_POSITION;
+    private int openPosition = INVALID_POSITION;
 
     public SwipeListView(Context context) {
         super(context);
@@ -23,5 +32,33 @@ public class SwipeListView extends ListView {
 
     public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
+        swipeListViewListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            downPosition = pointToPosition((int) downX, (int) downY);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = event.getX() - downX;
+            if (downPosition != INVALID_POSITION && Math.abs(dx) > getWidth() / 4f && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+                swiped(downPosition, dx > 0);
+            }
+            downPosition = INVALID_POSITION;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    private void swiped(int position, boolean toRight) {
+        int closing = openPosition;
+        openPosition = closing == position ? INVALID_POSITION : position;
+        if (swipeListViewListener == null) return;
+        if (closing != INVALID_POSITION) swipeListViewListener.onClosed(closing, !toRight);
+        if (openPosition != INVALID_POSITION) swipeListViewListener.onOpened(openPosition, toRight);
     }
 }

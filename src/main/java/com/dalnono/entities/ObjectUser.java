@@ -44,6 +44,11 @@ public class ObjectUser implements Serializable {
 	private boolean _isForceCycleCountScan;
 	// Custom attributes are asked for; items with them show their attribute icon.
 	private boolean _promptForCustomAttributes;
+	// Inventory requests: the destination bin or zone is chosen; the signed-in site may be the source.
+	private boolean _requestInventoryAllowDestinationSelection;
+	private boolean _requestInventoryAllowSameSite;
+	// The request (and consume) screen shows its fields with the labels swapped.
+	private boolean _swapConsumeLabels;
 
 	public int get_userID() {
 		return _userID;
@@ -155,5 +160,17 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_orderShowIncompleteLinesFirst() {
 		return _orderShowIncompleteLinesFirst;
+	}
+
+	public boolean is_requestInventoryAllowDestinationSelection() {
+		return _requestInventoryAllowDestinationSelection;
+	}
+
+	public boolean is_requestInventoryAllowSameSite() {
+		return _requestInventoryAllowSameSite;
+	}
+
+	public boolean get_swapConsumeLabels() {
+		return _swapConsumeLabels;
 	}
 }

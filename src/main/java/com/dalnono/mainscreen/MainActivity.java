@@ -26,6 +26,7 @@ import com.dalnono.common.AppPreferences;
 import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
+import com.dalnono.create.ItemActivity;
 import com.dalnono.cyclecount.AcCycleCount;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
@@ -41,6 +42,8 @@ import com.dalnono.putaway.AcPutAway;
 import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
 import com.dalnono.receiving.AcReceiving;
 import com.dalnono.replenish.AcReplenishList;
+import com.dalnono.requestinventory.RequestActivity;
+import com.dalnono.requestinventory.ViewRequestActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -181,6 +184,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menReplenish", "Replenish", R.drawable.menu_replenish);
         addMenuItem("MainList_menInventoryOps", "Inventory Operations", R.drawable.menu_inventory_ops);
         addMenuItem("MainList_menInventoryHistory", "Inventory History", R.drawable.menu_inventory_history);
+        addMenuItem("MainList_ItemViewController", "Items", R.drawable.menu_items);
+        addMenuItem("MainList_menRequestInventory", "Request Inventory", R.drawable.menu_request_inventory);
+        addMenuItem("MainList_menViewRequests", "View Requests", R.drawable.menu_view_requests);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -249,6 +255,15 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menInventoryHistory":
                 startActivity(new Intent(this, InventoryHistoryActivity.class));
+                break;
+            case "MainList_ItemViewController":
+                startActivity(new Intent(this, ItemActivity.class));
+                break;
+            case "MainList_menRequestInventory":
+                startActivity(new Intent(this, RequestActivity.class));
+                break;
+            case "MainList_menViewRequests":
+                startActivity(new Intent(this, ViewRequestActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

@@ -20,6 +20,7 @@ import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectBin;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectConsumption;
 import com.dalnono.entities.ObjectCreateListBin;
@@ -31,16 +32,20 @@ import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
 import com.dalnono.entities.ObjectInstanceRealTimeBin;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.ObjectItemPutAwayMove;
 import com.dalnono.entities.ObjectPrintLabel;
 import com.dalnono.entities.ObjectPrinter;
 import com.dalnono.entities.ObjectReason;
+import com.dalnono.entities.ObjectRequest;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
 import com.dalnono.entities.ObjectWarehouse;
+import com.dalnono.entities.ObjectZoneInfo;
 import com.dalnono.entities.PrintJobObject;
+import com.dalnono.entities.UOMBaseObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -343,5 +348,40 @@ public class DataParser {
      */
     public static ArrayList<ObjectItemPutAwayMove> getPutAwayMoveList(String json) {
         return parseList(json, ObjectItemPutAwayMove.class);
+    }
+
+    /**
+     * The bins of the site (api/bins).
+     */
+    public static ArrayList<ObjectBin> getBinsFromJsonArray(String json) {
+        return parseList(json, ObjectBin.class);
+    }
+
+    /**
+     * The units of measure (api/uom).
+     */
+    public static ArrayList<UOMBaseObject> getUOMBaseObjects(String json) {
+        return parseList(json, UOMBaseObject.class);
+    }
+
+    /**
+     * The site's zones (integration/zone).
+     */
+    public static ArrayList<ObjectZoneInfo> getZoneInfo(String json) {
+        return parseList(json, ObjectZoneInfo.class);
+    }
+
+    /**
+     * Items as the request screens list them (api/item).
+     */
+    public static ArrayList<ObjectItemConsume> getItemsFromJsonArray(String json) {
+        return parseList(json, ObjectItemConsume.class);
+    }
+
+    /**
+     * The user's inventory requests, each with its tasks (integration/inventory/request).
+     */
+    public static ArrayList<ObjectRequest> getInventoryRequests(String json) {
+        return parseList(json, ObjectRequest.class);
     }
 }

@@ -2,6 +2,7 @@ package com.dalnono.utilities;
 
 import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnPickOrderItemInfo;
+import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.TypeSelectionObject;
 import com.honeywell.aidc.AidcManager;
@@ -52,4 +53,7 @@ public class GlobalParams {
 
     // The order lines a full-LP pick may take from (AcPickItemDetailEntry fills it)
     public static ArrayList<EnPickOrderItemInfo> fullLPPickItemList = new ArrayList<>();
+
+    // The items chosen for an inventory request, with their quantities, from screen to screen
+    public static ArrayList<ObjectItemConsume> consumePartsList = new ArrayList<>();
 }

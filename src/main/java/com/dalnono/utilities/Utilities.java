@@ -398,6 +398,13 @@ public class Utilities {
         return picker;
     }
 
+    /**
+     * A date picker that writes the chosen date into field.
+     */
+    public static DatePickerDialog loadDatePicker(Activity activity, EditText field) {
+        return loadDatePicker(activity, field, null, null);
+    }
+
     public static void hideKeyboard(Context context, EditText field) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(field.getWindowToken(), 0);
