@@ -4,10 +4,13 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +54,7 @@ class InventoryHandler implements WarehouseServer.Handler {
         } else if (r.is("GET", "/api/inventoryadj") && r.query.containsKey("itemNumber") && r.query.containsKey("binNumber")) {
             adjustmentInfo(r);
         } else if (r.is("POST", "/api/inventoryadj")) {
-            adjust(r, r.form());
+            adjust(r, isJson(r) ? jsonFields(r.body()) : r.form());
         } else {
             return false;
         }
@@ -245,9 +248,26 @@ class InventoryHandler implements WarehouseServer.Handler {
         return aEmpty ? bEmpty : a.equalsIgnoreCase(b);
     }
 
+    private static boolean isJson(WarehouseServer.Request r) {
+        String type = r.exchange.getRequestHeaders().getFirst("Content-Type");
+        return type != null && type.contains("json");
+    }
+
     /**
-     * Sets the quantity of the item (with the core value) loose in the bin to Qty, and keeps the
-     * adjustment with its movement type (reason).
+     * The fields of a JSON object body, as text.
+     */
+    private static Map<String, String> jsonFields(String body) {
+        Map<String, String> fields = new HashMap<>();
+        for (Map.Entry<String, JsonElement> field : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+            if (!field.getValue().isJsonNull()) fields.put(field.getKey(), field.getValue().getAsString());
+        }
+        return fields;
+    }
+
+    /**
+     * Sets the quantity of the item (with the core value) loose in the bin to Qty, or adds Qty to
+     * it (movement type "Adjustment In+"), and keeps the adjustment with its movement type
+     * (reason). The fields come as a form or as a JSON object.
      */
     private void adjust(WarehouseServer.Request r, Map<String, String> form) throws IOException {
         WarehouseData.Item item = data.item(r.warehouse.clientID, form.getOrDefault("ItemNumber", ""));
@@ -278,6 +298,7 @@ class InventoryHandler implements WarehouseServer.Handler {
             target.uom = form.containsKey("UOMDesc") ? form.get("UOMDesc") : item.uoms.get(0).description;
             data.stock.add(target);
         }
+        if ("Adjustment In+".equalsIgnoreCase(form.get("MovementType"))) quantity += target.quantity;
         WarehouseData.Adjustment adjustment = new WarehouseData.Adjustment();
         adjustment.itemNumber = item.itemNumber;
         adjustment.binNumber = place.binNumber;

@@ -44,7 +44,8 @@ final class MainScreenHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * The user's sites, each with this server, as it was reached, as its web API.
+     * The user's sites, each with this server, as it was reached, as its web API, and whether
+     * inventory may be requested from it.
      */
     private void sites(WarehouseServer.Request r) throws IOException {
         String webApi = (r.exchange instanceof HttpsExchange ? "https://" : "http://") + r.exchange.getRequestHeaders().getFirst("Host");
@@ -54,6 +55,7 @@ final class MainScreenHandler implements WarehouseServer.Handler {
             site.addProperty("WarehouseName", data.warehouse(name).name);
             site.addProperty("UserName", r.user.userName);
             site.addProperty("WebApi", webApi);
+            site.addProperty("AllowInventoryRequests", data.warehouse(name).allowInventoryRequests);
             sites.add(site);
         }
         r.sendJson(200, sites);

@@ -246,6 +246,8 @@ class MoveHandler implements WarehouseServer.Handler {
         }
         JsonObject json = new JsonObject();
         json.addProperty("_itemNumber", found.itemNumber);
+        json.addProperty("_itemDescription", found.description);
+        json.addProperty("_CoreItemType", found.trackingType.toUpperCase());
         json.addProperty("_CoreValue", coreValue);
         json.addProperty("_uomDescription", uom.description);
         json.addProperty("_uomTypeID", found.uoms.indexOf(uom) + 1);

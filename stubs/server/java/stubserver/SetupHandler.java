@@ -210,8 +210,8 @@ class SetupHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * GET lists the client's items (MoveHandler answers ?barcode); PUT ?itemNumber&itemDescription&uom&coreItemType&majorClass makes one; DELETE ?itemNumber
-     * removes one that has no stock.
+     * GET lists the client's items (MoveHandler answers ?barcode); PUT ?itemNumber&itemDescription&uom&coreItemType&majorClass makes one
+     * (with binNumber, only when that is a bin of the site); DELETE ?itemNumber removes one that has no stock.
      */
     private boolean items(WarehouseServer.Request r) throws IOException {
         int clientID = r.warehouse.clientID;
@@ -239,6 +239,8 @@ class SetupHandler implements WarehouseServer.Handler {
                 r.send(400, "An item needs a number, a tracking type and a unit of measure");
             } else if (data.item(clientID, itemNumber) != null) {
                 r.send(409, "The item exists");
+            } else if (r.query.containsKey("binNumber") && data.bin(r.warehouse.name, r.query.get("binNumber")) == null) {
+                r.send(404, "Unknown bin: " + r.query.get("binNumber"));
             } else {
                 WarehouseData.Item item = newItem(clientID, itemNumber, r.query.get("itemDescription"), trackingType, r.query.get("uom"));
                 item.majorClass = r.query.get("majorClass");

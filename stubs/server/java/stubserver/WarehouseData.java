@@ -45,6 +45,8 @@ public class WarehouseData {
         String name;
         int clientID;
         String clientName;
+        // other sites of the client may request inventory from this one
+        boolean allowInventoryRequests;
     }
 
     public static class AllocationSet {
@@ -363,6 +365,39 @@ public class WarehouseData {
         int copies;
     }
 
+    /**
+     * A line of an inventory request: a quantity of an item that a user asked to be brought from
+     * a source site to the user's site (a bin or a zone of it); the lines submitted together share
+     * a group. Its tasks are the work the request makes (a transfer). A request of the data file
+     * gives its age in days (daysOld) instead of the date it was made.
+     */
+    public static class InventoryRequest {
+        int id;
+        String requestGroup;
+        String userName;
+        String sourceSite;
+        String destinationSite;
+        String destinationBinNumber;
+        String destinationZone;
+        String itemNumber;
+        String coreValue;
+        String uom;
+        double quantity;
+        String allocationSetName;
+        String expiration;
+        String status = "Open";
+        // "yyyy-MM-dd HH:mm"
+        String dateCreated;
+        int daysOld;
+        List<RequestTask> tasks = new ArrayList<>();
+    }
+
+    public static class RequestTask {
+        String taskNumber;
+        String description;
+        String status;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -418,6 +453,7 @@ public class WarehouseData {
     List<PutAwayBin> putAwayBins = new ArrayList<>();
     List<Zone> zones = new ArrayList<>();
     List<MoveOrder> moveOrders = new ArrayList<>();
+    List<InventoryRequest> inventoryRequests = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -687,6 +723,23 @@ public class WarehouseData {
         for (MoveOrder order : moveOrders) {
             if (!order.orderNumber.equalsIgnoreCase(orderNumber)) continue;
             for (MoveOrderLine line : order.lines) found.add(line.itemNumber + " " + line.binNumber + " " + number(line.quantity));
+        }
+        return found;
+    }
+
+    /**
+     * The user's inventory request lines, each as "group item quantity uom from>to destination
+     * [owner] [expiration] status" (destination: bin, zone or "-").
+     */
+    public List<String> requestsOf(String userName) {
+        List<String> found = new ArrayList<>();
+        for (InventoryRequest q : inventoryRequests) {
+            if (!q.userName.equalsIgnoreCase(userName)) continue;
+            String destination = q.destinationBinNumber != null && !q.destinationBinNumber.isEmpty() ? q.destinationBinNumber
+                    : q.destinationZone != null && !q.destinationZone.isEmpty() ? q.destinationZone : "-";
+            found.add(q.requestGroup + " " + q.itemNumber + " " + number(q.quantity) + " " + q.uom + " " + q.sourceSite + ">" + q.destinationSite
+                    + " " + destination + (q.allocationSetName == null || q.allocationSetName.isEmpty() ? "" : " " + q.allocationSetName)
+                    + (q.expiration == null || q.expiration.isEmpty() ? "" : " " + q.expiration) + " " + q.status);
         }
         return found;
     }
