@@ -107,6 +107,7 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 				// stock.
 				objectItem = new ObjectCycleItem();
 				barcodeString = intent.getStringExtra("PARAM_BARCODE_NUMBER");
+				objectItem.set_itemNumber(barcodeString);
 			}
 			else
 			{
