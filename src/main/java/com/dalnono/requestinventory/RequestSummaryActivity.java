@@ -184,7 +184,7 @@ public class RequestSummaryActivity extends ScanEnabledActivity implements View.
                 line.put("ItemNumber", item.getItemNumber());
                 line.put("CoreValue", item.getCoreValue());
                 line.put("UomDesc", item.getUOM());
-                line.put("Quantity", item.getConsumeQuantity());
+                line.put("Quantity", (double) item.getConsumeQuantity());
                 line.put("AllocationSetName", allocationSetString == null ? "" : allocationSetString);
                 line.put("RequestExpiration", dateString == null ? "" : dateString);
                 lines.put(line);
