@@ -40,17 +40,6 @@ class JobsHandler implements WarehouseServer.Handler {
             addReturnLines(r, JsonParser.parseString(r.body()).getAsJsonObject());
         } else if (r.is("POST", "/api/return") && q.containsKey("returnNumber")) {
             sendReturn(r, openReturn(r, q.get("returnNumber")));
-        } else if (r.is("GET", "/api/uom") && q.containsKey("itemNumber")) {
-            WarehouseData.Item item = data.item(r.warehouse.clientID, q.get("itemNumber"));
-            JsonArray uoms = new JsonArray();
-            for (int i = 0; item != null && i < item.uoms.size(); i++) {
-                JsonObject json = new JsonObject();
-                json.addProperty("UomId", i + 1);
-                json.addProperty("UomDescription", item.uoms.get(i).description);
-                json.addProperty("SignificantDigits", 0);
-                uoms.add(json);
-            }
-            r.sendJson(200, uoms);
         } else if (r.is("PUT", "/api/inventoryadj") && q.isEmpty()) {
             addJobParts(r, JsonParser.parseString(r.body()).getAsJsonArray());
         } else if (r.is("GET", "/integration/manufacturing/job")) {

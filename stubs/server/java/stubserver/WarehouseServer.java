@@ -83,6 +83,7 @@ public class WarehouseServer {
         handlers.add(new CountHandler(data));
         handlers.add(new JobsHandler(data));
         handlers.add(new ConsumeHandler(data, moveHandler));
+        handlers.add(new RequestHandler(data));
     }
 
     /**

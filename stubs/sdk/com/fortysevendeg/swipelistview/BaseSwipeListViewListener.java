@@ -13,13 +13,13 @@ public class BaseSwipeListViewListener {
     }
 
     /**
-     * A row is open, its back view showing.
+     * The row at position was swiped open (toRight: swiped from left to right).
      */
     public void onOpened(int position, boolean toRight) {
     }
 
     /**
-     * An open row has closed.
+     * The open row at position was swiped closed (fromRight: swiped from right to left).
      */
     public void onClosed(int position, boolean fromRight) {
     }

@@ -4,22 +4,23 @@ package com.fortysevendeg.swipelistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 /**
  * A ListView whose rows can be swiped aside to show the actions behind them.
  *
- * This stand-in does not swipe: it is a plain ListView, so each row shows all the views its
- * adapter leaves visible, its actions included. A row counts as opened when the user touches it
- * or one of its fields takes the focus; the row opened before is closed first. A tap on a row
- * also reports a click on its front view.
+ * This stand-in does not move the rows: it is a plain ListView, so each row shows all the views
+ * its adapter leaves visible, its actions included. A horizontal swipe across a row (more than a
+ * quarter of the list's width) opens it, closing the row that was open, or closes it when it is
+ * the open one; a tap on a row is a click on its front view. The listener is told.
  */
 public class SwipeListView extends ListView {
 
-    private BaseSwipeListViewListener listener;
-    private int openedPosition = INVALID_POSITION;
+    private BaseSwipeListViewListener swipeListViewListener;
+    private float downX;
+    private float downY;
     private int downPosition = INVALID_POSITION;
+    private int openPosition = INVALID_POSITION;
 
     public SwipeListView(Context context) {
         super(context);
@@ -34,38 +35,35 @@ public class SwipeListView extends ListView {
     }
 
     public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
-        this.listener = listener;
+        swipeListViewListener = listener;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int position = pointToPosition((int) event.getX(), (int) event.getY());
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downPosition = position;
-            open(position);
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && position != INVALID_POSITION
-                && position == downPosition && listener != null) {
-            listener.onClickFrontView(position);
+            downX = event.getX();
+            downY = event.getY();
+            downPosition = pointToPosition((int) downX, (int) downY);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION) {
+            float dx = event.getX() - downX;
+            if (Math.abs(dx) > getWidth() / 4f && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+                swiped(downPosition, dx > 0);
+            } else if (swipeListViewListener != null && pointToPosition((int) event.getX(), (int) event.getY()) == downPosition) {
+                swipeListViewListener.onClickFrontView(downPosition);
+            }
+            downPosition = INVALID_POSITION;
         }
         return super.dispatchTouchEvent(event);
     }
 
-    @Override
-    public void requestChildFocus(View child, View focused) {
-        super.requestChildFocus(child, focused);
-        open(getPositionForView(child));
-    }
-
-    /**
-     * Opens the row at position, closing the one open before; nothing for the open row or none.
-     */
-    private void open(int position) {
-        if (position == INVALID_POSITION || position == openedPosition) return;
-        int closed = openedPosition;
-        openedPosition = position;
-        if (listener == null) return;
-        if (closed != INVALID_POSITION) listener.onClosed(closed, false);
-        listener.onStartOpen(position, 0, false);
-        listener.onOpened(position, false);
+    private void swiped(int position, boolean toRight) {
+        int closing = openPosition;
+        openPosition = closing == position ? INVALID_POSITION : position;
+        if (swipeListViewListener == null) return;
+        if (closing != INVALID_POSITION) swipeListViewListener.onClosed(closing, !toRight);
+        if (openPosition != INVALID_POSITION) {
+            swipeListViewListener.onStartOpen(openPosition, 0, toRight);
+            swipeListViewListener.onOpened(openPosition, toRight);
+        }
     }
 }

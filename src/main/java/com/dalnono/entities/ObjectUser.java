@@ -59,6 +59,9 @@ public class ObjectUser implements Serializable {
 	private boolean _consumptionRequireInternalSignature;
 	private boolean _consumptionRequireExternalSignature;
 	private boolean _consumptionUnallocateUnused;
+	// Inventory requests: the destination bin or zone is chosen; the signed-in site may be the source.
+	private boolean _requestInventoryAllowDestinationSelection;
+	private boolean _requestInventoryAllowSameSite;
 
 	public int get_userID() {
 		return _userID;
@@ -222,5 +225,14 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_consumptionUnallocateUnused() {
 		return _consumptionUnallocateUnused;
+	}
+
+
+	public boolean is_requestInventoryAllowDestinationSelection() {
+		return _requestInventoryAllowDestinationSelection;
+	}
+
+	public boolean is_requestInventoryAllowSameSite() {
+		return _requestInventoryAllowSameSite;
 	}
 }

@@ -28,6 +28,7 @@ import com.dalnono.common.Base64;
 import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
 import com.dalnono.consume.ConsumeActivity;
+import com.dalnono.create.ItemActivity;
 import com.dalnono.cyclecount.AcCycleCount;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
@@ -43,6 +44,8 @@ import com.dalnono.putaway.AcPutAway;
 import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
 import com.dalnono.receiving.AcReceiving;
 import com.dalnono.replenish.AcReplenishList;
+import com.dalnono.requestinventory.RequestActivity;
+import com.dalnono.requestinventory.ViewRequestActivity;
 import com.dalnono.returnpart.ReturnPartsListActivity;
 import com.dalnono.timetracking.TimeTrackingActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
@@ -190,6 +193,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menTrackTime", "Track Time", R.drawable.menu_track_time);
         addMenuItem("MainList_menConsumeParts", "Consume Parts", R.drawable.menu_consume);
         addMenuItem("MainList_menRefurbWriteOff", "Refurb Write-Off", R.drawable.menu_consume);
+        addMenuItem("MainList_ItemViewController", "Items", R.drawable.menu_items);
+        addMenuItem("MainList_menRequestInventory", "Request Inventory", R.drawable.menu_request_inventory);
+        addMenuItem("MainList_menViewRequests", "View Requests", R.drawable.menu_view_requests);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -271,6 +277,15 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
             case "MainList_menConsumeParts":
             case "MainList_menRefurbWriteOff":
                 startActivity(new Intent(this, ConsumeActivity.class).putExtra("PARAM_FUNCTION_KEY", item.getItemKey()));
+                break;
+            case "MainList_ItemViewController":
+                startActivity(new Intent(this, ItemActivity.class));
+                break;
+            case "MainList_menRequestInventory":
+                startActivity(new Intent(this, RequestActivity.class));
+                break;
+            case "MainList_menViewRequests":
+                startActivity(new Intent(this, ViewRequestActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

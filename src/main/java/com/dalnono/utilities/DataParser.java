@@ -23,6 +23,7 @@ import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
 import com.dalnono.entities.ObjectAttribute;
+import com.dalnono.entities.ObjectBin;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectConsumption;
 import com.dalnono.entities.ObjectCreateListBin;
@@ -43,14 +44,17 @@ import com.dalnono.entities.ObjectMovementType;
 import com.dalnono.entities.ObjectPrintLabel;
 import com.dalnono.entities.ObjectPrinter;
 import com.dalnono.entities.ObjectReason;
+import com.dalnono.entities.ObjectRequest;
 import com.dalnono.entities.ObjectReturnNumber;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
 import com.dalnono.entities.ObjectWarehouse;
+import com.dalnono.entities.ObjectZoneInfo;
 import com.dalnono.entities.PrintJobObject;
 import com.dalnono.entities.TimeTrackerJobObject;
 import com.dalnono.entities.TimeTrackerResponseObject;
+import com.dalnono.entities.UOMBaseObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -440,7 +444,29 @@ public class DataParser {
     }
 
     /**
-     * The stock lines of a bin (api/inventory?binID) to consume from.
+     * The bins of the site (api/bins).
+     */
+    public static ArrayList<ObjectBin> getBinsFromJsonArray(String json) {
+        return parseList(json, ObjectBin.class);
+    }
+
+    /**
+     * The units of measure (api/uom).
+     */
+    public static ArrayList<UOMBaseObject> getUOMBaseObjects(String json) {
+        return parseList(json, UOMBaseObject.class);
+    }
+
+    /**
+     * The site's zones (integration/zone).
+     */
+    public static ArrayList<ObjectZoneInfo> getZoneInfo(String json) {
+        return parseList(json, ObjectZoneInfo.class);
+    }
+
+    /**
+     * The stock lines of a bin (api/inventory?binID) to consume from, or items as the request
+     * screens list them (api/item).
      */
     public static ArrayList<ObjectItemConsume> getItemsFromJsonArray(String json) {
         return parseList(json, ObjectItemConsume.class);
@@ -451,5 +477,12 @@ public class DataParser {
      */
     public static ObjectItemConsume getItemFromJsonObject(String json) {
         return parse(json, ObjectItemConsume.class);
+    }
+
+    /**
+     * The user's inventory requests, each with its tasks (integration/inventory/request).
+     */
+    public static ArrayList<ObjectRequest> getInventoryRequests(String json) {
+        return parseList(json, ObjectRequest.class);
     }
 }

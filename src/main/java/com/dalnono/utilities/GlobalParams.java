@@ -2,6 +2,7 @@ package com.dalnono.utilities;
 
 import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnPickOrderItemInfo;
+import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.ObjectItemConsume;
 import com.dalnono.entities.TypeSelectionObject;
@@ -56,7 +57,8 @@ public class GlobalParams {
     // The order lines a full-LP pick may take from (AcPickItemDetailEntry fills it)
     public static ArrayList<EnPickOrderItemInfo> fullLPPickItemList = new ArrayList<>();
 
-    // The stock lines chosen for consuming (select, quantity and summary screens of consume)
+    // The stock lines chosen for consuming, or the items chosen for an inventory request, with
+    // their quantities, from screen to screen
     public static ArrayList<ObjectItemConsume> consumePartsList = new ArrayList<>();
     // Signature uploads prepared by SignatureCaptureActivity, sent after the consumption is saved
     public static ArrayList<Call> signatureData = new ArrayList<>();

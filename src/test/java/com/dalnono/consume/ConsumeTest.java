@@ -93,10 +93,10 @@ public class ConsumeTest extends AppTest {
     }
 
     /**
-     * Opens the quantity list's row (a touch) and types the quantity with Done.
+     * Opens the quantity list's row (a swipe) and types the quantity with Done.
      */
     private static void consumeQuantity(ListView rows, int position, String quantity) {
-        touch(rows, 20, rows.getChildAt(position).getTop() + 10, 20, rows.getChildAt(position).getTop() + 10);
+        touch(rows, 20, rows.getChildAt(position).getTop() + 10, rows.getWidth() - 20, rows.getChildAt(position).getTop() + 10);
         EditText input = rows.getChildAt(position).findViewById(R.id.activity_consume_quantity_list_item_quantity_input_edit_text);
         input.setText(quantity);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
