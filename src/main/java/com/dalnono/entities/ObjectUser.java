@@ -44,6 +44,8 @@ public class ObjectUser implements Serializable {
 	private boolean _isForceCycleCountScan;
 	// Custom attributes are asked for; items with them show their attribute icon.
 	private boolean _promptForCustomAttributes;
+	// Where image attributes are kept: "Server" (loaded through the server) or "Blob" (a URL).
+	private String _fileStorageType;
 
 	public int get_userID() {
 		return _userID;
@@ -155,5 +157,9 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_orderShowIncompleteLinesFirst() {
 		return _orderShowIncompleteLinesFirst;
+	}
+
+	public String get_fileStorageType() {
+		return _fileStorageType;
 	}
 }

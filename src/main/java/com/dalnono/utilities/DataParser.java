@@ -20,6 +20,8 @@ import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectAttribute;
+import com.dalnono.entities.ObjectAttributeException;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectConsumption;
 import com.dalnono.entities.ObjectCreateListBin;
@@ -343,5 +345,22 @@ public class DataParser {
      */
     public static ArrayList<ObjectItemPutAwayMove> getPutAwayMoveList(String json) {
         return parseList(json, ObjectItemPutAwayMove.class);
+    }
+
+    // ---- custom attributes
+
+    /**
+     * An object's custom attributes (integration/attribute).
+     */
+    public static ArrayList<ObjectAttribute> getAttributesList(String json) {
+        return parseList(json, ObjectAttribute.class);
+    }
+
+    /**
+     * Why the server refused attribute values: the invalid ones with their errors; null when the
+     * text is not such an answer.
+     */
+    public static ObjectAttributeException getAttributeException(String json) {
+        return parse(json, ObjectAttributeException.class);
     }
 }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -468,5 +471,96 @@ public class Utilities {
 
     public static boolean isVersionGreaterThanOrEqualToString(String version, String other) {
         return compareVersions(version, other) >= 0;
+    }
+
+    // ---- custom attributes
+
+    /**
+     * A question with up to three buttons and a title (may be null), each button running its
+     * action (may be null); a null or empty button title leaves its button out.
+     */
+    public static void showActionPopUp(Context context, String message, String leftTitle, String rightTitle,
+                                       String neutralTitle, String title, Runnable leftAction, Runnable rightAction,
+                                       Runnable neutralAction) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        if (leftTitle != null && !leftTitle.isEmpty()) {
+            builder.setPositiveButton(leftTitle, (dialog, which) -> run(leftAction));
+        }
+        if (rightTitle != null && !rightTitle.isEmpty()) {
+            builder.setNegativeButton(rightTitle, (dialog, which) -> run(rightAction));
+        }
+        if (neutralTitle != null && !neutralTitle.isEmpty()) {
+            builder.setNeutralButton(neutralTitle, (dialog, which) -> run(neutralAction));
+        }
+        builder.show();
+    }
+
+    /**
+     * The date picker of loadDatePicker, with no scan action.
+     */
+    public static DatePickerDialog loadDatePicker(Activity activity, EditText field, Runnable onSet) {
+        return loadDatePicker(activity, field, onSet, null);
+    }
+
+    /**
+     * Opens the soft keyboard for the field.
+     */
+    public static void showKeyboard(Activity activity, EditText field) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * The image in a dialog, closed by a tap on it.
+     */
+    public static void showImageDialog(Context context, Bitmap image) {
+        Dialog dialog = new Dialog(context);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageBitmap(image);
+        imageView.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(imageView);
+        dialog.show();
+    }
+
+    /**
+     * The date shelfLife days from today, as the date picker writes it (MM/dd/yyyy).
+     */
+    public static String stringByAddingshelfLifeDate(int shelfLife) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, shelfLife);
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
+    }
+
+    /**
+     * The number without trailing zeroes: 5.0 gives "5", 2.50 gives "2.5".
+     */
+    public static String removeExcessZeroes(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * The localized name of an inventory status: 1 active, 2 manufacturing, 3 QA, 4 reject; ""
+     * for any other.
+     */
+    public static String getInventoryStatusString(Context context, int inventoryStatusID) {
+        switch (inventoryStatusID) {
+            case 1: return localizedStringForKey(context, "label_InventoryStatus_Active");
+            case 2: return localizedStringForKey(context, "label_InventoryStatus_Manufacturing");
+            case 3: return localizedStringForKey(context, "label_InventoryStatus_QA");
+            case 4: return localizedStringForKey(context, "label_InventoryStatus_Reject");
+            default: return "";
+        }
+    }
+
+    /**
+     * "true", "yes" or "1" (any case) is true; anything else, or null, is false.
+     */
+    public static boolean stringToBool(String value) {
+        return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("yes") || value.trim().equals("1"));
     }
 }
