@@ -9,7 +9,7 @@ import android.widget.ListView;
  * A ListView whose rows can be swiped aside to show the actions behind them.
  *
  * This stand-in does not swipe: it is a plain ListView, so each row shows all the views its
- * adapter leaves visible, its actions included.
+ * adapter leaves visible, its actions included; a tap on a row is a tap on its front view.
  */
 public class SwipeListView extends ListView {
 
@@ -23,5 +23,9 @@ public class SwipeListView extends ListView {
 
     public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setSwipeListViewListener(final BaseSwipeListViewListener listener) {
+        setOnItemClickListener((parent, view, position, id) -> listener.onClickFrontView(position));
     }
 }

@@ -44,6 +44,8 @@ public class ObjectUser implements Serializable {
 	private boolean _isForceCycleCountScan;
 	// Custom attributes are asked for; items with them show their attribute icon.
 	private boolean _promptForCustomAttributes;
+	// Shipping: the carrier's default method is taken without showing the method screen.
+	private boolean _hideShippingMethodScreen;
 	// Where image attributes are kept: "Server" (loaded through the server) or "Blob" (a URL).
 	private String _fileStorageType;
 
@@ -157,6 +159,10 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_orderShowIncompleteLinesFirst() {
 		return _orderShowIncompleteLinesFirst;
+	}
+
+	public boolean is_hideShippingMethodScreen() {
+		return _hideShippingMethodScreen;
 	}
 
 	public String get_fileStorageType() {

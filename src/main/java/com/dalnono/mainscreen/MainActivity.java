@@ -41,6 +41,7 @@ import com.dalnono.putaway.AcPutAway;
 import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
 import com.dalnono.receiving.AcReceiving;
 import com.dalnono.replenish.AcReplenishList;
+import com.dalnono.ship.ShipActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
@@ -181,6 +182,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menReplenish", "Replenish", R.drawable.menu_replenish);
         addMenuItem("MainList_menInventoryOps", "Inventory Operations", R.drawable.menu_inventory_ops);
         addMenuItem("MainList_menInventoryHistory", "Inventory History", R.drawable.menu_inventory_history);
+        addMenuItem("MainList_menShipping", "Shipping", R.drawable.menu_shipping);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -249,6 +251,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menInventoryHistory":
                 startActivity(new Intent(this, InventoryHistoryActivity.class));
+                break;
+            case "MainList_menShipping":
+                startActivity(new Intent(this, ShipActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

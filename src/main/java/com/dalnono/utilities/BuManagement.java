@@ -37,4 +37,12 @@ public class BuManagement {
             return "";
         }
     }
+
+    /**
+     * The same rewriting of a date as convertDatePattern, under the name the ship order list's
+     * adapter calls.
+     */
+    public static String converDatePatern(String date, String from, String to) {
+        return convertDatePattern(date, from, to);
+    }
 }

@@ -43,6 +43,9 @@ import com.dalnono.entities.ObjectSetupInfo;
 import com.dalnono.entities.ObjectUser;
 import com.dalnono.entities.ObjectWarehouse;
 import com.dalnono.entities.PrintJobObject;
+import com.dalnono.entities.ShipCarrierObject;
+import com.dalnono.entities.ShipMethodObject;
+import com.dalnono.entities.ShipOrderObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -362,5 +365,32 @@ public class DataParser {
      */
     public static ObjectAttributeException getAttributeException(String json) {
         return parse(json, ObjectAttributeException.class);
+    }
+
+    // ---- shipping
+
+    /**
+     * The orders waiting to be shipped.
+     */
+    public static ArrayList<ShipOrderObject> getShipOrderObjectList(String json) {
+        return parseList(json, ShipOrderObject.class);
+    }
+
+    /**
+     * An order to ship; null when the text is not one.
+     */
+    public static ShipOrderObject getShipOrderObject(String json) {
+        return parse(json, ShipOrderObject.class);
+    }
+
+    public static ArrayList<ShipCarrierObject> getShipCarrierObjectList(String json) {
+        return parseList(json, ShipCarrierObject.class);
+    }
+
+    /**
+     * A carrier's shipping methods.
+     */
+    public static ArrayList<ShipMethodObject> getShipMethodObjectList(String json) {
+        return parseList(json, ShipMethodObject.class);
     }
 }

@@ -32,6 +32,7 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.CaptureKeyboardActivity;
 import com.dalnono.common.ScanEnabledActivity;
+import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnPickLPInfo;
 import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectGS1;
@@ -850,7 +851,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
                         boolean isScanFound = false;
                         if (statusCode >= 200 && statusCode < 300) {
                             String jsonStr = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                            String scanValue = DataParser.getBarcode(jsonStr);
+                            EnBarcodeExistences scanValue = DataParser.getBarcode(jsonStr);
                             ArrayList<String> typeSelectionArray = new ArrayList<>();
                             typeSelectionArray.add("LP");
                             typeSelectionArray.add("ItemIdentification");
