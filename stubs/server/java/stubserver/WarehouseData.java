@@ -363,6 +363,67 @@ public class WarehouseData {
         int copies;
     }
 
+    /**
+     * A carrier orders are shipped with, and its shipping methods.
+     */
+    public static class Carrier {
+        String name;
+        String accountNumber;
+        boolean defaultCarrier;
+        List<ShipMethod> methods = new ArrayList<>();
+    }
+
+    public static class ShipMethod {
+        String name;
+        String code;
+        boolean defaultMethod;
+    }
+
+    /**
+     * A picked order of a site waiting to be shipped: its license plates (in a shipping bin) with
+     * what they hold, the carrier and method chosen for it, and whether it has been shipped.
+     */
+    public static class ShipOrder {
+        int orderID;
+        int orderContainerID;
+        String orderNumber;
+        String site;
+        int clientID;
+        String customerName;
+        String deliveryDate;
+        List<String> comments = new ArrayList<>();
+        String carrier;
+        String shippingMethod;
+        boolean shipped;
+        List<ShipPlate> plates = new ArrayList<>();
+    }
+
+    /**
+     * A license plate of an order to ship, with its size (length, width, height) and weight.
+     */
+    public static class ShipPlate {
+        int id;
+        String lpNumber;
+        String binNumber;
+        double length;
+        double width;
+        double height;
+        double grossWeight;
+        List<ShipLine> lines = new ArrayList<>();
+    }
+
+    /**
+     * A quantity of an item (with a core value, or none) on a plate to ship, with its SSCC label.
+     */
+    public static class ShipLine {
+        int id;
+        String itemNumber;
+        String coreValue;
+        String uom;
+        double quantity;
+        String sscc;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -418,6 +479,8 @@ public class WarehouseData {
     List<PutAwayBin> putAwayBins = new ArrayList<>();
     List<Zone> zones = new ArrayList<>();
     List<MoveOrder> moveOrders = new ArrayList<>();
+    List<Carrier> carriers = new ArrayList<>();
+    List<ShipOrder> shipOrders = new ArrayList<>();
     // language code ("en") -> localization key -> text
     Map<String, LinkedHashMap<String, String>> texts = new LinkedHashMap<>();
 
@@ -687,6 +750,37 @@ public class WarehouseData {
         for (MoveOrder order : moveOrders) {
             if (!order.orderNumber.equalsIgnoreCase(orderNumber)) continue;
             for (MoveOrderLine line : order.lines) found.add(line.itemNumber + " " + line.binNumber + " " + number(line.quantity));
+        }
+        return found;
+    }
+
+    /**
+     * The order to ship as "carrier method" once they are chosen, with " shipped" once it has
+     * been; null for an unknown order.
+     */
+    public String shipOrderState(String orderNumber) {
+        for (ShipOrder order : shipOrders) {
+            if (order.orderNumber.equalsIgnoreCase(orderNumber)) {
+                return order.carrier + " " + order.shippingMethod + (order.shipped ? " shipped" : "");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the license plates of the order to ship hold, each line as "lp item [coreValue]
+     * quantity uom".
+     */
+    public List<String> shipPlates(String orderNumber) {
+        List<String> found = new ArrayList<>();
+        for (ShipOrder order : shipOrders) {
+            if (!order.orderNumber.equalsIgnoreCase(orderNumber)) continue;
+            for (ShipPlate plate : order.plates) {
+                for (ShipLine line : plate.lines) {
+                    found.add(plate.lpNumber + " " + line.itemNumber + (line.coreValue == null ? "" : " " + line.coreValue)
+                            + " " + number(line.quantity) + " " + line.uom);
+                }
+            }
         }
         return found;
     }

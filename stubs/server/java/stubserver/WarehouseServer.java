@@ -80,6 +80,7 @@ public class WarehouseServer {
         handlers.add(new ReceivingHandler(data));
         handlers.add(new PrintHandler(data));
         handlers.add(new CountHandler(data));
+        handlers.add(new ShipHandler(data));
     }
 
     /**
