@@ -84,6 +84,7 @@ public class WarehouseServer {
         handlers.add(new JobsHandler(data));
         handlers.add(new ConsumeHandler(data, moveHandler));
         handlers.add(new RequestHandler(data));
+        handlers.add(new ShipHandler(data));
     }
 
     /**

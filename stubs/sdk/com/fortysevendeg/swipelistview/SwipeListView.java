@@ -12,7 +12,8 @@ import android.widget.ListView;
  * This stand-in does not move the rows: it is a plain ListView, so each row shows all the views
  * its adapter leaves visible, its actions included. A horizontal swipe across a row (more than a
  * quarter of the list's width) opens it, closing the row that was open, or closes it when it is
- * the open one; a tap on a row is a click on its front view. The listener is told.
+ * the open one; a tap on a row (an item click) is a click on its front view. The listener is
+ * told.
  */
 public class SwipeListView extends ListView {
 
@@ -34,8 +35,9 @@ public class SwipeListView extends ListView {
         super(context, attrs, defStyle);
     }
 
-    public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
+    public void setSwipeListViewListener(final BaseSwipeListViewListener listener) {
         swipeListViewListener = listener;
+        setOnItemClickListener((parent, view, position, id) -> listener.onClickFrontView(position));
     }
 
     @Override
@@ -46,12 +48,17 @@ public class SwipeListView extends ListView {
             downPosition = pointToPosition((int) downX, (int) downY);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION) {
             float dx = event.getX() - downX;
-            if (Math.abs(dx) > getWidth() / 4f && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                swiped(downPosition, dx > 0);
-            } else if (swipeListViewListener != null && pointToPosition((int) event.getX(), (int) event.getY()) == downPosition) {
-                swipeListViewListener.onClickFrontView(downPosition);
-            }
+            int position = downPosition;
             downPosition = INVALID_POSITION;
+            if (Math.abs(dx) > getWidth() / 4f && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+                swiped(position, dx > 0);
+                // a swipe is not a tap on the row
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                boolean handled = super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                return handled;
+            }
         }
         return super.dispatchTouchEvent(event);
     }

@@ -62,6 +62,10 @@ public class ObjectUser implements Serializable {
 	// Inventory requests: the destination bin or zone is chosen; the signed-in site may be the source.
 	private boolean _requestInventoryAllowDestinationSelection;
 	private boolean _requestInventoryAllowSameSite;
+	// Shipping: the carrier's default method is taken without showing the method screen.
+	private boolean _hideShippingMethodScreen;
+	// Where image attributes are kept: "Server" (loaded through the server) or "Blob" (a URL).
+	private String _fileStorageType;
 
 	public int get_userID() {
 		return _userID;
@@ -234,5 +238,13 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_requestInventoryAllowSameSite() {
 		return _requestInventoryAllowSameSite;
+	}
+
+	public boolean is_hideShippingMethodScreen() {
+		return _hideShippingMethodScreen;
+	}
+
+	public String get_fileStorageType() {
+		return _fileStorageType;
 	}
 }

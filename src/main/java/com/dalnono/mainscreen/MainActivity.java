@@ -47,6 +47,7 @@ import com.dalnono.replenish.AcReplenishList;
 import com.dalnono.requestinventory.RequestActivity;
 import com.dalnono.requestinventory.ViewRequestActivity;
 import com.dalnono.returnpart.ReturnPartsListActivity;
+import com.dalnono.ship.ShipActivity;
 import com.dalnono.timetracking.TimeTrackingActivity;
 import com.dalnono.updatenotes.UpdateNotesActivity;
 import com.dalnono.utilities.DataParser;
@@ -196,6 +197,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_ItemViewController", "Items", R.drawable.menu_items);
         addMenuItem("MainList_menRequestInventory", "Request Inventory", R.drawable.menu_request_inventory);
         addMenuItem("MainList_menViewRequests", "View Requests", R.drawable.menu_view_requests);
+        addMenuItem("MainList_menShipping", "Shipping", R.drawable.menu_shipping);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -286,6 +288,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menViewRequests":
                 startActivity(new Intent(this, ViewRequestActivity.class));
+                break;
+            case "MainList_menShipping":
+                startActivity(new Intent(this, ShipActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

@@ -23,6 +23,7 @@ import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
 import com.dalnono.entities.ObjectAttribute;
+import com.dalnono.entities.ObjectAttributeException;
 import com.dalnono.entities.ObjectBin;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectConsumption;
@@ -52,6 +53,9 @@ import com.dalnono.entities.ObjectUser;
 import com.dalnono.entities.ObjectWarehouse;
 import com.dalnono.entities.ObjectZoneInfo;
 import com.dalnono.entities.PrintJobObject;
+import com.dalnono.entities.ShipCarrierObject;
+import com.dalnono.entities.ShipMethodObject;
+import com.dalnono.entities.ShipOrderObject;
 import com.dalnono.entities.TimeTrackerJobObject;
 import com.dalnono.entities.TimeTrackerResponseObject;
 import com.dalnono.entities.UOMBaseObject;
@@ -484,5 +488,40 @@ public class DataParser {
      */
     public static ArrayList<ObjectRequest> getInventoryRequests(String json) {
         return parseList(json, ObjectRequest.class);
+    }
+
+    /**
+     * Why the server refused attribute values: the invalid ones with their errors; null when the
+     * text is not such an answer.
+     */
+    public static ObjectAttributeException getAttributeException(String json) {
+        return parse(json, ObjectAttributeException.class);
+    }
+
+    // ---- shipping
+
+    /**
+     * The orders waiting to be shipped.
+     */
+    public static ArrayList<ShipOrderObject> getShipOrderObjectList(String json) {
+        return parseList(json, ShipOrderObject.class);
+    }
+
+    /**
+     * An order to ship; null when the text is not one.
+     */
+    public static ShipOrderObject getShipOrderObject(String json) {
+        return parse(json, ShipOrderObject.class);
+    }
+
+    public static ArrayList<ShipCarrierObject> getShipCarrierObjectList(String json) {
+        return parseList(json, ShipCarrierObject.class);
+    }
+
+    /**
+     * A carrier's shipping methods.
+     */
+    public static ArrayList<ShipMethodObject> getShipMethodObjectList(String json) {
+        return parseList(json, ShipMethodObject.class);
     }
 }
