@@ -41,6 +41,9 @@ public class ObjectUser implements Serializable {
 	private boolean _allowOrderItemDetailsFullLPPick;
 	private boolean _orderShowIncompleteLinesFirst;
 	private boolean _promptForCustomAttributes;
+	// Holds need a hold type and reason code; attribute images are stored on the "Server" or in a "Blob" store.
+	private boolean _holdsRequireReasonCode;
+	private String _fileStorageType;
 
 	public int get_userID() {
 		return _userID;
@@ -148,5 +151,13 @@ public class ObjectUser implements Serializable {
 
 	public boolean is_promptForCustomAttributes() {
 		return _promptForCustomAttributes;
+	}
+
+	public boolean is_holdsRequireReasonCode() {
+		return _holdsRequireReasonCode;
+	}
+
+	public String get_fileStorageType() {
+		return _fileStorageType;
 	}
 }

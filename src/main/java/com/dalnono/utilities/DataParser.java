@@ -6,6 +6,7 @@ import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnBinLPNumber;
 import com.dalnono.entities.EnItemLotInfo;
 import com.dalnono.entities.EnItemPODetails;
+import com.dalnono.entities.EnKitItemInfo;
 import com.dalnono.entities.EnLPNumber;
 import com.dalnono.entities.EnOrderPickSwitchInfo;
 import com.dalnono.entities.EnPickLPInfo;
@@ -15,13 +16,17 @@ import com.dalnono.entities.EnvironmentObject;
 import com.dalnono.entities.InventoryAdjObject;
 import com.dalnono.entities.MainScreenSearchObject;
 import com.dalnono.entities.ObjectAllocationSet;
+import com.dalnono.entities.ObjectAttribute;
+import com.dalnono.entities.ObjectAttributeException;
 import com.dalnono.entities.ObjectBinType;
 import com.dalnono.entities.ObjectCreateListBin;
 import com.dalnono.entities.ObjectCreateListItem;
 import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
+import com.dalnono.entities.ObjectHoldType;
 import com.dalnono.entities.ObjectItem;
+import com.dalnono.entities.ObjectLicensePlateInfo;
 import com.dalnono.entities.ObjectReason;
 import com.dalnono.entities.ObjectSettingLanguage;
 import com.dalnono.entities.ObjectSetupInfo;
@@ -213,5 +218,50 @@ public class DataParser {
      */
     public static ObjectGS1 getGS1Info(String json) {
         return parse(json, ObjectGS1.class);
+    }
+
+    // ---- license-plate operations, manufacturing and custom attributes
+
+    /**
+     * A license plate with its hold, job and item (api/mfg?barcodeNumber); null when the text is
+     * not such an answer.
+     */
+    public static ObjectLicensePlateInfo getLicensePlateInfo(String json) {
+        return parse(json, ObjectLicensePlateInfo.class);
+    }
+
+    /**
+     * The hold types of the site with their reason codes (integration/inventory/holdtypes).
+     */
+    public static ArrayList<ObjectHoldType> getHoldTypeList(String json) {
+        return parseList(json, ObjectHoldType.class);
+    }
+
+    /**
+     * The manufacturing bins (api/mfg).
+     */
+    public static ArrayList<EnAPLicensePlateObject> getAPLPObjectFromJsonArray(String json) {
+        return parseList(json, EnAPLicensePlateObject.class);
+    }
+
+    /**
+     * The kit item of api/mfg?itemNumber; null when the text is not one.
+     */
+    public static EnKitItemInfo getKitItemInfo(String json) {
+        return parse(json, EnKitItemInfo.class);
+    }
+
+    /**
+     * An object's custom attributes (integration/attribute), an image attribute once per image.
+     */
+    public static ArrayList<ObjectAttribute> getAttributesList(String json) {
+        return parseList(json, ObjectAttribute.class);
+    }
+
+    /**
+     * What a refused attribute commit reports: the attributes that failed, with their errors.
+     */
+    public static ObjectAttributeException getAttributeException(String json) {
+        return parse(json, ObjectAttributeException.class);
     }
 }

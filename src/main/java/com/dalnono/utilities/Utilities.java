@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -454,5 +456,101 @@ public class Utilities {
 
     public static boolean isVersionGreaterThanOrEqualToString(String version, String other) {
         return compareVersions(version, other) >= 0;
+    }
+
+    // ---- used by the license-plate, manufacturing and custom attribute screens
+
+    /**
+     * A question with up to three buttons (left, right, neutral), each running its action (may be
+     * null); title may be null. A null or empty button title leaves that button out.
+     */
+    public static void showActionPopUp(Context context, String message, String leftTitle, String rightTitle, String neutralTitle,
+                                       String title, Runnable leftAction, Runnable rightAction, Runnable neutralAction) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false);
+        if (leftTitle != null && !leftTitle.isEmpty()) {
+            builder.setPositiveButton(leftTitle, (dialog, which) -> run(leftAction));
+        }
+        if (rightTitle != null && !rightTitle.isEmpty()) {
+            builder.setNegativeButton(rightTitle, (dialog, which) -> run(rightAction));
+        }
+        if (neutralTitle != null && !neutralTitle.isEmpty()) {
+            builder.setNeutralButton(neutralTitle, (dialog, which) -> run(neutralAction));
+        }
+        builder.show();
+    }
+
+    /**
+     * A message with an OK button that closes the screen.
+     */
+    public static void showPopUpAndCloseView(Activity activity, String message) {
+        showPopUpWithBlock(activity, message, activity::finish);
+    }
+
+    /**
+     * The date picker of loadDatePicker, without a scan action.
+     */
+    public static DatePickerDialog loadDatePicker(Activity activity, EditText field, Runnable onSet) {
+        return loadDatePicker(activity, field, onSet, null);
+    }
+
+    /**
+     * Shows the soft keyboard for the view.
+     */
+    public static void showKeyboard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * The number without trailing zeroes: 12.0 gives "12", 2.50 gives "2.5".
+     */
+    public static String removeExcessZeroes(double value) {
+        return new java.math.BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * "true", "yes" or "1", ignoring case, is true; anything else, null too, is false.
+     */
+    public static boolean stringToBool(String value) {
+        return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("yes") || value.trim().equals("1"));
+    }
+
+    /**
+     * Today plus the shelf life in days, as the date picker writes dates (MM/dd/yyyy).
+     */
+    public static String stringByAddingshelfLifeDate(int shelfLife) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_YEAR, shelfLife);
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
+    }
+
+    /**
+     * The localized name of an inventory status: 1 active, 2 manufacturing, 3 QA, 4 reject; ""
+     * for any other.
+     */
+    public static String getInventoryStatusString(Context context, int status) {
+        switch (status) {
+            case 1: return localizedOrDefault(context, "label_InventoryStatus_Active", "Active");
+            case 2: return localizedOrDefault(context, "label_InventoryStatus_Manufacturing", "Manufacturing");
+            case 3: return localizedOrDefault(context, "label_InventoryStatus_QA", "QA");
+            case 4: return localizedOrDefault(context, "label_InventoryStatus_Reject", "Reject");
+            default: return "";
+        }
+    }
+
+    /**
+     * The picture in a dialog that a tap outside or OK closes.
+     */
+    public static void showImageDialog(Context context, Bitmap image) {
+        ImageView imageView = new ImageView(context);
+        imageView.setAdjustViewBounds(true);
+        imageView.setImageBitmap(image);
+        new AlertDialog.Builder(context)
+                .setView(imageView)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
     }
 }
