@@ -28,6 +28,8 @@ import com.dalnono.common.ScanEnabledActivity;
 import com.dalnono.common.WebPopupActivity;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.ObjectIconMainScreen;
+import com.dalnono.lpoperations.JoblessManufacturingActivity;
+import com.dalnono.lpoperations.LPOperationsActivity;
 import com.dalnono.move.AcMove;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
@@ -161,6 +163,8 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_mipSinglePicking", "Single Picking", R.drawable.menu_picking);
         addMenuItem("MainList_menJobs", "Jobs", R.drawable.menu_picking);
         addMenuItem("MainList_mipBatchPicking", "Batch Picking", R.drawable.menu_picking);
+        addMenuItem("MainList_menLPOperations", "LP Operations", R.drawable.menu_lp_operations);
+        addMenuItem("MainList_menManufacturing", "Manufacturing", R.drawable.menu_manufacturing);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -196,6 +200,12 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
             case "MainList_menJobs":
             case "MainList_mipBatchPicking":
                 openPicking(item.getItemKey());
+                break;
+            case "MainList_menLPOperations":
+                startActivity(new Intent(this, LPOperationsActivity.class));
+                break;
+            case "MainList_menManufacturing":
+                startActivity(new Intent(this, JoblessManufacturingActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();
