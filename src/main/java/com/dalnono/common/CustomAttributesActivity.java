@@ -51,6 +51,7 @@ import com.dalnono.entities.ObjectAttributeInvalid;
 import com.dalnono.mainscreen.ChangeAllocation;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
+import com.dalnono.networking.images.ImageUploadQueue;
 import com.dalnono.utilities.DataParser;
 import com.dalnono.utilities.GlobalParams;
 import com.dalnono.utilities.Utilities;
@@ -1836,12 +1837,13 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
     }
 
     /**
-     * Image uploads start first, but the attribute commit is sent right away without waiting for
-     * them. The uploads then continue one after another in the background.
+     * Image uploads are queued first (ImageUploadWorker, tagged with this screen's upload session,
+     * whose observer shows each outcome; a failure cancels the grace navigation), but the
+     * attribute commit is sent right away without waiting for them.
      */
     private void commitImageAttributes() {
-        if (!attributeImageList.isEmpty()) {
-            storeImageAttribute(0);
+        for (ObjectAttributeImage image : attributeImageList) {
+            ImageUploadQueue.enqueueWithSession(this, image.getImageBitmapPath(), image.getObjectType(), image.getObjectName(), objectID, objectReference, uploadSessionTag, true, false);
         }
         commitUpdatedCustomAttributes();
     }
