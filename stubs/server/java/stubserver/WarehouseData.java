@@ -88,6 +88,8 @@ public class WarehouseData {
         List<Uom> uoms = new ArrayList<>();
         // made as demo data of the client's setup (api/setup), which removes it again
         boolean demo;
+        // a kit, which may be manufactured without a job
+        boolean kit;
     }
 
     /**
@@ -178,6 +180,83 @@ public class WarehouseData {
         double quantity;
     }
 
+    /**
+     * A license plate's own record, beside the stock on it: the bin it is in, the manufacturing
+     * job it was made for (the item and quantity the job puts on it; active once that stock is
+     * made) and its hold (a hold type and reason; none while holdType is null). Plates with stock
+     * and no record are active and not on hold.
+     */
+    public static class LicensePlate {
+        String lpNumber;
+        String binNumber;
+        int jobID;
+        String itemNumber;
+        String coreValue;
+        double qtyPerLP;
+        boolean active;
+        String holdType;
+        String reasonCode;
+    }
+
+    /**
+     * An inventory status that holds may set ("Active" clears a hold), with its reason codes.
+     */
+    public static class HoldType {
+        String statusDesc;
+        int inventoryStatusID;
+        List<String> reasonCodes = new ArrayList<>();
+    }
+
+    /**
+     * A custom attribute that objects of a type (e.g. LicensePlate) carry: dataType STRING,
+     * INTEGER, DECIMAL, DATE (MM/dd/yyyy), BOOLEAN or IMAGE; dataLength limits text (0: none).
+     */
+    public static class AttributeDefinition {
+        String objectType;
+        String name;
+        String description;
+        String dataType;
+        int dataLength;
+        boolean required;
+        String defaultValue;
+    }
+
+    /**
+     * The value of an object's attribute.
+     */
+    public static class AttributeValue {
+        String objectType;
+        String objectID;
+        String objectReference;
+        String name;
+        String value;
+    }
+
+    /**
+     * A picture of an object's image attribute, kept under its file path.
+     */
+    public static class AttributeImage {
+        String objectType;
+        String objectID;
+        String objectReference;
+        String name;
+        String filePath;
+        transient byte[] content;
+    }
+
+    /**
+     * Inventory manufactured without a job: what, where, how many, for which MO and owner.
+     */
+    public static class Manufactured {
+        String itemNumber;
+        String binNumber;
+        String lpNumber;
+        String coreValue;
+        double quantity;
+        String moNumber;
+        String allocationSet;
+    }
+
     public static class Environment {
         String name;
         String authType;
@@ -219,6 +298,12 @@ public class WarehouseData {
     List<Adjustment> adjustments = new ArrayList<>();
     List<Release> releases = new ArrayList<>();
     List<PickOrder> pickOrders = new ArrayList<>();
+    List<LicensePlate> licensePlates = new ArrayList<>();
+    List<HoldType> holdTypes = new ArrayList<>();
+    List<AttributeDefinition> attributes = new ArrayList<>();
+    List<AttributeValue> attributeValues = new ArrayList<>();
+    List<AttributeImage> attributeImages = new ArrayList<>();
+    List<Manufactured> manufactured = new ArrayList<>();
     // the server's version (the app asks for print jobs after a pick from 9.7 on)
     String serverVersion;
     // language code ("en") -> localization key -> text
@@ -264,6 +349,63 @@ public class WarehouseData {
                     return line.picked + "/" + line.quantity + " " + line.status;
                 }
             }
+        }
+        return null;
+    }
+
+    /**
+     * A license plate's hold as "holdType reasonCode", "" when it is not on hold, null when the
+     * plate has no record.
+     */
+    public String plateHold(String lpNumber) {
+        LicensePlate plate = licensePlate(lpNumber);
+        if (plate == null) return null;
+        return plate.holdType == null ? "" : plate.holdType + " " + plate.reasonCode;
+    }
+
+    /**
+     * Whether the plate is there: it has a record or stock.
+     */
+    public boolean plateExists(String lpNumber) {
+        return licensePlate(lpNumber) != null || stock.stream().anyMatch(s -> lpNumber.equalsIgnoreCase(s.lpNumber));
+    }
+
+    /**
+     * The value of an object's attribute, or null.
+     */
+    public String attributeValue(String objectType, String objectID, String name) {
+        for (AttributeValue value : attributeValues) {
+            if (value.objectType.equals(objectType) && value.objectID.equals(objectID) && value.name.equals(name)) return value.value;
+        }
+        return null;
+    }
+
+    /**
+     * The sizes in bytes of the pictures of an object's image attribute.
+     */
+    public List<Integer> attributeImageSizes(String objectType, String objectID, String name) {
+        List<Integer> sizes = new ArrayList<>();
+        for (AttributeImage image : attributeImages) {
+            if (image.objectType.equals(objectType) && image.objectID.equals(objectID) && image.name.equals(name)) sizes.add(image.content.length);
+        }
+        return sizes;
+    }
+
+    /**
+     * What was manufactured without a job, each as "item bin lp [coreValue] quantity mo owner".
+     */
+    public List<String> manufacturedLines() {
+        List<String> lines = new ArrayList<>();
+        for (Manufactured made : manufactured) {
+            lines.add(made.itemNumber + " " + made.binNumber + " " + made.lpNumber + (made.coreValue == null ? "" : " " + made.coreValue)
+                    + " " + made.quantity + " " + made.moNumber + " " + made.allocationSet);
+        }
+        return lines;
+    }
+
+    LicensePlate licensePlate(String lpNumber) {
+        for (LicensePlate plate : licensePlates) {
+            if (plate.lpNumber.equalsIgnoreCase(lpNumber)) return plate;
         }
         return null;
     }

@@ -77,6 +77,7 @@ public class WarehouseServer {
         handlers.add(new SetupHandler(data));
         handlers.add(new MoveHandler(data));
         handlers.add(new PickHandler(data));
+        handlers.add(new LicensePlateHandler(data));
     }
 
     /**

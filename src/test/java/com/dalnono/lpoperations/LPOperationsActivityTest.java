@@ -1,0 +1,104 @@
+package com.dalnono.lpoperations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalnono.AppTest;
+import com.dalnono.androidtablet.R;
+import com.dalnono.login.LoginActivity;
+import com.dalnono.mainscreen.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * License plate operations from the main menu's tile, against the server stand-in's plates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LPOperationsActivityTest extends AppTest {
+
+    /**
+     * Signs in as jsmith (whose holds need a hold type and reason) and taps LP Operations.
+     */
+    protected LPOperationsActivity openLPOperations() throws Exception {
+        startServer(true, Duration.ofMinutes(30));
+        LoginActivity login = openLogin().get();
+        signIn(login, "jsmith", "1234", "Main Warehouse");
+        AppTest.waitForStart(login);
+        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        AppTest.tile(main.get(), "LP Operations").performClick();
+        main.pause().stop();
+        return AppTest.startNext(main.get(), LPOperationsActivity.class).get();
+    }
+
+    protected static void scan(String barcode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
+                .putExtra("com.symbol.datawedge.data_string", barcode));
+        AppTest.idle();
+    }
+
+    private static void select(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(value)) spinner.setSelection(i);
+        }
+        AppTest.idle();
+    }
+
+    @Test
+    public void placesAPlateOnHoldWithAReasonAndReleasesIt() throws Exception {
+        LPOperationsActivity screen = openLPOperations();
+        Spinner holdType = screen.findViewById(R.id.spinner_hold_type);
+        Spinner reason = screen.findViewById(R.id.spinner_reason);
+        Button hold = screen.findViewById(R.id.btnHold);
+        scan("LP0001");
+        AppTest.waitFor(() -> holdType.getCount() == 3 && "Active".equals(holdType.getSelectedItem()));
+        assertFalse(hold.isEnabled());
+
+        select(holdType, "QA Hold");
+        select(reason, "Damaged");
+        hold.performClick();
+        AppTest.waitFor(() -> "QA Hold Damaged".equals(server.data().plateHold("LP0001")));
+        AppTest.waitFor(() -> "QA Hold".equals(holdType.getSelectedItem()) && !hold.isEnabled());
+
+        select(holdType, "Active");
+        assertEquals("Released", reason.getSelectedItem());
+        hold.performClick();
+        AppTest.waitFor(() -> "".equals(server.data().plateHold("LP0001")));
+        AppTest.waitFor(() -> "Active".equals(holdType.getSelectedItem()));
+    }
+
+    @Test
+    public void destroysAnEmptyPlateAndReportsAnUnknownOne() throws Exception {
+        LPOperationsActivity screen = openLPOperations();
+        scan("LP9999");
+        AppTest.waitFor(() -> "The barcode LP9999 was not found.".equals(AppTest.dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Button destroy = screen.findViewById(R.id.btnDestroyLicensePlate);
+        scan("LP0001");
+        AppTest.waitFor(() -> screen.findViewById(R.id.btnLicensePlateDetails).isEnabled());
+        assertFalse(destroy.isEnabled());
+        scan("LP0003");
+        AppTest.waitFor(destroy::isEnabled);
+        destroy.performClick();
+        AppTest.waitFor(() -> "Destroy this license plate?".equals(AppTest.dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> !server.data().plateExists("LP0003"));
+        AppTest.waitFor(() -> ((EditText) screen.findViewById(R.id.edtLPNumber)).getText().length() == 0);
+        assertFalse(destroy.isEnabled());
+    }
+}
