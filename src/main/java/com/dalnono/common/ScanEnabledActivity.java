@@ -342,8 +342,9 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
 
         // Set up a unique session tag for image upload operations.
         uploadSessionTag = "upload_session:" + System.currentTimeMillis();
-        // Observe finished image upload work by its tags.
-        WorkQuery workQuery = WorkQuery.Builder.fromTags(java.util.Arrays.asList(uploadSessionTag, "image_upload"))
+        // Observe this screen's finished image upload work by its session tag (a query matches
+        // work with any of its tags, so "image_upload" would take every screen's uploads).
+        WorkQuery workQuery = WorkQuery.Builder.fromTags(java.util.Arrays.asList(uploadSessionTag))
                 .addStates(java.util.Arrays.asList(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED))
                 .build();
         LiveData<List<WorkInfo>> liveData = WorkManager.getInstance(this).getWorkInfosLiveData(workQuery);
@@ -375,10 +376,10 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
                     if (err == null) {
                         err = "Image upload failed.";
                     }
-                    Utilities.showPopUp(c, err);
+                    Utilities.showPopUp(this, err);
                 } else if (notifySuccess) {
                     String msg = (err != null) ? err : "Image upload succeeded.";
-                    Utilities.showPopUp(c, msg);
+                    Utilities.showPopUp(this, msg);
                 }
             }
         });
