@@ -2,12 +2,15 @@ package com.dalnono.lpoperations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -100,5 +103,27 @@ public class LPOperationsActivityTest extends AppTest {
         AppTest.waitFor(() -> !server.data().plateExists("LP0003"));
         AppTest.waitFor(() -> ((EditText) screen.findViewById(R.id.edtLPNumber)).getText().length() == 0);
         assertFalse(destroy.isEnabled());
+    }
+
+    @Test
+    public void activatesAJobsPlateWithAnUpdatedQuantity() throws Exception {
+        LPOperationsActivity screen = openLPOperations();
+        Button activate = screen.findViewById(R.id.btnActivityManufacturing);
+        scan("LP0004");
+        AppTest.waitFor(activate::isEnabled);
+        activate.performClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("Current quantity: 10.0\nActivate with this quantity or update it?",
+                ((TextView) question.findViewById(R.id.tvScanTitle2)).getText().toString());
+        question.findViewById(R.id.dialogButtonYes).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.etScan)).setText("8");
+        quantity.findViewById(R.id.dialogButtonOK).performClick();
+        AppTest.waitFor(() -> server.data().quantity("WIDGET-KIT", "MFG-01", "LP0004") == 8);
+        AppTest.waitFor(() -> screen.findViewById(R.id.btnLicensePlateDetails).isEnabled());
+        assertFalse(activate.isEnabled());
+        // the reload's progress dialog came after the message, which is still showing
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && "The license plate is active.".equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())));
     }
 }
