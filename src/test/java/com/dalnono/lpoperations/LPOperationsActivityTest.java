@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
 import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
+import com.dalnono.mainscreen.MainScreenScanActivity;
 
 import java.time.Duration;
 
@@ -62,7 +64,7 @@ public class LPOperationsActivityTest extends AppTest {
     }
 
     @Test
-    public void placesAPlateOnHoldWithAReasonAndReleasesIt() throws Exception {
+    public void placesAPlateOnHoldWithAReasonReleasesItAndShowsItsDetails() throws Exception {
         LPOperationsActivity screen = openLPOperations();
         Spinner holdType = screen.findViewById(R.id.spinner_hold_type);
         Spinner reason = screen.findViewById(R.id.spinner_reason);
@@ -82,6 +84,14 @@ public class LPOperationsActivityTest extends AppTest {
         hold.performClick();
         AppTest.waitFor(() -> "".equals(server.data().plateHold("LP0001")));
         AppTest.waitFor(() -> "Active".equals(holdType.getSelectedItem()));
+
+        // Details: the main screen's look-up of the plate
+        screen.findViewById(R.id.btnLicensePlateDetails).performClick();
+        MainScreenScanActivity details = AppTest.startNext(screen, MainScreenScanActivity.class).get();
+        ListView rows = details.findViewById(R.id.lv_main_scan_list);
+        AppTest.waitFor(() -> rows.getCount() == 1);
+        assertEquals("WIDGET-100 - Steel widget", ((TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.tv_main_item_description)).getText().toString());
     }
 
     @Test
