@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -79,7 +78,6 @@ public class CustomAttributesActivityTest extends AppTest {
         AppTest.tile(main.get(), "LP Operations").performClick();
         main.pause().stop();
         lpOperations = AppTest.startNext(main.get(), LPOperationsActivity.class).get();
-        AppTest.denyPermissions(lpOperations);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
                 .putExtra("com.symbol.datawedge.data_string", plate));
         AppTest.waitFor(() -> lpOperations.findViewById(R.id.attributes_button).isEnabled());
@@ -141,15 +139,15 @@ public class CustomAttributesActivityTest extends AppTest {
         photos.getChildAt(0).performClick();
         AppTest.waitFor(() -> "Take a picture or choose one?".equals(AppTest.dialogMessage()));
         answer(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (picture != null) {
             try (OutputStream out = new FileOutputStream(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
                 out.write(picture);
             }
         }
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         AppTest.waitFor(() -> photos.getChildCount() == 2);
     }
 
