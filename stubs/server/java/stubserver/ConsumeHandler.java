@@ -48,9 +48,6 @@ class ConsumeHandler implements WarehouseServer.Handler {
             }
         } else if (r.is("GET", "/api/inventoryadj") && r.query.containsKey("unitNumber")) {
             jobs(r);
-        } else if (r.is("GET", "/integration/attribute") && List.of("JOB", "UNIT").contains(r.query.get("objectType"))) {
-            // jobs and units have no custom attributes here
-            r.sendJson(200, new JsonArray());
         } else if (r.is("GET", "/api/order/consumption") && r.query.containsKey("jobNumber")) {
             WarehouseData.Consumption consumption = new WarehouseData.Consumption();
             consumption.consumptionNumber = "CN-" + (1001 + data.consumptions.size());

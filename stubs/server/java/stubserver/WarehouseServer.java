@@ -85,6 +85,7 @@ public class WarehouseServer {
         handlers.add(new ConsumeHandler(data, moveHandler));
         handlers.add(new RequestHandler(data));
         handlers.add(new ShipHandler(data));
+        handlers.add(new LicensePlateHandler(data));
     }
 
     /**

@@ -64,6 +64,8 @@ public class ObjectUser implements Serializable {
 	private boolean _requestInventoryAllowSameSite;
 	// Shipping: the carrier's default method is taken without showing the method screen.
 	private boolean _hideShippingMethodScreen;
+	// Holds need a hold type and reason code.
+	private boolean _holdsRequireReasonCode;
 	// Where image attributes are kept: "Server" (loaded through the server) or "Blob" (a URL).
 	private String _fileStorageType;
 
@@ -246,5 +248,9 @@ public class ObjectUser implements Serializable {
 
 	public String get_fileStorageType() {
 		return _fileStorageType;
+	}
+
+	public boolean is_holdsRequireReasonCode() {
+		return _holdsRequireReasonCode;
 	}
 }

@@ -35,6 +35,8 @@ import com.dalnono.entities.ObjectIconMainScreen;
 import com.dalnono.inventoryadj.InventoryAdjActivity;
 import com.dalnono.inventoryhistory.InventoryHistoryActivity;
 import com.dalnono.inventoryoperations.AcInventoryOperations;
+import com.dalnono.lpoperations.JoblessManufacturingActivity;
+import com.dalnono.lpoperations.LPOperationsActivity;
 import com.dalnono.move.AcMove;
 import com.dalnono.networking.CallbackWithRetry;
 import com.dalnono.networking.NetworkManager;
@@ -198,6 +200,8 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         addMenuItem("MainList_menRequestInventory", "Request Inventory", R.drawable.menu_request_inventory);
         addMenuItem("MainList_menViewRequests", "View Requests", R.drawable.menu_view_requests);
         addMenuItem("MainList_menShipping", "Shipping", R.drawable.menu_shipping);
+        addMenuItem("MainList_menLPOperations", "LP Operations", R.drawable.menu_lp_operations);
+        addMenuItem("MainList_menManufacturing", "Manufacturing", R.drawable.menu_manufacturing);
         addMenuItem("MainList_menAbout", "About", R.drawable.menu_about);
         addMenuItem("MainList_menExitLogout", "Logout", R.drawable.menu_logout);
         addMenuItem("MainList_menClose", "Exit", R.drawable.menu_exit);
@@ -291,6 +295,12 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
                 break;
             case "MainList_menShipping":
                 startActivity(new Intent(this, ShipActivity.class));
+                break;
+            case "MainList_menLPOperations":
+                startActivity(new Intent(this, LPOperationsActivity.class));
+                break;
+            case "MainList_menManufacturing":
+                startActivity(new Intent(this, JoblessManufacturingActivity.class));
                 break;
             case "MainList_menAbout":
                 showAbout();

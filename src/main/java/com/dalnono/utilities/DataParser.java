@@ -7,6 +7,7 @@ import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnBinLPNumber;
 import com.dalnono.entities.EnItemLotInfo;
 import com.dalnono.entities.EnItemPODetails;
+import com.dalnono.entities.EnKitItemInfo;
 import com.dalnono.entities.EnLPNumber;
 import com.dalnono.entities.EnOrderPickSwitchInfo;
 import com.dalnono.entities.EnPO;
@@ -34,6 +35,7 @@ import com.dalnono.entities.ObjectCycleItem;
 import com.dalnono.entities.ObjectCycleItemDetail;
 import com.dalnono.entities.ObjectEndpoint;
 import com.dalnono.entities.ObjectGS1;
+import com.dalnono.entities.ObjectHoldType;
 import com.dalnono.entities.ObjectInstanceRealTimeBin;
 import com.dalnono.entities.ObjectItem;
 import com.dalnono.entities.ObjectItemConsume;
@@ -41,6 +43,7 @@ import com.dalnono.entities.ObjectItemInventoryOperations;
 import com.dalnono.entities.ObjectItemPutAwayMove;
 import com.dalnono.entities.ObjectJob;
 import com.dalnono.entities.ObjectLPItem;
+import com.dalnono.entities.ObjectLicensePlateInfo;
 import com.dalnono.entities.ObjectMovementType;
 import com.dalnono.entities.ObjectPrintLabel;
 import com.dalnono.entities.ObjectPrinter;
@@ -433,8 +436,39 @@ public class DataParser {
         return parseList(json, ObjectJob.class);
     }
 
+    // ---- license-plate operations, manufacturing and custom attributes
+
     /**
-     * The custom attributes of a job, unit or other object (integration/attribute).
+     * A license plate with its hold, job and item (api/mfg?barcodeNumber); null when the text is
+     * not such an answer.
+     */
+    public static ObjectLicensePlateInfo getLicensePlateInfo(String json) {
+        return parse(json, ObjectLicensePlateInfo.class);
+    }
+
+    /**
+     * The hold types of the site with their reason codes (integration/inventory/holdtypes).
+     */
+    public static ArrayList<ObjectHoldType> getHoldTypeList(String json) {
+        return parseList(json, ObjectHoldType.class);
+    }
+
+    /**
+     * The manufacturing bins (api/mfg).
+     */
+    public static ArrayList<EnAPLicensePlateObject> getAPLPObjectFromJsonArray(String json) {
+        return parseList(json, EnAPLicensePlateObject.class);
+    }
+
+    /**
+     * The kit item of api/mfg?itemNumber; null when the text is not one.
+     */
+    public static EnKitItemInfo getKitItemInfo(String json) {
+        return parse(json, EnKitItemInfo.class);
+    }
+
+    /**
+     * An object's custom attributes (integration/attribute), an image attribute once per image.
      */
     public static ArrayList<ObjectAttribute> getAttributesList(String json) {
         return parseList(json, ObjectAttribute.class);

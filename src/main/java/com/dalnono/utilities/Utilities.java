@@ -490,21 +490,18 @@ public class Utilities {
         return compareVersions(version, other) >= 0;
     }
 
-    // ---- custom attributes
+    // ---- used by the license-plate, manufacturing and custom attribute screens
 
     /**
-     * A question with up to three buttons and a title (may be null), each button running its
-     * action (may be null); a null or empty button title leaves its button out.
+     * A question with up to three buttons (left, right, neutral), each running its action (may be
+     * null); title may be null. A null or empty button title leaves that button out.
      */
-    public static void showActionPopUp(Context context, String message, String leftTitle, String rightTitle,
-                                       String neutralTitle, String title, Runnable leftAction, Runnable rightAction,
-                                       Runnable neutralAction) {
+    public static void showActionPopUp(Context context, String message, String leftTitle, String rightTitle, String neutralTitle,
+                                       String title, Runnable leftAction, Runnable rightAction, Runnable neutralAction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false);
-        if (title != null) {
-            builder.setTitle(title);
-        }
         if (leftTitle != null && !leftTitle.isEmpty()) {
             builder.setPositiveButton(leftTitle, (dialog, which) -> run(leftAction));
         }
@@ -518,66 +515,74 @@ public class Utilities {
     }
 
     /**
-     * The date picker of loadDatePicker, with no scan action.
+     * A message with an OK button that closes the screen.
+     */
+    public static void showPopUpAndCloseView(Activity activity, String message) {
+        showPopUpWithBlock(activity, message, activity::finish);
+    }
+
+    /**
+     * The date picker of loadDatePicker, without a scan action.
      */
     public static DatePickerDialog loadDatePicker(Activity activity, EditText field, Runnable onSet) {
         return loadDatePicker(activity, field, onSet, null);
     }
 
     /**
-     * Opens the soft keyboard for the field.
+     * Shows the soft keyboard for the view.
      */
-    public static void showKeyboard(Activity activity, EditText field) {
+    public static void showKeyboard(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
-     * The image in a dialog, closed by a tap on it.
+     * The number without trailing zeroes: 12.0 gives "12", 2.50 gives "2.5".
      */
-    public static void showImageDialog(Context context, Bitmap image) {
-        Dialog dialog = new Dialog(context);
-        ImageView imageView = new ImageView(context);
-        imageView.setImageBitmap(image);
-        imageView.setOnClickListener(v -> dialog.dismiss());
-        dialog.setContentView(imageView);
-        dialog.show();
+    public static String removeExcessZeroes(double value) {
+        return new java.math.BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
     }
 
     /**
-     * The date shelfLife days from today, as the date picker writes it (MM/dd/yyyy).
+     * "true", "yes" or "1", ignoring case, is true; anything else, null too, is false.
+     */
+    public static boolean stringToBool(String value) {
+        return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("yes") || value.trim().equals("1"));
+    }
+
+    /**
+     * Today plus the shelf life in days, as the date picker writes dates (MM/dd/yyyy).
      */
     public static String stringByAddingshelfLifeDate(int shelfLife) {
         Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, shelfLife);
+        date.add(Calendar.DAY_OF_YEAR, shelfLife);
         return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
-    }
-
-    /**
-     * The number without trailing zeroes: 5.0 gives "5", 2.50 gives "2.5".
-     */
-    public static String removeExcessZeroes(double value) {
-        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
     }
 
     /**
      * The localized name of an inventory status: 1 active, 2 manufacturing, 3 QA, 4 reject; ""
      * for any other.
      */
-    public static String getInventoryStatusString(Context context, int inventoryStatusID) {
-        switch (inventoryStatusID) {
-            case 1: return localizedStringForKey(context, "label_InventoryStatus_Active");
-            case 2: return localizedStringForKey(context, "label_InventoryStatus_Manufacturing");
-            case 3: return localizedStringForKey(context, "label_InventoryStatus_QA");
-            case 4: return localizedStringForKey(context, "label_InventoryStatus_Reject");
+    public static String getInventoryStatusString(Context context, int status) {
+        switch (status) {
+            case 1: return localizedOrDefault(context, "label_InventoryStatus_Active", "Active");
+            case 2: return localizedOrDefault(context, "label_InventoryStatus_Manufacturing", "Manufacturing");
+            case 3: return localizedOrDefault(context, "label_InventoryStatus_QA", "QA");
+            case 4: return localizedOrDefault(context, "label_InventoryStatus_Reject", "Reject");
             default: return "";
         }
     }
 
     /**
-     * "true", "yes" or "1" (any case) is true; anything else, or null, is false.
+     * The picture in a dialog that a tap outside or OK closes.
      */
-    public static boolean stringToBool(String value) {
-        return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("yes") || value.trim().equals("1"));
+    public static void showImageDialog(Context context, Bitmap image) {
+        ImageView imageView = new ImageView(context);
+        imageView.setAdjustViewBounds(true);
+        imageView.setImageBitmap(image);
+        new AlertDialog.Builder(context)
+                .setView(imageView)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
     }
 }

@@ -66,7 +66,7 @@ public class ItemActivityTest extends MenuJobTest {
         signInToMain("jsmith", "1234", "Main Warehouse");
         ActivityController<ItemActivity> items = openTile("Items", ItemActivity.class);
         RecyclerView list = items.get().findViewById(R.id.activity_item_list_view);
-        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
         assertEquals("WIDGET-100 - Steel widget", rows(list).get(0));
 
         scan("NEW-300");
@@ -94,7 +94,7 @@ public class ItemActivityTest extends MenuJobTest {
 
         // back on the list, which now has the item
         AppTest.returnResult(items.get(), add.get());
-        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
         assertTrue(rows(list).contains("NEW-300 - Pallet strap"));
     }
 
@@ -103,7 +103,7 @@ public class ItemActivityTest extends MenuJobTest {
         signInToMain("jsmith", "1234", "Main Warehouse");
         ActivityController<ItemActivity> items = openTile("Items", ItemActivity.class);
         RecyclerView list = items.get().findViewById(R.id.activity_item_list_view);
-        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
 
         scan("WIDGET-100");
         ActivityController<AddItemActivity> add = next(items, AddItemActivity.class);

@@ -130,7 +130,8 @@ public class CloudLoginActivityTest extends AppTest {
 
         EnvironmentSetupActivity nextStart = AppTest.startLauncher().get();
         CloudLoginActivity cloud = AppTest.startNext(nextStart, CloudLoginActivity.class).get();
-        AppTest.waitFor(() -> cloud.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE && noDialogShowing());
-        assertEquals(View.INVISIBLE, cloud.findViewById(R.id.warehouse_dropdown_linearlayout).getVisibility());
+        // the closed page hides the site list (it starts out gone) and leaves the login button
+        AppTest.waitFor(() -> cloud.findViewById(R.id.warehouse_dropdown_linearlayout).getVisibility() == View.INVISIBLE && noDialogShowing());
+        assertEquals(View.VISIBLE, cloud.findViewById(R.id.btn_login).getVisibility());
     }
 }

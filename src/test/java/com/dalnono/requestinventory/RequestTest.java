@@ -84,7 +84,7 @@ public class RequestTest extends MenuJobTest {
         // WIDGET-100 tapped, GASKET-20 scanned
         ActivityController<RequestSelectActivity> select = next(request, RequestSelectActivity.class);
         RecyclerView items = select.get().findViewById(R.id.activity_consume_select_items_list_view);
-        AppTest.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 6);
+        AppTest.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 7);
         assertEquals("WIDGET-100 - Steel widget", text(AppTest.row(items, 0), R.id.activity_consume_list_item_description_text_view));
         AppTest.row(items, 0).performClick();
         scan("GASKET-20");
