@@ -46,6 +46,7 @@ public class EnPickOrderItemInfo implements Serializable {
     private boolean _itemAttributesSaved;
     private int _tempContainerID;
     private boolean _defaultLp;
+    private boolean _lotTrackingInd;
     private Boolean _requireSerialScan;
     private double _baseConversionFactor;
     private int _SignificantDigits;
@@ -267,6 +268,10 @@ public class EnPickOrderItemInfo implements Serializable {
 
     public void set_defaultLp(boolean _defaultLp) {
         this._defaultLp = _defaultLp;
+    }
+
+    public boolean is_lotTrackingInd() {
+        return _lotTrackingInd;
     }
 
     public ArrayList<EnPickLPInfo> get_orderLicensePlates() {
