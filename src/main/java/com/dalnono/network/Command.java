@@ -1,5 +1,5 @@
 package com.dalnono.network;
 
 public abstract class Command {
-	
+	public abstract NetParameter[] getParams();
 }

@@ -489,6 +489,27 @@ public class DataParser {
     }
 
     /**
+     * A bin or license plate by its number (api/bins?barcode); null when the text is not one.
+     */
+    public static ObjectBin getBinDetails(String json) {
+        return parse(json, ObjectBin.class);
+    }
+
+    /**
+     * A list of texts, such as an item's lots in a bin (api/inventoryadj?itemNumber&binNumber).
+     */
+    public static ArrayList<String> getStringsFromJsonArray(String json) {
+        return parseList(json, String.class);
+    }
+
+    /**
+     * An item's units of measure (api/uom?itemNumber), as ApiManager reads them.
+     */
+    public static ArrayList<EnUom> getUomsFromJsonArray(String json) {
+        return parseList(json, EnUom.class);
+    }
+
+    /**
      * The units of measure (api/uom).
      */
     public static ArrayList<UOMBaseObject> getUOMBaseObjects(String json) {

@@ -23,6 +23,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
+import com.dalnono.entities.EnHttpResponse;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -227,6 +228,15 @@ public class Utilities {
      */
     public static void trackException(Context context, Object tracker, Throwable throwable) {
         Log.w(context.getClass().getSimpleName(), "caught", throwable);
+    }
+
+    /**
+     * Reports an error a screen showed (its view name, message, the method and the server's
+     * answer, which may be null) to analytics; there is no analytics service here, so it goes to
+     * the log.
+     */
+    public static void sendAnalyticsForErrorViewName(Context context, String viewName, String message, String method, EnHttpResponse httpResponse) {
+        Log.w(viewName, method + ": " + message + (httpResponse == null ? "" : " (" + httpResponse.getStatusCode() + ")"));
     }
 
     public static void hideKeyboard(Activity activity) {
