@@ -42,6 +42,7 @@ public class DetailItemObj implements Serializable {
     private String AllocationSetName;
 
     private boolean Selected;
+    private boolean IsLicensePlate;
 
     public void setSelected(boolean selected) {
         Selected = selected;
@@ -49,6 +50,10 @@ public class DetailItemObj implements Serializable {
 
     public boolean isSelected() {
         return Selected;
+    }
+
+    public boolean get_isLicensePlate() {
+        return IsLicensePlate;
     }
 
     public void setBinQty(float mBinQty) {

@@ -27,7 +27,7 @@ import com.dalnono.common.DalnonoException;
 import com.dalnono.common.EMDKScanner;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
-import com.dalnono.entities.EnBinItemsQty;
+import com.dalnono.entities.DetailItemObj;
 import com.dalnono.entities.EnBinTransfer;
 import com.dalnono.network.NetParameter;
 import com.dalnono.network.access.HttpNetServices;
@@ -57,7 +57,7 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
     private LinearLayout linBack;
     private ProgressDialog dialog, diaglogPost;
     private Bundle bundle;
-    private ArrayList<EnBinItemsQty> enBinItemsQty = new ArrayList<EnBinItemsQty>();
+    private ArrayList<DetailItemObj> enBinItemsQty = new ArrayList<DetailItemObj>();
     private BinItemsListAdapter binItemsListAdapter;
     private ListView binItemsList;
     private String scanFlag;
@@ -205,10 +205,10 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
         for (x = 0; x < enBinItemsQty.size(); x++) {
             enBinTransfer.add(new EnBinTransfer());
             enBinTransfer.get(x).setFromBinNumber(fromBin);
-            enBinTransfer.get(x).setItemNumber(enBinItemsQty.get(x).get_itemNumber());
-            enBinTransfer.get(x).setLotNumber(enBinItemsQty.get(x).get_lotNumber());
-            enBinTransfer.get(x).setUomDescription(enBinItemsQty.get(x).get_uomDescription());
-            enBinTransfer.get(x).setQuantity(enBinItemsQty.get(x).get_binQty());
+            enBinTransfer.get(x).setItemNumber(enBinItemsQty.get(x).getItemNumber());
+            enBinTransfer.get(x).setLotNumber(enBinItemsQty.get(x).getCoreValue());
+            enBinTransfer.get(x).setUomDescription(enBinItemsQty.get(x).getUomDescription());
+            enBinTransfer.get(x).setQuantity(enBinItemsQty.get(x).getBinQty());
             enBinTransfer.get(x).setToBinNumber(toBin);
             enBinTransfer.get(x).setIsLicensePlate(enBinItemsQty.get(x).get_isLicensePlate());
             enBinTransfer.get(x).setTransactionType("4");
@@ -242,7 +242,7 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
         }
         final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
         dialog.setContentView(R.layout.dialogwarning);
-        TextView text2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+        TextView text2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
         text2.setText(strMessages);
         LanguagePreferences langPref = new LanguagePreferences(mContext);
         Button dialogButtonOk = (Button) dialog.findViewById(R.id.dialogButtonOK);

@@ -553,7 +553,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 		dialog.setContentView(R.layout.dialogwarning);
 
-		TextView text2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+		TextView text2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
 		text2.setText(message);
 
 		LanguagePreferences langPref = new LanguagePreferences(mContext);

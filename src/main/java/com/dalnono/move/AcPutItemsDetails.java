@@ -1890,7 +1890,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 
 		LanguagePreferences languagePref = new LanguagePreferences(mContext);
 
-		TextView text2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+		TextView text2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
 
 		text2.setText(message);
 

@@ -6,6 +6,7 @@ import com.dalnono.entities.EnAPLicensePlateObject;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnBinLPNumber;
 import com.dalnono.entities.EnItemLotInfo;
+import com.dalnono.entities.EnItemNumber;
 import com.dalnono.entities.EnItemPODetails;
 import com.dalnono.entities.EnKitItemInfo;
 import com.dalnono.entities.EnLPNumber;
@@ -178,6 +179,14 @@ public class DataParser {
      */
     public static ArrayList<EnPickLPInfo> getListPickLPInfo(String json) {
         return parse(json, TypeToken.getParameterized(ArrayList.class, EnPickLPInfo.class).getType());
+    }
+
+    /**
+     * An item with its lot, bin and quantity on hand, as the older move screens ask for it; null
+     * when the text is not one.
+     */
+    public static EnItemNumber getItemNumber(String json) {
+        return parse(json, EnItemNumber.class);
     }
 
     public static EnItemPODetails getItemPurchaseOrderDetails(String json) {

@@ -46,6 +46,12 @@ public class GlobalParams {
     public static String userWarehouse;
     // The stock of the bin or license plate the move screen looked up last
     public static ArrayList<DetailItemObj> detailItemObj = new ArrayList<>();
+    // The older get and put screens: the stock to move, the bins it goes from and to, and whether
+    // the user's WIP bin was scanned
+    public static ArrayList<DetailItemObj> enBinItemsQty = new ArrayList<>();
+    public static String getputFrom = "";
+    public static String getputTo = "";
+    public static boolean userWIPBinScanned = false;
 
     // Inventory operations: the bin's inventory, and what of it the user selected
     public static ArrayList<ObjectItemInventoryOperations> itemInventoryOperations = new ArrayList<>();

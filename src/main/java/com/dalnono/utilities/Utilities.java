@@ -25,7 +25,9 @@ import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
 import com.dalnono.entities.EnHttpResponse;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -551,6 +553,41 @@ public class Utilities {
      */
     public static String removeExcessZeroes(double value) {
         return new java.math.BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * The DecimalFormat pattern of a quantity with that many decimals: 2 gives "0.00" (5 is
+     * "5.00"), 0 gives "0." (5 is "5.").
+     */
+    public static String getSignificantDigits(int significantDigits) {
+        StringBuilder pattern = new StringBuilder("0.");
+        for (int i = 0; i < significantDigits; i++) {
+            pattern.append('0');
+        }
+        return pattern.toString();
+    }
+
+    /**
+     * The quantity a move form starts with, from the most that can be moved: one unit, or all of
+     * it when less than one is there; text that is no number is kept as it is.
+     */
+    public static String getDefaultQuantity(String maxQuantity) {
+        try {
+            return Double.parseDouble(maxQuantity) < 1 ? maxQuantity : "1";
+        } catch (NumberFormatException e) {
+            return maxQuantity;
+        }
+    }
+
+    /**
+     * The text URL-encoded as UTF-8 ("Case 12" gives "Case+12").
+     */
+    public static String encodeUTF_8(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**
