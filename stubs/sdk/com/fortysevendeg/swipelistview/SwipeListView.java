@@ -40,6 +40,13 @@ public class SwipeListView extends ListView {
         setOnItemClickListener((parent, view, position, id) -> listener.onClickFrontView(position));
     }
 
+    /**
+     * Whether a long press opens a row as a swipe does. This stand-in opens rows on a swipe only,
+     * as with false (the app's only setting): a long press stays a long click.
+     */
+    public void setSwipeOpenOnLongPress(boolean swipeOpenOnLongPress) {
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {

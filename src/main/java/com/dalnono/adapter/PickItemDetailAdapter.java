@@ -416,7 +416,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 						}
 						 ((AcPickItemDetail) context)
 								.setLastPickedQuantity(pickedQuantity);
-						Utilities.hideKeyboard(context);
+						Utilities.hideKeyboard((AcPickItemDetail) context);
 
 						if	(isEditable) {
 							((AcPickItemDetail) context).updateQuantityTextViews(pickedQuantity);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -630,7 +631,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 		if (mEnItemPODetails != null && mEnItemPODetails.getCoreValue() != null
 				&& !mEnItemPODetails.getCoreValue().equalsIgnoreCase("")
 				&& CoreItemType
-						.isEqualToSerialType(mEnItemPODetails.getCoreItemType())) {
+						.isEqualToSerialType(this, mEnItemPODetails.getCoreItemType())) {
 			// Serial items arriving with a core value are committed at once as quantity 1, staying
 			// on screen.
 			lastPickedQuantity = 1;
@@ -1446,7 +1447,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 			dialog.setContentView(R.layout.dialogwarning);
 
-			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScantitle2);
+			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScanTitle2);
 			tvSalesOrderNumber.setText(strMessages);
 
 			// set other properties of the dialog
@@ -1473,7 +1474,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 			dialog.setContentView(R.layout.dialogwarning);
 
-			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScantitle2);
+			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScanTitle2);
 			tvSalesOrderNumber.setText(strMessages);
 
 			// set other properties of the dialog
@@ -1502,7 +1503,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 			dialog.setContentView(R.layout.dialogwarning);
 
-			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScantitle2);
+			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScanTitle2);
 			tvSalesOrderNumber.setText(strMessages);
 
 			LanguagePreferences language = new LanguagePreferences(mContext);
@@ -1553,7 +1554,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 			// TextView
 			TextView tvScanMessage = (TextView) dialogwarning
-					.findViewById(R.id.tvScantitle2);
+					.findViewById(R.id.tvScanTitle2);
 			tvScanMessage.setText(strMsg);
 
 			// Button OK
@@ -1868,8 +1869,8 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 					NetParameter[] netParamerter = { new NetParameter(
 							"barcode", mBarcode) };
 
-					mHttpResponse = HttpNetServices.Instance
-							.getBarcode(netParamerter);
+					mHttpResponse = new EnHttpResponse(200, HttpNetServices.Instance
+							.getBarcode(netParamerter));
 					barcodeString = mHttpResponse.getResponse();
 
 					Logger.error("LoadPickDetailAsyn #getBarcode #response:"
@@ -3205,11 +3206,11 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 		String orderContainerId = String.valueOf(mEnPickOrderInfo
 				.get_orderContainerID());
 
-		Call<ResponseBody> call = NetworkManager.getSharedManager().getService().getBinFromOrder(
-				HttpUtilities.authorizationHeader, orderContainerDetailId, binNumber, orderContainerId);
+		Call<ResponseBody> call = NetworkManager.getSharedManager(this).getService().getBinFromOrder(
+				orderContainerDetailId, binNumber, orderContainerId);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
-			public void onResponse(Response<ResponseBody> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				Utilities.dismissProgressDialog();
 				int statusCode = response.code();
 				if (statusCode >= 600) {
@@ -3218,7 +3219,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 						Utilities.showPaymentErrorDialog(AcPickItemDetail.this, message, statusCode);
 					}
 				} else if (statusCode == 200) {
-					String responeString = NetworkManager.getSharedManager().getStringFromResponse(response);
+					String responeString = NetworkManager.getSharedManager(AcPickItemDetail.this).getStringFromResponse(response);
 					
 					hadChangeFlag = true;
 					
@@ -3254,7 +3255,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			}
 
 			@Override
-			public void onFailure(Throwable error) {
+			public void onFailure(Call<ResponseBody> call, Throwable error) {
 				Utilities.dismissProgressDialog();
 				Utilities.trackException(AcPickItemDetail.this, mTracker, error);
 
@@ -3425,7 +3426,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 		uomChangeAdapter = new UOMChangeAdapter(this, R.id.lv_uom_list,
 				mEnItemPODetails.getQuantityOnHandByUOM(),
-				mEnItemPODetails.getUOMs());
+				mEnItemPODetails.getUOMs(), false);
 
 		lvUOMList.setAdapter(uomChangeAdapter);
 		dialogUOM.show();

@@ -10,7 +10,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -280,7 +280,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
 
         initLayout();
 
-        setupUI(findViewById(R.id.pick_item_detail_parent));
+        setupUI(findViewById(R.id.main_container_view));
         // Probes for the EMDK library. Without it the class load fails, and scanning relies on the
         // broadcast receiver and the camera.
         try {
@@ -361,16 +361,16 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         tvPickItemDetailLeft = (TextView) findViewById(R.id.tv_pid_left_quantity_label);
         lvPickItemDetail = (ListView) findViewById(R.id.lv_pid_table);
 
-        btPickItemDetailOK = (Button) findViewById(R.id.btn_pid_ok);
+        btPickItemDetailOK = (Button) findViewById(R.id.btn_ok);
         btPickItemDetailOK.setText(Utilities.localizedStringForKey(this, "OK"));
         btPickItemDetailOK.setOnClickListener(this);
         // OK is disabled only when the screen was opened from the click action and no item details
         // came with it.
         btPickItemDetailOK.setEnabled(!previousAction.equalsIgnoreCase("wowClickActionType") || enItemPODetails != null);
-        btPickItemDetailCancel = (Button) findViewById(R.id.btn_pid_cancel);
+        btPickItemDetailCancel = (Button) findViewById(R.id.btn_cancel);
         btPickItemDetailCancel.setText(Utilities.localizedStringForKey(this, "Cancel"));
         btPickItemDetailCancel.setOnClickListener(this);
-        btPickItemDetailOption = (Button) findViewById(R.id.btn_pid_options);
+        btPickItemDetailOption = (Button) findViewById(R.id.btn_options);
         btPickItemDetailOption.setText(Utilities.localizedStringForKey(this, "pid_btn_Options"));
         btPickItemDetailOption.setOnClickListener(this);
 
@@ -551,7 +551,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             }
         });
 
-        if (CoreItemType.isEqualToSerialType(enItemPODetails.getCoreItemType()) || CoreItemType.isEqualToLotType(enItemPODetails.getCoreItemType())) {
+        if (CoreItemType.isEqualToSerialType(this, enItemPODetails.getCoreItemType()) || CoreItemType.isEqualToLotType(this, enItemPODetails.getCoreItemType())) {
             edtEntryCoreValue.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -567,7 +567,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 public void afterTextChanged(Editable s) {
                 }
             });
-        } else if (CoreItemType.isEqualToDateType(enItemPODetails.getCoreItemType())) {
+        } else if (CoreItemType.isEqualToDateType(this, enItemPODetails.getCoreItemType())) {
             edtEntryCoreValue.setInputType(InputType.TYPE_CLASS_NUMBER);
             edtEntryCoreValue.addTextChangedListener(new TextWatcher() {
                 private String current = "";
@@ -667,7 +667,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             if (edtEntryCoreValue.isEnabled() && edtEntryCoreValue.getVisibility() == View.VISIBLE) {
                 // For non-serial types, text already entered is copied back to the model. A serial
                 // item or an empty field gets focus so the next scan lands there.
-                if (!CoreItemType.isEqualToSerialType(enItemPODetails.getCoreItemType()) && !edtEntryCoreValue.getText().toString().equalsIgnoreCase("")) {
+                if (!CoreItemType.isEqualToSerialType(this, enItemPODetails.getCoreItemType()) && !edtEntryCoreValue.getText().toString().equalsIgnoreCase("")) {
                     enItemPODetails.setCoreValue(edtEntryCoreValue.getText().toString());
                 } else {
                     edtEntryCoreValue.requestFocus();
@@ -679,7 +679,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // No core value yet. Basic items hide the core field and prefill the remaining
             // quantity capped at on hand, or 1 for multi-scan. Serial items lock the quantity at
             // 1. Other tracked types hide the quantity and wait for a core value.
-            if (CoreItemType.isEqualToBasicType(enItemPODetails.getCoreItemType())) {
+            if (CoreItemType.isEqualToBasicType(this, enItemPODetails.getCoreItemType())) {
                 edtEntryCoreValue.setEnabled(false);
                 edtEntryCoreValue.setHint("");
                 edtEntryCoreValue.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 }
                 edtEntryQuantity.requestFocus();
             } else {
-                if (CoreItemType.isEqualToSerialType(enItemPODetails.getCoreItemType())) {
+                if (CoreItemType.isEqualToSerialType(this, enItemPODetails.getCoreItemType())) {
                     edtEntryQuantity.setText(StringUtils.createQuantityWithSignificantDigits(1.0f, 0));
                     edtEntryQuantity.setEnabled(false);
                     edtEntryCoreValue.setEnabled(true);
@@ -959,7 +959,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 pickItemDetailSerialAdapter.clearSelectedPosition();
                 setEntrySelected(!isScannedItemSelected);
                 break;
-            case R.id.btn_pid_options:
+            case R.id.btn_options:
                 ArrayList<EnOrderLicensePlates> selectedReceipts = pickItemDetailSerialAdapter.getAllSelectedItems();
                 // With nothing selected, the options dialog picks a target first: the entry row
                 // when it is visible, else the first list row.
@@ -977,7 +977,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     dialogOptions.show();
                 }
                 break;
-            case R.id.btn_pid_cancel:
+            case R.id.btn_cancel:
                 // Cancel reports RESULT_OK once anything was committed, shorted or moved to a next
                 // location, so the caller reloads.
                 if (hadChangeFlag) {
@@ -987,7 +987,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 }
                 finish();
                 break;
-            case R.id.btn_pid_ok:
+            case R.id.btn_ok:
 
                 // An empty core value closes without committing. The result is whatever was set
                 // earlier, or RESULT_CANCELED if nothing was.
@@ -1168,7 +1168,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         if (activityIsRunning) {
             final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
             dialog.setContentView(R.layout.dialogwarning);
-            TextView text2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+            TextView text2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
             text2.setText(strMessages);
             dialog.setCanceledOnTouchOutside(false);
             LanguagePreferences langPref = new LanguagePreferences(mContext);
@@ -1191,7 +1191,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         if (activityIsRunning) {
             final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
             dialog.setContentView(R.layout.dialogwarning);
-            TextView text2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+            TextView text2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
             text2.setText(strMessages);
             dialog.setCanceledOnTouchOutside(false);
             LanguagePreferences langPref = new LanguagePreferences(mContext);
@@ -1215,7 +1215,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         if (activityIsRunning) {
             final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
             dialog.setContentView(R.layout.dialogwarning);
-            TextView text2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+            TextView text2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
             text2.setText(strMessages);
             LanguagePreferences langPref = new LanguagePreferences(mContext);
             Button dialogButtonOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
@@ -1256,7 +1256,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             dialog.setContentView(R.layout.dialogwarning);
             dialog.setCanceledOnTouchOutside(false);
 
-            TextView tvScantitle2 = (TextView) dialog.findViewById(R.id.tvScantitle2);
+            TextView tvScantitle2 = (TextView) dialog.findViewById(R.id.tvScanTitle2);
             tvScantitle2.setText(message);
             Button btDialogOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
             btDialogOk.setVisibility(View.VISIBLE);
@@ -1322,14 +1322,14 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         int pickedUOMTypeID = enPickOrderItemInfo.get_UOMTypeID();
         float pickedConversionFactor = 1;
 
-        Call<ResponseBody> call = NetworkManager.getSharedManager().getService().postOrder(HttpUtilities.authorizationHeader, orderContainerDetailId, binNumber, itemNumber, coreValue, String.valueOf(quantity),
+        Call<ResponseBody> call = NetworkManager.getSharedManager(this).getService().postOrder(orderContainerDetailId, binNumber, itemNumber, coreValue, String.valueOf(quantity),
                 pickTaskStatusId, orderLicensePlateDetailId, isUnpick, s1, beginTime,
                 endTime, pickedUOMTypeID, pickedConversionFactor);
 
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();
                 int statusCode = response.code();
                 // Status 600 and above goes to the payment error dialog, not the generic popup.
@@ -1340,7 +1340,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     }
                 } else if (statusCode == 200) {
 
-                    String responseString = NetworkManager.getSharedManager().getStringFromResponse(response);
+                    String responseString = NetworkManager.getSharedManager(AcPickItemDetailSerial.this).getStringFromResponse(response);
                     ArrayList<EnPickLPInfo> listPickLPInfo = DataParser.getListPickLPInfo(responseString);
                     if (listPickLPInfo == null) {
                         return;
@@ -1374,7 +1374,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 if (activityIsRunning) {
                     Utilities.dismissProgressDialog();
                     String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
@@ -1490,11 +1490,11 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
 
         try {
 
-            Call<ResponseBody> call = NetworkManager.getSharedManager().getService().
-                    getBinFromOrder(HttpUtilities.authorizationHeader, orderContainerDetailID, binNumber, orderContainerID);
+            Call<ResponseBody> call = NetworkManager.getSharedManager(this).getService().
+                    getBinFromOrder(orderContainerDetailID, binNumber, orderContainerID);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     Utilities.dismissProgressDialog();
                     int statusCode = response.code();
                     if (statusCode >= 600) {
@@ -1504,7 +1504,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         }
 
                     } else if (statusCode == 200) {
-                        String responseString = NetworkManager.getSharedManager().getStringFromResponse(response);
+                        String responseString = NetworkManager.getSharedManager(AcPickItemDetailSerial.this).getStringFromResponse(response);
 
                         hadChangeFlag = true;
                         EnLPNumber enLPNumber = DataParser.getBinLPNumber(responseString);
@@ -1526,7 +1526,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     if (activityIsRunning) {
                         Utilities.dismissProgressDialog();
                         String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
@@ -1876,7 +1876,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
     private void uomButtonPressed() {
 
         if (enItemPODetails.getQuantityOnHandByUOM() != null && enItemPODetails.getUOMs() != null) {
-            uomChangeAdapter = new UOMChangeAdapter(this, R.id.lv_uom_list, enItemPODetails.getQuantityOnHandByUOM(), enItemPODetails.getUOMs());
+            uomChangeAdapter = new UOMChangeAdapter(this, R.id.lv_uom_list, enItemPODetails.getQuantityOnHandByUOM(), enItemPODetails.getUOMs(), false);
             lvUOMList.setAdapter(uomChangeAdapter);
             dialogUOM.show();
         }
@@ -2315,7 +2315,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                                 new NetParameter("barcode", barcode)
                         };
 
-                        httpResponse = HttpNetServices.Instance.getBarcode(netParameters);
+                        httpResponse = new EnHttpResponse(200, HttpNetServices.Instance.getBarcode(netParameters));
                         response = httpResponse.getResponse();
                         Logger.error("LoadPickDetailAsyn #getBarcode #response:" + response);
                         barcodeType = Utilities.getBarcodeType(DataParser.getBarcode(response));

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Date text conversions of the screens.
+ * Date and number text conversions of the screens.
  */
 public class BuManagement {
 
@@ -44,5 +44,13 @@ public class BuManagement {
      */
     public static String converDatePatern(String date, String from, String to) {
         return convertDatePattern(date, from, to);
+    }
+
+    /**
+     * A quantity as the older pick screens show it, without needless zeroes: 2.0 gives "2", 2.50
+     * gives "2.5".
+     */
+    public static String formatDecimal(double value) {
+        return Utilities.removeExcessZeroes(value);
     }
 }

@@ -7,6 +7,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -23,11 +25,11 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.EnBarcodeExistences;
-import com.dalnono.entities.EnHttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,6 +160,25 @@ public class Utilities {
                 .show();
     }
 
+    /**
+     * The same under a title (may be null).
+     */
+    public static void showPopUpWithBlock(Context context, String title, String message, Runnable action) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), (dialog, which) -> run(action))
+                .show();
+    }
+
+    /**
+     * A message with an OK button, as the older screens call it.
+     */
+    public static void dialogShow(String message, Context context) {
+        showPopUp(context, message);
+    }
+
     private static void run(Runnable action) {
         if (action != null) {
             action.run();
@@ -233,12 +254,35 @@ public class Utilities {
     }
 
     /**
-     * Reports an error a screen showed (its view name, message, the method and the server's
-     * answer, which may be null) to analytics; there is no analytics service here, so it goes to
-     * the log.
+     * Reports an error a screen showed (its view name, message and the method) to analytics;
+     * there is no analytics service here, so it goes to the log.
      */
-    public static void sendAnalyticsForErrorViewName(Context context, String viewName, String message, String method, EnHttpResponse httpResponse) {
-        Log.w(viewName, method + ": " + message + (httpResponse == null ? "" : " (" + httpResponse.getStatusCode() + ")"));
+    public static void sendAnalyticsForErrorViewName(Context context, String viewName, String message, String method) {
+        Log.w(viewName, method + ": " + message);
+    }
+
+    /**
+     * The same, with the server's answer (an EnHttpResponse or a Retrofit Response; may be null).
+     */
+    public static void sendAnalyticsForErrorViewName(Context context, String viewName, String message, String method, Object response) {
+        sendAnalyticsForErrorViewName(context, viewName, message, method);
+    }
+
+    /**
+     * Reports a move the screen starts (what moves, of which kind, from where, why) to analytics;
+     * there is no analytics service here, so it goes to the log.
+     */
+    public static void startAnalyticsForMoveTransaction(Context context, String item, String type, String method, String reason) {
+        Log.i(context.getClass().getSimpleName(), method + ": move " + type + " " + item + " (" + reason + ")");
+    }
+
+    /**
+     * Whether the device has a network connection now.
+     */
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -565,6 +609,24 @@ public class Utilities {
             pattern.append('0');
         }
         return pattern.toString();
+    }
+
+    /**
+     * Whether the text is a date as the older pick screens take expiration dates, MM/dd/yy
+     * ("03/31/26"); null is not.
+     */
+    public static boolean isValidExpDate(String date) {
+        if (date == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy", Locale.US);
+        format.setLenient(false);
+        try {
+            format.parse(date);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**
