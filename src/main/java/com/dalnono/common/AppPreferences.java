@@ -28,6 +28,7 @@ public class AppPreferences {
     private static final String KEY_ENVIRONMENTS = "Environments";
     private static final String KEY_IS_AZURE_ENABLED = "IsAzureEnabled";
     private static final String KEY_SWITCHING_WAREHOUSE = "SwitchingWarehouse";
+    private static final String KEY_ZEBRA_SCANNER_ID = "ZebraScannerID";
 
     // The signed-in user, the server's setup state and the user's roles, for this session.
     public static ObjectUser itemUser;
@@ -154,6 +155,13 @@ public class AppPreferences {
 
     public void setSwitchingWarehouse(boolean switchingWarehouse) {
         prefsEditor.putBoolean(KEY_SWITCHING_WAREHOUSE, switchingWarehouse).commit();
+    }
+
+    /**
+     * The Zebra scanner the user chose last (its SDK scanner ID).
+     */
+    public void saveZebraScannerID(int scannerID) {
+        prefsEditor.putInt(KEY_ZEBRA_SCANNER_ID, scannerID).commit();
     }
 
     /**

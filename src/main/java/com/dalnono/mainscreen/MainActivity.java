@@ -132,6 +132,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         TextView tvSupport = findViewById(R.id.tv_slide_support);
         tvSupport.setText(Utilities.localizedOrDefault(this, "slideMenu_supportTitle", "Support"));
         tvSupport.setOnClickListener(this);
+        TextView tvScanners = findViewById(R.id.tv_slide_scanners);
+        tvScanners.setText(Utilities.localizedOrDefault(this, "slideMenu_scannersTitle", "Scanners"));
+        tvScanners.setOnClickListener(this);
         TextView tvChat = findViewById(R.id.tv_slide_chat);
         tvChat.setText(Utilities.localizedOrDefault(this, "slideMenu_chatTitle", "Chat"));
         tvChat.setOnClickListener(this);
@@ -406,6 +409,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
             Intent intent = new Intent(this, WebPopupActivity.class);
             intent.putExtra("supportUrl", SUPPORT_URL);
             startActivity(intent);
+        } else if (id == R.id.tv_slide_scanners) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            startActivity(new Intent(this, ScannerSelectTabbedActivity.class));
         } else if (id == R.id.tv_slide_chat) {
             drawerLayout.closeDrawer(GravityCompat.START);
             Intercom.client().displayMessenger();

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -367,6 +369,41 @@ public class Utilities {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
+    }
+
+    /**
+     * A help text under its title, with an OK button.
+     */
+    public static void showMessageDialog(Context context, String title, String message) {
+        showPopUp(context, title, message);
+    }
+
+    /**
+     * An image (e.g. a barcode to scan) with an OK button.
+     */
+    public static void showImageDialog(Context context, Bitmap image) {
+        ImageView imageView = new ImageView(context);
+        imageView.setImageBitmap(image);
+        imageView.setAdjustViewBounds(true);
+        new AlertDialog.Builder(context)
+                .setView(imageView)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
+    }
+
+    /**
+     * An image with a message under it, taking half the screen's height, with an OK button.
+     */
+    public static void showImageHalfDialog(Context context, Bitmap image, String message) {
+        ImageView imageView = new ImageView(context);
+        imageView.setImageBitmap(image);
+        imageView.setAdjustViewBounds(true);
+        imageView.setMaxHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
+        new AlertDialog.Builder(context)
+                .setView(imageView)
+                .setMessage(message)
                 .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
                 .show();
     }
