@@ -2,16 +2,22 @@
 package com.eltalia.barcode;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.eltalia.barcodebase.ReaderCallback;
 
 /**
- * Connection to the device's barcode reader service. Decoded barcodes are passed to the callback
- * set with SetReaderCallback.
+ * Connection to the device's barcode reader service. The service serves one callback, the one set
+ * last with SetReaderCallback by a manager not released; decoded barcodes reach it on the main
+ * thread.
  *
- * This stand-in finds no reader service on the device, so the callback is never called.
+ * There is no reader here: a test presses the reader's trigger with simulateTrigger.
  */
 public class ReaderManager {
+
+    // The manager whose callback the reader service serves.
+    private static ReaderManager served;
 
     private final Context context;
     private ReaderCallback readerCallback;
@@ -34,6 +40,7 @@ public class ReaderManager {
     public void SetReaderCallback(ReaderCallback callback) {
         if (!released) {
             readerCallback = callback;
+            served = this;
         }
     }
 
@@ -43,5 +50,15 @@ public class ReaderManager {
     public void Release() {
         released = true;
         readerCallback = null;
+    }
+
+    /**
+     * The user presses the reader's trigger over a barcode: the served callback gets it.
+     */
+    public static void simulateTrigger(String barcode) {
+        final ReaderCallback callback = served == null ? null : served.readerCallback;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onDecodeComplete(barcode));
+        }
     }
 }

@@ -2,32 +2,43 @@
 package com.honeywell.aidc;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Entry point to the built-in scanner service. This stand-in behaves like a device that has no
- * Honeywell scanner service: create() never calls back, so no manager, and therefore no
- * BarcodeReader, is ever handed to the app.
+ * Entry point to the built-in scanner service of Honeywell devices. create() binds to the service
+ * and hands the manager to the callback once bound; on a device of another maker
+ * (Build.MANUFACTURER) there is no such service and the callback is never called.
  */
 public class AidcManager {
+
+    private boolean closed = false;
 
     private AidcManager() {
     }
 
     /**
-     * The manager is delivered asynchronously once the scanner service is bound. There is no
-     * service to bind to, so the callback is never called.
+     * The manager is delivered asynchronously, on the main thread, once the scanner service is
+     * bound.
      */
     public static void create(Context context, CreatedCallback callback) {
+        if (!"Honeywell".equalsIgnoreCase(Build.MANUFACTURER)) {
+            return;
+        }
+        final AidcManager manager = new AidcManager();
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCreated(manager));
     }
 
     /**
-     * Only reachable through a manager handed out by create(), which never happens here.
+     * A reader of the device's built-in scanner; null once the manager is closed.
      */
     public BarcodeReader createBarcodeReader() {
-        return new BarcodeReader();
+        return closed ? null : new BarcodeReader();
     }
 
     public void close() {
+        closed = true;
     }
 
     /**

@@ -2,13 +2,19 @@
 package com.symbol.emdk;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.symbol.emdk.barcode.BarcodeManager;
 
 /**
  * Gives access to the EMDK features of a Zebra device. The manager is opened asynchronously: a
  * successful getEMDKManager is followed by EMDKListener.onOpened with the manager.
  *
- * This stand-in runs on devices without the EMDK service, so getEMDKManager always reports
- * FAILURE and the listener is never called.
+ * The EMDK service comes with Zebra devices (Build.MANUFACTURER names Zebra); elsewhere
+ * getEMDKManager reports FAILURE and the listener is never called. The one feature offered is
+ * BARCODE, the device's built-in imager.
  */
 public class EMDKManager {
 
@@ -28,28 +34,45 @@ public class EMDKManager {
         void onClosed();
     }
 
+    private BarcodeManager barcodeManager;
+
     private EMDKManager() {
     }
 
     /**
-     * Asks the EMDK service for a manager. With no EMDK service on the device the result is
-     * FAILURE and the listener is never called.
+     * Asks the EMDK service for a manager; on a Zebra device the listener gets it on the main
+     * thread once opened.
      */
     public static EMDKResults getEMDKManager(Context context, EMDKListener listener) {
-        return new EMDKResults(EMDKResults.STATUS_CODE.FAILURE);
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer == null || !manufacturer.toLowerCase().contains("zebra")) {
+            return new EMDKResults(EMDKResults.STATUS_CODE.FAILURE);
+        }
+        final EMDKManager manager = new EMDKManager();
+        new Handler(Looper.getMainLooper()).post(() -> listener.onOpened(manager));
+        return new EMDKResults(EMDKResults.STATUS_CODE.SUCCESS);
     }
 
     /**
-     * Returns the manager object of a feature, such as a barcode.BarcodeManager for BARCODE, or
-     * null when the device does not offer the feature.
+     * Returns the manager object of a feature: a barcode.BarcodeManager for BARCODE.
      */
     public Object getInstance(FEATURE_TYPE featureType) {
-        return null;
+        if (featureType != FEATURE_TYPE.BARCODE) {
+            return null;
+        }
+        if (barcodeManager == null) {
+            barcodeManager = new BarcodeManager();
+        }
+        return barcodeManager;
     }
 
     /**
      * Releases the manager and every feature object obtained from it.
      */
     public void release() {
+        if (barcodeManager != null) {
+            barcodeManager.release();
+            barcodeManager = null;
+        }
     }
 }

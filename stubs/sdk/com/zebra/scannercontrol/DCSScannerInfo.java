@@ -9,7 +9,7 @@ public class DCSScannerInfo {
 
     private final int scannerID;
     private final String scannerName;
-    private final boolean active;
+    private boolean active;
 
     DCSScannerInfo(int scannerID, String scannerName, boolean active) {
         this.scannerID = scannerID;
@@ -30,5 +30,9 @@ public class DCSScannerInfo {
      */
     public boolean isActive() {
         return active;
+    }
+
+    void setActive(boolean active) {
+        this.active = active;
     }
 }

@@ -5,13 +5,21 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.belvomex.capture.client.DataEvent;
+import com.belvomex.capture.types.DecodedData;
+
+import java.nio.charset.StandardCharsets;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Client of the Capture service, the companion app through which BelvoMex scanners deliver their
  * data. A client is made with builder(context)...build(); the service reports connection and device
  * changes and decoded data as events on the event bus.
  *
- * This stand-in finds no Capture service on the device: building and restarting a client never
- * fail, but no connection is made and no event is ever posted.
+ * The scanners are reached through the Capture service; here a test plays a connected scanner with
+ * simulateTrigger, whose data the built client posts as a DataEvent. Building and restarting a
+ * client never fail; no connection or device state events are posted.
  */
 public final class Capture {
 
@@ -58,6 +66,19 @@ public final class Capture {
             logging = current != null && current.loggingEnabled;
         }
         builder(context).enableLogging(logging).build();
+    }
+
+    /**
+     * A scanner connected to the Capture service decodes a barcode of the given data source (a
+     * DataSource ID): once a client is built, the data is posted on the event bus as a DataEvent.
+     */
+    public static void simulateTrigger(int dataSourceId, String barcode) {
+        synchronized (LOCK) {
+            if (current == null) {
+                return;
+            }
+        }
+        EventBus.getDefault().post(new DataEvent(DecodedData.create(dataSourceId, barcode.getBytes(StandardCharsets.UTF_8))));
     }
 
     /**

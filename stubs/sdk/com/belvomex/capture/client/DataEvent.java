@@ -4,13 +4,13 @@ package com.belvomex.capture.client;
 import com.belvomex.capture.types.DecodedData;
 
 /**
- * Posted on the event bus when a device has decoded data. Only the SDK creates these.
+ * Posted on the event bus when a device has decoded data.
  */
 public final class DataEvent {
 
     private final DecodedData data;
 
-    private DataEvent(DecodedData data) {
+    public DataEvent(DecodedData data) {
         this.data = data;
     }
 

@@ -5,33 +5,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Barcode feature of the EMDK, obtained from EMDKManager.getInstance(FEATURE_TYPE.BARCODE). It
- * lists the device's scanners, hands out Scanner objects and reports scanners connecting and
- * disconnecting.
- *
- * This stand-in has no scanners: the supported list is empty and no connection change is ever
- * reported.
+ * The device's scanners, as EMDKManager.getInstance(BARCODE) gives them. This stand-in's device has
+ * one, its built-in imager, which is the default scanner and always connected.
  */
 public class BarcodeManager {
 
-    /**
-     * Connection states reported to a ScannerConnectionListener.
-     */
     public enum ConnectionState {
         CONNECTED,
         DISCONNECTED
     }
 
-    /**
-     * Told when a scanner connects or disconnects.
-     */
     public interface ScannerConnectionListener {
         void onConnectionChange(ScannerInfo scannerInfo, ConnectionState connectionState);
     }
 
-    private final List<ScannerConnectionListener> connectionListeners = new ArrayList<>();
+    private static final ScannerInfo BUILT_IN_IMAGER = new ScannerInfo("2D Barcode Imager", true, true);
 
-    private BarcodeManager() {
+    private final List<ScannerConnectionListener> connectionListeners = new ArrayList<>();
+    private Scanner imager;
+
+    /**
+     * Only EMDKManager creates the barcode manager.
+     */
+    public BarcodeManager() {
     }
 
     public void addConnectionListener(ScannerConnectionListener listener) {
@@ -44,18 +40,37 @@ public class BarcodeManager {
         connectionListeners.remove(listener);
     }
 
-    /**
-     * Returns a new list of the scanners the device supports.
-     */
     public List<ScannerInfo> getSupportedDevicesInfo() {
-        return new ArrayList<>();
+        List<ScannerInfo> devices = new ArrayList<>();
+        devices.add(BUILT_IN_IMAGER);
+        return devices;
     }
 
     /**
-     * Returns the scanner described by the given info, or null when the device has no such
-     * scanner.
+     * The scanner of a device listed by getSupportedDevicesInfo, or null for any other.
      */
     public Scanner getDevice(ScannerInfo scannerInfo) {
-        return null;
+        if (scannerInfo != BUILT_IN_IMAGER) {
+            return null;
+        }
+        if (imager == null) {
+            imager = new Scanner(scannerInfo);
+        }
+        return imager;
+    }
+
+    /**
+     * Called when EMDKManager is released: the scanner handed out is released with it.
+     */
+    public void release() {
+        if (imager != null) {
+            try {
+                imager.release();
+            } catch (ScannerException ignored) {
+                // releasing never fails here
+            }
+            imager = null;
+        }
+        connectionListeners.clear();
     }
 }

@@ -16,7 +16,7 @@ public class ScanDataCollection {
 
         private final String data;
 
-        private ScanData(String data) {
+        ScanData(String data) {
             this.data = data;
         }
 
@@ -28,7 +28,7 @@ public class ScanDataCollection {
     private final ScannerResults result;
     private final ArrayList<ScanData> scanData;
 
-    private ScanDataCollection(ScannerResults result, ArrayList<ScanData> scanData) {
+    ScanDataCollection(ScannerResults result, ArrayList<ScanData> scanData) {
         this.result = result;
         this.scanData = scanData;
     }

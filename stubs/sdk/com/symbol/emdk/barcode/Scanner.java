@@ -3,47 +3,43 @@ package com.symbol.emdk.barcode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One scanner of the device, obtained from BarcodeManager.getDevice. It must be enabled before
- * reading; each read() arms one scan, whose data goes to the data listeners and whose state
- * changes go to the status listeners.
+ * A scanner of the device. Once enabled, read() waits for one trigger press; the press decodes
+ * the barcode in front of the imager, reports it to the data listeners, and the scanner goes idle
+ * until the next read(). Status listeners follow the states: WAITING, SCANNING, IDLE.
  *
- * This stand-in has no scan engine behind it: enabling it fails with a ScannerException, so no
- * read can be started and no listener is ever called.
+ * There is no imager here: a test presses the trigger with simulateTrigger.
  */
 public class Scanner {
 
-    /**
-     * Told when a read has decoded data.
-     */
     public interface DataListener {
         void onData(ScanDataCollection scanDataCollection);
     }
 
-    /**
-     * Told when the scanner state changes.
-     */
     public interface StatusListener {
         void onStatus(StatusData statusData);
     }
 
-    /**
-     * What starts a scan once a read is armed.
-     */
     public enum TriggerType {
         HARD
     }
 
-    private static final String NO_ENGINE = "No scan engine is available on this device";
+    // The scanners of this device that are enabled, which the trigger reaches.
+    private static final List<Scanner> enabledScanners = new CopyOnWriteArrayList<>();
 
     public TriggerType triggerType = TriggerType.HARD;
 
-    private final List<DataListener> dataListeners = new ArrayList<>();
-    private final List<StatusListener> statusListeners = new ArrayList<>();
+    private final ScannerInfo scannerInfo;
+    private final List<DataListener> dataListeners = new CopyOnWriteArrayList<>();
+    private final List<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private ScannerConfig config = new ScannerConfig();
     private boolean enabled = false;
+    private boolean readPending = false;
 
-    private Scanner() {
+    Scanner(ScannerInfo scannerInfo) {
+        this.scannerInfo = scannerInfo;
     }
 
     public void addDataListener(DataListener listener) {
@@ -67,54 +63,97 @@ public class Scanner {
     }
 
     public void enable() throws ScannerException {
-        throw new ScannerException(NO_ENGINE);
+        if (!enabled) {
+            enabled = true;
+            enabledScanners.add(this);
+        }
     }
 
     public void disable() throws ScannerException {
         enabled = false;
+        readPending = false;
+        enabledScanners.remove(this);
+        status(StatusData.ScannerStates.DISABLED);
+    }
+
+    public boolean isReadPending() {
+        return readPending;
     }
 
     /**
-     * True while a read is armed and has not yet completed or been cancelled.
+     * Waits for the next trigger press; only one read may be pending.
      */
-    public boolean isReadPending() {
-        return false;
-    }
-
     public void read() throws ScannerException {
         if (!enabled) {
             throw new ScannerException("Scanner is not enabled");
         }
+        if (readPending) {
+            throw new ScannerException("A read is already pending");
+        }
+        readPending = true;
+        status(StatusData.ScannerStates.WAITING);
     }
 
     public void cancelRead() throws ScannerException {
         if (!enabled) {
             throw new ScannerException("Scanner is not enabled");
         }
+        readPending = false;
     }
 
     /**
-     * Returns a copy of the scanner's settings; changes take effect only through setConfig.
+     * The configuration may only be read and changed while no read is pending.
      */
     public ScannerConfig getConfig() throws ScannerException {
         if (!enabled) {
             throw new ScannerException("Scanner is not enabled");
         }
-        return new ScannerConfig();
+        return config;
     }
 
     public void setConfig(ScannerConfig config) throws ScannerException {
         if (!enabled) {
             throw new ScannerException("Scanner is not enabled");
         }
+        if (readPending) {
+            throw new ScannerException("A read is pending");
+        }
+        this.config = config;
+    }
+
+    public void release() throws ScannerException {
+        enabled = false;
+        readPending = false;
+        enabledScanners.remove(this);
+        dataListeners.clear();
+        statusListeners.clear();
+    }
+
+    private void status(StatusData.ScannerStates state) {
+        StatusData statusData = new StatusData(state, scannerInfo.getFriendlyName());
+        for (StatusListener listener : statusListeners) {
+            listener.onStatus(statusData);
+        }
     }
 
     /**
-     * Releases the scanner; it cannot be used afterwards.
+     * The user presses the device's scan trigger over a barcode: each enabled scanner with a read
+     * pending decodes it and reports it, then goes idle.
      */
-    public void release() throws ScannerException {
-        enabled = false;
-        dataListeners.clear();
-        statusListeners.clear();
+    public static void simulateTrigger(String barcode) {
+        for (Scanner scanner : enabledScanners) {
+            if (!scanner.readPending) {
+                continue;
+            }
+            scanner.readPending = false;
+            scanner.status(StatusData.ScannerStates.SCANNING);
+            ArrayList<ScanDataCollection.ScanData> scanData = new ArrayList<>();
+            scanData.add(new ScanDataCollection.ScanData(barcode));
+            ScanDataCollection collection = new ScanDataCollection(ScannerResults.SUCCESS, scanData);
+            for (DataListener listener : scanner.dataListeners) {
+                listener.onData(collection);
+            }
+            scanner.status(StatusData.ScannerStates.IDLE);
+        }
     }
 }

@@ -11,7 +11,7 @@ public class ScannerInfo {
     private final boolean defaultScanner;
     private final boolean connected;
 
-    private ScannerInfo(String friendlyName, boolean defaultScanner, boolean connected) {
+    ScannerInfo(String friendlyName, boolean defaultScanner, boolean connected) {
         this.friendlyName = friendlyName;
         this.defaultScanner = defaultScanner;
         this.connected = connected;

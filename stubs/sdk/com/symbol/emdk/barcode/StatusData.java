@@ -20,7 +20,7 @@ public class StatusData {
     private final ScannerStates state;
     private final String friendlyName;
 
-    private StatusData(ScannerStates state, String friendlyName) {
+    StatusData(ScannerStates state, String friendlyName) {
         this.state = state;
         this.friendlyName = friendlyName;
     }
