@@ -24,6 +24,8 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.login.CloudLoginActivity;
 import com.dalnono.login.EnvironmentSetupActivity;
 import com.dalnono.login.LoginActivity;
+import com.dalnono.mainscreen.MainActivity;
+import com.dalnono.mainscreen.MainScreenScanActivity;
 import com.dalnono.utilities.B2CConfiguration;
 
 import java.io.File;
@@ -107,6 +109,27 @@ public abstract class AppTest {
         launcher.findViewById(R.id.btn_ok).performClick();
         AppTest.waitForStart(launcher);
         return AppTest.startNext(launcher, CloudLoginActivity.class);
+    }
+
+    /**
+     * Signs jsmith in at Main Warehouse on a paid stand-in; returns the main screen.
+     */
+    protected ActivityController<MainActivity> openMainScreen() throws IOException {
+        startServer(true, Duration.ofMinutes(30));
+        LoginActivity login = openLogin().get();
+        signIn(login, "jsmith", "1234", "Main Warehouse");
+        AppTest.waitForStart(login);
+        return AppTest.startNext(login, MainActivity.class);
+    }
+
+    /**
+     * Waits until the main screen opens the look-up of a barcode; returns that barcode.
+     */
+    public static String lookedUp(MainActivity main) {
+        AppTest.waitForStart(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(MainScreenScanActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("PARAM_SCANNED_ITEM");
     }
 
     /**
