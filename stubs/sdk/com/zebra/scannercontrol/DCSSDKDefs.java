@@ -2,8 +2,8 @@
 package com.zebra.scannercontrol;
 
 /**
- * Holds the SDK's enumerations: the event kinds a delegate can subscribe to and the result of an
- * SDK request.
+ * Holds the SDK's enumerations: the event kinds a delegate can subscribe to, the connection types
+ * and the result of an SDK request.
  */
 public class DCSSDKDefs {
 
@@ -26,6 +26,13 @@ public class DCSSDKDefs {
         DCSSDK_EVENT(int value) {
             this.value = value;
         }
+    }
+
+    /**
+     * How a scanner is connected to the device (the type of ZebraBeacon.getConnectionType); the
+     * tree names no value.
+     */
+    public enum DCSSDK_CONN_TYPES {
     }
 
     /**

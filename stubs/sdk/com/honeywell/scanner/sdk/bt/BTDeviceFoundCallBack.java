@@ -2,9 +2,12 @@
 package com.honeywell.scanner.sdk.bt;
 
 /**
- * Callback passed to DeviceBTConnection.startScanDevice. No class in the build calls it, so it
- * declares no method; the scan status and found-device callbacks are called only by the
- * DeviceBTConnection implementations, which stay out of the build.
+ * Callback passed to DeviceBTConnection.startScanDevice: each scanner found, and the scan's status
+ * (DeviceClassicBTConnection reports 1 when the discovery has finished).
  */
 public interface BTDeviceFoundCallBack {
+
+    void onPeripheralFound(BTDevice device);
+
+    void onScanStatus(int status);
 }
