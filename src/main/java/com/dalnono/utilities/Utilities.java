@@ -438,6 +438,41 @@ public class Utilities {
     }
 
     /**
+     * A help text under its title, with an OK button.
+     */
+    public static void showMessageDialog(Context context, String title, String message) {
+        showPopUp(context, title, message);
+    }
+
+    /**
+     * An image (e.g. a barcode to scan, or an attribute's picture) with an OK button.
+     */
+    public static void showImageDialog(Context context, Bitmap image) {
+        ImageView imageView = new ImageView(context);
+        imageView.setImageBitmap(image);
+        imageView.setAdjustViewBounds(true);
+        new AlertDialog.Builder(context)
+                .setView(imageView)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
+    }
+
+    /**
+     * An image with a message under it, taking half the screen's height, with an OK button.
+     */
+    public static void showImageHalfDialog(Context context, Bitmap image, String message) {
+        ImageView imageView = new ImageView(context);
+        imageView.setImageBitmap(image);
+        imageView.setAdjustViewBounds(true);
+        imageView.setMaxHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
+        new AlertDialog.Builder(context)
+                .setView(imageView)
+                .setMessage(message)
+                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
+                .show();
+    }
+
+    /**
      * A message asking for a scan, with Cancel and camera buttons; returns the dialog showing.
      */
     public static Dialog showScanDisplayDialog(Activity activity, String message, String title, Runnable cancelAction,
@@ -680,18 +715,5 @@ public class Utilities {
             case 4: return localizedOrDefault(context, "label_InventoryStatus_Reject", "Reject");
             default: return "";
         }
-    }
-
-    /**
-     * The picture in a dialog that a tap outside or OK closes.
-     */
-    public static void showImageDialog(Context context, Bitmap image) {
-        ImageView imageView = new ImageView(context);
-        imageView.setAdjustViewBounds(true);
-        imageView.setImageBitmap(image);
-        new AlertDialog.Builder(context)
-                .setView(imageView)
-                .setPositiveButton(localizedOrDefault(context, "OK", "OK"), null)
-                .show();
     }
 }

@@ -143,7 +143,7 @@ public class ConsumeTest extends AppTest {
 
         ConsumeSelectActivity select = next(consume, ConsumeSelectActivity.class);
         screen.pause().stop();
-        assertEquals("Order: CN-1001", text(select, R.id.activity_consume_select_order_text_view));
+        AppTest.waitFor(() -> "Order: CN-1001".equals(text(select, R.id.activity_consume_select_order_text_view)));
         RecyclerView lines = select.findViewById(R.id.activity_consume_select_items_list_view);
         AppTest.waitFor(() -> lines.getAdapter().getItemCount() == 2);
         scan("VALVE-3");
