@@ -157,18 +157,6 @@ class ConsumeHandler implements WarehouseServer.Handler {
         return null;
     }
 
-    private static String text(JsonObject line, String name) {
-        JsonElement value = line.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
-    private static double factor(WarehouseData.Item item, String uom) {
-        for (WarehouseData.Uom u : item.uoms) {
-            if (u.description.equalsIgnoreCase(uom)) return u.factor;
-        }
-        return 1;
-    }
-
     /**
      * The item's stock (with the core value) in the bin, loose records first, then those on its
      * license plates.
@@ -200,39 +188,39 @@ class ConsumeHandler implements WarehouseServer.Handler {
         JsonArray lines = JsonParser.parseString(r.body()).getAsJsonArray();
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
-            WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
-            if (data.bin(site, text(line, "BinNumber")) == null || item == null) {
-                r.send(404, "Unknown bin or item: " + text(line, "BinNumber") + " " + text(line, "ItemNumber"));
+            WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
+            if (data.bin(site, WarehouseServer.text(line, "BinNumber")) == null || item == null) {
+                r.send(404, "Unknown bin or item: " + WarehouseServer.text(line, "BinNumber") + " " + WarehouseServer.text(line, "ItemNumber"));
                 return;
             }
-            double quantity = -Double.parseDouble(text(line, "Qty"));
+            double quantity = -Double.parseDouble(WarehouseServer.text(line, "Qty"));
             double onHand = 0;
-            for (WarehouseData.Stock record : stockIn(site, item, text(line, "CoreValue"), text(line, "BinNumber"))) {
-                onHand += record.quantity * factor(item, record.uom);
+            for (WarehouseData.Stock record : stockIn(site, item, WarehouseServer.text(line, "CoreValue"), WarehouseServer.text(line, "BinNumber"))) {
+                onHand += record.quantity * WarehouseData.factor(item, record.uom);
             }
-            onHand /= factor(item, text(line, "UOMDesc"));
+            onHand /= WarehouseData.factor(item, WarehouseServer.text(line, "UOMDesc"));
             if (quantity <= 0 || quantity > onHand) {
-                r.send(400, "Quantity " + quantity + " of " + item.itemNumber + " is not on hand in " + text(line, "BinNumber") + " (" + onHand + ")");
+                r.send(400, "Quantity " + quantity + " of " + item.itemNumber + " is not on hand in " + WarehouseServer.text(line, "BinNumber") + " (" + onHand + ")");
                 return;
             }
         }
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
-            WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
+            WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
             WarehouseData.ConsumptionLine consumed = new WarehouseData.ConsumptionLine();
-            consumed.binNumber = data.bin(site, text(line, "BinNumber")).binNumber;
+            consumed.binNumber = data.bin(site, WarehouseServer.text(line, "BinNumber")).binNumber;
             consumed.itemNumber = item.itemNumber;
-            consumed.coreValue = text(line, "CoreValue");
-            consumed.uom = text(line, "UOMDesc");
-            consumed.quantity = -Double.parseDouble(text(line, "Qty"));
-            consumed.movementType = text(line, "MovementType");
-            consumed.jobNumber = text(line, "OrderNumber");
-            consumed.unitNumber = text(line, "UnitNumber");
-            consumed.note = text(line, "Note");
-            double units = consumed.quantity * factor(item, consumed.uom);
+            consumed.coreValue = WarehouseServer.text(line, "CoreValue");
+            consumed.uom = WarehouseServer.text(line, "UOMDesc");
+            consumed.quantity = -Double.parseDouble(WarehouseServer.text(line, "Qty"));
+            consumed.movementType = WarehouseServer.text(line, "MovementType");
+            consumed.jobNumber = WarehouseServer.text(line, "OrderNumber");
+            consumed.unitNumber = WarehouseServer.text(line, "UnitNumber");
+            consumed.note = WarehouseServer.text(line, "Note");
+            double units = consumed.quantity * WarehouseData.factor(item, consumed.uom);
             for (WarehouseData.Stock record : stockIn(site, item, consumed.coreValue, consumed.binNumber)) {
-                double taken = Math.min(units, record.quantity * factor(item, record.uom));
-                record.quantity -= taken / factor(item, record.uom);
+                double taken = Math.min(units, record.quantity * WarehouseData.factor(item, record.uom));
+                record.quantity -= taken / WarehouseData.factor(item, record.uom);
                 units -= taken;
                 if (record.quantity < 1e-9) data.stock.remove(record);
             }

@@ -226,7 +226,7 @@ class InventoryHandler implements WarehouseServer.Handler {
         String uom = item.uoms.isEmpty() ? null : item.uoms.get(0).description;
         for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
             if (record.itemNumber.equalsIgnoreCase(item.itemNumber) && record.binNumber.equalsIgnoreCase(place.binNumber)
-                    && record.lpNumber == null && sameCoreValue(record.coreValue, coreValue)) {
+                    && record.lpNumber == null && WarehouseData.sameCoreValue(record.coreValue, coreValue)) {
                 quantity += record.quantity;
                 uom = record.uom;
             }
@@ -240,12 +240,6 @@ class InventoryHandler implements WarehouseServer.Handler {
         json.addProperty("UomDescription", uom);
         json.addProperty("QuantityOnHand", quantity);
         r.sendJson(200, json);
-    }
-
-    private static boolean sameCoreValue(String a, String b) {
-        boolean aEmpty = a == null || a.isEmpty();
-        boolean bEmpty = b == null || b.isEmpty();
-        return aEmpty ? bEmpty : a.equalsIgnoreCase(b);
     }
 
     private static boolean isJson(WarehouseServer.Request r) {
@@ -286,7 +280,7 @@ class InventoryHandler implements WarehouseServer.Handler {
         WarehouseData.Stock target = null;
         for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
             if (record.itemNumber.equalsIgnoreCase(item.itemNumber) && record.binNumber.equalsIgnoreCase(place.binNumber)
-                    && record.lpNumber == null && sameCoreValue(record.coreValue, coreValue)) {
+                    && record.lpNumber == null && WarehouseData.sameCoreValue(record.coreValue, coreValue)) {
                 target = record;
             }
         }

@@ -67,24 +67,6 @@ class JobsHandler implements WarehouseServer.Handler {
         return true;
     }
 
-    private static String text(JsonObject json, String name) {
-        JsonElement value = json.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
-    private static boolean sameCoreValue(String a, String b) {
-        boolean aEmpty = a == null || a.isEmpty();
-        boolean bEmpty = b == null || b.isEmpty();
-        return aEmpty ? bEmpty : a.equalsIgnoreCase(b);
-    }
-
-    private static double factor(WarehouseData.Item item, String uom) {
-        for (WarehouseData.Uom u : item.uoms) {
-            if (u.description.equalsIgnoreCase(uom)) return u.factor;
-        }
-        return 1;
-    }
-
     // ---- stock
 
     /**
@@ -106,7 +88,7 @@ class JobsHandler implements WarehouseServer.Handler {
         List<WarehouseData.Stock> found = new ArrayList<>();
         for (WarehouseData.Stock record : data.stockAt(site)) {
             boolean there = record.lpNumber == null ? place.equalsIgnoreCase(record.binNumber) : place.equalsIgnoreCase(record.lpNumber);
-            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && sameCoreValue(record.coreValue, coreValue)) found.add(record);
+            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && WarehouseData.sameCoreValue(record.coreValue, coreValue)) found.add(record);
         }
         return found;
     }
@@ -118,18 +100,18 @@ class JobsHandler implements WarehouseServer.Handler {
         if (item == null) return "Unknown item";
         if (place(site, place) == null) return "Unknown bin: " + place;
         double onHand = 0;
-        for (WarehouseData.Stock record : stockOf(site, item, coreValue, place)) onHand += record.quantity * factor(item, record.uom);
-        if (quantity <= 0 || quantity * factor(item, uom) > onHand + 1e-9) {
+        for (WarehouseData.Stock record : stockOf(site, item, coreValue, place)) onHand += record.quantity * WarehouseData.factor(item, record.uom);
+        if (quantity <= 0 || quantity * WarehouseData.factor(item, uom) > onHand + 1e-9) {
             return "Quantity " + quantity + " " + uom + " of " + item.itemNumber + " is not on hand in " + place;
         }
         return null;
     }
 
     private void take(String site, WarehouseData.Item item, String coreValue, String uom, double quantity, String place) {
-        double units = quantity * factor(item, uom);
+        double units = quantity * WarehouseData.factor(item, uom);
         for (WarehouseData.Stock record : stockOf(site, item, coreValue, place)) {
-            double taken = Math.min(units, record.quantity * factor(item, record.uom));
-            record.quantity -= taken / factor(item, record.uom);
+            double taken = Math.min(units, record.quantity * WarehouseData.factor(item, record.uom));
+            record.quantity -= taken / WarehouseData.factor(item, record.uom);
             units -= taken;
             if (record.quantity < 1e-9) data.stock.remove(record);
         }
@@ -185,7 +167,7 @@ class JobsHandler implements WarehouseServer.Handler {
             json.addProperty("CoreItemType", item.trackingType.toUpperCase());
             json.addProperty("CoreValue", record.coreValue);
             json.addProperty("Quantity", record.quantity);
-            json.addProperty("QuantityDisplay", number(record.quantity));
+            json.addProperty("QuantityDisplay", WarehouseData.number(record.quantity));
             json.addProperty("UOM", record.uom);
             json.addProperty("BinNumber", record.lpNumber);
             json.addProperty("ActualBinNumber", record.binNumber);
@@ -199,17 +181,13 @@ class JobsHandler implements WarehouseServer.Handler {
         }
     }
 
-    private static String number(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
     /**
      * Adds the body's lines to the open return; each must be on hand where it is said to be.
      */
     private void addReturnLines(WarehouseServer.Request r, JsonObject body) throws IOException {
-        WarehouseData.Return ret = openReturn(r, text(body, "ReturnNumber"));
+        WarehouseData.Return ret = openReturn(r, WarehouseServer.text(body, "ReturnNumber"));
         if (ret == null) {
-            r.send(404, "Unknown return: " + text(body, "ReturnNumber"));
+            r.send(404, "Unknown return: " + WarehouseServer.text(body, "ReturnNumber"));
             return;
         }
         List<WarehouseData.ReturnLine> lines = new ArrayList<>();
@@ -217,11 +195,11 @@ class JobsHandler implements WarehouseServer.Handler {
             JsonObject json = element.getAsJsonObject();
             JsonObject detail = json.getAsJsonObject("Item");
             WarehouseData.ReturnLine line = new WarehouseData.ReturnLine();
-            WarehouseData.Item item = data.item(r.warehouse.clientID, text(detail, "ItemNumber"));
-            line.coreValue = text(detail, "CoreValue");
-            line.uom = text(detail, "UomDescription");
+            WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(detail, "ItemNumber"));
+            line.coreValue = WarehouseServer.text(detail, "CoreValue");
+            line.uom = WarehouseServer.text(detail, "UomDescription");
             line.quantity = detail.get("QuantityOnHand").getAsDouble();
-            line.binNumber = text(detail, "BinNumber");
+            line.binNumber = WarehouseServer.text(detail, "BinNumber");
             String refused = cannotTake(r.warehouse.name, item, line.coreValue, line.uom, line.quantity, line.binNumber);
             if (refused != null) {
                 r.send(400, refused);
@@ -229,9 +207,9 @@ class JobsHandler implements WarehouseServer.Handler {
             }
             line.itemNumber = item.itemNumber;
             line.binNumber = place(r.warehouse.name, line.binNumber);
-            line.jobNumber = text(json, "JobNumber");
-            line.reason = text(json, "ReasonDescription");
-            line.notes = text(json, "Notes");
+            line.jobNumber = WarehouseServer.text(json, "JobNumber");
+            line.reason = WarehouseServer.text(json, "ReasonDescription");
+            line.notes = WarehouseServer.text(json, "Notes");
             lines.add(line);
         }
         ret.lines.addAll(lines);
@@ -306,12 +284,12 @@ class JobsHandler implements WarehouseServer.Handler {
         String site = r.warehouse.name;
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
-            if (job(r, text(line, "OrderNumber")) == null) {
-                r.send(404, "Unknown job: " + text(line, "OrderNumber"));
+            if (job(r, WarehouseServer.text(line, "OrderNumber")) == null) {
+                r.send(404, "Unknown job: " + WarehouseServer.text(line, "OrderNumber"));
                 return;
             }
-            String refused = cannotTake(site, data.item(r.warehouse.clientID, text(line, "ItemNumber")), text(line, "CoreValue"),
-                    text(line, "UOMDesc"), -Double.parseDouble(text(line, "Qty")), text(line, "BinNumber"));
+            String refused = cannotTake(site, data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber")), WarehouseServer.text(line, "CoreValue"),
+                    WarehouseServer.text(line, "UOMDesc"), -Double.parseDouble(WarehouseServer.text(line, "Qty")), WarehouseServer.text(line, "BinNumber"));
             if (refused != null) {
                 r.send(400, refused);
                 return;
@@ -320,14 +298,14 @@ class JobsHandler implements WarehouseServer.Handler {
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
             WarehouseData.JobPart part = new WarehouseData.JobPart();
-            WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
-            part.jobNumber = job(r, text(line, "OrderNumber")).orderNumber;
+            WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
+            part.jobNumber = job(r, WarehouseServer.text(line, "OrderNumber")).orderNumber;
             part.itemNumber = item.itemNumber;
-            part.coreValue = text(line, "CoreValue");
-            part.uom = text(line, "UOMDesc");
-            part.quantity = -Double.parseDouble(text(line, "Qty"));
-            part.fromBin = place(site, text(line, "BinNumber"));
-            part.note = text(line, "Note");
+            part.coreValue = WarehouseServer.text(line, "CoreValue");
+            part.uom = WarehouseServer.text(line, "UOMDesc");
+            part.quantity = -Double.parseDouble(WarehouseServer.text(line, "Qty"));
+            part.fromBin = place(site, WarehouseServer.text(line, "BinNumber"));
+            part.note = WarehouseServer.text(line, "Note");
             take(site, item, part.coreValue, part.uom, part.quantity, part.fromBin);
             data.jobParts.add(part);
         }
@@ -386,8 +364,8 @@ class JobsHandler implements WarehouseServer.Handler {
      * in, or not in.
      */
     private void clock(WarehouseServer.Request r, JsonObject body, boolean start) throws IOException {
-        WarehouseData.PickOrder job = job(r, text(body, "TaskNumber"));
-        WarehouseData.User user = data.user(text(body, "UserName"));
+        WarehouseData.PickOrder job = job(r, WarehouseServer.text(body, "TaskNumber"));
+        WarehouseData.User user = data.user(WarehouseServer.text(body, "UserName"));
         if (job == null || user == null || user.warehouses.stream().noneMatch(w -> w.equalsIgnoreCase(job.site))) {
             r.send(404, "Unknown task or user");
             return;

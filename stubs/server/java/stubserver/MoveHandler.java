@@ -155,19 +155,6 @@ class MoveHandler implements WarehouseServer.Handler {
         return rows;
     }
 
-    private static double factor(WarehouseData.Item item, String uom) {
-        for (WarehouseData.Uom u : item.uoms) {
-            if (u.description.equalsIgnoreCase(uom)) return u.factor;
-        }
-        return 1;
-    }
-
-    private static boolean sameCoreValue(String a, String b) {
-        boolean aEmpty = a == null || a.isEmpty();
-        boolean bEmpty = b == null || b.isEmpty();
-        return aEmpty ? bEmpty : a.equalsIgnoreCase(b);
-    }
-
     /**
      * The item's stock (with the core value) loose in a bin, or on a license plate.
      */
@@ -175,7 +162,7 @@ class MoveHandler implements WarehouseServer.Handler {
         List<WarehouseData.Stock> found = new ArrayList<>();
         for (WarehouseData.Stock record : data.stockAt(site)) {
             boolean there = record.lpNumber == null ? place.equalsIgnoreCase(record.binNumber) : place.equalsIgnoreCase(record.lpNumber);
-            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && sameCoreValue(record.coreValue, coreValue)) found.add(record);
+            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && WarehouseData.sameCoreValue(record.coreValue, coreValue)) found.add(record);
         }
         return found;
     }
@@ -185,7 +172,7 @@ class MoveHandler implements WarehouseServer.Handler {
      */
     private static double baseUnits(WarehouseData.Item item, List<WarehouseData.Stock> records) {
         double total = 0;
-        for (WarehouseData.Stock record : records) total += record.quantity * factor(item, record.uom);
+        for (WarehouseData.Stock record : records) total += record.quantity * WarehouseData.factor(item, record.uom);
         return total;
     }
 
@@ -209,7 +196,7 @@ class MoveHandler implements WarehouseServer.Handler {
         JsonObject json = new JsonObject();
         json.addProperty("_itemNumber", item.itemNumber);
         json.addProperty("_CoreValue", coreValue);
-        json.addProperty("_quantityOnHand", baseUnits(item, stockOf(site, item, coreValue, place)) / factor(item, uom));
+        json.addProperty("_quantityOnHand", baseUnits(item, stockOf(site, item, coreValue, place)) / WarehouseData.factor(item, uom));
         json.addProperty("_significantDigits", 0);
         r.sendJson(200, json);
     }
@@ -257,11 +244,6 @@ class MoveHandler implements WarehouseServer.Handler {
         r.sendJson(200, json);
     }
 
-    private static String text(JsonObject line, String name) {
-        JsonElement value = line.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
     /**
      * Moves each line, or nothing when one cannot be moved: a whole bin or license plate
      * (FromBinNumber, no ItemNumber) or a quantity of an item (with its core value, in its unit)
@@ -271,9 +253,9 @@ class MoveHandler implements WarehouseServer.Handler {
         String site = r.warehouse.name;
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
-            String from = text(line, "FromBinNumber");
-            String to = text(line, "ToBinNumber");
-            String toSite = text(line, "ToWarehouse").isEmpty() ? site : text(line, "ToWarehouse");
+            String from = WarehouseServer.text(line, "FromBinNumber");
+            String to = WarehouseServer.text(line, "ToBinNumber");
+            String toSite = WarehouseServer.text(line, "ToWarehouse").isEmpty() ? site : WarehouseServer.text(line, "ToWarehouse");
             WarehouseData.Warehouse toWarehouse = data.warehouse(toSite);
             if (data.bin(site, from) == null && plateBin(site, from) == null) {
                 r.send(404, "Unknown bin: " + from);
@@ -287,15 +269,15 @@ class MoveHandler implements WarehouseServer.Handler {
                 r.send(400, from + " is already in " + to);
                 return;
             }
-            if (text(line, "ItemNumber").isEmpty()) continue;
-            WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
+            if (WarehouseServer.text(line, "ItemNumber").isEmpty()) continue;
+            WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
             if (item == null) {
-                r.send(404, "Unknown item: " + text(line, "ItemNumber"));
+                r.send(404, "Unknown item: " + WarehouseServer.text(line, "ItemNumber"));
                 return;
             }
             double quantity = line.get("Quantity").getAsDouble();
-            String uom = text(line, "UomDescription");
-            double onHand = baseUnits(item, stockOf(site, item, text(line, "CoreValue"), from)) / factor(item, uom);
+            String uom = WarehouseServer.text(line, "UomDescription");
+            double onHand = baseUnits(item, stockOf(site, item, WarehouseServer.text(line, "CoreValue"), from)) / WarehouseData.factor(item, uom);
             if (quantity <= 0 || quantity > onHand) {
                 r.send(400, "Quantity " + quantity + " " + uom + " of " + item.itemNumber + " is not on hand in " + from + " (" + onHand + ")");
                 return;
@@ -303,19 +285,19 @@ class MoveHandler implements WarehouseServer.Handler {
         }
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
-            String toSite = text(line, "ToWarehouse").isEmpty() ? site : text(line, "ToWarehouse");
-            String to = data.bin(toSite, text(line, "ToBinNumber")).binNumber;
-            String from = text(line, "FromBinNumber");
-            if (text(line, "ItemNumber").isEmpty()) {
+            String toSite = WarehouseServer.text(line, "ToWarehouse").isEmpty() ? site : WarehouseServer.text(line, "ToWarehouse");
+            String to = data.bin(toSite, WarehouseServer.text(line, "ToBinNumber")).binNumber;
+            String from = WarehouseServer.text(line, "FromBinNumber");
+            if (WarehouseServer.text(line, "ItemNumber").isEmpty()) {
                 moveAll(site, from, toSite, to);
             } else {
-                WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
-                String coreValue = text(line, "CoreValue");
-                String uom = text(line, "UomDescription").isEmpty() ? item.uoms.get(0).description : text(line, "UomDescription");
-                double units = line.get("Quantity").getAsDouble() * factor(item, uom);
+                WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
+                String coreValue = WarehouseServer.text(line, "CoreValue");
+                String uom = WarehouseServer.text(line, "UomDescription").isEmpty() ? item.uoms.get(0).description : WarehouseServer.text(line, "UomDescription");
+                double units = line.get("Quantity").getAsDouble() * WarehouseData.factor(item, uom);
                 for (WarehouseData.Stock record : stockOf(site, item, coreValue, from)) {
-                    double taken = Math.min(units, record.quantity * factor(item, record.uom));
-                    record.quantity -= taken / factor(item, record.uom);
+                    double taken = Math.min(units, record.quantity * WarehouseData.factor(item, record.uom));
+                    record.quantity -= taken / WarehouseData.factor(item, record.uom);
                     units -= taken;
                     if (record.quantity < 1e-9) data.stock.remove(record);
                 }
@@ -343,7 +325,7 @@ class MoveHandler implements WarehouseServer.Handler {
     private void add(String site, String itemNumber, String coreValue, String uom, double quantity, String bin) {
         for (WarehouseData.Stock record : data.stockAt(site)) {
             if (record.lpNumber == null && record.binNumber.equals(bin) && record.itemNumber.equalsIgnoreCase(itemNumber)
-                    && sameCoreValue(record.coreValue, coreValue) && record.uom.equalsIgnoreCase(uom)) {
+                    && WarehouseData.sameCoreValue(record.coreValue, coreValue) && record.uom.equalsIgnoreCase(uom)) {
                 record.quantity += quantity;
                 return;
             }

@@ -5,7 +5,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -113,16 +112,6 @@ class PickHandler implements WarehouseServer.Handler {
         return data.item(r.warehouse.clientID, itemNumber);
     }
 
-    /**
-     * Base units per unit of measure of the item (1 for a unit it does not have).
-     */
-    private static double factor(WarehouseData.Item item, String uom) {
-        for (WarehouseData.Uom unit : item.uoms) {
-            if (unit.description.equalsIgnoreCase(uom)) return unit.factor;
-        }
-        return 1;
-    }
-
     private static int uomID(WarehouseData.Item item, String uom) {
         for (int i = 0; i < item.uoms.size(); i++) {
             if (item.uoms.get(i).description.equalsIgnoreCase(uom)) return i + 1;
@@ -146,7 +135,7 @@ class PickHandler implements WarehouseServer.Handler {
 
     private double baseQuantity(WarehouseData.Item item, List<WarehouseData.Stock> records) {
         double base = 0;
-        for (WarehouseData.Stock record : records) base += record.quantity * factor(item, record.uom);
+        for (WarehouseData.Stock record : records) base += record.quantity * WarehouseData.factor(item, record.uom);
         return base;
     }
 
@@ -346,7 +335,7 @@ class PickHandler implements WarehouseServer.Handler {
         if (!coreValue.isEmpty()) json.addProperty("CoreValue", records.isEmpty() ? "" : coreValue);
         json.addProperty("BinNumber", binNumber);
         json.addProperty("BinPath", binNumber);
-        json.addProperty("QuantityOnHand", base / factor(item, lineUom));
+        json.addProperty("QuantityOnHand", base / WarehouseData.factor(item, lineUom));
         json.addProperty("PickedQuantity", line == null ? 0 : line.picked);
         json.addProperty("UomTypeID", uomID(item, lineUom));
         json.addProperty("UomDescription", lineUom);
@@ -362,7 +351,7 @@ class PickHandler implements WarehouseServer.Handler {
             JsonObject baseUnit = new JsonObject();
             baseUnit.addProperty("UomId", uomID(item, unit.description));
             baseUnit.addProperty("UomDescription", unit.description);
-            baseUnit.addProperty("ConversionFactor", unit.factor / factor(item, lineUom));
+            baseUnit.addProperty("ConversionFactor", unit.factor / WarehouseData.factor(item, lineUom));
             baseUnit.addProperty("MaxQuantity", Math.floor(base / unit.factor));
             uoms.add(baseUnit);
         }
@@ -386,7 +375,7 @@ class PickHandler implements WarehouseServer.Handler {
             return;
         }
         double factor = Double.parseDouble(q.getOrDefault("pickedConversionFactor", "1"));
-        double base = quantity * (factor > 0 ? factor : 1) * factor(item, line.uom);
+        double base = quantity * (factor > 0 ? factor : 1) * WarehouseData.factor(item, line.uom);
         String coreValue = q.getOrDefault("coreValue", "");
         String binNumber = q.getOrDefault("BinNumber", line.binNumber);
         List<WarehouseData.Stock> records = stockIn(r, item.itemNumber, binNumber, coreValue.isEmpty() ? null : coreValue);
@@ -395,8 +384,8 @@ class PickHandler implements WarehouseServer.Handler {
             return;
         }
         for (WarehouseData.Stock record : records) {
-            double take = Math.min(base, record.quantity * factor(item, record.uom));
-            record.quantity -= take / factor(item, record.uom);
+            double take = Math.min(base, record.quantity * WarehouseData.factor(item, record.uom));
+            record.quantity -= take / WarehouseData.factor(item, record.uom);
             base -= take;
             if (record.quantity <= 0) data.stock.remove(record);
         }
@@ -461,7 +450,7 @@ class PickHandler implements WarehouseServer.Handler {
             for (WarehouseData.PickLine line : order.lines) {
                 if (line.status != 3 && line.itemNumber.equalsIgnoreCase(record.itemNumber)) {
                     addPick(order, line, lpNumber, record.binNumber, record.coreValue == null ? "" : record.coreValue,
-                            record.quantity * factor(item, record.uom) / factor(item, line.uom));
+                            record.quantity * WarehouseData.factor(item, record.uom) / WarehouseData.factor(item, line.uom));
                     break;
                 }
             }

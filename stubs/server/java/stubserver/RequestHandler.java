@@ -105,11 +105,6 @@ class RequestHandler implements WarehouseServer.Handler {
         r.sendJson(200, zones);
     }
 
-    private static String text(JsonObject line, String name) {
-        JsonElement value = line.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
     /**
      * Takes the lines (an array, or one line) as a request group of the user, to the signed-in
      * site: each needs a site of the client that allows requests as its source, an item of the
@@ -129,17 +124,17 @@ class RequestHandler implements WarehouseServer.Handler {
         String group = "RG-" + nextID;
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
-            WarehouseData.Warehouse source = data.warehouse(text(line, "SourceWarehouseName"));
-            WarehouseData.Item item = data.item(r.warehouse.clientID, text(line, "ItemNumber"));
-            String uom = text(line, "UomDesc");
+            WarehouseData.Warehouse source = data.warehouse(WarehouseServer.text(line, "SourceWarehouseName"));
+            WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
+            String uom = WarehouseServer.text(line, "UomDesc");
             double quantity = line.has("Quantity") ? line.get("Quantity").getAsDouble() : 0;
-            String bin = text(line, "DestinationBinNumber");
-            String zone = text(line, "DestinationZone");
+            String bin = WarehouseServer.text(line, "DestinationBinNumber");
+            String zone = WarehouseServer.text(line, "DestinationZone");
             String refused = null;
             if (source == null || source.clientID != r.warehouse.clientID || !source.allowInventoryRequests) {
-                refused = "No requests can be made from " + text(line, "SourceWarehouseName");
+                refused = "No requests can be made from " + WarehouseServer.text(line, "SourceWarehouseName");
             } else if (item == null) {
-                refused = "Unknown item: " + text(line, "ItemNumber");
+                refused = "Unknown item: " + WarehouseServer.text(line, "ItemNumber");
             } else if (unit(item, uom) == null) {
                 refused = item.itemNumber + " has no unit " + uom;
             } else if (quantity <= 0) {
@@ -162,11 +157,11 @@ class RequestHandler implements WarehouseServer.Handler {
             request.destinationBinNumber = bin.isEmpty() ? null : data.bin(r.warehouse.name, bin).binNumber;
             request.destinationZone = zone.isEmpty() ? null : zone(r.warehouse.name, zone).description;
             request.itemNumber = item.itemNumber;
-            request.coreValue = text(line, "CoreValue").isEmpty() ? null : text(line, "CoreValue");
+            request.coreValue = WarehouseServer.text(line, "CoreValue").isEmpty() ? null : WarehouseServer.text(line, "CoreValue");
             request.uom = unit(item, uom).description;
             request.quantity = quantity;
-            request.allocationSetName = text(line, "AllocationSetName");
-            request.expiration = text(line, "RequestExpiration");
+            request.allocationSetName = WarehouseServer.text(line, "AllocationSetName");
+            request.expiration = WarehouseServer.text(line, "RequestExpiration");
             request.dateCreated = LocalDateTime.now().format(CREATED);
             WarehouseData.RequestTask task = new WarehouseData.RequestTask();
             task.taskNumber = "T-" + request.id;

@@ -172,7 +172,7 @@ class ShipHandler implements WarehouseServer.Handler {
             json.addProperty("_orderContainerID", order.orderContainerID);
             json.addProperty("_binID", bin == null ? 0 : bin.id);
             json.addProperty("_binNumber", plate.lpNumber);
-            json.addProperty("_items", number(units));
+            json.addProperty("_items", WarehouseData.number(units));
             json.addProperty("_length", plate.length);
             json.addProperty("_width", plate.width);
             json.addProperty("_height", plate.height);
@@ -286,7 +286,7 @@ class ShipHandler implements WarehouseServer.Handler {
             }
             double quantity = asked.get("Quantity").getAsDouble();
             if (line == null || quantity <= 0 || quantity > line.quantity) {
-                r.send(400, "Cannot move " + number(quantity) + " of " + asked.get("ItemNumber").getAsString()
+                r.send(400, "Cannot move " + WarehouseData.number(quantity) + " of " + asked.get("ItemNumber").getAsString()
                         + " from " + asked.get("FromLPNumber").getAsString());
                 return;
             }
@@ -347,7 +347,4 @@ class ShipHandler implements WarehouseServer.Handler {
         }
     }
 
-    private static String number(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
 }

@@ -1169,7 +1169,29 @@ public class WarehouseData {
         return found;
     }
 
-    private static String number(double value) {
+    /**
+     * How many base units one of the item's unit of measure holds (1 for a unit it does not have).
+     */
+    static double factor(Item item, String uom) {
+        for (Uom u : item.uoms) {
+            if (u.description.equalsIgnoreCase(uom)) return u.factor;
+        }
+        return 1;
+    }
+
+    /**
+     * Two core values are the same ignoring case; none (null or empty) matches only none.
+     */
+    static boolean sameCoreValue(String a, String b) {
+        boolean aEmpty = a == null || a.isEmpty();
+        boolean bEmpty = b == null || b.isEmpty();
+        return aEmpty ? bEmpty : a.equalsIgnoreCase(b);
+    }
+
+    /**
+     * A quantity as text, without ".0" when it is whole.
+     */
+    static String number(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 }

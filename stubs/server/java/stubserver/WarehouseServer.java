@@ -479,6 +479,14 @@ public class WarehouseServer {
         send(exchange, status, gson.toJson(json));
     }
 
+    /**
+     * A field of a JSON object of a request's body as trimmed text; "" when it is missing or null.
+     */
+    static String text(JsonObject json, String name) {
+        JsonElement value = json.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
+    }
+
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
