@@ -145,7 +145,7 @@ public class ConsumeTest extends AppTest {
         screen.pause().stop();
         AppTest.waitFor(() -> "Order: CN-1001".equals(text(select, R.id.activity_consume_select_order_text_view)));
         RecyclerView lines = select.findViewById(R.id.activity_consume_select_items_list_view);
-        AppTest.waitFor(() -> lines.getAdapter().getItemCount() == 2);
+        AppTest.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
         scan("VALVE-3");
         int selected = ContextCompat.getColor(select, R.color.selection_half_pink);
         AppTest.waitFor(() -> ((ColorDrawable) AppTest.row(lines, 0).getBackground()).getColor() == selected);
@@ -186,7 +186,8 @@ public class ConsumeTest extends AppTest {
         refurb.findViewById(R.id.btn_ok).performClick();
 
         ConsumeSelectActivity select = next(refurb, ConsumeSelectActivity.class);
-        AppTest.waitFor(() -> ((RecyclerView) select.findViewById(R.id.activity_consume_select_items_list_view)).getAdapter().getItemCount() == 1);
+        RecyclerView lines = select.findViewById(R.id.activity_consume_select_items_list_view);
+        AppTest.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1);
         select.findViewById(R.id.btn_options).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.activity_consume_select_options_dialog_consume_all_layout).performClick();
         select.findViewById(R.id.btn_ok).performClick();
