@@ -194,11 +194,8 @@ class ConsumeHandler implements WarehouseServer.Handler {
                 return;
             }
             double quantity = -Double.parseDouble(WarehouseServer.text(line, "Qty"));
-            double onHand = 0;
-            for (WarehouseData.Stock record : stockIn(site, item, WarehouseServer.text(line, "CoreValue"), WarehouseServer.text(line, "BinNumber"))) {
-                onHand += record.quantity * WarehouseData.factor(item, record.uom);
-            }
-            onHand /= WarehouseData.factor(item, WarehouseServer.text(line, "UOMDesc"));
+            double onHand = WarehouseData.baseUnits(item, stockIn(site, item, WarehouseServer.text(line, "CoreValue"), WarehouseServer.text(line, "BinNumber")))
+                    / WarehouseData.factor(item, WarehouseServer.text(line, "UOMDesc"));
             if (quantity <= 0 || quantity > onHand) {
                 r.send(400, "Quantity " + quantity + " of " + item.itemNumber + " is not on hand in " + WarehouseServer.text(line, "BinNumber") + " (" + onHand + ")");
                 return;
@@ -217,13 +214,7 @@ class ConsumeHandler implements WarehouseServer.Handler {
             consumed.jobNumber = WarehouseServer.text(line, "OrderNumber");
             consumed.unitNumber = WarehouseServer.text(line, "UnitNumber");
             consumed.note = WarehouseServer.text(line, "Note");
-            double units = consumed.quantity * WarehouseData.factor(item, consumed.uom);
-            for (WarehouseData.Stock record : stockIn(site, item, consumed.coreValue, consumed.binNumber)) {
-                double taken = Math.min(units, record.quantity * WarehouseData.factor(item, record.uom));
-                record.quantity -= taken / WarehouseData.factor(item, record.uom);
-                units -= taken;
-                if (record.quantity < 1e-9) data.stock.remove(record);
-            }
+            data.take(item, consumed.quantity * WarehouseData.factor(item, consumed.uom), stockIn(site, item, consumed.coreValue, consumed.binNumber));
             consumption.lines.add(consumed);
         }
         r.send(200, "Consumption " + consumption.consumptionNumber + " saved: " + lines.size() + (lines.size() == 1 ? " line" : " lines"));

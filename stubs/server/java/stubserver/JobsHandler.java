@@ -82,25 +82,12 @@ class JobsHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * The item's stock (with the core value) loose in a bin, or on a license plate.
-     */
-    private List<WarehouseData.Stock> stockOf(String site, WarehouseData.Item item, String coreValue, String place) {
-        List<WarehouseData.Stock> found = new ArrayList<>();
-        for (WarehouseData.Stock record : data.stockAt(site)) {
-            boolean there = record.lpNumber == null ? place.equalsIgnoreCase(record.binNumber) : place.equalsIgnoreCase(record.lpNumber);
-            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && WarehouseData.sameCoreValue(record.coreValue, coreValue)) found.add(record);
-        }
-        return found;
-    }
-
-    /**
      * Why the quantity of the item cannot be taken from the place; null when it can.
      */
     private String cannotTake(String site, WarehouseData.Item item, String coreValue, String uom, double quantity, String place) {
         if (item == null) return "Unknown item";
         if (place(site, place) == null) return "Unknown bin: " + place;
-        double onHand = 0;
-        for (WarehouseData.Stock record : stockOf(site, item, coreValue, place)) onHand += record.quantity * WarehouseData.factor(item, record.uom);
+        double onHand = WarehouseData.baseUnits(item, data.stockOf(site, item, coreValue, place));
         if (quantity <= 0 || quantity * WarehouseData.factor(item, uom) > onHand + 1e-9) {
             return "Quantity " + quantity + " " + uom + " of " + item.itemNumber + " is not on hand in " + place;
         }
@@ -108,13 +95,7 @@ class JobsHandler implements WarehouseServer.Handler {
     }
 
     private void take(String site, WarehouseData.Item item, String coreValue, String uom, double quantity, String place) {
-        double units = quantity * WarehouseData.factor(item, uom);
-        for (WarehouseData.Stock record : stockOf(site, item, coreValue, place)) {
-            double taken = Math.min(units, record.quantity * WarehouseData.factor(item, record.uom));
-            record.quantity -= taken / WarehouseData.factor(item, record.uom);
-            units -= taken;
-            if (record.quantity < 1e-9) data.stock.remove(record);
-        }
+        data.take(item, quantity * WarehouseData.factor(item, uom), data.stockOf(site, item, coreValue, place));
     }
 
     // ---- returns
@@ -241,7 +222,7 @@ class JobsHandler implements WarehouseServer.Handler {
             WarehouseData.Item item = data.item(r.warehouse.clientID, line.itemNumber);
             take(site, item, line.coreValue, line.uom, line.quantity, line.binNumber);
             WarehouseData.Stock target = null;
-            for (WarehouseData.Stock record : stockOf(site, item, line.coreValue, receiving.binNumber)) {
+            for (WarehouseData.Stock record : data.stockOf(site, item, line.coreValue, receiving.binNumber)) {
                 if (record.uom.equalsIgnoreCase(line.uom)) target = record;
             }
             if (target == null) {

@@ -156,27 +156,6 @@ class MoveHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * The item's stock (with the core value) loose in a bin, or on a license plate.
-     */
-    private List<WarehouseData.Stock> stockOf(String site, WarehouseData.Item item, String coreValue, String place) {
-        List<WarehouseData.Stock> found = new ArrayList<>();
-        for (WarehouseData.Stock record : data.stockAt(site)) {
-            boolean there = record.lpNumber == null ? place.equalsIgnoreCase(record.binNumber) : place.equalsIgnoreCase(record.lpNumber);
-            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && WarehouseData.sameCoreValue(record.coreValue, coreValue)) found.add(record);
-        }
-        return found;
-    }
-
-    /**
-     * The base units of the item on hand in the records.
-     */
-    private static double baseUnits(WarehouseData.Item item, List<WarehouseData.Stock> records) {
-        double total = 0;
-        for (WarehouseData.Stock record : records) total += record.quantity * WarehouseData.factor(item, record.uom);
-        return total;
-    }
-
-    /**
      * The quantity of an item (with the core value) in a bin or on a plate, in the asked unit.
      */
     private void onHand(WarehouseServer.Request r) throws IOException {
@@ -196,7 +175,7 @@ class MoveHandler implements WarehouseServer.Handler {
         JsonObject json = new JsonObject();
         json.addProperty("_itemNumber", item.itemNumber);
         json.addProperty("_CoreValue", coreValue);
-        json.addProperty("_quantityOnHand", baseUnits(item, stockOf(site, item, coreValue, place)) / WarehouseData.factor(item, uom));
+        json.addProperty("_quantityOnHand", WarehouseData.baseUnits(item, data.stockOf(site, item, coreValue, place)) / WarehouseData.factor(item, uom));
         json.addProperty("_significantDigits", 0);
         r.sendJson(200, json);
     }
@@ -277,7 +256,7 @@ class MoveHandler implements WarehouseServer.Handler {
             }
             double quantity = line.get("Quantity").getAsDouble();
             String uom = WarehouseServer.text(line, "UomDescription");
-            double onHand = baseUnits(item, stockOf(site, item, WarehouseServer.text(line, "CoreValue"), from)) / WarehouseData.factor(item, uom);
+            double onHand = WarehouseData.baseUnits(item, data.stockOf(site, item, WarehouseServer.text(line, "CoreValue"), from)) / WarehouseData.factor(item, uom);
             if (quantity <= 0 || quantity > onHand) {
                 r.send(400, "Quantity " + quantity + " " + uom + " of " + item.itemNumber + " is not on hand in " + from + " (" + onHand + ")");
                 return;
@@ -294,13 +273,7 @@ class MoveHandler implements WarehouseServer.Handler {
                 WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
                 String coreValue = WarehouseServer.text(line, "CoreValue");
                 String uom = WarehouseServer.text(line, "UomDescription").isEmpty() ? item.uoms.get(0).description : WarehouseServer.text(line, "UomDescription");
-                double units = line.get("Quantity").getAsDouble() * WarehouseData.factor(item, uom);
-                for (WarehouseData.Stock record : stockOf(site, item, coreValue, from)) {
-                    double taken = Math.min(units, record.quantity * WarehouseData.factor(item, record.uom));
-                    record.quantity -= taken / WarehouseData.factor(item, record.uom);
-                    units -= taken;
-                    if (record.quantity < 1e-9) data.stock.remove(record);
-                }
+                data.take(item, line.get("Quantity").getAsDouble() * WarehouseData.factor(item, uom), data.stockOf(site, item, coreValue, from));
                 add(toSite, item.itemNumber, coreValue, uom, line.get("Quantity").getAsDouble(), to);
             }
         }

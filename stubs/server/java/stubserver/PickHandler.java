@@ -133,12 +133,6 @@ class PickHandler implements WarehouseServer.Handler {
         return found;
     }
 
-    private double baseQuantity(WarehouseData.Item item, List<WarehouseData.Stock> records) {
-        double base = 0;
-        for (WarehouseData.Stock record : records) base += record.quantity * WarehouseData.factor(item, record.uom);
-        return base;
-    }
-
     // ---- answers
 
     /**
@@ -328,7 +322,7 @@ class PickHandler implements WarehouseServer.Handler {
         }
         String lineUom = line != null ? line.uom : item.uoms.get(0).description;
         List<WarehouseData.Stock> records = stockIn(r, item.itemNumber, binNumber, coreValue.isEmpty() ? null : coreValue);
-        double base = baseQuantity(item, records);
+        double base = WarehouseData.baseUnits(item, records);
         json.addProperty("ItemNumber", item.itemNumber);
         json.addProperty("ItemDescription", item.description);
         json.addProperty("CoreItemType", item.trackingType);
@@ -379,7 +373,7 @@ class PickHandler implements WarehouseServer.Handler {
         String coreValue = q.getOrDefault("coreValue", "");
         String binNumber = q.getOrDefault("BinNumber", line.binNumber);
         List<WarehouseData.Stock> records = stockIn(r, item.itemNumber, binNumber, coreValue.isEmpty() ? null : coreValue);
-        if (quantity <= 0 || baseQuantity(item, records) < base) {
+        if (quantity <= 0 || WarehouseData.baseUnits(item, records) < base) {
             r.send(400, "Not enough stock of " + item.itemNumber + " in " + binNumber);
             return;
         }

@@ -881,6 +881,39 @@ public class WarehouseData {
     }
 
     /**
+     * The item's stock (with the core value) loose in a bin, or on a license plate.
+     */
+    List<Stock> stockOf(String site, Item item, String coreValue, String place) {
+        List<Stock> found = new ArrayList<>();
+        for (Stock record : stockAt(site)) {
+            boolean there = record.lpNumber == null ? place.equalsIgnoreCase(record.binNumber) : place.equalsIgnoreCase(record.lpNumber);
+            if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && sameCoreValue(record.coreValue, coreValue)) found.add(record);
+        }
+        return found;
+    }
+
+    /**
+     * The base units of the item on hand in the records.
+     */
+    static double baseUnits(Item item, List<Stock> records) {
+        double total = 0;
+        for (Stock record : records) total += record.quantity * factor(item, record.uom);
+        return total;
+    }
+
+    /**
+     * Takes the base units of the item from the records in turn; a record that runs out goes.
+     */
+    void take(Item item, double units, List<Stock> records) {
+        for (Stock record : records) {
+            double taken = Math.min(units, record.quantity * factor(item, record.uom));
+            record.quantity -= taken / factor(item, record.uom);
+            units -= taken;
+            if (record.quantity < 1e-9) stock.remove(record);
+        }
+    }
+
+    /**
      * How many cycle counts the site has for the item.
      */
     public long cycleCountsFor(String site, String itemNumber) {
