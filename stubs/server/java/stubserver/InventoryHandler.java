@@ -163,21 +163,10 @@ class InventoryHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * A stock record as a look-up row: an LP's row is numbered with the LP, in the bin it is in.
+     * A stock record as a look-up row, with its inventory status.
      */
     private JsonObject row(int clientID, WarehouseData.Bin place, WarehouseData.Stock record) {
-        WarehouseData.Item item = data.item(clientID, record.itemNumber);
-        JsonObject json = new JsonObject();
-        json.addProperty("ItemNumber", record.itemNumber);
-        json.addProperty("ItemDescription", item.description);
-        json.addProperty("CoreItemType", item.trackingType.toUpperCase());
-        json.addProperty("CoreValue", record.coreValue);
-        json.addProperty("BinNumber", record.lpNumber != null ? record.lpNumber : record.binNumber);
-        json.addProperty("ActualBinNumber", record.binNumber);
-        json.addProperty("BinPath", record.lpNumber != null ? record.binNumber + "/" + record.lpNumber : record.binNumber);
-        json.addProperty("UomDescription", record.uom);
-        json.addProperty("BinQty", record.quantity);
-        json.addProperty("Site", place.site);
+        JsonObject json = data.lookUpRow(clientID, record, place.site);
         json.addProperty("InventoryStatusId", record.onHold ? 3 : 1);
         return json;
     }

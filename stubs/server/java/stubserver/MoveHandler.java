@@ -137,19 +137,8 @@ class MoveHandler implements WarehouseServer.Handler {
         if (place == null) return rows;
         for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
             if (!place.equalsIgnoreCase(record.binNumber) && !place.equalsIgnoreCase(record.lpNumber)) continue;
-            WarehouseData.Item item = data.item(r.warehouse.clientID, record.itemNumber);
-            JsonObject json = new JsonObject();
-            json.addProperty("ItemNumber", record.itemNumber);
-            json.addProperty("ItemDescription", item.description);
-            json.addProperty("CoreItemType", item.trackingType.toUpperCase());
-            json.addProperty("CoreValue", record.coreValue);
-            json.addProperty("BinNumber", record.lpNumber != null ? record.lpNumber : record.binNumber);
-            json.addProperty("ActualBinNumber", record.binNumber);
-            json.addProperty("BinPath", record.lpNumber != null ? record.binNumber + "/" + record.lpNumber : record.binNumber);
+            JsonObject json = data.lookUpRow(r.warehouse.clientID, record, r.warehouse.name);
             json.addProperty("BinID", record.lpNumber != null ? plateID(record.lpNumber) : data.bin(r.warehouse.name, record.binNumber).id);
-            json.addProperty("UomDescription", record.uom);
-            json.addProperty("BinQty", record.quantity);
-            json.addProperty("Site", r.warehouse.name);
             rows.add(json);
         }
         return rows;

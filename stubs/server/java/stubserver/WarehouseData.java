@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -890,6 +891,25 @@ public class WarehouseData {
             if (there && record.itemNumber.equalsIgnoreCase(item.itemNumber) && sameCoreValue(record.coreValue, coreValue)) found.add(record);
         }
         return found;
+    }
+
+    /**
+     * A stock record as a look-up row: an LP's row is numbered with the LP, in the bin it is in.
+     */
+    JsonObject lookUpRow(int clientID, Stock record, String site) {
+        Item item = item(clientID, record.itemNumber);
+        JsonObject json = new JsonObject();
+        json.addProperty("ItemNumber", record.itemNumber);
+        json.addProperty("ItemDescription", item.description);
+        json.addProperty("CoreItemType", item.trackingType.toUpperCase());
+        json.addProperty("CoreValue", record.coreValue);
+        json.addProperty("BinNumber", record.lpNumber != null ? record.lpNumber : record.binNumber);
+        json.addProperty("ActualBinNumber", record.binNumber);
+        json.addProperty("BinPath", record.lpNumber != null ? record.binNumber + "/" + record.lpNumber : record.binNumber);
+        json.addProperty("UomDescription", record.uom);
+        json.addProperty("BinQty", record.quantity);
+        json.addProperty("Site", site);
+        return json;
     }
 
     /**
