@@ -9,10 +9,8 @@ import android.widget.ListView;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,11 +57,7 @@ public class AddPartsTest extends AppTest {
 
     @Test
     public void addsALicensePlatesAndAnItemsPartsToAJob() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        main = AppTest.startNext(login, MainActivity.class);
+        main = openMainScreen();
         main.pause().stop();
 
         AcAddParts addParts = addParts("LP0002");

@@ -34,7 +34,6 @@ import androidx.core.content.FileProvider;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.lpoperations.LPOperationsActivity;
 import com.dalnono.mainscreen.MainActivity;
 
@@ -70,11 +69,7 @@ public class CustomAttributesActivityTest extends AppTest {
      * Attributes; returns the attribute screen it opens.
      */
     private CustomAttributesActivity openAttributesOf(String plate) throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        ActivityController<MainActivity> main = openMainScreen();
         AppTest.tile(main.get(), "LP Operations").performClick();
         main.pause().stop();
         lpOperations = AppTest.startNext(main.get(), LPOperationsActivity.class).get();

@@ -14,10 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,11 +42,7 @@ public class JoblessManufacturingActivityTest extends AppTest {
 
     @Test
     public void makesAKitOnANewPlateInTheManufacturingBin() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        ActivityController<MainActivity> main = openMainScreen();
         AppTest.tile(main.get(), "Manufacturing").performClick();
         main.pause().stop();
         JoblessManufacturingActivity screen = AppTest.startNext(main.get(), JoblessManufacturingActivity.class).get();

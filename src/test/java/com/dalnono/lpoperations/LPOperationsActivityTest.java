@@ -17,11 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 import com.dalnono.mainscreen.MainScreenScanActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +37,7 @@ public class LPOperationsActivityTest extends AppTest {
      * Signs in as jsmith (whose holds need a hold type and reason) and taps LP Operations.
      */
     protected LPOperationsActivity openLPOperations() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        ActivityController<MainActivity> main = openMainScreen();
         AppTest.tile(main.get(), "LP Operations").performClick();
         main.pause().stop();
         return AppTest.startNext(main.get(), LPOperationsActivity.class).get();

@@ -15,10 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
 import com.dalnono.inventoryadj.InventoryAdjActivity;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.move.AcMove;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +33,7 @@ public class MainScreenScanActivityTest extends AppTest {
     private ActivityController<MainActivity> main;
 
     private MainActivity signInAsJsmith() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        main = AppTest.startNext(login, MainActivity.class);
+        main = openMainScreen();
         return main.get();
     }
 

@@ -15,10 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +36,7 @@ public class AcMoveTest extends AppTest {
     private ActivityController<AcMove> move;
 
     private void signInAsJsmith() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        main = AppTest.startNext(login, MainActivity.class);
+        main = openMainScreen();
     }
 
     /**

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 import com.dalnono.putaway.moveorder.AcPutAwayMoveOrder;
 import com.dalnono.putaway.moveorder.PutAwayBinSelectActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,11 +38,7 @@ public class PutAwayTest extends AppTest {
     private ActivityController<MainActivity> main;
 
     private void signInAsJsmith() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        main = AppTest.startNext(login, MainActivity.class);
+        main = openMainScreen();
     }
 
     /**

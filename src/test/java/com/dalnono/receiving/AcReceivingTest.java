@@ -19,11 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
 import com.dalnono.common.TypeSelectionActivity;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 import com.dalnono.receiverinventory.AcReceiverInventoryDetails;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,11 +44,7 @@ public class AcReceivingTest extends AppTest {
      * loaded, while the main screen waits behind it.
      */
     private ActivityController<AcReceiving> openTile(String name) throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        ActivityController<MainActivity> main = openMainScreen();
         RecyclerView tiles = main.get().findViewById(R.id.rv_main_menu);
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
             View tile = AppTest.row(tiles, i);

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,11 +55,7 @@ public class ReturnPartsTest extends AppTest {
 
     @Test
     public void returnsAPlatesPartsOfAReturnNumberIntoStock() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        ActivityController<MainActivity> main = openMainScreen();
         AppTest.tile(main.get(), "Return Parts").performClick();
         main.pause().stop();
         ReturnPartsListActivity returns = next(main.get(), ReturnPartsListActivity.class);

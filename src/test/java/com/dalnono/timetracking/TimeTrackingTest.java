@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
-import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,11 +30,7 @@ public class TimeTrackingTest extends AppTest {
 
     @Test
     public void clocksAUserInToAJobAndOutAgain() throws Exception {
-        startServer(true, Duration.ofMinutes(30));
-        LoginActivity login = openLogin().get();
-        signIn(login, "jsmith", "1234", "Main Warehouse");
-        AppTest.waitForStart(login);
-        ActivityController<MainActivity> main = AppTest.startNext(login, MainActivity.class);
+        ActivityController<MainActivity> main = openMainScreen();
         AppTest.tile(main.get(), "Track Time").performClick();
         main.pause().stop();
         AppTest.waitForStart(main.get());
