@@ -190,6 +190,22 @@ public abstract class AppTest {
     }
 
     /**
+     * A barcode read by a Zebra device with the app's DataWedge profile.
+     */
+    public static void scan(String barcode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
+                .putExtra("com.symbol.datawedge.data_string", barcode));
+        idle();
+    }
+
+    /**
+     * The text of the view's text view with the id.
+     */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
      * The message of the dialog showing last, or null.
      */
     public static String dialogMessage() {

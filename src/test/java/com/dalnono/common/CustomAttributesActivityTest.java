@@ -73,8 +73,7 @@ public class CustomAttributesActivityTest extends AppTest {
         AppTest.tile(main.get(), "LP Operations").performClick();
         main.pause().stop();
         lpOperations = AppTest.startNext(main.get(), LPOperationsActivity.class).get();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", plate));
+        scan(plate);
         AppTest.waitFor(() -> lpOperations.findViewById(R.id.attributes_button).isEnabled());
         return tapAttributes();
     }

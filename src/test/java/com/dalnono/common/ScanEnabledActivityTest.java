@@ -2,7 +2,6 @@ package com.dalnono.common;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.dalnono.login.EnvironmentSetupActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,9 +31,7 @@ public class ScanEnabledActivityTest extends AppTest {
         EnvironmentSetupActivity launcher = AppTest.startLauncher().get();
 
         // A scanned known URL selects that environment by its name.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", "https://api.vendor.example\n"));
-        AppTest.idle();
+        scan("https://api.vendor.example\n");
         assertEquals("https://api.vendor.example", url(launcher));
         assertEquals("Vendor Cloud", ((TextView) launcher.findViewById(R.id.tv_environment_name)).getText().toString());
         // the manifest's DataWedge receiver shows it too

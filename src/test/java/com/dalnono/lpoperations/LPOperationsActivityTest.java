@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.dalnono.mainscreen.MainScreenScanActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,12 +39,6 @@ public class LPOperationsActivityTest extends AppTest {
         AppTest.tile(main.get(), "LP Operations").performClick();
         main.pause().stop();
         return AppTest.startNext(main.get(), LPOperationsActivity.class).get();
-    }
-
-    protected static void scan(String barcode) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", barcode));
-        AppTest.idle();
     }
 
     private static void select(Spinner spinner, String value) {

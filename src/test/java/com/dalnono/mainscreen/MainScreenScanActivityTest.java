@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,7 +19,6 @@ import com.dalnono.move.AcMove;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,12 +41,6 @@ public class MainScreenScanActivityTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static void scan(String barcode) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", barcode));
-        AppTest.idle();
-    }
-
     /**
      * The look-up the main screen opened, while the main screen waits behind it.
      */
@@ -64,10 +56,6 @@ public class MainScreenScanActivityTest extends AppTest {
     private static View row(MainScreenScanActivity lookUp, int position) {
         ListView rows = lookUp.findViewById(R.id.lv_main_scan_list);
         return rows.getAdapter().getView(position, null, rows);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

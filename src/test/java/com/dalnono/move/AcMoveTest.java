@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.dalnono.mainscreen.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,12 +45,6 @@ public class AcMoveTest extends AppTest {
         main.pause().stop();
         move = AppTest.startNext(main.get(), AcMove.class);
         return move.get();
-    }
-
-    private static void scan(String barcode) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", barcode));
-        AppTest.idle();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {

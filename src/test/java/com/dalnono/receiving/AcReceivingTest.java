@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,16 +58,6 @@ public class AcReceivingTest extends AppTest {
 
     private static RecyclerView list(AcReceiving receiving) {
         return receiving.findViewById(R.id.rv_receiving);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void scan(String barcode) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", barcode));
-        AppTest.idle();
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,10 +39,6 @@ public class ReturnPartsTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void search(Activity screen, String text) {
@@ -66,9 +60,7 @@ public class ReturnPartsTest extends AppTest {
         search(returns, "RET-1001");
         AppTest.waitFor(() -> text(returns, R.id.tv_return_number).equals("Return: RET-1001"));
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", "LP0001"));
-        AppTest.idle();
+        scan("LP0001");
         ReturnPartsLpActivity plate = next(returns, ReturnPartsLpActivity.class);
         RecyclerView plateLines = plate.findViewById(R.id.rv_return_lp_items);
         AppTest.waitFor(() -> plateLines.getAdapter().getItemCount() == 1);

@@ -3,7 +3,6 @@ package com.dalnono.setupwizard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -129,15 +127,6 @@ public abstract class WizardTest extends AppTest {
             texts.add(((TextView) listRow(list, i).findViewById(textViewId)).getText().toString());
         }
         return texts;
-    }
-
-    /**
-     * A barcode read by a Zebra device with the app's DataWedge profile.
-     */
-    protected static void scan(String barcode) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", barcode));
-        AppTest.idle();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.dalnono.timetracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -41,8 +39,7 @@ public class TimeTrackingTest extends AppTest {
         AppTest.waitFor(() -> users.getAdapter().getItemCount() == 2);
         assertEquals("JOB-3001", jobs.getSelectedItem());
         Button start = time.findViewById(R.id.btn_ok);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalnono.SCAN")
-                .putExtra("com.symbol.datawedge.data_string", "jsmith@acme.example"));
+        scan("jsmith@acme.example");
         AppTest.waitFor(() -> start.isEnabled());
         assertEquals("START", start.getText().toString());
         start.performClick();
