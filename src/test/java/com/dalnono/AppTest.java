@@ -243,6 +243,14 @@ public abstract class AppTest {
     }
 
     /**
+     * Waits until the activity has started the screen; returns it, created and resumed.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        waitForStart(from);
+        return startNext(from, screen).get();
+    }
+
+    /**
      * The activity the given one started last, created and resumed; fails if it started none.
      */
     public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> expected) {

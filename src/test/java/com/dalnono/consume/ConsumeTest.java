@@ -62,11 +62,6 @@ public class ConsumeTest extends AppTest {
         return consume;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        AppTest.waitForStart(from);
-        return AppTest.startNext(from, screen).get();
-    }
-
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }

@@ -47,11 +47,6 @@ public class AcMoveTest extends AppTest {
         return move.get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        AppTest.waitForStart(from);
-        return AppTest.startNext(from, screen).get();
-    }
-
     private static void fill(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReturnPartsTest extends AppTest {
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        AppTest.waitForStart(from);
-        return AppTest.startNext(from, screen).get();
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
