@@ -431,8 +431,9 @@ class CountHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * Moves the replenishment's quantity (what the source has, at most) from the bin or license
-     * plate it takes from to its pick face, and closes it.
+     * Moves the replenishment's quantity (what the source has, at most) from the bin (loose or on
+     * its license plates) or license plate it takes from to its pick face, and closes it; 400,
+     * leaving all as it was, when the source has none of the item to move.
      */
     private void replenish(WarehouseServer.Request r, String id) throws IOException {
         WarehouseData.Replenishment task = null;
@@ -449,13 +450,16 @@ class CountHandler implements WarehouseServer.Handler {
             if (!record.itemNumber.equalsIgnoreCase(task.itemNumber) || record.coreValue != null) continue;
             if (record.lpNumber == null && record.binNumber.equalsIgnoreCase(task.binNumber)) {
                 target = record;
-            } else if (wanted > 0 && (task.fromBin.equalsIgnoreCase(record.lpNumber)
-                    || (record.lpNumber == null && task.fromBin.equalsIgnoreCase(record.binNumber)))) {
+            } else if (wanted > 0 && (task.fromBin.equalsIgnoreCase(record.lpNumber) || task.fromBin.equalsIgnoreCase(record.binNumber))) {
                 double taken = Math.min(wanted, record.quantity);
                 record.quantity -= taken;
                 wanted -= taken;
                 if (record.quantity == 0) data.stock.remove(record);
             }
+        }
+        if (wanted == task.quantity) {
+            r.send(400, "No " + task.itemNumber + " to move from " + task.fromBin);
+            return;
         }
         if (target == null) {
             target = new WarehouseData.Stock();

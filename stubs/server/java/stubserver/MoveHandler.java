@@ -93,8 +93,8 @@ class MoveHandler implements WarehouseServer.Handler {
     }
 
     /**
-     * A bin (with its type) or a license plate (with the bin it is in as its parent); 404 for
-     * anything else.
+     * A bin (with its type) or a license plate (with the bin it is in as its parent), with the ID
+     * of the site (its place in the data file, from 1); 404 for anything else.
      */
     private void binInfo(WarehouseServer.Request r, String barcode) throws IOException {
         String site = r.warehouse.name;
@@ -125,6 +125,7 @@ class MoveHandler implements WarehouseServer.Handler {
             return;
         }
         json.addProperty("ActiveInd", true);
+        json.addProperty("WarehouseID", data.warehouses.indexOf(r.warehouse) + 1);
         r.sendJson(200, json);
     }
 

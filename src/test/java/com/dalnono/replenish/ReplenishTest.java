@@ -29,7 +29,7 @@ public class ReplenishTest extends MenuJobTest {
         assertEquals("A-01-01", text(AppTest.row(tasks, 0), R.id.tv_replenish_location));
         assertEquals("10", text(AppTest.row(tasks, 0), R.id.tv_replenish_qty));
 
-        // The item is elsewhere on a license plate only: take it from there.
+        // The item is elsewhere on a license plate only: take it from there, by its bin.
         AppTest.row(tasks, 0).performClick();
         ActivityController<AcItemLookUp> lookUp = next(list, AcItemLookUp.class);
         RecyclerView locations = lookUp.get().findViewById(R.id.rv_list);
@@ -38,8 +38,8 @@ public class ReplenishTest extends MenuJobTest {
         assertEquals("12", text(AppTest.row(locations, 0), R.id.tv_item_lookup_qty));
         scan("A-01-01");
         assertEquals("This is the bin being replenished.", AppTest.dialogMessage());
-        AppTest.row(locations, 0).performClick();
-        AppTest.waitFor(() -> AppTest.dialogMessage() != null && AppTest.dialogMessage().endsWith("A-01-01: 10 EA WIDGET-100 <- LP0001"));
+        scan("B-02-01");
+        AppTest.waitFor(() -> AppTest.dialogMessage() != null && AppTest.dialogMessage().endsWith("A-01-01: 10 EA WIDGET-100 <- B-02-01"));
         answer(null);
         AppTest.waitFor(() -> "Replenished: A-01-01".equals(AppTest.dialogMessage()));
         answer(null);

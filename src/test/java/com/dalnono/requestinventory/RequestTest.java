@@ -67,7 +67,8 @@ public class RequestTest extends MenuJobTest {
         TextView zone = form.findViewById(R.id.activity_destination_zone_input);
         AppTest.waitFor(() -> "North Site".equals(site.getText().toString()) && "Bulk storage".equals(zone.getText().toString())
                 && form.findViewById(R.id.activity_consume_allocation_set_layout).getVisibility() == View.VISIBLE);
-        ((EditText) form.findViewById(R.id.activity_consume_allocation_set_input)).setText("Acme Supply");
+        EditText owner = form.findViewById(R.id.activity_consume_allocation_set_input);
+        owner.setText("Acme Supply");
         EditText date = form.findViewById(R.id.activity_consume_date_input);
         touch(date, MotionEvent.ACTION_DOWN, 1, 1);
         touch(date, MotionEvent.ACTION_UP, 1, 1);
@@ -76,9 +77,22 @@ public class RequestTest extends MenuJobTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertEquals("12/31/2026", date.getText().toString());
-        // to the user's WIP bin instead of the zone
+        // to the user's WIP bin instead of the zone, then to a typed bin: one of another site is
+        // refused and cleared, one of this site is kept
         form.findViewById(R.id.activity_destination_bin_wip_button).performClick();
         assertEquals("", zone.getText().toString());
+        EditText bin = form.findViewById(R.id.activity_destination_bin_input);
+        bin.requestFocus();
+        bin.setText("N-01-01");
+        owner.requestFocus();
+        AppTest.waitFor(() -> "Not Found".equals(AppTest.dialogMessage()));
+        answer(null);
+        assertEquals("", bin.getText().toString());
+        bin.requestFocus();
+        bin.setText("B-02-01");
+        owner.requestFocus();
+        waitForLoading();
+        assertEquals("B-02-01", bin.getText().toString());
         form.findViewById(R.id.btn_ok).performClick();
 
         // WIDGET-100 tapped, GASKET-20 scanned
@@ -102,7 +116,7 @@ public class RequestTest extends MenuJobTest {
 
         RequestSummaryActivity summary = next(quantity, RequestSummaryActivity.class).get();
         assertEquals("Location: NORTH SITE", text(summary.getWindow().getDecorView(), R.id.activity_request_summary_location_text_view));
-        assertEquals("Destination bin: WIP-JSMITH", text(summary.getWindow().getDecorView(), R.id.activity_request_summary_destination_text_view));
+        assertEquals("Destination bin: B-02-01", text(summary.getWindow().getDecorView(), R.id.activity_request_summary_destination_text_view));
         RecyclerView summaryLines = summary.findViewById(R.id.activity_request_summary_items_list_view);
         assertEquals("GASKET-20 - Rubber gasket", text(AppTest.row(summaryLines, 1), R.id.activity_consume_list_item_description_text_view));
         assertEquals("2", text(AppTest.row(summaryLines, 1), R.id.activity_consume_list_item_quantity_text_view));
@@ -115,8 +129,8 @@ public class RequestTest extends MenuJobTest {
         assertEquals(RequestActivity.class.getName(), again.getComponent().getClassName());
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         List<String> requests = server.data().requestsOf("jsmith");
-        assertTrue(requests.contains("RG-1004 WIDGET-100 6 EA North Site>Main Warehouse WIP-JSMITH ACME SUPPLY 12/31/2026 Open"));
-        assertTrue(requests.contains("RG-1004 GASKET-20 2 EA North Site>Main Warehouse WIP-JSMITH ACME SUPPLY 12/31/2026 Open"));
+        assertTrue(requests.contains("RG-1004 WIDGET-100 6 EA North Site>Main Warehouse B-02-01 ACME SUPPLY 12/31/2026 Open"));
+        assertTrue(requests.contains("RG-1004 GASKET-20 2 EA North Site>Main Warehouse B-02-01 ACME SUPPLY 12/31/2026 Open"));
     }
 
     @Test
