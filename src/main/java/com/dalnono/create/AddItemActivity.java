@@ -481,7 +481,7 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 		
 		boolean isUOMTypeEmpty = tvUOMType.getText().toString().trim().matches(Utilities.localizedStringForKey(this, "setupWizard_uomType"));
 		
-		boolean isBinEmpty = tvBinLocation.getText().toString().trim().matches(Utilities.localizedStringForKey(this, "setupWizard_BinLocation"));
+		boolean isBinEmpty = tvBinLocation.getText().toString().trim().matches(Utilities.localizedStringForKey(this, "BinNumber"));
 		
 		// This is true for a basic item, which needs no core value.
 		boolean isCoreTypeEmpty = CoreItemType.isEqualToBasicType(this,objectItem.get_CoreItemType());
@@ -1187,9 +1187,6 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 				data = data.replace("\r", "");
 			}
 			
-			// A hardware scan replaces barcodeString, which createNewItem sends as the item
-			// number, before the type lookup decides which field shows the value.
-			barcodeString = data;
 			getBarcodeType(data);
 		}
 	}

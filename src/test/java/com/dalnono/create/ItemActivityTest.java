@@ -80,13 +80,13 @@ public class ItemActivityTest extends MenuJobTest {
         pick(add.get(), R.id.lin_uom_type, "EA");
         type(add.get(), R.id.et_item_quantity, "24");
 
-        // no bin chosen: the server refuses the item
-        add.get().findViewById(R.id.btn_ok).performClick();
-        AppTest.waitFor(() -> "Not Found".equals(AppTest.dialogMessage()));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertFalse(server.data().itemsOf(1).contains("NEW-300 Basic EA"));
+        // no bin chosen: OK stays off
+        assertFalse(add.get().findViewById(R.id.btn_ok).isEnabled());
 
-        pick(add.get(), R.id.lin_bin_number, "A-01-02");
+        // a scanned bin fills the bin field and leaves the item number as it was
+        scan("A-01-02");
+        AppTest.waitFor(() -> text(add.get().getWindow().getDecorView(), R.id.tv_bin_number).equals("A-01-02"));
+        assertEquals("Item barcode: NEW-300", text(add.get().getWindow().getDecorView(), R.id.tv_item_number));
         add.get().findViewById(R.id.btn_ok).performClick();
         AppTest.waitFor(() -> add.get().isFinishing());
         assertTrue(server.data().itemsOf(1).contains("NEW-300 Basic EA"));
