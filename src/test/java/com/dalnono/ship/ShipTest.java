@@ -107,11 +107,9 @@ public class ShipTest extends MenuJobTest {
         ListView lines = pack.get().findViewById(R.id.activity_consume_quantity_items_swipe_list_view);
         AppTest.waitFor(() -> lines.getAdapter().getCount() == 2);
         assertFalse(pack.get().findViewById(R.id.btn_ok).isEnabled());
-        for (int i = 0; i < lines.getCount(); i++) {
-            if (((ObjectPrintLabel) lines.getItemAtPosition(i)).getItemNumber().equals("BOLT-M8")) {
-                lines.performItemClick(lines.getAdapter().getView(i, null, lines), i, i);
-            }
-        }
+        // a scan selects the line
+        scan("BOLT-M8");
+        AppTest.waitFor(() -> pack.get().findViewById(R.id.btn_ok).isEnabled());
         pack.get().findViewById(R.id.btn_ok).performClick();
 
         ActivityController<ShipLPMoveActivity> move = next(pack, ShipLPMoveActivity.class);
@@ -123,9 +121,21 @@ public class ShipTest extends MenuJobTest {
         assertEquals(List.of("LP-5001-1 WIDGET-100 6 EA", "LP-5001-2 WIDGET-100 4 EA", "LP-5001-2 BOLT-M8 L2026-01 20 EA"),
                 server.data().shipPlates("SO-5001"));
 
+        move.pause();
         AppTest.returnResult(pack.get(), move.get());
+        pack.restart().resume();
         AppTest.waitFor(() -> lines.getAdapter().getCount() == 1);
         assertEquals("WIDGET-100", ((ObjectPrintLabel) lines.getItemAtPosition(0)).getItemNumber());
+        assertFalse(pack.get().findViewById(R.id.btn_ok).isEnabled());
+
+        // so does a tap
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        pack.get().findViewById(R.id.btn_ok).performClick();
+        ActivityController<ShipLPMoveActivity> again = next(pack, ShipLPMoveActivity.class);
+        AppTest.row(list(again, R.id.lvShipMoveList, 2), 1).performClick();
+        again.get().findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(() -> again.get().isFinishing());
+        assertEquals(List.of("LP-5001-2 WIDGET-100 10 EA", "LP-5001-2 BOLT-M8 L2026-01 20 EA"), server.data().shipPlates("SO-5001"));
     }
 
     @Test

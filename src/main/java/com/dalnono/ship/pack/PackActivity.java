@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -193,8 +194,8 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
         okButton = (Button) findViewById(R.id.btn_ok);
         okButton.setText(Utilities.localizedStringForKey(this, "options_Move"));
         okButton.setOnClickListener(this);
-        // OK starts disabled, and only front-view taps re-evaluate it through isLineSelected.
-        // Selections made by scans leave it as it is.
+        // OK starts disabled; every change of the list, a tap's or a scan's selection, re-evaluates
+        // it through isLineSelected.
         okButton.setEnabled(false);
         okButton.setVisibility(View.VISIBLE);
 
@@ -207,6 +208,12 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
 
         packListAdapter = new PackListAdapter(this, R.layout.activity_consume_quantity_list_item_swipe_view, itemsArrayList, "adapterTypeQuantity");
         itemsSwipeListView.setAdapter(packListAdapter);
+        packListAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                okButton.setEnabled(isLineSelected());
+            }
+        });
 
         itemsSwipeListView.setSwipeListViewListener(new BaseSwipeListViewListener() {
             @Override
