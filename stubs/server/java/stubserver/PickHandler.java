@@ -1,10 +1,12 @@
 // Stand-in for the warehouse server's pick endpoints (api/order, api/order/batch, api/order/unshort,
-// the ItemPicked print jobs of api/print/job) and the barcode classification (api/barcode) the pick
-// screens ask for. Answers are computed from WarehouseData's pick orders, items and stock; a pick
-// takes the stock out of its bin and counts on the order's line.
+// the ItemPicked print jobs of api/print/job, the plates to stage of api/putaway) and the barcode
+// classification (api/barcode) the pick screens ask for. Answers are computed from WarehouseData's
+// pick orders, items and stock; a pick takes the stock out of its bin onto the order's license plate
+// in the picker's WIP bin, where it waits to be staged, and counts on the order's line.
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -59,6 +61,10 @@ class PickHandler implements WarehouseServer.Handler {
             r.sendJson(200, plates(orderOf(line)));
         } else if (r.is("POST", "/api/order") && q.containsKey("orderContainerId") && q.containsKey("lpNumber")) {
             pickFullPlate(r, Integer.parseInt(q.get("orderContainerId")), q.get("lpNumber"));
+        } else if (r.is("GET", "/api/putaway") && (q.containsKey("orderContainerID") || q.containsKey("pickingBatchID"))) {
+            WarehouseData.PickOrder order = order(r, Integer.parseInt(q.getOrDefault("orderContainerID", "0")));
+            r.sendJson(200, platesToStage(r, q.containsKey("pickingBatchID") ? batch(r, Integer.parseInt(q.get("pickingBatchID")))
+                    : order == null ? List.of() : List.of(order)));
         } else if (r.is("GET", "/api/print/job") && "ItemPicked".equals(q.get("processEvent"))) {
             r.sendJson(200, itemPickedJobs(r, Integer.parseInt(q.get("orderContainerDetailID"))));
         } else {
@@ -216,6 +222,8 @@ class PickHandler implements WarehouseServer.Handler {
         json.addProperty("_scanTypeAsString", "SingleScan");
         json.addProperty("_pickingBatchID", pickingBatchID);
         json.addProperty("_batchNumber", batchNumber);
+        // a batch is staged as a whole: every plate of its orders (api/putaway?pickingBatchID)
+        json.addProperty("_autoStageBatchContainers", pickingBatchID != 0);
         JsonArray lines = new JsonArray();
         JsonArray plates = new JsonArray();
         for (WarehouseData.PickOrder order : orders) {
@@ -377,18 +385,23 @@ class PickHandler implements WarehouseServer.Handler {
             r.send(400, "Not enough stock of " + item.itemNumber + " in " + binNumber);
             return;
         }
+        if (wipBin(r) == null) {
+            r.send(400, r.user.userName + " has no WIP bin at " + r.warehouse.name);
+            return;
+        }
         for (WarehouseData.Stock record : records) {
             double take = Math.min(base, record.quantity * WarehouseData.factor(item, record.uom));
             record.quantity -= take / WarehouseData.factor(item, record.uom);
             base -= take;
             if (record.quantity <= 0) data.stock.remove(record);
         }
-        addPick(order, line, q.getOrDefault("lpNumber", ""), binNumber, coreValue,
+        WarehouseData.Pick pick = addPick(order, line, q.getOrDefault("lpNumber", ""), binNumber, coreValue,
                 quantity * (factor > 0 ? factor : 1));
+        data.addStock(item.itemNumber, wipBin(r), pick.lpNumber, coreValue, line.uom, pick.quantity);
         r.sendJson(200, plates(order));
     }
 
-    private void addPick(WarehouseData.PickOrder order, WarehouseData.PickLine line, String lpNumber, String binNumber,
+    private WarehouseData.Pick addPick(WarehouseData.PickOrder order, WarehouseData.PickLine line, String lpNumber, String binNumber,
                          String coreValue, double quantity) {
         WarehouseData.Pick pick = new WarehouseData.Pick();
         pick.id = nextPickID++;
@@ -399,6 +412,15 @@ class PickHandler implements WarehouseServer.Handler {
         line.picks.add(pick);
         line.picked += quantity;
         line.status = line.picked >= line.quantity ? 3 : 2;
+        return pick;
+    }
+
+    /**
+     * The signed-in user's WIP bin when the site has it (where picked plates wait), else null.
+     */
+    private String wipBin(WarehouseServer.Request r) {
+        WarehouseData.Bin bin = data.bin(r.warehouse.name, r.user.userBinNumber);
+        return bin == null ? null : bin.binNumber;
     }
 
     /**
@@ -421,7 +443,7 @@ class PickHandler implements WarehouseServer.Handler {
 
     /**
      * Picks everything on the plate for the order's lines of those items; the plate goes with
-     * the order as it is.
+     * the order as it is, into the picker's WIP bin.
      */
     private void pickFullPlate(WarehouseServer.Request r, int orderContainerID, String lpNumber) throws IOException {
         WarehouseData.PickOrder order = order(r, orderContainerID);
@@ -439,6 +461,10 @@ class PickHandler implements WarehouseServer.Handler {
                 return;
             }
         }
+        if (wipBin(r) == null) {
+            r.send(400, r.user.userName + " has no WIP bin at " + r.warehouse.name);
+            return;
+        }
         for (WarehouseData.Stock record : onPlate) {
             WarehouseData.Item item = item(r, record.itemNumber);
             for (WarehouseData.PickLine line : order.lines) {
@@ -448,9 +474,47 @@ class PickHandler implements WarehouseServer.Handler {
                     break;
                 }
             }
-            data.stock.remove(record);
+            record.binNumber = wipBin(r);
         }
         r.sendJson(200, plates(order));
+    }
+
+    /**
+     * The orders' picked plates that wait in a WIP bin to be staged, a row each as the staging
+     * list reads it: the plate number as _itemNumber, its items as _itemDesc, the bin it is in and
+     * its quantity in base units.
+     */
+    private JsonArray platesToStage(WarehouseServer.Request r, List<WarehouseData.PickOrder> orders) {
+        JsonArray rows = new JsonArray();
+        List<String> listed = new ArrayList<>();
+        for (WarehouseData.PickOrder order : orders) {
+            for (JsonElement plate : plates(order)) {
+                String lpNumber = plate.getAsJsonObject().get("_lpNumber").getAsString();
+                if (listed.contains(lpNumber)) continue;
+                listed.add(lpNumber);
+                List<String> items = new ArrayList<>();
+                List<String> units = new ArrayList<>();
+                String binNumber = null;
+                double base = 0;
+                for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
+                    if (!lpNumber.equalsIgnoreCase(record.lpNumber) || !data.bin(r.warehouse.name, record.binNumber).binType.equals("WIP")) continue;
+                    WarehouseData.Item item = item(r, record.itemNumber);
+                    if (!items.contains(item.itemNumber)) items.add(item.itemNumber);
+                    if (!units.contains(item.uoms.get(0).description)) units.add(item.uoms.get(0).description);
+                    binNumber = record.binNumber;
+                    base += WarehouseData.baseUnits(item, List.of(record));
+                }
+                if (binNumber == null) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("_itemNumber", lpNumber);
+                row.addProperty("_itemDesc", String.join(", ", items));
+                row.addProperty("_binNumber", binNumber);
+                row.addProperty("_qty", base);
+                row.addProperty("_uomDescription", units.size() == 1 ? units.get(0) : "");
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /**

@@ -228,7 +228,7 @@ class ReceivingHandler implements WarehouseServer.Handler {
             r.send(400, quantity <= 0 ? "Invalid quantity" : tracked == (coreValue == null) ? "Lot, serial or date wrong" : "More than ordered");
             return;
         }
-        addStock(line.itemNumber, bin.binNumber, null, coreValue, line.uom, quantity);
+        data.addStock(line.itemNumber, bin.binNumber, null, coreValue, line.uom, quantity);
         addReceipt(po, line, bin.binNumber, null, coreValue, quantity);
         r.sendJson(200, lineInfo(r, line));
     }
@@ -318,7 +318,7 @@ class ReceivingHandler implements WarehouseServer.Handler {
         String bin = receivingBin(r.warehouse.name);
         for (WarehouseData.ShipmentLine shipped : shipment.lines) {
             WarehouseData.PoLine line = line(po, shipped.purchaseOrderItemID);
-            addStock(line.itemNumber, bin, shipment.lpNumber, shipped.coreValue, line.uom, shipped.quantity);
+            data.addStock(line.itemNumber, bin, shipment.lpNumber, shipped.coreValue, line.uom, shipped.quantity);
             addReceipt(po, line, bin, shipment.lpNumber, shipped.coreValue, shipped.quantity);
         }
         shipment.received = true;
@@ -404,24 +404,6 @@ class ReceivingHandler implements WarehouseServer.Handler {
             if (place && record.itemNumber.equalsIgnoreCase(itemNumber) && same(blankToNull(record.coreValue), blankToNull(coreValue))) return record;
         }
         return null;
-    }
-
-    private void addStock(String itemNumber, String binNumber, String lpNumber, String coreValue, String uom, double quantity) {
-        for (WarehouseData.Stock record : data.stock) {
-            if (record.itemNumber.equalsIgnoreCase(itemNumber) && record.binNumber.equalsIgnoreCase(binNumber)
-                    && same(record.lpNumber, lpNumber) && same(blankToNull(record.coreValue), coreValue)) {
-                record.quantity += quantity;
-                return;
-            }
-        }
-        WarehouseData.Stock record = new WarehouseData.Stock();
-        record.itemNumber = itemNumber;
-        record.binNumber = binNumber;
-        record.lpNumber = lpNumber;
-        record.coreValue = coreValue;
-        record.uom = uom;
-        record.quantity = quantity;
-        data.stock.add(record);
     }
 
     private void takeStock(WarehouseData.Stock record, double quantity) {
@@ -533,7 +515,7 @@ class ReceivingHandler implements WarehouseServer.Handler {
             WarehouseData.Stock from = findStock(text(entry, "_itemNumber"), text(entry, "_binNumber"), text(entry, "_coreValue"));
             WarehouseData.Bin to = data.bin(r.warehouse.name, text(entry, "_toBinNumber"));
             takeStock(from, quantity);
-            addStock(from.itemNumber, to.binNumber, null, blankToNull(from.coreValue), from.uom, quantity);
+            data.addStock(from.itemNumber, to.binNumber, null, blankToNull(from.coreValue), from.uom, quantity);
             int detail = entry.has("_orderContainerDetailID") ? entry.get("_orderContainerDetailID").getAsInt() : 0;
             for (WarehouseData.MoveOrder order : data.moveOrders) {
                 order.lines.removeIf(line -> {

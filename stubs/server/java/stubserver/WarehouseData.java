@@ -934,6 +934,29 @@ public class WarehouseData {
     }
 
     /**
+     * Adds the quantity of the item (with the core value, in the unit) to its stock on the
+     * license plate in the bin, or loose there (lpNumber null).
+     */
+    void addStock(String itemNumber, String binNumber, String lpNumber, String coreValue, String uom, double quantity) {
+        for (Stock record : stock) {
+            if (record.itemNumber.equalsIgnoreCase(itemNumber) && record.binNumber.equalsIgnoreCase(binNumber)
+                    && (lpNumber == null ? record.lpNumber == null : lpNumber.equalsIgnoreCase(record.lpNumber))
+                    && sameCoreValue(record.coreValue, coreValue) && record.uom.equalsIgnoreCase(uom)) {
+                record.quantity += quantity;
+                return;
+            }
+        }
+        Stock record = new Stock();
+        record.itemNumber = itemNumber;
+        record.binNumber = binNumber;
+        record.lpNumber = lpNumber;
+        record.coreValue = coreValue == null || coreValue.isEmpty() ? null : coreValue;
+        record.uom = uom;
+        record.quantity = quantity;
+        stock.add(record);
+    }
+
+    /**
      * How many cycle counts the site has for the item.
      */
     public long cycleCountsFor(String site, String itemNumber) {

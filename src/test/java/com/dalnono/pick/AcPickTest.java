@@ -19,6 +19,7 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.common.ChangeUOMActivity;
 import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
+import com.dalnono.move.AcMoveDetails;
 import com.dalnono.print.PrintActivity;
 
 import java.time.Duration;
@@ -160,6 +161,55 @@ public class AcPickTest extends AppTest {
         assertEquals("A-01-01 WIDGET-100 - EA 39.0\n", data().stockOf("WIDGET-100", "A-01-01"));
         AppTest.returnResult(detail, entry);
         AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_damaged).equals("1"));
+    }
+
+    @Test
+    public void stagesThePickedPlateOfAnOrder() throws Exception {
+        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1001");
+        AcPickItemDetailEntry entry = tapLine(detail, 0);
+        ((EditText) entry.findViewById(R.id.et_pid_entry_quantity)).setText("4");
+        entry.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        AppTest.returnResult(detail, entry);
+        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_damaged).equals("4"));
+        entry = tapLine(detail, 1);
+        scan(entry, "L2026-01");
+        EditText coreValue = entry.findViewById(R.id.et_pid_entry_core_value);
+        AppTest.waitFor(() -> coreValue.getText().toString().equals("L2026-01"));
+        ((EditText) entry.findViewById(R.id.et_pid_entry_quantity)).setText("20");
+        entry.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        AppTest.returnResult(detail, entry);
+        AppTest.waitFor(() -> lineText(detail, 1, R.id.tv_damaged).equals("20"));
+        // the picks wait on the order's plate in jsmith's WIP bin
+        assertEquals(4, data().quantity("WIDGET-100", "WIP-JSMITH", "LP-SO-1001"), 0);
+
+        detail.findViewById(R.id.btn_options).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        AcStagedPick staging = AppTest.next(detail, AcStagedPick.class);
+        RecyclerView plates = staging.findViewById(R.id.lv_staged_pick_list);
+        AppTest.waitFor(() -> plates.getAdapter().getItemCount() == 1);
+        assertEquals("LP-SO-1001 - WIDGET-100, BOLT-M8", AppTest.text(AppTest.row(plates, 0), R.id.tv_staged_pick_item_number));
+        assertEquals("24", AppTest.text(AppTest.row(plates, 0), R.id.tv_staged_pick_qty));
+        AppTest.row(plates, 0).performClick();
+        AcMoveDetails move = AppTest.next(staging, AcMoveDetails.class);
+        assertEquals("WIP-JSMITH", AppTest.text(move.getWindow().getDecorView(), R.id.edt_move_from));
+
+        // an unknown bin is refused and nothing moves; the scanned staging bin takes the plate
+        scan(move, "X-99-99");
+        move.findViewById(R.id.btn_ok).performClick();
+        waitForMessage("Unknown bin: X-99-99");
+        assertEquals(20, data().quantityOf("BOLT-M8", "WIP-JSMITH", "LP-SO-1001", "L2026-01"), 0);
+        scan(move, "SHIP-01");
+        move.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(() -> "Moved: SHIP-01".equals(AppTest.dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(move::isFinishing);
+        AppTest.returnResult(staging, move);
+        assertEquals("SHIP-01", shadowOf(staging).getResultIntent().getStringExtra("PARAM_STAGE_TO"));
+        assertEquals(4, data().quantity("WIDGET-100", "SHIP-01", "LP-SO-1001"), 0);
+        assertEquals(20, data().quantityOf("BOLT-M8", "SHIP-01", "LP-SO-1001", "L2026-01"), 0);
+        assertEquals("", data().stockOf("WIDGET-100", "WIP-JSMITH") + data().stockOf("BOLT-M8", "WIP-JSMITH"));
     }
 
     @Test
