@@ -66,6 +66,7 @@ public class MainScreenScanActivityTest extends AppTest {
         assertEquals("Total quantity: 60", text(lookUp.getWindow().getDecorView(), R.id.tv_main_total_quantity));
         assertEquals("WIDGET-100 - Steel widget", text(row(lookUp, 1), R.id.tv_main_item_description));
         assertEquals("12 EA", text(row(lookUp, 1), R.id.tv_main_qty_on_hand));
+        assertEquals("Site: Main Warehouse", text(row(lookUp, 1), R.id.tv_main_site_label));
 
         // Acquire: a scan fills the dialog; the barcode then finds the item from the main screen.
         row(lookUp, 0).findViewById(R.id.swipeBtAcquireBarcode).performClick();
