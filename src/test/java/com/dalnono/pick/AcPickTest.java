@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
@@ -193,6 +194,9 @@ public class AcPickTest extends AppTest {
         assertEquals("24", AppTest.text(AppTest.row(plates, 0), R.id.tv_staged_pick_qty));
         AppTest.row(plates, 0).performClick();
         AcMoveDetails move = AppTest.next(staging, AcMoveDetails.class);
+        // the screens behind the move screen take no scans
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(staging);
         assertEquals("WIP-JSMITH", AppTest.text(move.getWindow().getDecorView(), R.id.edt_move_from));
 
         // an unknown bin is refused and nothing moves; the scanned staging bin takes the plate
