@@ -6,7 +6,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -385,7 +384,8 @@ class PickHandler implements WarehouseServer.Handler {
             r.send(400, "Not enough stock of " + item.itemNumber + " in " + binNumber);
             return;
         }
-        if (wipBin(r) == null) {
+        String wip = wipBin(r);
+        if (wip == null) {
             r.send(400, r.user.userName + " has no WIP bin at " + r.warehouse.name);
             return;
         }
@@ -397,7 +397,7 @@ class PickHandler implements WarehouseServer.Handler {
         }
         WarehouseData.Pick pick = addPick(order, line, q.getOrDefault("lpNumber", ""), binNumber, coreValue,
                 quantity * (factor > 0 ? factor : 1));
-        data.addStock(item.itemNumber, wipBin(r), pick.lpNumber, coreValue, line.uom, pick.quantity);
+        data.addStock(item.itemNumber, wip, pick.lpNumber, coreValue, line.uom, pick.quantity);
         r.sendJson(200, plates(order));
     }
 
@@ -461,7 +461,8 @@ class PickHandler implements WarehouseServer.Handler {
                 return;
             }
         }
-        if (wipBin(r) == null) {
+        String wip = wipBin(r);
+        if (wip == null) {
             r.send(400, r.user.userName + " has no WIP bin at " + r.warehouse.name);
             return;
         }
@@ -474,7 +475,7 @@ class PickHandler implements WarehouseServer.Handler {
                     break;
                 }
             }
-            record.binNumber = wipBin(r);
+            record.binNumber = wip;
         }
         r.sendJson(200, plates(order));
     }
@@ -488,31 +489,33 @@ class PickHandler implements WarehouseServer.Handler {
         JsonArray rows = new JsonArray();
         List<String> listed = new ArrayList<>();
         for (WarehouseData.PickOrder order : orders) {
-            for (JsonElement plate : plates(order)) {
-                String lpNumber = plate.getAsJsonObject().get("_lpNumber").getAsString();
-                if (listed.contains(lpNumber)) continue;
-                listed.add(lpNumber);
-                List<String> items = new ArrayList<>();
-                List<String> units = new ArrayList<>();
-                String binNumber = null;
-                double base = 0;
-                for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
-                    if (!lpNumber.equalsIgnoreCase(record.lpNumber) || !data.bin(r.warehouse.name, record.binNumber).binType.equals("WIP")) continue;
-                    WarehouseData.Item item = item(r, record.itemNumber);
-                    if (!items.contains(item.itemNumber)) items.add(item.itemNumber);
-                    if (!units.contains(item.uoms.get(0).description)) units.add(item.uoms.get(0).description);
-                    binNumber = record.binNumber;
-                    base += WarehouseData.baseUnits(item, List.of(record));
+            for (WarehouseData.PickLine line : order.lines) {
+                for (WarehouseData.Pick pick : line.picks) {
+                    if (!listed.contains(pick.lpNumber)) listed.add(pick.lpNumber);
                 }
-                if (binNumber == null) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("_itemNumber", lpNumber);
-                row.addProperty("_itemDesc", String.join(", ", items));
-                row.addProperty("_binNumber", binNumber);
-                row.addProperty("_qty", base);
-                row.addProperty("_uomDescription", units.size() == 1 ? units.get(0) : "");
-                rows.add(row);
             }
+        }
+        for (String lpNumber : listed) {
+            List<String> items = new ArrayList<>();
+            List<String> units = new ArrayList<>();
+            String binNumber = null;
+            double base = 0;
+            for (WarehouseData.Stock record : data.stockAt(r.warehouse.name)) {
+                if (!lpNumber.equalsIgnoreCase(record.lpNumber) || !data.bin(r.warehouse.name, record.binNumber).binType.equals("WIP")) continue;
+                WarehouseData.Item item = item(r, record.itemNumber);
+                if (!items.contains(item.itemNumber)) items.add(item.itemNumber);
+                if (!units.contains(item.uoms.get(0).description)) units.add(item.uoms.get(0).description);
+                binNumber = record.binNumber;
+                base += WarehouseData.baseUnits(item, List.of(record));
+            }
+            if (binNumber == null) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("_itemNumber", lpNumber);
+            row.addProperty("_itemDesc", String.join(", ", items));
+            row.addProperty("_binNumber", binNumber);
+            row.addProperty("_qty", base);
+            row.addProperty("_uomDescription", units.size() == 1 ? units.get(0) : "");
+            rows.add(row);
         }
         return rows;
     }
