@@ -216,7 +216,8 @@ class MoveHandler implements WarehouseServer.Handler {
     /**
      * Moves each line, or nothing when one cannot be moved: a whole bin or license plate
      * (FromBinNumber, no ItemNumber) or a quantity of an item (with its core value, in its unit)
-     * from a bin or plate, into a bin of ToWarehouse (blank: the signed-in site).
+     * from a bin or plate, into a bin of ToWarehouse (blank: the signed-in site). What leaves an
+     * order's plate is taken off the order's picks.
      */
     private void move(WarehouseServer.Request r, JsonArray lines) throws IOException {
         String site = r.warehouse.name;
@@ -263,7 +264,9 @@ class MoveHandler implements WarehouseServer.Handler {
                 WarehouseData.Item item = data.item(r.warehouse.clientID, WarehouseServer.text(line, "ItemNumber"));
                 String coreValue = WarehouseServer.text(line, "CoreValue");
                 String uom = WarehouseServer.text(line, "UomDescription").isEmpty() ? item.uoms.get(0).description : WarehouseServer.text(line, "UomDescription");
-                data.take(item, line.get("Quantity").getAsDouble() * WarehouseData.factor(item, uom), data.stockOf(site, item, coreValue, from));
+                double units = line.get("Quantity").getAsDouble() * WarehouseData.factor(item, uom);
+                data.take(item, units, data.stockOf(site, item, coreValue, from));
+                data.unpick(item, from, coreValue, units);
                 add(toSite, item.itemNumber, coreValue, uom, line.get("Quantity").getAsDouble(), to);
             }
         }

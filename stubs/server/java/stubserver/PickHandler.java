@@ -275,7 +275,11 @@ class PickHandler implements WarehouseServer.Handler {
                     detail.addProperty("_orderLicensePlateDetailID", pick.id);
                     detail.addProperty("_orderContainerDetailID", line.orderContainerDetailID);
                     detail.addProperty("_pickTaskStatusID", line.status);
-                    detail.addProperty("_binNumber", pick.binNumber);
+                    // where the pick stands now: the order's plate (a bin of its own, inside the
+                    // bin it waits or was staged in), so that an undo moves it from there
+                    detail.addProperty("_binNumber", pick.lpNumber);
+                    detail.addProperty("_binPath", data.stock.stream().filter(s -> pick.lpNumber.equalsIgnoreCase(s.lpNumber))
+                            .map(s -> s.binNumber + "/").findFirst().orElse("") + pick.lpNumber);
                     detail.addProperty("_coreValue", pick.coreValue);
                     detail.addProperty("_quantity", pick.quantity);
                     details.add(detail);
@@ -395,18 +399,17 @@ class PickHandler implements WarehouseServer.Handler {
             base -= take;
             if (record.quantity <= 0) data.stock.remove(record);
         }
-        WarehouseData.Pick pick = addPick(order, line, q.getOrDefault("lpNumber", ""), binNumber, coreValue,
+        WarehouseData.Pick pick = addPick(order, line, q.getOrDefault("lpNumber", ""), coreValue,
                 quantity * (factor > 0 ? factor : 1));
         data.addStock(item.itemNumber, wip, pick.lpNumber, coreValue, line.uom, pick.quantity);
         r.sendJson(200, plates(order));
     }
 
-    private WarehouseData.Pick addPick(WarehouseData.PickOrder order, WarehouseData.PickLine line, String lpNumber, String binNumber,
+    private WarehouseData.Pick addPick(WarehouseData.PickOrder order, WarehouseData.PickLine line, String lpNumber,
                          String coreValue, double quantity) {
         WarehouseData.Pick pick = new WarehouseData.Pick();
         pick.id = nextPickID++;
         pick.lpNumber = lpNumber == null || lpNumber.isEmpty() ? "LP-" + order.orderNumber : lpNumber;
-        pick.binNumber = binNumber;
         pick.coreValue = coreValue;
         pick.quantity = quantity;
         line.picks.add(pick);
@@ -470,7 +473,7 @@ class PickHandler implements WarehouseServer.Handler {
             WarehouseData.Item item = item(r, record.itemNumber);
             for (WarehouseData.PickLine line : order.lines) {
                 if (line.status != 3 && line.itemNumber.equalsIgnoreCase(record.itemNumber)) {
-                    addPick(order, line, lpNumber, record.binNumber, record.coreValue == null ? "" : record.coreValue,
+                    addPick(order, line, lpNumber, record.coreValue == null ? "" : record.coreValue,
                             record.quantity * WarehouseData.factor(item, record.uom) / WarehouseData.factor(item, line.uom));
                     break;
                 }

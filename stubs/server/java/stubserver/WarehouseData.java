@@ -225,7 +225,6 @@ public class WarehouseData {
     public static class Pick {
         int id;
         String lpNumber;
-        String binNumber;
         String coreValue;
         double quantity;
     }
@@ -930,6 +929,29 @@ public class WarehouseData {
             record.quantity -= taken / factor(item, record.uom);
             units -= taken;
             if (record.quantity < 1e-9) stock.remove(record);
+        }
+    }
+
+    /**
+     * Stock moved off an order's license plate is picked no more: the lines of the item with
+     * picks on the plate (of the core value) give back the base units, newest pick first, and go
+     * back to open (1) or partly picked (2). A bin holds no picks, so a move from one changes none.
+     */
+    void unpick(Item item, String lpNumber, String coreValue, double units) {
+        for (PickOrder order : pickOrders) {
+            for (PickLine line : order.lines) {
+                for (int i = line.picks.size() - 1; i >= 0 && units > 1e-9; i--) {
+                    Pick pick = line.picks.get(i);
+                    if (!line.itemNumber.equalsIgnoreCase(item.itemNumber) || !pick.lpNumber.equalsIgnoreCase(lpNumber)
+                            || !sameCoreValue(pick.coreValue, coreValue)) continue;
+                    double taken = Math.min(pick.quantity, units / factor(item, line.uom));
+                    pick.quantity -= taken;
+                    line.picked -= taken;
+                    units -= taken * factor(item, line.uom);
+                    if (pick.quantity < 1e-9) line.picks.remove(i);
+                    line.status = line.picked > 1e-9 ? 2 : 1;
+                }
+            }
         }
     }
 

@@ -28,6 +28,8 @@ import com.dalnono.utilities.Utilities;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -50,6 +52,9 @@ public class AcPickDetail extends ScanEnabledActivity implements View.OnClickLis
     private String lpDefaultNumber;
     // the bin scanned last; an item scan picks the line of that bin
     private String scannedBin = "";
+    // lines whose next bin the line screen has fetched (refreshNextBin false), by their detail
+    // ID: they keep that bin over the one the order is read with
+    private final Map<Integer, EnPickOrderItemInfo> fetchedBins = new HashMap<>();
     private PickDetailRecyclerAdapter adapter;
     private TextView tvOrderNumber;
 
@@ -117,11 +122,21 @@ public class AcPickDetail extends ScanEnabledActivity implements View.OnClickLis
         tvOrderNumber.setText(Utilities.localizedStringForKey(this, "pd_lbl_PickRequest") + " " + number);
         adapter.updateEnPickOrderInfo(info);
         adapter.setLpList(info.get_orderLicensePlates());
+        if (info.get_orderContainerDetails() != null) {
+            for (EnPickOrderItemInfo line : info.get_orderContainerDetails()) {
+                EnPickOrderItemInfo fetched = fetchedBins.get(line.get_orderContainerDetailID());
+                if (fetched != null) {
+                    line.set_binID(fetched.get_binID());
+                    line.set_binNumber(fetched.get_binNumber());
+                    line.set_binPath(fetched.get_binPath());
+                }
+            }
+        }
         adapter.updateList(info.get_orderContainerDetails() == null ? new ArrayList<>() : info.get_orderContainerDetails());
     }
 
     /**
-     * A tapped line opens for picking (its item looked up in its bin).
+     * A tapped line opens for picking (its item looked up in its bin), whatever its status.
      */
     public void onItemClick(int position) {
         if (position < 0 || position >= adapter.getItemCount()) {
@@ -199,8 +214,8 @@ public class AcPickDetail extends ScanEnabledActivity implements View.OnClickLis
                         }
                         EnItemPODetails details = response.code() >= 200 && response.code() < 300
                                 ? DataParser.getItemPurchaseOrderDetails(NetworkManager.getSharedManager(activity).getStringFromResponse(response)) : null;
-                        EnPickOrderItemInfo itemLine = details == null || StringUtils.isBlank(details.getItemNumber())
-                                ? null : activity.openLine(line.get_binNumber(), details.getItemNumber());
+                        EnPickOrderItemInfo itemLine = details == null || StringUtils.isBlank(details.getItemNumber()) ? null
+                                : "wowClickActionType".equals(action) ? line : activity.openLine(line.get_binNumber(), details.getItemNumber());
                         if (itemLine == null) {
                             Utilities.showPopUp(activity, Utilities.localizedStringForKey(activity, "warning_unablePickReturnPreviousScreen"));
                             return;
@@ -240,14 +255,23 @@ public class AcPickDetail extends ScanEnabledActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_LINE) {
-            // The line screen returns the default LP, the order's plates and the line as picked;
-            // the order is read again for the rest (other lines, next bin, a refresh).
+            // The line screen returns the default LP, the order's plates and the line as picked,
+            // with whether its next bin is still to be refreshed; the order is read again for the
+            // rest.
             if (data != null) {
                 if (data.hasExtra("PARAM_LP_DEFAULT")) {
                     lpDefaultNumber = data.getStringExtra("PARAM_LP_DEFAULT");
                 }
                 if (data.hasExtra("lpDefault")) {
                     lpDefaultNumber = data.getStringExtra("lpDefault");
+                }
+                if (data.hasExtra("orderContainerDetails")) {
+                    EnPickOrderItemInfo line = (EnPickOrderItemInfo) data.getSerializableExtra("orderContainerDetails");
+                    if (data.getBooleanExtra("refreshNextBin", true)) {
+                        fetchedBins.remove(line.get_orderContainerDetailID());
+                    } else {
+                        fetchedBins.put(line.get_orderContainerDetailID(), line);
+                    }
                 }
             }
             scannedBin = "";

@@ -217,6 +217,78 @@ public class AcPickTest extends AppTest {
     }
 
     @Test
+    public void undoesAPickBackIntoTheLinesBin() throws Exception {
+        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1004");
+        AcPickItemDetailEntry entry = tapLine(detail, 0);
+        ((EditText) entry.findViewById(R.id.et_pid_entry_quantity)).setText("7");
+        entry.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        AppTest.returnResult(detail, entry);
+        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_damaged).equals("7"));
+        assertEquals("A-01-01 WIDGET-100 - EA 33.0\n", data().stockOf("WIDGET-100", "A-01-01"));
+
+        // the pick row stands where the pick is now: on the order's plate in jsmith's WIP bin
+        entry = tapLine(detail, 0);
+        RecyclerView picks = entry.findViewById(R.id.lv_pid_table);
+        AppTest.waitFor(() -> picks.getAdapter().getItemCount() == 1);
+        assertEquals("WIP-JSMITH/LP-SO-1004", AppTest.text(AppTest.row(picks, 0), R.id.tv_location_label));
+        AppTest.row(picks, 0).performClick();
+        entry.findViewById(R.id.btn_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_undo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonYes).performClick();
+        AcMoveDetails move = AppTest.next(entry, AcMoveDetails.class);
+        assertEquals("LP-SO-1004", AppTest.text(move.getWindow().getDecorView(), R.id.edt_move_from));
+        move.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(() -> "Moved: A-01-01".equals(AppTest.dialogMessage()));
+
+        assertEquals("A-01-01 WIDGET-100 - EA 40.0\n", data().stockOf("WIDGET-100", "A-01-01"));
+        assertEquals("", data().stockOf("WIDGET-100", "WIP-JSMITH"));
+        assertEquals("0.0/24.0 1", data().pickLine("SO-1004", "WIDGET-100"));
+        entry.findViewById(R.id.lin_button_home).performClick();
+        AppTest.returnResult(detail, entry);
+        // nothing picked shows no quantity
+        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_damaged).isEmpty());
+    }
+
+    @Test
+    public void getsTheNextLocationAndPicksThere() throws Exception {
+        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1001");
+        AcPickItemDetailEntry entry = tapLine(detail, 0);
+        entry.findViewById(R.id.btn_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_next_location).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        AppTest.returnResult(detail, entry);
+        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_pick_item_bin).equals("B-02-01"));
+
+        entry = tapLine(detail, 0);
+        ((EditText) entry.findViewById(R.id.et_pid_entry_quantity)).setText("3");
+        entry.findViewById(R.id.btn_ok).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        assertEquals(9, data().quantity("WIDGET-100", "B-02-01", "LP0001"), 0);
+        assertEquals("A-01-01 WIDGET-100 - EA 40.0\n", data().stockOf("WIDGET-100", "A-01-01"));
+        assertEquals("3.0/10.0 2", data().pickLine("SO-1001", "WIDGET-100"));
+    }
+
+    @Test
+    public void unshortsAShortedLine() throws Exception {
+        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1001");
+        AcPickItemDetailEntry entry = tapLine(detail, 1);
+        entry.findViewById(R.id.btn_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_short).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        assertEquals("0.0/50.0 3", data().pickLine("SO-1001", "BOLT-M8"));
+        AppTest.returnResult(detail, entry);
+
+        // the shorted line still opens when tapped, and its short option is Unshort
+        entry = tapLine(detail, 1);
+        entry.findViewById(R.id.btn_options).performClick();
+        assertEquals("Unshort", AppTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_short_option));
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_short).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        assertEquals("0.0/50.0 1", data().pickLine("SO-1001", "BOLT-M8"));
+    }
+
+    @Test
     public void picksInAnotherUnitOfMeasure() throws Exception {
         AcPickDetail detail = openOrder(openTile("Picking"), "SO-1004");
         AcPickItemDetailEntry entry = tapLine(detail, 0);
