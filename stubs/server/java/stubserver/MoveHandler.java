@@ -32,7 +32,7 @@ class MoveHandler implements WarehouseServer.Handler {
             r.sendJson(200, rows(r, byID(site, r.query.get("id"))));
         } else if (r.is("GET", "/api/bins") && r.query.containsKey("licensePlateNumber")) {
             String plate = r.query.get("licensePlateNumber");
-            r.sendJson(200, rows(r, plateBin(site, plate) == null ? null : plate));
+            r.sendJson(200, rows(r, data.plateBin(site, plate) == null ? null : plate));
         } else if (r.is("GET", "/api/bins") && r.query.containsKey("itemNumber") && r.query.containsKey("binNumber")) {
             onHand(r);
         } else if (r.is("GET", "/api/item") && r.query.containsKey("barcode")) {
@@ -54,16 +54,6 @@ class MoveHandler implements WarehouseServer.Handler {
             return false;
         }
         return true;
-    }
-
-    /**
-     * The bin a license plate of the site is in; null when the site has no such plate.
-     */
-    String plateBin(String site, String plate) {
-        for (WarehouseData.Stock record : data.stockAt(site)) {
-            if (plate != null && plate.equalsIgnoreCase(record.lpNumber)) return record.binNumber;
-        }
-        return null;
     }
 
     int plateID(String plate) {
@@ -99,7 +89,7 @@ class MoveHandler implements WarehouseServer.Handler {
     private void binInfo(WarehouseServer.Request r, String barcode) throws IOException {
         String site = r.warehouse.name;
         WarehouseData.Bin bin = data.bin(site, barcode);
-        String parent = plateBin(site, barcode);
+        String parent = data.plateBin(site, barcode);
         JsonObject json = new JsonObject();
         if (bin != null) {
             json.addProperty("BinNumber", bin.binNumber);
@@ -152,7 +142,7 @@ class MoveHandler implements WarehouseServer.Handler {
         String site = r.warehouse.name;
         String place = r.query.get("binNumber");
         WarehouseData.Item item = data.item(r.warehouse.clientID, r.query.get("itemNumber"));
-        if (data.bin(site, place) == null && plateBin(site, place) == null) {
+        if (data.bin(site, place) == null && data.plateBin(site, place) == null) {
             r.send(404, "Unknown bin: " + place);
             return;
         }
@@ -227,7 +217,7 @@ class MoveHandler implements WarehouseServer.Handler {
             String to = WarehouseServer.text(line, "ToBinNumber");
             String toSite = WarehouseServer.text(line, "ToWarehouse").isEmpty() ? site : WarehouseServer.text(line, "ToWarehouse");
             WarehouseData.Warehouse toWarehouse = data.warehouse(toSite);
-            if (data.bin(site, from) == null && plateBin(site, from) == null) {
+            if (data.bin(site, from) == null && data.plateBin(site, from) == null) {
                 r.send(404, "Unknown bin: " + from);
                 return;
             }
@@ -235,7 +225,7 @@ class MoveHandler implements WarehouseServer.Handler {
                 r.send(404, "Unknown bin: " + to);
                 return;
             }
-            if (from.equalsIgnoreCase(to) || to.equalsIgnoreCase(plateBin(site, from))) {
+            if (from.equalsIgnoreCase(to) || to.equalsIgnoreCase(data.plateBin(site, from))) {
                 r.send(400, from + " is already in " + to);
                 return;
             }

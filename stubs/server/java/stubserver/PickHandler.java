@@ -278,8 +278,8 @@ class PickHandler implements WarehouseServer.Handler {
                     // where the pick stands now: the order's plate (a bin of its own, inside the
                     // bin it waits or was staged in), so that an undo moves it from there
                     detail.addProperty("_binNumber", pick.lpNumber);
-                    detail.addProperty("_binPath", data.stock.stream().filter(s -> pick.lpNumber.equalsIgnoreCase(s.lpNumber))
-                            .map(s -> s.binNumber + "/").findFirst().orElse("") + pick.lpNumber);
+                    String plateBin = data.plateBin(order.site, pick.lpNumber);
+                    detail.addProperty("_binPath", (plateBin == null ? "" : plateBin + "/") + pick.lpNumber);
                     detail.addProperty("_coreValue", pick.coreValue);
                     detail.addProperty("_quantity", pick.quantity);
                     details.add(detail);

@@ -870,6 +870,16 @@ public class WarehouseData {
     }
 
     /**
+     * The bin a license plate of the site is in; null when the site has no such plate.
+     */
+    String plateBin(String site, String plate) {
+        for (Stock record : stockAt(site)) {
+            if (plate != null && plate.equalsIgnoreCase(record.lpNumber)) return record.binNumber;
+        }
+        return null;
+    }
+
+    /**
      * The stock in the site's bins.
      */
     List<Stock> stockAt(String site) {
@@ -940,10 +950,10 @@ public class WarehouseData {
     void unpick(Item item, String lpNumber, String coreValue, double units) {
         for (PickOrder order : pickOrders) {
             for (PickLine line : order.lines) {
+                if (!line.itemNumber.equalsIgnoreCase(item.itemNumber)) continue;
                 for (int i = line.picks.size() - 1; i >= 0 && units > 1e-9; i--) {
                     Pick pick = line.picks.get(i);
-                    if (!line.itemNumber.equalsIgnoreCase(item.itemNumber) || !pick.lpNumber.equalsIgnoreCase(lpNumber)
-                            || !sameCoreValue(pick.coreValue, coreValue)) continue;
+                    if (!pick.lpNumber.equalsIgnoreCase(lpNumber) || !sameCoreValue(pick.coreValue, coreValue)) continue;
                     double taken = Math.min(pick.quantity, units / factor(item, line.uom));
                     pick.quantity -= taken;
                     line.picked -= taken;
