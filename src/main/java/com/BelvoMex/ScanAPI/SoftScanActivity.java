@@ -63,6 +63,7 @@ public class SoftScanActivity extends BarcodeScanActivity {
     Button _flashButton;
     boolean _beep;
     boolean _vibrate;
+    private ToneGenerator _toneG;
     int _currentApiVersion = Build.VERSION.SDK_INT;
 
     public static final String INTENT_MULTI_SCAN = "intent_multi_scan";
@@ -197,6 +198,10 @@ public class SoftScanActivity extends BarcodeScanActivity {
         if (_singleton == this) {
             _singleton = null;
         }
+        if (_toneG != null) {
+            _toneG.release();
+            _toneG = null;
+        }
         super.onDestroy();
     }
 
@@ -242,8 +247,10 @@ public class SoftScanActivity extends BarcodeScanActivity {
                 // The beep and vibration happen once per update, not once per barcode: a 100 ms
                 // tone at volume 100, and a 200 ms vibration.
                 if (_beep) {
-                    ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                    toneG.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
+                    if (_toneG == null) {
+                        _toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                    }
+                    _toneG.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
                 }
                 if (_vibrate) {
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
