@@ -27,7 +27,7 @@ public class SocketCamCaptureActivity extends Activity {
     public static final int CAM_CUSTOMIZE_DP_SIZE_VALUE = 120;
 
     private int deviceHandle;
-    private static RelativeLayout parentCamView;
+    private RelativeLayout parentCamView;
     private View borderView;
 
     SocketCamManager socketCamManager;
