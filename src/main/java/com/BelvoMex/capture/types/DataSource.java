@@ -155,7 +155,10 @@ public final class DataSource implements JsonObject {
             "UPC E1",
             "USPS Intelligent Mail",
             "Direct Part Marking",
-            "Han Xin"
+            "Han Xin",
+            "Dot Code",
+            "Digimarc",
+            "Korea Post"
     };
     /**
      * Names for tag-type IDs, which lie far beyond the end of NAMES.
