@@ -72,6 +72,7 @@ public class BinsListAdapter extends ArrayAdapter<ObjectCreateListBin> {
             binDetailHolder = (BinDetailHolder) viewRow.getTag();
         }
         ObjectCreateListBin bin = getItem(position);
+        binDetailHolder.tvBinDescription.setText("");
         // Text is set only when the bin has a description and a non-blank number.
         if (bin != null && bin.getBinDescription() != null) {
             if (StringUtils.isNotBlank(bin.getBinNumber())) {
