@@ -338,6 +338,9 @@ public class ConsumeListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
 
             if (mAdapterType.equals(ADAPTER_TYPE_QUANTITY)) {
 
+                holder.itemQuantityTextView.setVisibility(View.VISIBLE);
+                holder.itemUOMTextView.setVisibility(View.VISIBLE);
+
                 // Update the input text depending on what has been consumed.
                 // For now lets just default it to what is there
                 holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsume.getQuantity(),
@@ -372,6 +375,9 @@ public class ConsumeListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
 
             if (convertView != null) {
                 // Highlight the row if it has been selected
+                if (holder.frontView != null) {
+                    holder.frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+                }
                 if (isSelected && mAdapterType.equals(ADAPTER_TYPE_SELECT)) {
                     convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.selection_half_pink));
                 } else {
