@@ -76,6 +76,7 @@ public class FullLPPickAdapter extends ArrayAdapter<EnBinLPNumber> {
         if (binNumberLPNumber != null) {
             // The item line is written only when the description is non-null and the number is not
             // blank.
+            pickDetailHolder.tvPickItemNumber.setText("");
             if (binNumberLPNumber.get_itemDescription() != null) {
                 if (StringUtils.isNotBlank(binNumberLPNumber.get_itemNumber())) {
                     pickDetailHolder.tvPickItemNumber.setText(binNumberLPNumber.get_itemNumber() + " - " + binNumberLPNumber.get_itemDescription());
