@@ -87,6 +87,11 @@ public class ItemsListAdapter extends ArrayAdapter<ObjectCreateListItem> {
             itemDetailHolder.tvUOM.setText(itemAdd.get_UomDescription());
             // Short text for the core item type, resolved through CoreItemType with the context.
             itemDetailHolder.tvItemType.setText(CoreItemType.getShortTypeText(context, itemAdd.get_CoreItemType()));
+        } else {
+            itemDetailHolder.edtItem.setEnabled(true);
+            itemDetailHolder.edtItem.setText("");
+            itemDetailHolder.tvUOM.setText("");
+            itemDetailHolder.tvItemType.setText("");
         }
         return viewRow;
     }
