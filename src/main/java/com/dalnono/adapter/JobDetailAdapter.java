@@ -116,6 +116,8 @@ public class JobDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
         if (item != null) {
             if (item.get_itemDescription() != null && StringUtils.isNotBlank(item.get_itemNumber())) {
                 holder.tvPickItemNumber.setText(item.get_itemDescription() + " - " + item.get_itemNumber());
+            } else {
+                holder.tvPickItemNumber.setText("");
             }
             // The location is shown only when a job is selected and the bin is not blank.
             // Otherwise it is cleared so a recycled row does not keep the previous item's bin.
