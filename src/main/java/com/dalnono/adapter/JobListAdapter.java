@@ -16,7 +16,7 @@ public class JobListAdapter extends ArrayAdapter<EnOrderPickSwitchInfo> {
     public JobListAdapter(Context context,
                           ArrayList<EnOrderPickSwitchInfo> listJobs) {
 
-        super(context, R.layout.job_list_item);
+        super(context, R.layout.job_list_item, listJobs);
     }
 
     public void updateListReceiver(ArrayList<EnOrderPickSwitchInfo> updatedListReceiver) {
