@@ -166,9 +166,9 @@ public class MainScreenScanAdapter extends ArrayAdapter<DetailItemObj>{
                     } else {
                         // The bin number is the last segment of the bin path. For example,
                         // "A/B/07" gives "07", and a path with no "/" gives the whole path. This
-                        // branch needs a non-null bin path.
+                        // branch uses the bin number when the bin path is null.
                         DetailItemObj item = getItem(position);
-                        String[] barcodeComponents = item.getBinPath().split("/");
+                        String[] barcodeComponents = item.getBinPath() != null ? item.getBinPath().split("/") : new String[] { item.getBinNumber() };
                         String binNumber = barcodeComponents[(barcodeComponents.length) - 1];
 
                         // The context must be an Activity here. The adjust screen's result returns
