@@ -216,8 +216,7 @@ public class MoveLPItemsAdapter extends ArrayAdapter<DetailItemObj>{
     }
 
     /**
-     * Toggles the item, redraws, then enables OK only if the item just toggled is now selected.
-     * Deselecting a row disables OK even when other rows stay selected.
+     * Toggles the item, redraws, then enables OK only if at least one item is selected.
      */
     public void setSelectedPosition(int position) {
         DetailItemObj item = listItemInfos.get(position);
@@ -230,7 +229,7 @@ public class MoveLPItemsAdapter extends ArrayAdapter<DetailItemObj>{
 
         ((AcMoveLPItems) context).okButton.setEnabled(false);
         for(DetailItemObj selItem : listItemInfos) {
-            if (item.equals(selItem) && selItem.isSelected()){
+            if (selItem.isSelected()){
                 ((AcMoveLPItems) context).okButton.setEnabled(true);
                 break;
             }
