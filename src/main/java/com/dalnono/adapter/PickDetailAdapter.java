@@ -131,8 +131,9 @@ public class PickDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
                     @Override
                     public void onClick(View v) {}
                 });
+            } else {
+                holder.btnViewItemDetails.setVisibility(View.GONE);
             }
-            holder.btnViewItemDetails.setVisibility(View.GONE);
             if (enableViewAttributes) {
                 holder.btnViewAttributes.setVisibility(View.VISIBLE);
                 holder.btnViewAttributes.setOnClickListener(new View.OnClickListener() {
@@ -145,6 +146,8 @@ public class PickDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
             if (itemInfo.get_itemDescription() != null  && StringUtils.isNotBlank(itemInfo.get_itemNumber())) {
                 holder.tvPickItemNumber.setText(itemInfo.get_itemNumber() + " - "
                         + itemInfo.get_itemDescription());
+            } else {
+                holder.tvPickItemNumber.setText("");
             }
             // The bin path is preferred over the bin number, and both need enPickOrderInfo to be
             // set. The text is cleared otherwise, so a recycled row does not keep the previous
