@@ -72,7 +72,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 	 */
 	private boolean isSelectingLine;
     /**
-     * Set at the start of getView and cleared only at the end of the editable last-row branch.
+     * Set at the start of getView and cleared at the end of it.
      * Watchers check it to tell rendering from typing.
      */
     boolean isUpdatingView;
@@ -386,8 +386,8 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 				}
 			});
 			// Done on quantity: an empty field becomes "0". Without over-picking, the value is
-			// clamped to max(leftToPick, on hand). Example: leftToPick 5, on hand 3, entry 8 gives
-			// a dialog and 5.
+			// clamped to min(leftToPick, on hand). Example: leftToPick 5, on hand 3, entry 8 gives
+			// a dialog and 3.
 			viewHolder.edtItemQty.setOnEditorActionListener(new OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -406,7 +406,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 						double pickedQuantity = Double.parseDouble(viewHolder.edtItemQty.getText().toString());
 						if(!enItemPODetails.isAllowOverPicking()){
 							double qtyOnHand = enItemPODetails.getQuantityOnHand();
-							double max = Math.max(leftToPick, qtyOnHand);
+							double max = Math.min(leftToPick, qtyOnHand);
 							if(pickedQuantity > max ) {
 								Utilities.dialogShow(Utilities.localizedStringForKey(context,
 										"picking_maxQuantityEntered"), (AcPickItemDetail) context);
@@ -682,7 +682,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 
 						// Default is ordered minus picked, capped at on hand. Example: ordered 10,
 						// picked 4, on hand 3 gives 3. SERIAL is always 1. The activity receives
-						// enItemPODetails' picked quantity, not this value.
+						// this value too.
 						double qty = enPickOrderItemInfo
 								.get_quantityOrdered()
 								- enPickOrderItemInfo
@@ -701,7 +701,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 						viewHolder.edtItemQty.setText(
 								BuManagement.formatDecimal(qty));
 						((AcPickItemDetail) context)
-								.setLastPickedQuantity(enItemPODetails.getPickedQuantity());
+								.setLastPickedQuantity(qty);
 						if (!isSelectingLine && enPickOrderItemInfo.get_coreItemType().equalsIgnoreCase("BASIC")) {
 							viewHolder.edtItemQty.requestFocus();
 							Utilities.showKeyboard(context);
@@ -915,7 +915,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 						}
 					}
 				});
-				// Both flags are reset only here, at the end of the editable last-row render.
+				// Both flags are reset here, at the end of the editable last-row render.
 				isSelectingLine = false;
 				isUpdatingView = false;
 			}
@@ -957,6 +957,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 			}
 
 		}
+		isUpdatingView = false;
 		return v;
 	}
 
@@ -1061,7 +1062,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 								.getOrderByBarcode(netParameters);
 						response = httpResponse.getResponse();
 						detailsFromScan = DataParser.getItemPurchaseOrderDetails(response);
-						if (detailsFromScan != null &&  detailsFromScan.getCoreValue() != "") {
+						if (detailsFromScan != null &&  !"".equals(detailsFromScan.getCoreValue())) {
 							result = 0;
 						} else {
 							result = 2;
