@@ -29,8 +29,7 @@ public class PickItemDetailEntryAdapter extends ArrayAdapter<EnOrderLicensePlate
     private Context context;
     private ArrayList<EnOrderLicensePlates> listEnPickLPDetails = new ArrayList<EnOrderLicensePlates>();
     /**
-     * Holds list positions, not items. updateListReceiver does not clear it, so a kept position
-     * refers to whatever sits at that index in the new list.
+     * Holds list positions, not items. updateListReceiver clears it when a new list is set.
      */
     private ArrayList<Integer> listPositionSelected = new ArrayList<Integer>();
     EnItemPODetails scannedItem;
@@ -70,6 +69,7 @@ public class PickItemDetailEntryAdapter extends ArrayAdapter<EnOrderLicensePlate
     public void updateListReceiver(ArrayList<EnOrderLicensePlates> listPickLPDetails) {
         if (listPickLPDetails != null) {
             this.listEnPickLPDetails = listPickLPDetails;
+            listPositionSelected.clear();
             notifyDataSetChanged();
         }
     }
@@ -170,6 +170,8 @@ public class PickItemDetailEntryAdapter extends ArrayAdapter<EnOrderLicensePlate
             location = location + listEnPickLPDetails.get(position).get_binNumber();
             holder.tvLocation.setText(location);
 
+        } else {
+            holder.tvLocation.setText("");
         }
         if (listEnPickLPDetails != null) {
             // Basic items hide the core value block with INVISIBLE, which keeps its space in the
