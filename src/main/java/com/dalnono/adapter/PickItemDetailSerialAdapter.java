@@ -166,6 +166,8 @@ public class PickItemDetailSerialAdapter extends ArrayAdapter<EnOrderLicensePlat
 				if (enItemPODetails!=null && StringUtils.isNotBlank(enItemPODetails.getBinPath())){
 					String locationString = Utilities.localizedStringForKey(context,"dmg_lbl_Location")+": "+enItemPODetails.getBinPath();
 					holder.tvLocation.setText(locationString);
+				}else {
+					holder.tvLocation.setText("");
 				}
 			}
 			String quantityString = StringUtils.createQuantityWithSignificantDigits((float) listEnPickLPDetails.get(position).get_quantity(), enPickOrderItemInfo.get_significantDigits());
