@@ -93,6 +93,8 @@ public class ReceivingItemDetailEntryAdapter extends ArrayAdapter<EnPurchaseOrde
      */
     public ArrayList<Integer> getListPurchaseOrderItemId(){
     	ArrayList<Integer> listPOItemShipId = new ArrayList<>();
+    	if (ReceiveItemDetail.getSharedManager().get_receipts() == null)
+    		return listPOItemShipId;
     	for (EnPurchaseOrderReceiptInfo enPurchaseOrderReceiptInfo : ReceiveItemDetail.getSharedManager().get_receipts()) {
     		if(enPurchaseOrderReceiptInfo.get_purchaseOrderItemShipID() > 0)
     			listPOItemShipId.add(enPurchaseOrderReceiptInfo.get_purchaseOrderItemShipID());
@@ -149,6 +151,8 @@ public class ReceivingItemDetailEntryAdapter extends ArrayAdapter<EnPurchaseOrde
             if (StringUtils.isNotBlank(infor.get_binNumber())) {
                 String strLocation = Utilities.localizedStringForKey(context, "dmg_lbl_Location") + ": " + infor.get_binNumber();
                 holder.tvLocation.setText(strLocation);
+            } else {
+                holder.tvLocation.setText("");
             }
 
             // The core value view starts out GONE when inflated and is shown only once a receipt
