@@ -35,6 +35,7 @@ public class ReplenishListAdapter extends ArrayAdapter<EnReplenishItem> {
         super(context, R.layout.replenish_list_item);
         this.context = context;
         this.listReplenish = listReplenish;
+        this.originalList = listReplenish != null ? listReplenish : new ArrayList<>();
     }
 
     @Override
@@ -62,6 +63,7 @@ public class ReplenishListAdapter extends ArrayAdapter<EnReplenishItem> {
         } else {
 
             listReplenish = new ArrayList<>();
+            originalList = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
