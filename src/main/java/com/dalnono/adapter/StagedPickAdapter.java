@@ -141,14 +141,14 @@ public class StagedPickAdapter extends ArrayAdapter<EnPutAway> {
         }
 
         if(!Utilities.isBlank(mContext, item.get_coreValue())) {
-            holder.itemLocationTextView.setText(CoreItemType.getHeaderText(item.get_coreItemType(), this.getContext()) + " " + item.get_coreValue());
+            holder.itemLocationTextView.append(" " + CoreItemType.getHeaderText(item.get_coreItemType(), this.getContext()) + " " + item.get_coreValue());
 
         } else if(CoreItemType.isEqualToBasicType(mContext, item.get_coreItemType())) {
 
-            holder.itemLocationTextView.setText("");
+            holder.itemLocationTextView.append("");
         } else {
 
-            holder.itemLocationTextView.setText(CoreItemType.getTrackingTypeText(item.get_coreItemType(), this.getContext()));
+            holder.itemLocationTextView.append(" " + CoreItemType.getTrackingTypeText(item.get_coreItemType(), this.getContext()));
         }
 
         int numDigits = item.get_significantDigits();
