@@ -131,10 +131,10 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                     public void onClick(View view) {
                         // Tapping the label selects the row, records its position for the text
                         // watcher, and takes its current quantity.
-                        mSelectedQuantityItem = mUOMQuantityList.get(mPosition);
+                        mSelectedQuantityItem = mUOMQuantityList.get(holder.position);
                         mSelectedBaseItem = getBaseItem(mSelectedQuantityItem.getUomTypeID());
-                        mSelectedPosition = mPosition;
-                        mSelectedQuantity = mUOMCurrentQtyList.get(mPosition);
+                        mSelectedPosition = holder.position;
+                        mSelectedQuantity = mUOMCurrentQtyList.get(holder.position);
 
                         notifyDataSetChanged();
                     }
@@ -164,11 +164,11 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                             } catch (Exception e) {
 
                             }
-                            mUOMCurrentQtyList.set(mPosition, qty);
+                            mUOMCurrentQtyList.set(holder.position, qty);
 
                             // Only the selected row mirrors its typed value into
                             // mSelectedQuantity, which is what getSelectedQuantity reports.
-                            if(mSelectedPosition == mPosition) {
+                            if(mSelectedPosition == holder.position) {
                                 mSelectedQuantity = qty;
                             }
                         }
@@ -177,15 +177,15 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                 holder.quantityEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
-                        UOMQuantityObject quantityItem = mUOMQuantityList.get(mPosition);
+                        UOMQuantityObject quantityItem = mUOMQuantityList.get(holder.position);
 
                         // Gaining focus selects this row and its base unit. Losing focus clears
                         // item, base and quantity, but leaves mSelectedPosition as it was.
                         if (b) {
                             mSelectedQuantityItem = quantityItem;
                             mSelectedBaseItem = getBaseItem(mSelectedQuantityItem.getUomTypeID());
-                            mSelectedQuantity = mUOMCurrentQtyList.get(mPosition);
-                            mSelectedPosition = mPosition;
+                            mSelectedQuantity = mUOMCurrentQtyList.get(holder.position);
+                            mSelectedPosition = holder.position;
                         } else {
                             mSelectedQuantityItem = null;
                             mSelectedBaseItem = null;
@@ -211,9 +211,14 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                         // allowOver false, 15 becomes 10; with allowOver true, 15 stays. A
                         // negative max clamps to 0, and any negative entry becomes 0.
                         if(i == EditorInfo.IME_ACTION_DONE) {
-                            UOMBaseObject item = mUOMBaseList.get(mPosition);
+                            UOMBaseObject item = mUOMBaseList.get(holder.position);
 
-                            Integer quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
+                            Integer quantity;
+                            try {
+                                quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
+                            } catch (NumberFormatException e) {
+                                quantity = 0;
+                            }
                             if(quantity > item.getMaxQuantity() && !allowOver) {
                                 quantity = (int) (item.getMaxQuantity() < 0.0 ? 0 : item.getMaxQuantity());
                             } else if(quantity < 0.0) {
@@ -222,7 +227,7 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                             // setText fires the text watcher, which writes the same value into
                             // mUOMCurrentQtyList before the explicit set below.
                             textView.setText(String.valueOf(quantity));
-                            mUOMCurrentQtyList.set(mPosition, quantity);
+                            mUOMCurrentQtyList.set(holder.position, quantity);
 
                         }
                         // Returning false lets the framework's default Done handling run after the
@@ -238,6 +243,7 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
         }
 
         int currentPosition = mPosition;
+        holder.position = mPosition;
         String desc = mUOMQuantityList.get(currentPosition).getUomDescription();
 
         holder.uomTextView.setText(desc);
@@ -259,5 +265,6 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
 
     static class ViewHolder{
         TextView uomTextView, quantityEditText;
+        int position;
     }
 }
