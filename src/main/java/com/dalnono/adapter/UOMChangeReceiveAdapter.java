@@ -101,6 +101,7 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
             convertView = inflater.inflate(R.layout.uom_change_item, parent, false);
 
             holder = new UOMChangeReceiveAdapter.ViewHolder();
+            final ViewHolder rowHolder = holder;
 
             if(convertView != null){
 
@@ -136,11 +137,12 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
                         if(!Utilities.isBlank(mContext, editable.toString())) {
 
                             int qty = Integer.valueOf(editable.toString());
-                            mUOMCurrentQtyList.set(mPosition, qty);
+                            int rowPosition = rowHolder.position;
+                            mUOMCurrentQtyList.set(rowPosition, qty);
 
                             // getSelectedPosition is -1 when nothing is selected, so no row
                             // matches and mSelectedQuantity is left alone.
-                            if(getSelectedPosition() == mPosition) {
+                            if(getSelectedPosition() == rowPosition) {
                                 mSelectedQuantity = qty;
                             }
                         }
@@ -202,6 +204,7 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
         }
 
         int currentPosition = mPosition;
+        holder.position = currentPosition;
         String desc = mUOMBaseList.get(currentPosition).getUomDescription();
 
         holder.uomTextView.setText(desc);
@@ -225,5 +228,6 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
 
     static class ViewHolder{
         TextView uomTextView, quantityEditText;
+        int position;
     }
 }
