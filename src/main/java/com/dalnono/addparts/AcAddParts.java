@@ -120,8 +120,8 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 				}
 			});
 		}
-		// selectedJob is read only on a fresh start; on recreation it stays null, so the labels
-		// show their captions only and null is forwarded to the detail screens.
+		// selectedJob is read from the launching intent, which is kept when the activity is
+		// recreated, so the labels and the detail screens get it in both cases.
 		if (savedInstanceState == null) {
 			Intent activityIntent = getIntent();
 			// The extra key must match the one forwarded to AcLPAddJobParts and AcItemAddJobParts.
@@ -129,6 +129,9 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 				this.selectedJob = (EnPickOrderInfo) activityIntent
 						.getSerializableExtra("addPartsExtraKeySelectedJob");
 			}
+		} else {
+			this.selectedJob = (EnPickOrderInfo) getIntent()
+					.getSerializableExtra("addPartsExtraKeySelectedJob");
 		}
 
 		// intLayout reads selectedJob, so it must run after the extra is loaded.
@@ -260,7 +263,8 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 										   int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Same request code as the camera permission request in onClick.
-		if (requestCode == 1001) { // Some arbitrary number used above
+		if (requestCode == 1001 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Some arbitrary number used above
 			if(AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
 				showPopUpForScanner();
 			}else {
