@@ -72,7 +72,7 @@ public class ApiManager {
     private String currentCallType;
     /**
      * Shared by every task on this instance and never cleared before a call. It keeps the last
-     * value any call assigned, and onPostExecute's error branch shows whatever it holds.
+     * value any call assigned. onPostExecute's error branch shows the task's own httpResponse text.
      */
     private String response;
 
@@ -370,8 +370,8 @@ public class ApiManager {
                 case CALL_TYPE_GET_ITEM_WITH_ITEM_NUMBER_AND_UOM_AND_LOT_NUMBER_IN_BIN_WITH_BIN_NUMBER:
                     NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter1 = new NetParameter("barcodeNumber", "");
                     NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter2 = new NetParameter("itemNumber", args[1]);
-                    NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter3 = new NetParameter("binNumber", args[3]);
-                    NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter4 = new NetParameter("coreValue", args[4]);
+                    NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter3 = new NetParameter("binNumber", args[4]);
+                    NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter4 = new NetParameter("coreValue", args[3]);
                     NetParameter getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter5 = new NetParameter("uomDesc", args[2]);
 
                     httpResponse=HttpNetServices.Instance.getItemWithItemNumberAndUomAndLotNumberInBinWithBinNumber(new NetParameter[]{getItemWithItemNumberAndUomAndLotNumberInBinWitBinNumberParameter1,
@@ -474,7 +474,7 @@ public class ApiManager {
                     value = 2;
                 }
             } catch (Exception e) {
-
+                Logger.error(e.toString());
             }
             return value;
         }
@@ -642,9 +642,9 @@ public class ApiManager {
                 String msgs = languagePrefs.getPreferencesString("offline_warnMsg", context.getResources().getString(R.string.offline_warnMsg));
                 Utilities.sendAnalyticsForErrorViewName(context, "Error_ApiManager", msgs, "DalnonoAsyncTask", httpResponse);
                 Utilities.showPopUp(context, null, "offline_warnMsg");
-            } else if (response != null) {
-                Utilities.sendAnalyticsForErrorViewName(context, "Error_ApiManager", response, "DalnonoAsyncTask", httpResponse);
-                Utilities.showPopUp(context, null, response);
+            } else if (httpResponse != null && httpResponse.getResponse() != null) {
+                Utilities.sendAnalyticsForErrorViewName(context, "Error_ApiManager", httpResponse.getResponse(), "DalnonoAsyncTask", httpResponse);
+                Utilities.showPopUp(context, null, httpResponse.getResponse());
             } else {
                 String msgs = languagePrefs.getPreferencesString("Error", context.getResources().getString(R.string.Error));
                 Utilities.sendAnalyticsForErrorViewName(context, "Error_ApiManager", msgs, "DalnonoAsyncTask", httpResponse);
