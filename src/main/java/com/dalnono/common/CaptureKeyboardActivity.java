@@ -182,6 +182,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
+                    mScannerView.startCamera();
                     dismissKeyboardInput();
                 }
                 break;
@@ -232,6 +233,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
         if (relativeScanTakeSingle.getVisibility() == View.INVISIBLE) {
             ImageView textRecognitionView = (ImageView) findViewById(R.id.text_recognition_view);
             textRecognitionView.setImageBitmap(null);
+            textOverlayView.clearTextBlocks();
             relativeScanTakeSingle.setVisibility(View.VISIBLE);
             textRecognitionView.setVisibility(View.INVISIBLE);
 
@@ -362,7 +364,8 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
                     public void onFailure(Exception e) {
                         // Task failed with an exception
                     }
-                });
+                })
+                .addOnCompleteListener(task -> recognizer.close());
     }
 
     private void processTextRecognitionResult(Text text, Bitmap bitmap) {
