@@ -593,9 +593,9 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
             }
             fieldValue.replace("\\", "\\\\");
             final View view = (View) fieldDict.get("Field");
-            // The attribute is taken from customAttributesArray at the field's position, so the
-            // field list and the attribute list are read as if they share the same order.
-            final int position = customAttributesFields.indexOf(dict);
+            // The attribute is found in customAttributesArray by the field's key, so position
+            // indexes the attribute list.
+            final int position = getAttributeIndexForFieldKey((String) fieldDict.get("Key"));
             final ObjectAttribute attribute = customAttributesArray.get(position);
 
             TextView tvFieldLabel = view.findViewById(R.id.tvFieldLabel);
@@ -860,9 +860,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-            }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
         } else {
             IntentIntegrator integrator = new IntentIntegrator(this);
             integrator.setCaptureActivity(CaptureKeyboardActivity.class);
@@ -879,8 +877,12 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean cameraGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch(requestCode) {
             case 1001:
+                if (!cameraGranted) {
+                    break;
+                }
                 IntentIntegrator integrator = new IntentIntegrator(this);
                 integrator.setCaptureActivity(CaptureKeyboardActivity.class);
                 integrator.setOrientationLocked(false);
@@ -888,7 +890,8 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                 integrator.initiateScan();
                 break;
             case 1003:
-                Utilities.showActionPopUp(this, Utilities.localizedStringForKey(this, "Prompt_imageSource"), Utilities.localizedStringForKey(this, "button_camera") , Utilities.localizedStringForKey(this, "button_gallery"), Utilities.localizedStringForKey(this, "Cancel"), null, () -> dispatchTakePictureIntent(), () -> dispatchChoosePictureIntent(), null);
+                // Without the camera permission only the gallery is offered.
+                Utilities.showActionPopUp(this, Utilities.localizedStringForKey(this, "Prompt_imageSource"), cameraGranted ? Utilities.localizedStringForKey(this, "button_camera") : null, Utilities.localizedStringForKey(this, "button_gallery"), Utilities.localizedStringForKey(this, "Cancel"), null, () -> dispatchTakePictureIntent(), () -> dispatchChoosePictureIntent(), null);
                 break;
         }
     }
@@ -1138,6 +1141,8 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
             }, 300);
+            Utilities.dismissProgressDialog();
+            return;
         }
         RequestBody requestBody = RequestBody.create(attributesDataString,MediaType.parse("application/json"));
         if (objectReference == null) {
@@ -1178,6 +1183,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                         String failString = streamString;
                         String validationString = Utilities.localizedStringForKey(CustomAttributesActivity.this.getApplicationContext(), "warning_validationCheckAttributes");
 
+                        errorList.clear();
                         try {
                             for (ObjectAttributeInvalid attrInvalid : DataParser.getAttributeException(streamString).getInvalidObjects()) {
                                 HashMap<String, Object> errorDict = new HashMap<>();
@@ -1186,8 +1192,8 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                                 errorDict.put("Description", attrInvalid.getObjectDescription());
                                 errorDict.put("Values", attrInvalid.getValidator().getImportExceptions());
 
-                                // errorList is a field and is not cleared here, so entries from
-                                // earlier failed commits remain and are shown again.
+                                // errorList is a field and is cleared before each failed commit's
+                                // entries are added.
                                 errorList.add(errorDict);
                             }
                             displayErrorsInCustomAttribute(errorList);
@@ -1539,11 +1545,9 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
 
         // Checks camera permission before offering image sources
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                // Request code 1003 continues in onRequestPermissionsResult with the image-source
-                // prompt.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1003);
-            }
+            // Request code 1003 continues in onRequestPermissionsResult with the image-source
+            // prompt.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1003);
         } else {
             Utilities.showActionPopUp(this, Utilities.localizedStringForKey(this, "Prompt_imageSource"), Utilities.localizedStringForKey(this, "button_camera") , Utilities.localizedStringForKey(this, "button_gallery"), Utilities.localizedStringForKey(this, "Cancel"), null, () -> dispatchTakePictureIntent(), () -> dispatchChoosePictureIntent(), null);
 
@@ -1655,11 +1659,11 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
             }
 
             dataString.append("{")
-                    .append("\"ObjectType\":\"").append(attribute.getObjectType()).append("\",")
+                    .append("\"ObjectType\":\"").append(emptyIfNull(attribute.getObjectType())).append("\",")
                     .append("\"ObjectName\":\"").append(escapeQuotes(attribute.getObjectName())).append("\",")
                     .append("\"ObjectDescription\":\"").append(escapeQuotes(attribute.getObjectDescription())).append("\",")
                     .append("\"ObjectDataType\":\"").append(attribute.getObjectDataType()).append("\",")
-                    .append("\"ObjectDataLength\":\"").append(attribute.getObjectDataLength()).append("\",")
+                    .append("\"ObjectDataLength\":\"").append(emptyIfNull(attribute.getObjectDataLength())).append("\",")
                     .append("\"ObjectValue\":\"").append(escapeQuotes(attribute.getObjectValue())).append("\",")
                     .append("\"ObjectNumber\":\"").append(attribute.getObjectNumber() != null ? escapeQuotes(attribute.getObjectNumber()) : "").append("\",")
                     .append("\"Required\":\"").append(attribute.isRequired() ? "true" : "false").append("\"},");
@@ -1674,9 +1678,6 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
         removedComma.append("]");
         String stringReturn = removedComma.toString();
 
-        // Every occurrence of the text "null" is removed from the whole string, so a null getter
-        // result comes out as an empty string between the quotes.
-        stringReturn = stringReturn.replace("null", "");
         return new StringBuilder(stringReturn).toString();
     }
 
@@ -1744,6 +1745,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                 // null, which leaves the placeholder icon in place.
                 InputStream input = (InputStream) url.getContent();
                 Drawable d = Drawable.createFromStream(input, "src name");
+                input.close();
                 return d;
             } catch (Exception e) {
                 Log.d("tag", e.toString());
@@ -1918,6 +1920,20 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
             return "";
         }
         return input.replaceAll("\\s+", "");
+    }
+
+    private static String emptyIfNull(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private int getAttributeIndexForFieldKey(String key) {
+        for (int i = 0; i < customAttributesArray.size(); i++) {
+            ObjectAttribute attribute = customAttributesArray.get(i);
+            if (Utilities.isEqualIgnoreCase(this, attribute.getObjectName() + attribute.getObjectType(), key)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
