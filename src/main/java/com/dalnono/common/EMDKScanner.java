@@ -131,6 +131,12 @@ public class EMDKScanner implements EMDKManager.EMDKListener, BarcodeManager.Sca
                     scanner.read();
                 } catch (ScannerException e) {
                     Log.d("SCANNER_EXCEPTION", "Status: " + e.getMessage());
+                    try {
+                        scanner.release();
+                    } catch (ScannerException ex) {
+                        Log.d("SCANNER_EXCEPTION", "release: " + ex.getMessage());
+                    }
+                    scanner = null;
                 }
             }
         }
@@ -218,7 +224,14 @@ public class EMDKScanner implements EMDKManager.EMDKListener, BarcodeManager.Sca
                     break;
 
                 case DISCONNECTED:
-                    deInitScanner();
+                    if (scanner != null) {
+                        try {
+                            scanner.release();
+                        } catch (ScannerException e) {
+                            Log.d("SCANNER_EXCEPTION", "Status: " + e.getMessage());
+                        }
+                        scanner = null;
+                    }
                     break;
             }
         } else {
@@ -234,6 +247,7 @@ public class EMDKScanner implements EMDKManager.EMDKListener, BarcodeManager.Sca
         }
         if (scanner != null) {
             try {
+                if(scanner.isReadPending())scanner.cancelRead();
                 ScannerConfig config = scanner.getConfig();
                 config.decoderParams.ean8.enabled = true;
                 config.decoderParams.ean13.enabled = true;
@@ -242,6 +256,7 @@ public class EMDKScanner implements EMDKManager.EMDKListener, BarcodeManager.Sca
 
 
                 scanner.setConfig(config);
+                scanner.read();
             } catch (ScannerException e) {
                 Log.d("EMDK_STATUS", "Status: " + e.getMessage());
             }
