@@ -248,7 +248,7 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 				// Files whose path lacks "FROMGALLERY" are turned 90 degrees clockwise, which
 				// swaps the sides, so 2000x1500 becomes 1500x2000. Gallery picks are shown as
 				// decoded.
-				if(!imgFile.getAbsolutePath().contains("FROMGALLERY")){
+				if(myBitmap1 != null && !imgFile.getAbsolutePath().contains("FROMGALLERY")){
 					Matrix matrix = new Matrix();
 
 					matrix.postRotate(90);
@@ -401,8 +401,12 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 				// Any failure here, such as a bad URL, a network error or an unreadable stream, is
 				// logged and returns null, so onPostExecute shows the error popup.
 				InputStream is = (InputStream) new URL(link).getContent();
-				Drawable d = Drawable.createFromStream(is, "src name");
-				return d;
+				try {
+					Drawable d = Drawable.createFromStream(is, "src name");
+					return d;
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				Log.d("tag", e.toString());
 				return null;
