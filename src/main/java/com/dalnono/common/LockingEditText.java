@@ -82,9 +82,8 @@ public class LockingEditText extends LinearLayout implements View.OnClickListene
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width and height are taken straight from the parent's specs in every mode, so the
-        // children's sizes do not set this view's size. For example, an AT_MOST 600 px height
-        // gives a 600 px view, and an UNSPECIFIED spec carries size 0.
+        // Width is taken straight from the parent's spec in every mode. Height is the one
+        // measured by LinearLayout from the children, so it follows the row's content.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -93,7 +92,7 @@ public class LockingEditText extends LinearLayout implements View.OnClickListene
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int parentHeight = heightSize;
+        int parentHeight = getMeasuredHeight();
 
         setMeasuredDimension(widthSize, parentHeight);
     }
