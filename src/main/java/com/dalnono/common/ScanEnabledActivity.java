@@ -348,7 +348,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
                 .addStates(java.util.Arrays.asList(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED))
                 .build();
         LiveData<List<WorkInfo>> liveData = WorkManager.getInstance(this).getWorkInfosLiveData(workQuery);
-        liveData.observe(ProcessLifecycleOwner.get(), listWorkInfo -> {
+        liveData.observe(this, listWorkInfo -> {
             if (listWorkInfo == null) return;
             long now = System.currentTimeMillis();
             Context c = getApplicationContext();
@@ -450,10 +450,8 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
             }
         }
 
-        // If a scan prompt is active...
+        // If a scan prompt is active, consume the key until the barcode is complete
         if (GlobalParams.SCAN_PROMT_ACTIVE) {
-            // Deactivate the scan prompt immediately after a barcode is scanned
-            GlobalParams.SCAN_PROMT_ACTIVE = false;
             return false;
         } else {
             return super.dispatchKeyEvent(event);
@@ -749,6 +747,9 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         if(Build.MANUFACTURER.equalsIgnoreCase("Newland")){
             unregisterReceiver(newlandReceiver);
         }
+        if(Build.MANUFACTURER.equalsIgnoreCase("Honeywell")){
+            unregisterReceiver(newItemsReceiver);
+        }
 
         // Remove the Honeywell connection listener
         if (SingleEntryActivity.mBtConnection != null && mConnectionCallBack != null) {
@@ -776,6 +777,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
 
     @Override
     protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         super.onDestroy();
     }
 
@@ -1044,7 +1046,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         //(not killing). Later if user kills the scanner (by power button), and again launches
         //the app, then the system keeps the layout state of app as previous state.
         runOnUiThread(() -> {
-        if (SingleEntryActivity.mBtConnection.getConnectionState() == 3)
+        if (SingleEntryActivity.mBtConnection != null && SingleEntryActivity.mBtConnection.getConnectionState() == 3)
         {
             didConnectToScanner();
         }
