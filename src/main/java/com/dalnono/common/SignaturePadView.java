@@ -45,7 +45,7 @@ public class SignaturePadView extends View {
                     path.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
                 }
                 path.lineTo(x, y);
-                signed = true;
+                signed |= event.getActionMasked() == MotionEvent.ACTION_MOVE || event.getHistorySize() > 0;
                 invalidate();
                 return true;
             default:
