@@ -117,6 +117,11 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
      */
     private boolean isBinValidated = false;
 
+    /*
+     * Boolean to indicate that the text watchers of the bin and job fields were already added
+     */
+    private boolean isInputWatchersAdded = false;
+
     /**
      * Request code for ConsumeSelectActivity. onActivityResult clears the inputs when that screen
      * returns 101.
@@ -198,6 +203,9 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
     private void initLayout() {
 
         _appPrefs = new AppPreferences(this.getApplicationContext());
+
+        boolean addWatchers = !isInputWatchersAdded;
+        isInputWatchersAdded = true;
 
         if (AppPreferences.itemUser != null) {
             isDropDownUseRequired = AppPreferences.itemUser.is_requireDropDownUse();
@@ -292,7 +300,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
             }
         });
 
-        locationInputAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
+        if (addWatchers) locationInputAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -305,6 +313,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
                     // Emptying the bin field runs initLayout again. That reapplies the user flags,
                     // labels, listeners and job field state. For a required user WIP it also
                     // refills and revalidates the user's bin.
+                    isBinValidated = false;
                     initLayout();
                 }
             }
@@ -376,7 +385,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
                 }
             });
 
-            jobInputAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
+            if (addWatchers) jobInputAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -642,7 +651,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1001 is the request code used for the camera permission in onClick.
-        if (requestCode == 1001) { // camera permission request
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // camera permission request
             if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                 showPopUpForScanner();
             } else {
@@ -1016,9 +1025,9 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
         }
 
         if(!jobListArray.isEmpty()) {
-            jobInputOpenButton.setVisibility(View.GONE);
-        }else{
             jobInputOpenButton.setVisibility(View.VISIBLE);
+        }else{
+            jobInputOpenButton.setVisibility(View.GONE);
         }
 
         setNextButtonEnabled();
