@@ -389,11 +389,11 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
             // Increase the value and update the view
             if( _changingListItem != null)
             {
-                // Adds 1 only while the consume quantity differs from the item quantity. For
-                // example, quantity 3 with consume 3 stays at 3.
+                // Adds 1, capped at the item quantity, only while the consume quantity is below the
+                // item quantity. For example, quantity 3 with consume 3 stays at 3.
                 float quantityAnswer = _changingListItem.getQuantity() - _changingListItem.getConsumeQuantity();
-                if(quantityAnswer != 0) {
-                    float answer = _changingListItem.getConsumeQuantity() + 1;
+                if(quantityAnswer > 0) {
+                    float answer = Math.min(_changingListItem.getConsumeQuantity() + 1, _changingListItem.getQuantity());
                     _changingListItem.setConsumeQuantity(answer);
                     consumeListAdapter.notifyDataSetChanged();
                     return;
@@ -469,7 +469,11 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
         if (consumeQuantityEditText.getText().toString().trim().isEmpty()) {
             newQuantity = 0f;
         } else {
-            newQuantity = Float.parseFloat(consumeQuantityEditText.getText().toString().trim());
+            try {
+                newQuantity = Float.parseFloat(consumeQuantityEditText.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
         // Compare the new quantity to the old quantity
@@ -530,7 +534,10 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
                 final RelativeLayout changedListItem = (RelativeLayout) getViewByPosition(position, _itemsSwipeListView);
                 final EditText consumeQuantityEditText
                         = (EditText) changedListItem.findViewById(R.id.activity_consume_quantity_list_item_quantity_input_edit_text);
+                ObjectItemConsume openItem = _changingListItem;
+                _changingListItem = _itemsArrayList.get(position);
                 updateNewConsumeQuantity(consumeQuantityEditText);
+                _changingListItem = openItem;
             }
         });
 
