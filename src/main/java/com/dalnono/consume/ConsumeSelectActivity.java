@@ -159,7 +159,8 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                 }
             });
         }
-        if (savedInstanceState == null) {
+        {
+            // The launch intent is kept across recreation, so its extras are read on every create.
             Intent intent = getIntent();
             if (intent.getExtras() != null) {
                 orderNumber = intent.getStringExtra("PARAM_ORDER");
@@ -167,10 +168,10 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                 unitString = intent.getStringExtra("PARAM_UNIT");
                 binString = intent.getStringExtra("PARAM_BIN");
                 // Both PARAM_UNIT and PARAM_BIN are upper-cased here, so whenever extras are
-                // present both must be present too. matches() treats the bin text as a regular
-                // expression that must cover the whole unit. When it does, the unit is blanked,
-                // which hides the unit line and sends an empty unit on to the quantity screen.
-                if(unitString.toUpperCase().matches(binString.toUpperCase())){
+                // present both must be present too. When the unit equals the bin, ignoring case,
+                // the unit is blanked, which hides the unit line and sends an empty unit on to the
+                // quantity screen.
+                if(unitString.toUpperCase().equals(binString.toUpperCase())){
                     unitString="";
                 }
                 typeString = intent.getStringExtra("PARAM_TYPE");
@@ -342,14 +343,10 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                // When the system says a rationale should be shown, nothing is requested and no
-                // scan starts on this tap.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                    // Request permission only if system dialog is not forced hidden
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{android.Manifest.permission.CAMERA},
-                            1001);
-                }
+                // The permission is requested on every tap while it is missing.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.CAMERA},
+                        1001);
             } else {
                 IntentIntegrator integrator = new IntentIntegrator(this);
                 integrator.setCaptureActivity(CaptureKeyboardActivity.class);
@@ -459,8 +456,8 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-        // The scanner starts for request 1001 whatever grantResults holds.
-        if (requestCode == 1001) {
+        // The scanner starts for request 1001 once the camera permission is granted.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             IntentIntegrator integrator = new IntentIntegrator(this);
             integrator.setCaptureActivity(CaptureKeyboardActivity.class);
             integrator.setOrientationLocked(false);
@@ -524,8 +521,9 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
         }
     }
     /**
-     * Selects every item whose bin path contains the scanned LP, ignoring case. For example, "lp1"
-     * matches "LP1" and also "LP10". Any hit also sets shouldConsumeAll.
+     * Selects every item on the scanned LP, ignoring case: its bin path is the LP or ends in
+     * "/LP". For example, "lp1" matches "B-01/LP1" but not "B-01/LP10". Any hit also sets
+     * shouldConsumeAll.
      */
     private void getMatchingListItemsForLP(String barcode)
     {
@@ -534,7 +532,7 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
         {
             ObjectItemConsume item = allItemsArrayList.get(i);
             String lpFound = item.getBinPath().toUpperCase();
-            if (lpFound.contains(barcode.toUpperCase()))
+            if (lpFound.equals(barcode.toUpperCase()) || lpFound.endsWith("/" + barcode.toUpperCase()))
             {
                 itemFound = true;
                 item.setIsSelected(true);
@@ -572,7 +570,7 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
         // the matches are selected.
         if (matchedItemsArrayList.size() > 1 && scanIsRequired) {
             if (!CoreItemType.isEqualToBasicType(this, foundItem.getCoreItemType())) {
-                if (foundItem.getCoreValue().isEmpty()) {
+                if (foundItem.getCoreValue() == null || foundItem.getCoreValue().isEmpty()) {
                     anotherScan = SCAN_FOR_LOT_NUMBER;
                     showPopUpForAnotherScan(ConsumeSelectActivity.this);
                 } else if (foundItem.getBinNumber().isEmpty()) {
@@ -594,9 +592,9 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
         {
             selectMatchingItems();
         }
-        else
+        else if (matchedItemsArrayList.isEmpty())
         {
-            // No match, or several matches while a scan is required.
+            // No match.
             Utilities.showPopUp(ConsumeSelectActivity.this,Utilities.localizedStringForKey(ConsumeSelectActivity.this, "scanNone_invalidItem_msg"));
         }
     }
@@ -675,12 +673,9 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                    // Request permission only if system dialog is not forced hidden
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{android.Manifest.permission.CAMERA},
-                            1001);
-                }
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.CAMERA},
+                        1001);
             } else {
                 IntentIntegrator integrator = new IntentIntegrator(this);
                 integrator.setCaptureActivity(CaptureKeyboardActivity.class);
