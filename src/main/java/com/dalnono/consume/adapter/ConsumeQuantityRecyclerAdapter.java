@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class ConsumeQuantityRecyclerAdapter extends RecyclerView.Adapter<ConsumeQuantityRecyclerAdapter.ViewHolder>  {
 
-    private final ArrayList<ObjectItemConsume> localDataSet;
+    private ArrayList<ObjectItemConsume> localDataSet;
     private static Context mContext;
     ObjectItemConsume item;
     private ArrayList<ObjectItemConsume> baseList;
@@ -184,6 +184,7 @@ public class ConsumeQuantityRecyclerAdapter extends RecyclerView.Adapter<Consume
     public void updateList(ArrayList<ObjectItemConsume> list){
         if (list!= null) {
             baseList = list;
+            localDataSet = list;
             notifyDataSetChanged();
         }
     }
