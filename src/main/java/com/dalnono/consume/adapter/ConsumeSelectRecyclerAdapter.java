@@ -31,7 +31,7 @@ public class ConsumeSelectRecyclerAdapter extends RecyclerView.Adapter<ConsumeSe
 
     private ArrayList<ObjectItemConsume> localDataSet;
     private ArrayList<ObjectItemConsume> baseList;
-    private static Context mContext;
+    private Context mContext;
     ObjectItemConsume item;
 
     public ConsumeSelectRecyclerAdapter(Context context, ArrayList<ObjectItemConsume> dataSet) {
@@ -214,7 +214,7 @@ public class ConsumeSelectRecyclerAdapter extends RecyclerView.Adapter<ConsumeSe
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout linMainView;
         private final TextView itemDescriptionTextView;
         private final TextView itemLocationTextView;
