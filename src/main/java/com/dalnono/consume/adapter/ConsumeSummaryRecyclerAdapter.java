@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ConsumeSummaryRecyclerAdapter extends RecyclerView.Adapter<ConsumeSummaryRecyclerAdapter.ViewHolder>  {
 
     private ArrayList<ObjectItemConsume> localDataSet;
-    private static Context mContext;
+    private Context mContext;
     ObjectItemConsume item;
 
     public ConsumeSummaryRecyclerAdapter(Context context, ArrayList<ObjectItemConsume> dataSet) {
