@@ -441,11 +441,13 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 		switch (requestCode) {
 			// 1001 matches the camera permission request made in onClick.
 			case 1001: {
-				IntentIntegrator integrator = new IntentIntegrator(this);
-				integrator.setCaptureActivity(CaptureKeyboardActivity.class);
-				integrator.setOrientationLocked(false);
-				integrator.setBeepEnabled(false);
-				integrator.initiateScan();
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					IntentIntegrator integrator = new IntentIntegrator(this);
+					integrator.setCaptureActivity(CaptureKeyboardActivity.class);
+					integrator.setOrientationLocked(false);
+					integrator.setBeepEnabled(false);
+					integrator.initiateScan();
+				}
 				break;
 			}
 		}
@@ -725,9 +727,9 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 		// In+.
 		postString += "\"MovementType\":\"Adjustment In+\"}";
 
-		// This removes every occurrence of the text null anywhere in the body, both in
-		// user-entered values and in fields the item left empty.
-		postString = postString.replace("null", "");
+		// This blanks any value that is exactly the text null, both in user-entered values and
+		// in fields the item left empty.
+		postString = postString.replace("\"null\"", "\"\"");
 
 		RequestBody body = RequestBody.create( postString, MediaType.parse("application/json"));
 
@@ -884,6 +886,8 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 						{
 							//A bin barcode populates the bin location field
 							tvBinLocation.setText(barcodeValue);
+							objectItem.set_BinNumber(barcodeValue);
+							validateFromLocation();
 							setOKButtonEnabled();
 						}
 						else if (etCoreValue.hasFocus() || barCodeType == 8)
@@ -900,7 +904,8 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 							{
 								String msg = Utilities.localizedStringForKey(activityWeakRef.get(), "ErrorInvalidBinScan");
 								Utilities.showPopUp(activityWeakRef.get(), msg);
-								tvBinLocation.setText("");
+								tvBinLocation.setText(Utilities.localizedStringForKey(activityWeakRef.get(), "BinNumber"));
+								setOKButtonEnabled();
 								tvBinLocation.requestFocus();
 							}
 						}
@@ -1102,6 +1107,10 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 		             
 		             //If the cursorpos is less then the date's length, set cursor to date's length
 		             if(cursorPos < current.length())
+		             {
+		            	 cursorPos = current.length();
+		             }
+		             if(cursorPos > current.length())
 		             {
 		            	 cursorPos = current.length();
 		             }
