@@ -173,12 +173,9 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
                 // ZXing
                 scanIntegrator.initiateScan();
             } else {
-                // The request goes out only when no rationale is due. Otherwise the tap does
-                // nothing.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    // 1001 must match the code checked in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-                }
+                // The request goes out on every tap while the permission is missing.
+                // 1001 must match the code checked in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
             }
         }
     }
@@ -186,8 +183,8 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The scan is started here for request 1001 without reading grantResults.
-        if (requestCode == 1001) {
+        // The scan is started here for request 1001 only when the camera permission was granted.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             IntentIntegrator scanIntegrator = new IntentIntegrator(this);
             scanIntegrator.setCaptureActivity(CaptureKeyboardActivity.class);
             scanIntegrator.setOrientationLocked(false);
