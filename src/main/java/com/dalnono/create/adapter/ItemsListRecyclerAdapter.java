@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class ItemsListRecyclerAdapter extends RecyclerView.Adapter<ItemsListRecyclerAdapter.ViewHolder> {
     private ArrayList<ObjectCreateListItem> localDataSet;
     /**
-     * This is static, so every instance shares the context passed to the most recent constructor.
+     * Context passed to this instance's constructor.
      * The bind step reads it for the type text.
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Holds the last item bound. Every bind overwrites it.
      */
@@ -54,7 +54,7 @@ public class ItemsListRecyclerAdapter extends RecyclerView.Adapter<ItemsListRecy
      * @param localDataSet List of items
      */
     public ItemsListRecyclerAdapter(Context mContext, ArrayList<ObjectCreateListItem> localDataSet) {
-        ItemsListRecyclerAdapter.mContext = mContext;
+        this.mContext = mContext;
         // The caller's list is kept by reference, not copied.
         this.localDataSet = localDataSet;
     }
@@ -90,8 +90,7 @@ public class ItemsListRecyclerAdapter extends RecyclerView.Adapter<ItemsListRecy
             itemText = item.get_ItemNumber() + " - " + item.get_ItemDescription();
             viewHolder.edtItem.setText(itemText);
             viewHolder.tvUOM.setText(item.get_UomDescription());
-            // This uses the static context, which is whichever context was passed to the most
-            // recent constructor.
+            // This uses the context passed to this adapter's constructor.
             viewHolder.tvItemType.setText(CoreItemType.getShortTypeText(mContext, item.get_CoreItemType()));
         }
     }
