@@ -141,10 +141,11 @@ public class CycleCountBinPathRecyclerAdapter extends RecyclerView.Adapter<Cycle
             // For example, a count of 5 shows the localized "count" text followed by ": 5".
             String count = Utilities.localizedStringForKey(mContext,"count") + ": " + item.get_count();
             viewHolder.tvCount.setText(count);
-            // Rows with an empty core item type hide the count line. This method never sets the
-            // count back to visible.
+            // Rows with an empty core item type hide the count line. Other rows show it.
             if(item.get_coreItemType().equalsIgnoreCase("")){
                 viewHolder.tvCount.setVisibility(View.GONE);
+            }else {
+                viewHolder.tvCount.setVisibility(View.VISIBLE);
             }
             // Non-basic types show the type's header text, a space, then the core value. Basic
             // types keep the space reserved but show nothing.
@@ -217,8 +218,9 @@ public class CycleCountBinPathRecyclerAdapter extends RecyclerView.Adapter<Cycle
                 item.set_selected(false);
                 notifyItemChanged(position);
                 return;
-            }else {
+            }else if(item.is_selected()){
                 item.set_selected(false);
+                notifyItemChanged(pos);
             }
 
 
