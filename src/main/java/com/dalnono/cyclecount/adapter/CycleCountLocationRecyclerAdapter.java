@@ -170,10 +170,11 @@ public class CycleCountLocationRecyclerAdapter extends RecyclerView.Adapter<Cycl
             viewHolder.tvItemNumber.setText(itemNumber);
             String count = Utilities.localizedStringForKey(mContext,"count") + ": " + item.get_count();
             viewHolder.tvCount.setText(count);
-            // A null or empty core item type hides the count line. This method never sets it back
-            // to visible.
+            // A null or empty core item type hides the count line. Otherwise it is shown.
             if(item== null || item.get_coreItemType() == null || item.get_coreItemType().equalsIgnoreCase("")){
                 viewHolder.tvCount.setVisibility(View.GONE);
+            } else {
+                viewHolder.tvCount.setVisibility(View.VISIBLE);
             }
             // Non-basic types show the type's header text, a space, then the core value. Basic
             // types keep the space reserved but show nothing.
@@ -232,6 +233,8 @@ public class CycleCountLocationRecyclerAdapter extends RecyclerView.Adapter<Cycl
                 notifyItemChanged(position);
                 return;
             }else {
+                if(item.is_selected())
+                    notifyItemChanged(pos);
                 item.set_selected(false);
             }
 
