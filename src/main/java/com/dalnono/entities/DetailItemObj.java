@@ -194,12 +194,12 @@ public class DetailItemObj implements Serializable {
     }
 
     /**
-     * Writes AllocationSetName, the field that getAllocationSetName returns first. OwnerName is
-     * not assigned here.
+     * Writes OwnerName, the field that getAllocationSetName returns when AllocationSetName is
+     * null.
      */
     public void setOwnerName(String mOwnerName)
     {
-        this.AllocationSetName = mOwnerName;
+        this.OwnerName = mOwnerName;
     }
 
     public void setAllocationSetName(String mAllocationSetName) {
