@@ -105,12 +105,12 @@ public class ObjectBin implements Serializable {
 
 
     /**
-     * Unlike the other getters, this reads only _holdReason and does not consult HoldReason. It
-     * returns null when set_holdReason was never called.
+     * Like the other String getters, HoldReason takes precedence over _holdReason. It returns an
+     * empty string when neither was set.
      */
     public String get_holdReason()
     {
-        return (_holdReason);
+        return ((HoldReason!=null)?HoldReason:(_holdReason!=null)?_holdReason:"");
     }
 
     public int get_itemID()
