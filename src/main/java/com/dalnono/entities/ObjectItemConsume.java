@@ -403,24 +403,24 @@ public class ObjectItemConsume implements Serializable {
     /**
      * Builds the JSON by hand with the keys FromLPNumber, ItemNumber, CoreValue, UOMDesc and
      * Quantity. The string getters used here never return null, so each value is a quoted string
-     * whose content is inserted without escaping.
+     * whose content is escaped for JSON.
      */
     public String packObjectToString() {
         StringBuilder value = new StringBuilder();
         value.append("{\"FromLPNumber\":\"");
-        value.append(getLPNumber());
+        value.append(escapeJson(getLPNumber()));
         value.append("\",");
 
         value.append("\"ItemNumber\":\"");
-        value.append(getItemNumber());
+        value.append(escapeJson(getItemNumber()));
         value.append("\",");
 
         value.append("\"CoreValue\":\"");
-        value.append(getCoreValue());
+        value.append(escapeJson(getCoreValue()));
         value.append("\",");
 
         value.append("\"UOMDesc\":\"");
-        value.append(getUOM());
+        value.append(escapeJson(getUOM()));
         value.append("\",");
 
         value.append("\"Quantity\":");
@@ -429,6 +429,21 @@ public class ObjectItemConsume implements Serializable {
         value.append("}");
 
         return value.toString();
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
 }
