@@ -449,18 +449,19 @@ public class ObjectItemInventoryOperations implements Serializable {
         objectString += ("\"" + "ItemNumber" + "\"" + ":" + getValueOrNullFromString(ItemNumber) + ",");
         // Only the description goes through escapeQuotes, and that helper turns null into "". A
         // missing description is therefore written as "" rather than null. The other strings keep
-        // null and are inserted as they are.
+        // null; CoreValue, BinPath, BinStatus and UomDescription have their quotes escaped, and the
+        // rest are inserted as they are.
         objectString += ("\"" + "ItemDescription" + "\"" + ":" + getValueOrNullFromString(escapeQuotes(ItemDescription)) + ",");
-        objectString += ("\"" + "CoreValue" + "\"" + ":" + getValueOrNullFromString(CoreValue) + ",");
+        objectString += ("\"" + "CoreValue" + "\"" + ":" + getValueOrNullFromString(CoreValue == null ? null : escapeQuotes(CoreValue)) + ",");
         objectString += ("\"" + "CoreItemType" + "\"" + ":" + getValueOrNullFromString(CoreItemType) + ",");
         // Example: BinQty 12.5f writes "BinQty":12.5, and 12f writes 12.0.
         objectString += ("\"" + "BinQty" + "\"" + ":" + BinQty + ",");
         objectString += ("\"" + "BinQtyDisplay" + "\"" + ":" + getValueOrNullFromString(BinQtyDisplay) + ",");
-        objectString += ("\"" + "BinPath" + "\"" + ":" + getValueOrNullFromString(BinPath) + ",");
+        objectString += ("\"" + "BinPath" + "\"" + ":" + getValueOrNullFromString(BinPath == null ? null : escapeQuotes(BinPath)) + ",");
         objectString += ("\"" + "BinSeq" + "\"" + ":" + getValueOrNullFromString(BinSeq) + ",");
-        objectString += ("\"" + "BinStatus" + "\"" + ":" + getValueOrNullFromString(BinStatus) + ",");
+        objectString += ("\"" + "BinStatus" + "\"" + ":" + getValueOrNullFromString(BinStatus == null ? null : escapeQuotes(BinStatus)) + ",");
         objectString += ("\"" + "BinNumber" + "\"" + ":" + getValueOrNullFromString(BinNumber) + ",");
-        objectString += ("\"" + "UomDescription" + "\"" + ":" + getValueOrNullFromString(UomDescription) + ",");
+        objectString += ("\"" + "UomDescription" + "\"" + ":" + getValueOrNullFromString(UomDescription == null ? null : escapeQuotes(UomDescription)) + ",");
         objectString += ("\"" + "SignificantDigits" + "\"" + ":" + SignificantDigits + ",");
         objectString += ("\"" + "OrderNumber" + "\"" + ":" + getValueOrNullFromString(OrderNumber) + ",");
         objectString += ("\"" + "InventoryStatusId" + "\"" + ":" + InventoryStatusId + ",");
