@@ -393,12 +393,11 @@ public class ObjectPrintLabel implements Serializable {
 	 */
 	public String packObjectToString() {
 		// BinNumber is written under the key FromLPNumber, and Quantity takes its value from
-		// ConsumeQuantity. Unlike objectToString, values go in exactly as the getters return them,
-		// without checkEmptyString.
-		String jsonString = "{\"FromLPNumber\":\"" + this.getBinNumber()
-				+ "\",\"ItemNumber\":\"" + this.getItemNumber()
-				+ "\",\"CoreValue\":\"" + this.getCoreValue()
-				+ "\",\"UOMDesc\":\"" + this.getUOMDesc() + "\",\"Quantity\":"
+		// ConsumeQuantity. As in objectToString, each string goes through checkEmptyString.
+		String jsonString = "{\"FromLPNumber\":\"" + checkEmptyString(this.getBinNumber())
+				+ "\",\"ItemNumber\":\"" + checkEmptyString(this.getItemNumber())
+				+ "\",\"CoreValue\":\"" + checkEmptyString(this.getCoreValue())
+				+ "\",\"UOMDesc\":\"" + checkEmptyString(this.getUOMDesc()) + "\",\"Quantity\":"
 				+ this.getConsumeQuantity() + ",\"OrderLicensePlateDetailID\":"
 				+ this.getOrderLicensePlateDetailID() + "}";
 
