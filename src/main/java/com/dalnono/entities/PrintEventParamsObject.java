@@ -213,11 +213,12 @@ public class PrintEventParamsObject implements Serializable {
 		// apart.
 		if (identities != null) {
             sBuilder.append("[");
-            for (ObjectIdentity ident : identities) {
+            for (int i = 0; i < identities.size(); i++) {
+				ObjectIdentity ident = identities.get(i);
 				sBuilder.append(ident.objectToString());
-				// A comma follows every element except one equal to the last element in the list,
+				// A comma follows every element except the one in the last position in the list,
 				// which is what keeps a trailing comma out of the array.
-				if (!ident.equals(identities.get(identities.size() - 1))) {
+				if (i < identities.size() - 1) {
 					sBuilder.append(",");
 				}
 			}
