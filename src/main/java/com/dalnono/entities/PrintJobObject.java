@@ -194,12 +194,13 @@ public class PrintJobObject implements Serializable{
 		// An empty Printers list yields [].
 		sBuilder.append(",\"Printers\":");
 		sBuilder.append("[");
-		for (ObjectPrinter printer : Printers) {
+		for (int i = 0; i < Printers.size(); i++) {
+			ObjectPrinter printer = Printers.get(i);
 			sBuilder.append("");
 			sBuilder.append(printer.objectToString());
-			// No comma is written after an element equal to the last printer, so the array closes
+			// No comma is written after the last element, so the array closes
 			// without a trailing comma.
-			if (!printer.equals(Printers.get(Printers.size() - 1))) {
+			if (i < Printers.size() - 1) {
 				sBuilder.append(",");
 			}
 		}
