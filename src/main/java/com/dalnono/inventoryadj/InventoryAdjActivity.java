@@ -43,6 +43,8 @@ public class InventoryAdjActivity extends ScanEnabledActivity implements View.On
     private final ArrayList<ObjectReason> reasons = new ArrayList<>();
     // The stock of the item in the bin, once loaded
     private InventoryAdjObject inventory;
+    // The item, bin and core value of the latest stock look-up
+    private String inventoryKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +154,8 @@ public class InventoryAdjActivity extends ScanEnabledActivity implements View.On
     private void getInventory() {
         final String itemNumber = edtItem.getText().toString().trim();
         final String binNumber = edtBin.getText().toString().trim();
+        final String key = itemNumber + "\n" + binNumber + "\n" + edtCoreValue.getText().toString().trim();
+        inventoryKey = key;
         inventory = null;
         tvQuantityOnHand.setText("");
         if (itemNumber.isEmpty() || binNumber.isEmpty()) return;
@@ -169,6 +173,7 @@ public class InventoryAdjActivity extends ScanEnabledActivity implements View.On
                                 || NetworkManager.getSharedManager(activity).didErrorOccurAndHandleError(activity, response)) {
                             return;
                         }
+                        if (!key.equals(activity.inventoryKey)) return;
                         if (response.code() >= 200 && response.code() < 300) {
                             activity.showInventory(DataParser.getInventoryAdjObject(NetworkManager.getSharedManager(activity).getStringFromResponse(response)));
                         } else {
@@ -207,6 +212,10 @@ public class InventoryAdjActivity extends ScanEnabledActivity implements View.On
         }
         if (binNumber.isEmpty()) {
             Utilities.showPopUp(this, Utilities.localizedOrDefault(this, "InventoryAdjustment_alert_missLoc", "Please enter a location."));
+            return;
+        }
+        if (!(itemNumber + "\n" + binNumber + "\n" + coreValue).equals(inventoryKey)) {
+            getInventory();
             return;
         }
         if (inventory == null) {
