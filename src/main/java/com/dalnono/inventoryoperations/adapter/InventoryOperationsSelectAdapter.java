@@ -214,6 +214,8 @@ public class InventoryOperationsSelectAdapter extends ArrayAdapter<ObjectItemInv
         }
         if (item.getAllocationSetName() != null){
             viewHolder.allocationSetTextView.setText(item.getAllocationSetName());
+        } else {
+            viewHolder.allocationSetTextView.setText("");
         }
 
         // Status icon by inventory status ID
