@@ -212,6 +212,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
 
             @Override
             public void onCreated(AidcManager aidcManager) {
+                GlobalParams.manager = aidcManager;
             }
         });
     }
@@ -285,6 +286,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
 
         // mAuthContext is assigned only in onCreated, and until then no token request is made.
         if (null == mAuthContext) {
+            dialog.dismiss();
             return;
         }
         final EnvironmentObject environment = DataParser.getEnvironmentObject(_appPrefs.getEnvironmentObject());
@@ -712,7 +714,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
                 // placeholder selected.
                 int spinnerPos = this.getSpinnerIndex(this.warehouseSpinner, _appPrefs.getSite());
                 this.warehouseSpinner.setSelection(spinnerPos);
-                this.selectedWarehouse = this.warehouseSpinner.getItemAtPosition(spinnerPos).toString();
+                this.selectedWarehouse = spinnerPos > 0 ? this.warehouseSpinner.getItemAtPosition(spinnerPos).toString() : null;
             }
         }
     }
@@ -793,7 +795,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
                                     // Auto login if there is only one endpoint
                                     if (listObjectEndpoints.size() == 1) {
                                         wowSignIn();
-                                    } else if ((persistLogin || switchingWarehouse) && (_appPrefs.getClientID() != null && StringUtils.isNotBlank(_appPrefs.getSite()))) {
+                                    } else if ((persistLogin || switchingWarehouse) && (_appPrefs.getClientID() != null && StringUtils.isNotBlank(_appPrefs.getSite())) && selectedWarehouse != null) {
                                         // use existing credentials if app is set up to stay logged in
                                         btnLogin.setVisibility(View.VISIBLE);
                                         clientSpinnerLayout.setVisibility(View.VISIBLE);
