@@ -963,7 +963,7 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
                 // getSpinnerIndex falls back to 0 when the saved site is not in the list.
                 int index = getSpinnerIndex(warehouseSpinner,_appPrefs.getSite());
                 warehouseSpinner.setSelection(index);
-                selectedWarehouse = warehouseSpinner.getItemAtPosition(index).toString();
+                selectedWarehouse = index > 0 ? warehouseSpinner.getItemAtPosition(index).toString() : null;
             }
         }
     }
@@ -983,6 +983,7 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
             // is also handled as a logout here.
             if (resultCode == 0) {
                 // Logging Out
+                B2CConfiguration.CURRENT_RESULT = null;
                 _appPrefs.saveAuthorization("");
                 _appPrefs.saveUsername("");
                 _appPrefs.savePIN("");
@@ -1197,9 +1198,10 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
                             } else {
                                 // With several endpoints, sign-in continues unattended only when
                                 // three things hold: login is persisted or a warehouse switch is
-                                // in progress, a saved client ID exists, and a saved site exists.
+                                // in progress, a saved client ID exists, and a saved site exists
+                                // with a warehouse selected.
                                 // Otherwise the user picks from the spinners and taps login.
-                                if ((_appPrefs.getPersistLogin() || AppPreferences.isSwitchingWarehouse()) && _appPrefs.getClientID() != null && StringUtils.isNotBlank(_appPrefs.getSite())) {
+                                if ((_appPrefs.getPersistLogin() || AppPreferences.isSwitchingWarehouse()) && _appPrefs.getClientID() != null && StringUtils.isNotBlank(_appPrefs.getSite()) && selectedWarehouse != null) {
                                     btnLogin.setVisibility(View.VISIBLE);
                                     clientSpinner.setVisibility(View.VISIBLE);
                                     warehouseSpinner.setVisibility(View.VISIBLE);
@@ -1251,6 +1253,19 @@ AAD Almost Done policy and methods
         dialog.show();
 
         if (mAuthContext == null) {
+            dialog.dismiss();
+            PublicClientApplication.createMultipleAccountPublicClientApplication(this, configResourceID, new IPublicClientApplication.IMultipleAccountApplicationCreatedListener() {
+                @Override
+                public void onCreated(IMultipleAccountPublicClientApplication application) {
+                    mAuthContext = application;
+                    executeAlmostDonePolicy();
+                }
+
+                @Override
+                public void onError(MsalException exception) {
+                    Utilities.showActionPopUp(CloudLoginActivity.this, Utilities.localizedStringForKey(CloudLoginActivity.this, "error_failedToken"));
+                }
+            });
             return;
         }
         AcquireTokenParameters parameters = new AcquireTokenParameters.Builder()
@@ -1339,9 +1354,12 @@ AAD Almost Done policy and methods
 
             @Override
             public void onError(MsalException exc) {
-                // This code restarts sign-in while the current dialog is still showing. Other
+                // This code closes the current dialog and restarts sign-in. Other
                 // errors show the failure with the library message appended.
                 if(exc.getMessage().contains("AADB2C90091")) {
+                    if(dialog != null && dialog.isShowing() && !isFinishing()){
+                        dialog.dismiss();
+                    }
                     B2CAuthenticate();
                     return;
                 } else {
@@ -1470,11 +1488,19 @@ AAD Almost Done policy and methods
                     //get the contents of the response
                     String responseString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
                     AppPreferences.itemUser = DataParser.getUser(responseString);
+                    if (AppPreferences.itemUser == null) {
+                        Utilities.showActionPopUp(CloudLoginActivity.this, Utilities.localizedStringForKey(CloudLoginActivity.this, "ErrorNetwork"));
+                        return;
+                    }
                     // The user's WIP bin ID is parsed as an integer. A single assigned warehouse
                     // becomes the global user warehouse; any other count leaves that value
                     // unchanged.
                     GlobalParams.userWIP = AppPreferences.itemUser.get_userBinNumber();
-                    GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+                    try {
+                        GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+                    } catch (NumberFormatException nfe) {
+                        Log.d("exceptionTag", nfe.toString());
+                    }
                     if(AppPreferences.itemUser != null && AppPreferences.itemUser.get_userWarehouses()!= null && AppPreferences.itemUser.get_userWarehouses().length == 1){
                         GlobalParams.userWarehouse = AppPreferences.itemUser.get_userWarehouses()[0];
                     }
