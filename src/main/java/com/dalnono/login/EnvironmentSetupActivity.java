@@ -299,7 +299,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
                 }
                 Intent intent = new Intent(EnvironmentSetupActivity.this, CloudLoginActivity.class);
                 Bundle extras = new Bundle();
-                extras.putSerializable("PARAM_B2C_BUILD_TYPE", "PROD");
+                extras.putSerializable("PARAM_B2C_BUILD_TYPE", GlobalParams.b2cBuildType);
                 intent.putExtras(extras);
                 startActivityForResult(intent, 13);
             } else if (environmentObject.getAuthType().equalsIgnoreCase("ActiveDirectory")) {
@@ -427,6 +427,10 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
                             ActivityCompat.requestPermissions(this, new String[]{
                                     Manifest.permission.CAMERA}, 1001);
                             return;
+                        } else {
+                            ActivityCompat.requestPermissions(this, new String[]{
+                                    Manifest.permission.CAMERA}, 1001);
+                            return;
                         }
                     } else{
                         IntentIntegrator integrator = new IntentIntegrator(this);
@@ -484,7 +488,8 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
     private void endpointDeleteButtonPressed() {
         if (!environmentNameTextField.isEnabled()) {
             // Finds the selected environment's position by case-insensitive URL. If nothing
-            // matches, environmentIndex keeps its earlier value.
+            // matches, environmentIndex is left at -1.
+            environmentIndex = -1;
             for (EnvironmentObject environment: environmentList) {
                 if (environmentObject != null && environmentObject.getUrl() != null && environmentObject.getUrl().equalsIgnoreCase(environment.getUrl())) {
                     environmentIndex = environmentList.indexOf(environment);
