@@ -497,7 +497,7 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1001) { // Check if this is the camera permission request
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Check if this is a granted camera permission request
             if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                 showPopUpForScanner();
                 return;
@@ -665,6 +665,8 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
     }
 
     public void validateKitItem(final String itemNumber) {
+        final String gs1Value = gs1CoreValue;
+        gs1CoreValue = null;
         if (isValidatingItem) return; // debounce parallel triggers
         isValidatingItem = true;
 
@@ -731,8 +733,8 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
                         etCoreValue.requestFocus();
 
                         // Logic related to gs1 here
-                        if (gs1CoreValue != null && !gs1CoreValue.equalsIgnoreCase("")) {
-                            etCoreValue.setText(gs1CoreValue);
+                        if (gs1Value != null && !gs1Value.equalsIgnoreCase("")) {
+                            etCoreValue.setText(gs1Value);
                             etQuantity.requestFocus();
                         } else if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                             Utilities.showKeyboard(activityWeakRef.get());
@@ -803,7 +805,7 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
                     return;
                 }
 
-                if (responseCode >= 200 && responseCode <= 300) {
+                if (responseCode >= 200 && responseCode < 300) {
                     if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                         String message = Utilities.localizedStringForKey(activityWeakRef.get(), "AddMfgInv_msgMfgSuccess");
                         Utilities.showPopUpAndCloseView(activityWeakRef.get(), message);
