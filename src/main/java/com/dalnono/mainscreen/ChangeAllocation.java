@@ -265,7 +265,7 @@ public class ChangeAllocation extends ScanEnabledActivity implements OnClickList
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 1001 is the camera request code used in onClick. The scanner opens the same two ways as
 		// there.
-		if(requestCode == 1001){
+		if(requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 			if(AppPreferences.itemUser.is_openCameraScanAsAlertView()){
 				showPopUpForScanner();
 			}else{
@@ -512,6 +512,7 @@ public class ChangeAllocation extends ScanEnabledActivity implements OnClickList
 		// The stored name is taken from the list entry, so the list's spelling is kept rather than
 		// the scanned case.
 		scan = scan.replace("\n", "");
+		if (allocationList == null) return;
 
 		for (ObjectAllocationSet allocation: allocationList){
 			if(allocation.getAllocationSetName().equalsIgnoreCase(scan)){
