@@ -149,6 +149,9 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
         edtSearch = findViewById(R.id.edt_main_search);
         edtSearch.setHint(Utilities.localizedOrDefault(this, "slideMenu_searchPlaceholder", "Scan or type a barcode"));
         edtSearch.setOnEditorActionListener((view, actionId, event) -> {
+            // A key's Enter was looked up already by ScanEnabledActivity.dispatchKeyEvent through
+            // didReceiveData, so only an IME action (no key event) looks up here.
+            if (event != null) return true;
             lookUpBarcode(view.getText().toString());
             return true;
         });
