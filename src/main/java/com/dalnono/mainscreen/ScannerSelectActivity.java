@@ -166,6 +166,7 @@ public class ScannerSelectActivity extends ScanEnabledActivity implements View.O
 					listDCSScannerInfo = SingleEntryApplication.mScannerInfoList;
 				}
 			}
+			scannerSelectRecyclerActivity.notifyDataSetChanged();
 		});
 
 		// Configure the refreshing colors
@@ -330,9 +331,9 @@ public class ScannerSelectActivity extends ScanEnabledActivity implements View.O
 	private void generatorHoneywellBarcode() {
 		BarcodeGenerator barcodeOne = new BarcodeGenerator();
 		hwImgView = (ImageView) findViewById(R.id.iv_connect);
-		// The barcode payload is "LnkB" plus the trimmed address with colons removed. For example,
+		// The barcode payload is "LnkB" plus the trimmed address with colons or hyphens removed. For example,
 		// "00:11:22:33:44:55" becomes "LnkB001122334455".
-		String btAddress = String.format("LnkB%s", ((EditText) findViewById(R.id.et_mac_address)).getText().toString().trim().replace(":", ""));
+		String btAddress = String.format("LnkB%s", ((EditText) findViewById(R.id.et_mac_address)).getText().toString().trim().replace(":", "").replace("-", ""));
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_connect_device);
 		barcodeOne.generate(layout, btAddress, BarcodeFormat.CODE_128);
 
