@@ -401,9 +401,9 @@ public class ScannerSelectTabbedActivity extends ScanEnabledActivity implements 
         // Build the data
         hwImgView = (ImageView) findViewById(R.id.iv_connect);
         EditText etMacAddress = (EditText) findViewById(R.id.et_mac_address);
-        // Only colons are removed, so a hyphen-separated address enters the payload with its
-        // hyphens. For example, "00:11:22:33:44:55" becomes "LnkB001122334455".
-        String macAddress = String.format("LnkB%s", etMacAddress.getText().toString().trim().replace(":", ""));
+        // Colons and hyphens are removed, so either separator gives the same payload. For
+        // example, "00:11:22:33:44:55" becomes "LnkB001122334455".
+        String macAddress = String.format("LnkB%s", etMacAddress.getText().toString().trim().replace(":", "").replace("-", ""));
         RelativeLayout rlConnect = (RelativeLayout) findViewById(R.id.rl_connect_device);
 
         // Call the method
