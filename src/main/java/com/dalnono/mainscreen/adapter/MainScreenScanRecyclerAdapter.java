@@ -27,10 +27,9 @@ import java.util.ArrayList;
  */
 public class MainScreenScanRecyclerAdapter extends RecyclerView.Adapter<MainScreenScanRecyclerAdapter.ViewHolder>{
     /**
-     * Static so the static ViewHolder can reach it, which means every new adapter overwrites it
-     * for all instances.
+     * Held per adapter instance; row taps of this adapter are passed to it.
      */
-    private static Context mContext;
+    private Context mContext;
     DetailItemObj item;
     private ArrayList<DetailItemObj> localDataSet;
 
@@ -56,14 +55,6 @@ public class MainScreenScanRecyclerAdapter extends RecyclerView.Adapter<MainScre
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            // The context must be a MainScreenScanActivity or this cast throws. The position is
-            // passed unchecked, so it can be RecyclerView.NO_POSITION (-1).
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((MainScreenScanActivity) mContext).onItemClick(getAdapterPosition());
-                }
-            });
             tvItemDescription = itemView.findViewById(R.id.tv_main_item_description);
             tvItemBin = itemView.findViewById(R.id.tv_main_bin_number);
             tvPrimaryIndicator = itemView.findViewById(R.id.tv_main_primary_indicator);
@@ -80,7 +71,16 @@ public class MainScreenScanRecyclerAdapter extends RecyclerView.Adapter<MainScre
     @Override
     public MainScreenScanRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_screen_item, parent, false);
-        return new ViewHolder(view);
+        final ViewHolder holder = new ViewHolder(view);
+        // The context must be a MainScreenScanActivity or this cast throws. The position is
+        // passed unchecked, so it can be RecyclerView.NO_POSITION (-1).
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainScreenScanActivity) mContext).onItemClick(holder.getAdapterPosition());
+            }
+        });
+        return holder;
     }
 
     @Override
