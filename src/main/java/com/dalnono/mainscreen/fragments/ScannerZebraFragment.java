@@ -64,6 +64,7 @@ public class ScannerZebraFragment extends Fragment{
                     SingleEntryApplication.mScannerInfoList.clear();
                     SingleEntryApplication.sdkHandler.dcssdkGetAvailableScannersList(SingleEntryApplication.mScannerInfoList);
                     listDCSScannerInfo = SingleEntryApplication.mScannerInfoList;
+                    scannerSelectRecyclerActivity.notifyDataSetChanged();
                 }
             }
         });
