@@ -121,6 +121,7 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
         btnOK.setOnClickListener(this);
         search.setOnClickListener(this);
         enBarcodeExistences = new EnBarcodeExistences();
+        edtItem = new EditText(this);
 
 
     }
@@ -134,13 +135,21 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
         if (savedInstanceState == null) {
             Intent intent = this.getIntent();
             if (intent.getExtras() != null) {
-                // moveType is -1 when the activity is recreated from saved state or started
-                // without extras, and 0 when extras exist but lack "wowMoveType". Only 0 selects
-                // the bin move; every other value, -1 included, takes the item-move path.
+                // moveType is -1 when the activity is started without extras, and 0 when extras
+                // exist but lack "wowMoveType". Only 0 selects the bin move; every other value,
+                // -1 included, takes the item-move path.
                 moveType = intent.getIntExtra("wowMoveType", 0);
             }
+        } else {
+            moveType = savedInstanceState.getInt("wowMoveType", -1);
         }
         intLayout();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("wowMoveType", moveType);
     }
 
 
@@ -369,7 +378,6 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        activityIsRunning = false;
         try {
             Class.forName("com.symbol.emdk.EMDKManager");
             // Same class probe as onResume, so deInitScanner is only called where initScanner
@@ -380,6 +388,12 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
 
         unregisterReceiver(_newItemsReceiver);
         SingleEntryApplication.getApplicationInstance().decreaseViewCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        activityIsRunning = false;
+        super.onDestroy();
     }
 
     private class AsyncDataUpdate extends AsyncTask<String, Void, String> {
@@ -462,7 +476,7 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String result) {
-            // Results that arrive after onPause are ignored; none of the branches below run.
+            // Results that arrive after onDestroy are ignored; none of the branches below run.
             if (activityIsRunning) {
                 dialog.dismiss();
                 if (!isCancelled()) {
@@ -514,7 +528,7 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
                                         ) {
 
                                     intent = new Intent(AcGetDetails.this, AcGetDetails.class);
-                                    intent.putExtra("BARCODE MOVE", edtItem.getEditableText().toString().trim());
+                                    intent.putExtra("GET MOVE", edtItem.getEditableText().toString().trim());
                                     intent.putExtra("CHECK LP OR NOT LP", "FALSE");
                                     startActivity(intent);
                                     scanFlag = "FLAG ACTIVE";
