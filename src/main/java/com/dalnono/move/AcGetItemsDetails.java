@@ -99,8 +99,8 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 	private boolean checkFirstUom = false;
 
 	/**
-	 * False from onPause until onResume or onActivityResult. While false, PostItemAsyncTask skips
-	 * all of its result handling, including dismissing diaglogPost.
+	 * False from onPause until onResume or onActivityResult. While false, PostItemAsyncTask defers
+	 * all of its result handling, including dismissing diaglogPost, to onResume.
 	 */
 	private boolean activityIsRunning = false;
 
@@ -116,6 +116,9 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 	 */
 	private String scanFlag;
 	private String checkLP;
+	private TextWatcher qtyWatcher;
+	private PostItemAsyncTask pendingPostTask;
+	private String pendingPostResult;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -331,9 +334,9 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		et_move_qty.setHint(getLanguage("reST_grd_qty", "Quantity"));
 		et_move_qty.setEnabled(true);
 		tvTo.setText(getLanguage("mv_lbl_To", "To") + ":");
-		// To is pre-filled from the "getput_move_item" string, with GlobalParams.userWIP as the
-		// default. It is disabled and marked validated, so it needs no scan in the item flow.
-		et_move_to.setText(getLanguage("getput_move_item", GlobalParams.userWIP));
+		// To is pre-filled with GlobalParams.userWIP. It is disabled and marked validated, so it
+		// needs no scan in the item flow.
+		et_move_to.setText(GlobalParams.userWIP);
 		isToValidated = true;
 		et_move_to.setEnabled(false);
 		btnOK.setText(getLanguage("OK", "OK"));
@@ -433,9 +436,10 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 			}
 		});
 
-		// addTextChangedListener adds a watcher rather than replacing one, so each call of
-		// fromBinValidated stacks another copy.
-		et_move_qty.addTextChangedListener(new TextWatcher() {
+		// addTextChangedListener adds a watcher rather than replacing one, so the copy from an
+		// earlier call of fromBinValidated is removed first.
+		et_move_qty.removeTextChangedListener(qtyWatcher);
+		et_move_qty.addTextChangedListener(qtyWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -661,8 +665,8 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPreExecute() {
 
-			// Every task except the post reassigns this shared dialog field. The post task uses
-			// diaglogPost.
+			// Every task except the post and the From bin check reassigns this shared dialog
+			// field. The post task uses diaglogPost, the From bin check its own field.
 			dialog = new ProgressDialog(AcGetItemsDetails.this);
 			dialog.setMessage(getLanguage("loading_msg", "Loading"));
 			dialog.show();
@@ -869,9 +873,9 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 					status = "false";
 				}
 			} catch (DalnonoException dalnonoException) {
-
+				data = dalnonoException.getMessage();
 			} catch (Exception e) {
-
+				data = e.getMessage();
 			}
 			return status;
 		}
@@ -879,6 +883,8 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			if (!activityIsRunning) {
+				pendingPostTask = this;
+				pendingPostResult = result;
 				return;
 			}
 			diaglogPost.dismiss();
@@ -925,6 +931,8 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 	private class CheckFromBinAsyncTask extends AsyncTask<Void, Void, String> {
 		Intent intent;
 		String data, lotNumber = "", binNumber = "";
+		private ProgressDialog dialog;
+		private EnItemNumber previousItemNumber = itemNumber;
 
 		public CheckFromBinAsyncTask(String lotNumber, String binNumber) {
 			this.lotNumber = lotNumber;
@@ -951,7 +959,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 					netParameter = new NetParameter[4];
 					// When the current itemNumber carries a lot number, its own item number is
 					// sent. Otherwise the scanned barCode is sent. The response replaces
-					// itemNumber, so a null result also drops the previously loaded item.
+					// itemNumber, and a null result puts the previously loaded item back.
 					if (StringUtils.isNotBlank(itemNumber.get_LotNumber())) {
 						netParameter[0] = new NetParameter("itemNumber", itemNumber.get_itemNumber());
 					} else {
@@ -1000,6 +1008,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 						edtLotValue.setText("");
 					}
 					edt_move_from.setText("");
+					itemNumber = previousItemNumber;
 					isFromValidated = false;
 					okButtonShouldEnabled();
 				}
@@ -1272,6 +1281,9 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 						edt_move_from.setText(defaultFromBinNumber);
 						edt_move_from.setEnabled(false);
 						isFromValidated = true;
+						if (!itemNumber.is_LotTrackingInd()) {
+							fromBinValidated();
+						}
 					}
 					// Not lot-tracked: lot hidden and validated. Lot-tracked with a known lot: lot
 					// locked. Lot-tracked without one: the user must enter or scan a lot, checked
@@ -1478,6 +1490,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 					tvTransfer.setText(enLPNumber.get_binNumber());
 					tvItemDescription.setText(languagePrefs.getPreferencesString("License Plate", "License Plate"));
 					edt_move_from.setText(enLPNumber.get_topBinNumber());
+					isFromValidated = true;
 
 					scanFlag = "FLAG ACTIVE";
 
@@ -1559,6 +1572,11 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		super.onResume();
 		activityIsRunning = true;
 		onRegisterReceiver();
+		if (pendingPostTask != null) {
+			PostItemAsyncTask task = pendingPostTask;
+			pendingPostTask = null;
+			task.onPostExecute(pendingPostResult);
+		}
 	}
 
 	@Override
