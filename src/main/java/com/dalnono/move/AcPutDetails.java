@@ -489,7 +489,7 @@ public class AcPutDetails extends Activity implements OnClickListener {
 									intent = new Intent(AcPutDetails.this,
 											AcPutDetails.class);
 									intent.putExtra(
-											"BARCODE MOVE",
+											"PUT MOVE",
 											edtItem.getEditableText().toString()
 													.trim());
 									intent.putExtra(
@@ -640,9 +640,9 @@ public class AcPutDetails extends Activity implements OnClickListener {
 					result = "true";
 
 				} catch (DalnonoException e) {
-
+					data = e.getMessage();
 				} catch (Exception e) {
-
+					data = e.getMessage();
 				}
 			} else {
 				result = "false";
@@ -652,8 +652,11 @@ public class AcPutDetails extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (activityIsRunning) {
-				diaglogPost.dismiss();
+			if (activityIsRunning || (result.equals("true") && data != null
+					&& data.equalsIgnoreCase("TRUE"))) {
+				if (!AcPutDetails.this.isDestroyed()) {
+					diaglogPost.dismiss();
+				}
 				if (!isCancelled()) {
 					if (result.equals("true")) {
 						// Success requires the server reply to read TRUE, in any letter case.
