@@ -127,6 +127,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 	 */
 	private boolean checkFirstUom = false;
 	private List<EnBinTransfer> listBinTransfer;
+	private TextWatcher qtyWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -365,8 +366,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 		tvLot.setText(getLanguage("reST_grd_Lot", "Lot") + ":");
 		edtLotValue.setHint(getLanguage("LotNumber", "Lot Number"));
 		tvFrom.setText(this.getLanguage("mv_lbl_From", "From") + ":");
-		edt_move_from.setText(getLanguage("getput_move_item",
-				GlobalParams.userWIP));
+		edt_move_from.setText(GlobalParams.userWIP);
 		// From is never typed here; it comes from the prefill or the plate's top bin.
 		edt_move_from.setEnabled(false);
 		tvQtyView.setText(this.getLanguage("rid_grd_Qty", "Qty:"));
@@ -450,6 +450,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 			} catch (Exception e)
 			{
 				e.getMessage();
+				showPopUp(this, null, e.getMessage() != null ? e.getMessage()
+						: e.toString());
 			}
 			break;
 		case R.id.imgScan:
@@ -1338,7 +1340,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 						UpdateMaxQtyAsyncTask updateMaxQtyAsyncTask = new UpdateMaxQtyAsyncTask();
 						updateMaxQtyAsyncTask.execute();
 					}
-					et_move_qty.addTextChangedListener(new TextWatcher()
+					et_move_qty.removeTextChangedListener(qtyWatcher);
+					qtyWatcher = new TextWatcher()
 					{
 
 						@Override
@@ -1391,7 +1394,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 						{
 						}
 
-					});
+					};
+					et_move_qty.addTextChangedListener(qtyWatcher);
 
 					// From here on, spinner changes refresh the max quantity.
 					checkFirstUom = true;
@@ -1481,9 +1485,9 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 								&& StringUtils.isNotBlank(itemNumber
 										.get_LotNumber()))
 						{
+							scanFlag = "FLAG ACTIVE";
 							CheckFromBinAsyncTask checkFromBinAsyncTask = new CheckFromBinAsyncTask();
 							checkFromBinAsyncTask.execute();
-							scanFlag = "FLAG ACTIVE";
 						} else
 						{
 							AcPutItemsDetails.this
@@ -1493,7 +1497,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 											getLanguage(
 													"ErrorInvalidLotNumForItem",
 													"Lot number not valid for this item"));
-							edt_move_from.setText("");
+							edtLotValue.setText("");
 						}
 
 					} else
@@ -1505,7 +1509,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 										getLanguage(
 												"ErrorInvalidLotNumForItem",
 												"Lot number not valid for this item"));
-						edt_move_from.setText("");
+						edtLotValue.setText("");
 					}
 				} else
 				{
@@ -1516,7 +1520,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 									getLanguage(
 											"ErrorInvalidLotNumForItem",
 											"Lot number not valid for this item"));
-					edt_move_from.setText("");
+					edtLotValue.setText("");
 				}
 			} else
 			{
@@ -1762,8 +1766,12 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 					}
 				} else
 				{
-					// The raw server reply is shown as the error text.
-					msg = data;
+					// The raw server reply is shown as the error text, or the connection error
+					// when there is no reply.
+					msg = data != null ? data : languagePrefs
+							.getPreferencesString(
+									"ErrorUnableToContactServer",
+									"Cannot connect to Dalnono server. Please check your internet connection settings");
 					AcPutItemsDetails.this
 							.showPopUp(AcPutItemsDetails.this, null, msg);
 				}
@@ -1818,9 +1826,12 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 		@Override
 		protected void onPostExecute(String result)
 		{
-			if (activityIsRunning)
+			if (!AcPutItemsDetails.this.isDestroyed())
 			{
 				diaglogPost.dismiss();
+			}
+			if (activityIsRunning)
+			{
 
 				if (!isCancelled())
 				{
@@ -1868,6 +1879,9 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 				{
 					scanFlag = "FLAG ACTIVE";
 				}
+			} else
+			{
+				scanFlag = "FLAG ACTIVE";
 			}
 		}
 	}
