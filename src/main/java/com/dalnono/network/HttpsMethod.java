@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -15,6 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HttpsMethod extends HttpConnection {
@@ -25,17 +28,27 @@ public class HttpsMethod extends HttpConnection {
 
 	static class X509TrustManagerImpl implements X509TrustManager {
 
+		private final X509TrustManager delegate;
+
+		X509TrustManagerImpl() throws NoSuchAlgorithmException, KeyStoreException {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			delegate = (X509TrustManager) tmf.getTrustManagers()[0];
+		}
+
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+			delegate.checkClientTrusted(chain, authType);
 		}
 
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+			delegate.checkServerTrusted(chain, authType);
 		}
 
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {
-			return null;
+			return delegate.getAcceptedIssuers();
 		}
 
 	}
@@ -44,7 +57,7 @@ public class HttpsMethod extends HttpConnection {
 
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
 	}
 
@@ -67,8 +80,8 @@ public class HttpsMethod extends HttpConnection {
 			sc.init(null, tm, new SecureRandom());
 
 			URL url = new URL(_urlString);
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn.setSSLSocketFactory(sc.getSocketFactory());
 			conn.setHostnameVerifier(new HostnameVerifierImpl());
 			
 			conn.setDoOutput(true); 
