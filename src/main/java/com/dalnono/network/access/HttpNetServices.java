@@ -185,6 +185,7 @@ public class HttpNetServices {
 			baseUrl = AppPreferences.getURLFirstLogin();
 		}
 		StringBuilder url = new StringBuilder(baseUrl).append('/').append(path);
+		HttpURLConnection conn = null;
 		try {
 			// a parameter without a value is left out, as Retrofit leaves out a null query value
 			char separator = path.indexOf('?') < 0 ? '?' : '&';
@@ -195,7 +196,7 @@ public class HttpNetServices {
 					separator = '&';
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+			conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 			conn.setRequestMethod(method);
 			conn.setRequestProperty("Authorization", appPrefs.getAuthorization(context));
 			if (HttpUtilities.context != null) {
@@ -210,22 +211,31 @@ public class HttpNetServices {
 					conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 				}
 				OutputStream out = conn.getOutputStream();
-				out.write(json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8));
-				out.close();
+				try {
+					out.write(json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8));
+				} finally {
+					out.close();
+				}
 			}
 			int status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) {
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					body.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1; ) {
+						body.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			conn.disconnect();
 			return new EnHttpResponse(status, body.toString("UTF-8"));
 		} catch (IOException e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			throw new DalnonoNetworkException(e);
 		}
 	}
