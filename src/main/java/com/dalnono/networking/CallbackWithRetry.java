@@ -50,7 +50,10 @@ public abstract class CallbackWithRetry<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        Log.e(TAG, Objects.requireNonNull(t.getLocalizedMessage()));
+        Log.e(TAG, String.valueOf(t.getLocalizedMessage()));
+        if (call.isCanceled()) {
+            return;
+        }
 
         // Check for if the current retry attempt exceeds the total amount of retries needed
         if(retryCount++ < TOTAL_RETRIES){
