@@ -201,11 +201,11 @@ public class NetworkManager {
         try {
             BufferedSource source = body.source();
             Buffer buffer = new Buffer();
-            // Reads up to 8192 bytes per pass and drains the buffer each time, so only the
-            // collected text grows.
+            // Reads up to 8192 bytes per pass into one buffer and decodes it once at the end, so
+            // multibyte characters are never split.
             while (source.read(buffer, 8192L) != -1) {
-                contentBuilder.append(buffer.readUtf8());
             }
+            contentBuilder.append(buffer.readUtf8());
         } catch (OutOfMemoryError e) {
             Log.e("OutOfMemoryError", "Response too large, OOM occurred: " + e);
             return "";
@@ -233,6 +233,9 @@ public class NetworkManager {
             }
         } catch (IOException ex) {
             Log.e("Exception", "Error with Exception: " + ex);
+            throw new IllegalStateException(ex);
+        } finally {
+            response.body().close();
         }
 
         return Integer.parseInt(holder.toString());
@@ -253,6 +256,8 @@ public class NetworkManager {
             }
         } catch (IOException ex) {
             Log.e("Exception", "Error with Exception: " + ex);
+        } finally {
+            response.errorBody().close();
         }
 
         return holder.toString();
