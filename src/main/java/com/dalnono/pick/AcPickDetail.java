@@ -154,7 +154,7 @@ public class AcPickDetail extends ScanEnabledActivity implements View.OnClickLis
     public void didReceiveData(String data) {
         super.didReceiveData(data);
         final String barcode = data.trim();
-        if (enPickOrderInfo == null) {
+        if (enPickOrderInfo == null || enPickOrderInfo.get_orderContainerDetails() == null) {
             return;
         }
         EnPickOrderItemInfo binLine = openLine(barcode, null);
