@@ -115,8 +115,11 @@ public class AcPickFullLP extends ScanEnabledActivity implements View.OnClickLis
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Utilities.dismissProgressDialog();
                         AcPickFullLP activity = activityWeakRef.get();
-                        if (activity == null || activity.isFinishing()
-                                || NetworkManager.getSharedManager(activity).didErrorOccurAndHandleError(activity, response)) {
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
+                        if (NetworkManager.getSharedManager(activity).didErrorOccurAndHandleError(activity, response)) {
+                            activity.btnOk.setEnabled(true);
                             return;
                         }
                         ArrayList<EnPickLPInfo> plates = response.code() >= 200 && response.code() < 300
