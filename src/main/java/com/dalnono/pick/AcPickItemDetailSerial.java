@@ -219,6 +219,9 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
      */
     private double lastPickedQuantity;
 
+    private TextWatcher quantityWatcher;
+    private TextWatcher coreValueWatcher;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -474,7 +477,9 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
 
     private void configureEntryDetails() {
         // Configure editTexts and other fields
-        edtEntryQuantity.addTextChangedListener(new TextWatcher() {
+        if (quantityWatcher != null) edtEntryQuantity.removeTextChangedListener(quantityWatcher);
+        if (coreValueWatcher != null) edtEntryCoreValue.removeTextChangedListener(coreValueWatcher);
+        edtEntryQuantity.addTextChangedListener(quantityWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -523,15 +528,15 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         lastPickedQuantity = value;
                     }
 
-                    // The upper bound is the larger of the quantity left and the remaining order
+                    // The upper bound is the smaller of the quantity left and the remaining order
                     // quantity capped at stock on hand. Example: ordered 10, picked 4, on hand 3
-                    // gives min(6, 3) = 3 against 6 left, so an entry of 8 is cut to 6.
+                    // gives min(6, 3) = 3 against 6 left, so an entry of 8 is cut to 3.
                     float quantityOnHand = (float)enPickOrderItemInfo.get_quantityOrdered() - (float)enPickOrderItemInfo.get_quantityPicked();
                     if (quantityOnHand > enItemPODetails.getQuantityOnHand()) {
                         quantityOnHand = (float)enItemPODetails.getQuantityOnHand();
                     }
 
-                    double compare = Math.max(itemQtyLeft, quantityOnHand);
+                    double compare = Math.min(itemQtyLeft, quantityOnHand);
                     double value = Double.parseDouble(edtEntryQuantity.getText().toString());
                     if (value > compare) {
                         // Needed to display the  Quantity Entered > Quantity OnHand and limit the entry qty to OnHand
@@ -552,7 +557,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         });
 
         if (CoreItemType.isEqualToSerialType(this, enItemPODetails.getCoreItemType()) || CoreItemType.isEqualToLotType(this, enItemPODetails.getCoreItemType())) {
-            edtEntryCoreValue.addTextChangedListener(new TextWatcher() {
+            edtEntryCoreValue.addTextChangedListener(coreValueWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -569,7 +574,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             });
         } else if (CoreItemType.isEqualToDateType(this, enItemPODetails.getCoreItemType())) {
             edtEntryCoreValue.setInputType(InputType.TYPE_CLASS_NUMBER);
-            edtEntryCoreValue.addTextChangedListener(new TextWatcher() {
+            edtEntryCoreValue.addTextChangedListener(coreValueWatcher = new TextWatcher() {
                 private String current = "";
                 private String mmddyy = "MMDDYY";
 
@@ -989,10 +994,11 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 break;
             case R.id.btn_ok:
 
-                // An empty core value closes without committing. The result is whatever was set
-                // earlier, or RESULT_CANCELED if nothing was.
+                // An empty core value closes without committing, except for a basic item, which
+                // has no core value. The result is whatever was set earlier, or RESULT_CANCELED if
+                // nothing was.
                 String lastCoreValue = edtEntryCoreValue.getText().toString();
-                if (lastCoreValue.equalsIgnoreCase("")) {
+                if (lastCoreValue.equalsIgnoreCase("") && (enItemPODetails == null || !CoreItemType.isEqualToBasicType(this, enItemPODetails.getCoreItemType()))) {
                     finish();
                 } else {
                     prepareAndCommit(lastCoreValue, true);
@@ -1343,6 +1349,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     String responseString = NetworkManager.getSharedManager(AcPickItemDetailSerial.this).getStringFromResponse(response);
                     ArrayList<EnPickLPInfo> listPickLPInfo = DataParser.getListPickLPInfo(responseString);
                     if (listPickLPInfo == null) {
+                        isCommittingLine = false;
                         return;
                     }
                     // Restarts the timer so the next pick's begin time counts from this commit.
@@ -1379,8 +1386,8 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     Utilities.dismissProgressDialog();
                     String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                     Utilities.showPopUp(AcPickItemDetailSerial.this, null, msg);
-                    isCommittingLine = false;
                 }
+                isCommittingLine = false;
             }
         });
     }
@@ -1994,7 +2001,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         break;
 
                     default:
-                        String msgs = httpResponse.getResponse();
+                        String msgs = httpResponse != null ? httpResponse.getResponse() : Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "Error");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgs, "CreateLicensePlateAsyn", httpResponse);
                         showPopUp(context, msgs);
                         break;
@@ -2254,6 +2261,18 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         }
                         break;
 
+                    case 1:
+                        String msgNetwork = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
+                        Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgNetwork, "GetOrderByBarcodeAsyn", httpResponse);
+                        showPopUp(context, msgNetwork);
+                        break;
+
+                    case 3:
+                        String strErrorAmbiguous = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorAmbiguousScan");
+                        Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", strErrorAmbiguous, "GetOrderByBarcodeAsyn", httpResponse);
+                        showPopUp(context, strErrorAmbiguous);
+                        break;
+
                     case 2:
                         String msgFail = response;
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgFail, "GetOrderByBarcodeAsyn", httpResponse);
@@ -2357,8 +2376,8 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         if (barcodeType != -1) {
                             // These four barcode types are rejected here. The message names an LP
                             // error while an LP scan is awaited and an item error otherwise.
-                            // dialogShowMessage sets createLp in both cases, so the next scan is
-                            // treated as an LP.
+                            // dialogShowMessage sets createLp; it is cleared again after the item
+                            // error, so only an awaited LP scan keeps the next scan an LP.
                             if (barcodeType == 0 || barcodeType == 1 || barcodeType == 6 || barcodeType == 7) {
                                 if (createLp) {
                                     String invalidLP = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "BatchPickingPick_lblPickMessageLPScanError");
@@ -2368,6 +2387,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                                     String invalidLP = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "BatchPickingPick_lblPickMessageItemScanError");
                                     Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", invalidLP, "ProcessScanDataAsyn", httpResponse);
                                     dialogShowMessage(invalidLP, AcPickItemDetailSerial.this);
+                                    createLp = false;
                                 }
                             } else if ((barcodeType == 8 || barcodeType == 4) && uomBaseObject != null) {
                                 edtEntryCoreValue.setText(barcode);
@@ -2394,6 +2414,12 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                             Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgFail, "ProcessScanDataAsyn", httpResponse);
                             showPopUp(context, msgFail);
                         }
+                        break;
+
+                    case 1:
+                        final String msgNetwork = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
+                        Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgNetwork, "ProcessScanDataAsyn", httpResponse);
+                        showPopUp(context, msgNetwork);
                         break;
 
                     // Code 3 comes from a URISyntaxException and is reported as an ambiguous scan.
