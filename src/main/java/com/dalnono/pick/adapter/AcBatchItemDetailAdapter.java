@@ -36,7 +36,7 @@ public class AcBatchItemDetailAdapter extends RecyclerView.Adapter<AcBatchItemDe
 		void onLineSelected(EnPickOrderItemInfo item);
 	}
 
-	private static Context mContext;
+	private final Context mContext;
 	private final ArrayList<EnPickOrderItemInfo> baseList;
 	/**
 	 * A single filter instance is reused for every search.
