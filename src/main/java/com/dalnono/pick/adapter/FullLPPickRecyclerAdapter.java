@@ -53,6 +53,8 @@ public class FullLPPickRecyclerAdapter extends RecyclerView.Adapter<FullLPPickRe
             if (item.get_itemDescription() != null && StringUtils.isNotBlank(item.get_itemNumber())) {
                 String itemNumberDesc = item.get_itemNumber() + " - " + item.get_itemDescription();
                 holder.tvPickItemNumber.setText(itemNumberDesc);
+            } else {
+                holder.tvPickItemNumber.setText("");
             }
 
             // Bin number
