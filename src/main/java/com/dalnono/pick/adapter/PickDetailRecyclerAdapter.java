@@ -43,6 +43,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
     private int screenWidth;
     private EnPickOrderInfo enPickOrderInfo;
     private ArrayList<EnPickLPInfo> lpList;
+    private boolean disableDoubleTap;
 
     /**
      * width is compared in pixels with the measured text width to decide whether to show the
@@ -55,6 +56,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
         localDataSet = sortList(dataSet);
         screenWidth = width;
         enPickOrderInfo = orderInfo;
+        this.disableDoubleTap = disableDoubleTap;
     }
 
     @Override
@@ -94,8 +96,10 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
                     // paint. For example, 900 px of text against a width of 800 shows the icon.
                     Paint textPaint = holder.tvPickItemNumber.getPaint();
                     textPaint.getTextBounds(itemNumberAndDesc, 0, itemNumberAndDesc.length(), bounds);
-                    if (bounds.width() > screenWidth) {
+                    if (!disableDoubleTap && bounds.width() > screenWidth) {
                         holder.imgDoubleTap.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.imgDoubleTap.setVisibility(View.GONE);
                     }
                 } else { // Not expanded by default
                     // The double tap icon only applies when items are expanded by default.
