@@ -28,9 +28,9 @@ import java.util.ArrayList;
 public class PickItemDetailEntryRecyclerAdapter extends RecyclerView.Adapter<PickItemDetailEntryRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static and shared by all instances. The click handler casts it to AcPickItemDetailEntry.
+     * Handed to each view holder. The click handler casts it to AcPickItemDetailEntry.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<EnOrderLicensePlates> localDataSet;
     /**
      * Holds adapter positions, at most one, because setSelectedPosition clears the list before
@@ -52,7 +52,9 @@ public class PickItemDetailEntryRecyclerAdapter extends RecyclerView.Adapter<Pic
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pick_item_detail_entry_item, parent, false);
-        return new ViewHolder(itemView);
+        ViewHolder holder = new ViewHolder(itemView);
+        holder.ownerContext = mContext;
+        return holder;
     }
 
     @Override
@@ -77,6 +79,8 @@ public class PickItemDetailEntryRecyclerAdapter extends RecyclerView.Adapter<Pic
             } else if (StringUtils.isNotBlank(item.get_binNumber())) {
                 String binPath = item.get_binNumber();
                 holder.tvLocation.setText(binPath);
+            } else {
+                holder.tvLocation.setText("");
             }
 
             // The core value only applies to non-basic core types. INVISIBLE keeps the row's
@@ -158,6 +162,7 @@ public class PickItemDetailEntryRecyclerAdapter extends RecyclerView.Adapter<Pic
         private final TextView tvQtyLabel;
         private final LinearLayout linItemCoreValue;
         private final LinearLayout frontView;
+        private Context ownerContext;
 
         public ViewHolder(View view) {
             super(view);
@@ -165,7 +170,7 @@ public class PickItemDetailEntryRecyclerAdapter extends RecyclerView.Adapter<Pic
                 @Override
                 public void onClick(View v) {
                     // Handle item click
-                    ((AcPickItemDetailEntry) mContext).onItemClick(getAdapterPosition());
+                    ((AcPickItemDetailEntry) ownerContext).onItemClick(getAdapterPosition());
                 }
             });
 
