@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class StagedPickRecyclerAdapter extends RecyclerView.Adapter<StagedPickRecyclerAdapter.ViewHolder> {
     /**
-     * Static and shared by all instances. Row clicks cast it to AcStagedPick.
+     * Held per adapter instance. Row clicks cast it to AcStagedPick.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<EnPutAway> localDataSet;
     private ArrayList<EnPutAway> mSelectedList;
 
@@ -116,7 +116,7 @@ public class StagedPickRecyclerAdapter extends RecyclerView.Adapter<StagedPickRe
         return localDataSet.get(position);
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout front;
         private final TextView itemNameTextView;
         private final TextView itemLocationTextView;
@@ -145,8 +145,7 @@ public class StagedPickRecyclerAdapter extends RecyclerView.Adapter<StagedPickRe
     }
 
     /**
-     * Selection is not rebuilt here. mSelectedList changes only in setSelectedPosition, selectAll
-     * and clearAll, so it can still hold items from the previous list.
+     * Selection is rebuilt here from the selected flags of the items in the new list.
      */
     public void updateList(ArrayList<EnPutAway> pickItems) {
         if (pickItems != null) {
@@ -154,6 +153,13 @@ public class StagedPickRecyclerAdapter extends RecyclerView.Adapter<StagedPickRe
             localDataSet = pickItems;
         } else {
             localDataSet = new ArrayList<>();
+        }
+
+        mSelectedList = new ArrayList<>();
+        for (EnPutAway putAway : localDataSet) {
+            if (putAway.is_selected()) {
+                mSelectedList.add(putAway);
+            }
         }
 
         notifyDataSetChanged();
