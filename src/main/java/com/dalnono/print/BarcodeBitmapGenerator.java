@@ -44,9 +44,10 @@ public class BarcodeBitmapGenerator
                 }
             }
         }
-        catch (WriterException e)
+        catch (WriterException | IllegalArgumentException e)
         {
             Log.e("Exception", "Error with Exception: " + e);
+            return null;
         }
 
         return barcodeBitmap;

@@ -56,9 +56,11 @@ public class HTMLPrintManager {
     private static String labelHtml(Context context, String itemNumber, String description, String coreValue, String location, String uom) {
         Bitmap barcode = BarcodeBitmapGenerator.generateBarCodeBitmap(600, 150, itemNumber);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        barcode.compress(Bitmap.CompressFormat.PNG, 100, png);
+        if (barcode != null) {
+            barcode.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         return "<html><body style=\"font-family:sans-serif\">"
-                + "<img src=\"data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"/>"
+                + (barcode == null ? "" : "<img src=\"data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"/>")
                 + "<h2>" + html(itemNumber) + "</h2>"
                 + "<p>" + html(description) + "</p>"
                 + line(Utilities.localizedOrDefault(context, "CoreValue", "Lot"), coreValue)
