@@ -342,7 +342,11 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
         {
             // camera permission request for barcode scanning
             case 1001:
-                // Repeats the scan branch of onClick, so a permission result continues straight
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                {
+                    break;
+                }
+                // Repeats the scan branch of onClick, so a granted permission continues straight
                 // into scanning.
                 if (AppPreferences.itemUser.is_openCameraScanAsAlertView())
                 {
@@ -447,7 +451,16 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
             String loadingMessage = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
             Utilities.showProgressDialog(activityWeakRef.get(), loadingMessage);
         }
-        buildPrintData();
+        try
+        {
+            buildPrintData();
+        }
+        catch (NumberFormatException e)
+        {
+            Utilities.dismissProgressDialog();
+            numberOfCopiesTextField.requestFocus();
+            return;
+        }
 
         RequestBody body = RequestBody.create(postData, MediaType.parse("application/json"));
         Call<ResponseBody> call = NetworkManager.getSharedManager(getApplicationContext()).getService().postPrint(body);
@@ -621,9 +634,9 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
             @Override
             public void run() {
                 boolean foundInList = false;
-                // The list is searched only when there is more than one printer. With zero or one,
-                // every scan shows the no-printer message.
-                if (printerList.size() > 1)
+                // The list is searched only when there is at least one printer. With zero, every
+                // scan shows the no-printer message.
+                if (printerList.size() > 0)
                 {
                     for (String str : printerList)
                     {
