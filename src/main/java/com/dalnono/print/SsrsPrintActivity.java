@@ -149,7 +149,7 @@ public class SsrsPrintActivity extends ScanEnabledActivity implements View.OnCli
                 Utilities.showPopUp(this, Utilities.localizedStringForKey(this, "NO_Select_Printer"));
                 return;
             }
-            currentItemPosition = 0;
+            if (currentItemPosition >= items.size()) currentItemPosition = 0;
             printNextLabel();
         }
     }
