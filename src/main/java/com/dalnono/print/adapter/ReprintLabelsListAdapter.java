@@ -229,7 +229,7 @@ public class ReprintLabelsListAdapter extends RecyclerView.Adapter<ReprintLabels
         for (ObjectPrintLabel obj : localDataSet) {
             obj.setIsSelected(true);
             // We also need to set CardViews in base ArrayList
-            baseList.get(obj.get_id()).setIsSelected(true);
+            setSelected(obj.get_id(), true);
         }
         notifyDataSetChanged();
     }
@@ -239,7 +239,7 @@ public class ReprintLabelsListAdapter extends RecyclerView.Adapter<ReprintLabels
         for (ObjectPrintLabel obj : localDataSet) {
             obj.setIsSelected(false);
             // We also need to unselect CardViews in base ArrayList
-            baseList.get(obj.get_id()).setIsSelected(false);
+            setSelected(obj.get_id(), false);
         }
         notifyDataSetChanged();
     }
