@@ -28,7 +28,7 @@ public class PutAwayBinRecyclerAdapter extends RecyclerView.Adapter<PutAwayBinRe
      */
     private ArrayList<EnPutAwayBin> localDataSet, baseList;
     private FilterList filterList = new FilterList();
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * Initialize the dataset and provide context of the adapter
@@ -45,7 +45,7 @@ public class PutAwayBinRecyclerAdapter extends RecyclerView.Adapter<PutAwayBinRe
     /**
      * Provide a reference to the views for each data item.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvBinNumber;
         private final TextView tvBinSeq;
         private final TextView tvBinQty;
