@@ -36,7 +36,7 @@ public class PutAwayRecyclerAdapter extends RecyclerView.Adapter<PutAwayRecycler
      */
     DecimalFormat df = new DecimalFormat("##.##");
     ArrayList<EnPutAway> FilteredList = new ArrayList<>();
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * Initialize the dataset and provide context of the adapter
@@ -57,6 +57,7 @@ public class PutAwayRecyclerAdapter extends RecyclerView.Adapter<PutAwayRecycler
         private final LinearLayout linItem;
         private final TextView tvItemDes;
         private final TextView tvQty, tvBinNumber, tvUomDes, tvCoreValue, tvAllocationSetName;
+        private Context context;
 
         public ViewHolder(View view) {
             super(view);
@@ -66,7 +67,7 @@ public class PutAwayRecyclerAdapter extends RecyclerView.Adapter<PutAwayRecycler
             // throws.
             view.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                ((AcPutAway) mContext).onItemClick(position);
+                ((AcPutAway) context).onItemClick(position);
             });
 
             linItem = view.findViewById(R.id.linItem);
@@ -86,7 +87,9 @@ public class PutAwayRecyclerAdapter extends RecyclerView.Adapter<PutAwayRecycler
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_list_put_away, viewGroup, false);
 
-        return new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(view);
+        holder.context = mContext;
+        return holder;
     }
 
     @Override
