@@ -64,8 +64,8 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Extras are read only when there is no saved state, and nothing here reads the title or
-        // list back from savedInstanceState.
+        // Extras are read only when there is no saved state. Otherwise the title and list are read
+        // back from savedInstanceState.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             // The list is taken only when the title extra is present. Without a title, both fields
@@ -74,6 +74,9 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
                 titleString = intent.getStringExtra("typeSelectionTitle");
                 selectionList = (ArrayList<EnPutAwayBin>) intent.getSerializableExtra("typeSelectionArray");
             }
+        } else {
+            titleString = savedInstanceState.getString("typeSelectionTitle");
+            selectionList = (ArrayList<EnPutAwayBin>) savedInstanceState.getSerializable("typeSelectionArray");
         }
 
         setContentView(R.layout.sw_type_selection_activity);
@@ -120,6 +123,13 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
 
         // Refreshes the icon on every resume so a change made in ChangeAllocation shows on return.
         setAllocationSetIcon();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("typeSelectionTitle", titleString);
+        outState.putSerializable("typeSelectionArray", selectionList);
     }
 
     private void intLayout() {
@@ -169,11 +179,15 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
                 if (ContextCompat.checkSelfPermission(PutAwayBinSelectActivity.this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                    // Permission is requested only when no rationale is due. Otherwise the tap
-                    // ends without any visible effect.
+                    // Permission is requested whether or not a rationale is due, so a tap after an
+                    // earlier denial asks again.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(PutAwayBinSelectActivity.this,
                             Manifest.permission.CAMERA)) {
                         // Request permission
+                        ActivityCompat.requestPermissions(PutAwayBinSelectActivity.this,
+                                new String[]{Manifest.permission.CAMERA},
+                                CAMERA_PERMISSION_REQUEST_CODE);
+                    } else {
                         ActivityCompat.requestPermissions(PutAwayBinSelectActivity.this,
                                 new String[]{Manifest.permission.CAMERA},
                                 CAMERA_PERMISSION_REQUEST_CODE);
@@ -203,7 +217,8 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
 
         // Takes the same two scanner paths as onClick, either the dialog or the ZXing capture
         // screen.
-        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                 showPopUpForScanner();
             } else {
@@ -401,7 +416,7 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
     public void didReceiveData(String data) {
         super.didReceiveData(data);
         // Newlines from the scan are removed before the bin number is compared.
-        data = data.replace("\n", "").replace("\n", "");
+        data = data.replace("\n", "").replace("\r", "");
 
         final String selectedBin = data;
 
