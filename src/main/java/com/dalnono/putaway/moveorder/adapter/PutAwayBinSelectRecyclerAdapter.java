@@ -25,12 +25,12 @@ public class PutAwayBinSelectRecyclerAdapter extends RecyclerView.Adapter<PutAwa
 
     private ArrayList<EnPutAwayBin> localDataSet;
     /**
-     * Static, so every adapter uses the context of the one built most recently. Row clicks cast it
+     * The context this adapter was built with. Row clicks cast it
      * to PutAwayBinSelectActivity.
      */
-    private static Context mContext;
+    private Context mContext;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvBinNumber;
         private final TextView tvBinSeq;
         private final TextView tvBinQty;
