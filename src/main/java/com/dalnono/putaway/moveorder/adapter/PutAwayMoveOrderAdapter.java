@@ -95,7 +95,7 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // A blank or whitespace-only constraint restores the full list and ignores
                 // whatever performFiltering produced for it.
-                if (StringUtils.isNotBlank(constraint.toString().trim())) {
+                if (constraint != null && StringUtils.isNotBlank(constraint.toString().trim())) {
                     mObjectItemConsumeArrayList = (ArrayList<ObjectItemPutAwayMove>) results.values;
                     notifyDataSetChanged();
                 } else {
