@@ -185,8 +185,8 @@ public class PutAwayMoveOrderRecyclerAdapter extends RecyclerView.Adapter<PutAwa
 
     public void updateList(ArrayList<ObjectItemPutAwayMove> list) {
         if (list != null) {
-            // Only the filter source is replaced. Rows on screen keep showing localDataSet until
-            // the filter runs again.
+            // Both the shown list and the filter source are replaced.
+            localDataSet = list;
             baseList = list;
             notifyDataSetChanged();
         }
