@@ -31,9 +31,9 @@ import java.util.ArrayList;
 public class PutAwayMoveOrderSummaryRecyclerAdapter extends RecyclerView.Adapter<PutAwayMoveOrderSummaryRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static, so every adapter instance shares one context and the last constructor call wins.
+     * Context passed to this adapter instance's constructor.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectItemPutAwayMove> baseList;
     private FilterList filterList = new FilterList();
     ArrayList<ObjectItemPutAwayMove> filteredList =new ArrayList<>();
@@ -233,10 +233,10 @@ public class PutAwayMoveOrderSummaryRecyclerAdapter extends RecyclerView.Adapter
              // Runs on the filter's worker thread.
              filteredList = new ArrayList<>();
 
-            // A null or blank query returns baseList itself, not a copy, so the shown list shares
-            // it again.
+            // A null or blank query returns a copy of baseList, so the shown list does not share
+            // it.
             if (constraint == null || StringUtils.isBlank(constraint.toString().trim())) {
-                filteredList = baseList;
+                filteredList = new ArrayList<>(baseList);
             } else {
                 for (ObjectItemPutAwayMove item : baseList) {
                     // Case-insensitive substring match; the else-if chain adds each item at most
