@@ -353,6 +353,9 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
 
         //Insert add in Po
         oldPoObj.getPODetails().add(newPodDetailsObj.getArrayPosition(), newPodDetailsObj);
+        for (int i = newPodDetailsObj.getArrayPosition() + 1; i < oldPoObj.getPODetails().size(); i++) {
+            oldPoObj.getPODetails().get(i).setArrayPosition(i);
+        }
         poDetailList.add(position + 1, newPodDetailsObj);
 
         receiveInventoryRecyclerAdapter.updatePO(poDetailList, poList);
@@ -642,6 +645,9 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
      */
     private void findItem(String itemNumber) {
         int index = -1;
+        if (poDetailList == null) {
+            return;
+        }
         for (EnPODetails podObj : poDetailList) {
             if (itemNumber.equalsIgnoreCase(podObj.getItem().getItemNumber())) {
                 index = poDetailList.indexOf(podObj);
