@@ -35,16 +35,17 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
     private ArrayList<EnPODetails> localDataSet;
     private ArrayList<EnPO> poList;
     /**
-     * Static, so every adapter instance shares it and the last constructor call sets it; the
-     * static ViewHolder reads it from here.
+     * Set by the constructor; the ViewHolder reads it from here.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<Integer> positionSelectedList;
     boolean allowsEdit;
     String version;
 
     /**VIEW HOLDER IMPLEMENTATION */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextWatcher qtyWatcher;
+        private TextWatcher coreValueWatcher;
         private final TextView tvItemNumber;
         private final TextView tvQty;
         private final TextView tvCoreValue;
@@ -95,7 +96,7 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
     }
 
     /**
-     * Overwrites the shared static context, which the bind code later casts to activity types.
+     * Stores the context, which the bind code later casts to activity types.
      */
     public ReceiveInventoryRecyclerAdapter(Context ctx, ArrayList<EnPODetails> dataSet, ArrayList<EnPO> poList, boolean allowsEdit, String version) {
         mContext = ctx;
@@ -120,6 +121,16 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
         Log.d("ADAPTER_POSITION","Position: "+position);
         // A null entry leaves the recycled holder showing whatever it was last bound to.
         final EnPODetails item = localDataSet.get(position);
+        viewHolder.etQty.setTag(((position+1)*10)+1);
+        viewHolder.etCoreValue.setTag((position+1)*10);
+        if (viewHolder.qtyWatcher != null) {
+            viewHolder.etQty.removeTextChangedListener(viewHolder.qtyWatcher);
+            viewHolder.qtyWatcher = null;
+        }
+        if (viewHolder.coreValueWatcher != null) {
+            viewHolder.etCoreValue.removeTextChangedListener(viewHolder.coreValueWatcher);
+            viewHolder.coreValueWatcher = null;
+        }
         if(item != null) {
             if (item.getItem().getItemDescription() != null && !item.getItem().getItemDescription().equalsIgnoreCase("")) {
                 String itemNum = item.getItem().getItemNumber() + " - " + item.getItem().getItemDescription();
@@ -195,7 +206,7 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
             viewHolder.etCoreValue.setEnabled(allowsEdit);
             if (allowsEdit) {
                 viewHolder.tvQtyValue.setVisibility(View.GONE);
-                viewHolder.etQty.addTextChangedListener(new TextWatcher() {
+                viewHolder.qtyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -213,7 +224,8 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                viewHolder.etQty.addTextChangedListener(viewHolder.qtyWatcher);
 
                 viewHolder.etQty.setOnEditorActionListener((v, actionId, event) -> {
                     // 6 is EditorInfo.IME_ACTION_DONE. Returning false lets the default action
@@ -237,7 +249,7 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
                     return false;
                 });
 
-                viewHolder.etCoreValue.addTextChangedListener(new TextWatcher() {
+                viewHolder.coreValueWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -254,7 +266,8 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                viewHolder.etCoreValue.addTextChangedListener(viewHolder.coreValueWatcher);
             } else {
                 viewHolder.tvQtyValue.setVisibility(View.VISIBLE);
                 viewHolder.etQty.setVisibility(View.GONE);
