@@ -43,6 +43,7 @@ public class ReceivingListRecyclerAdapter extends RecyclerView.Adapter<Receiving
     public ReceivingListRecyclerAdapter(Context context, ArrayList<EnReceivingInfo> dataSet) {
         mContext = context;
         localDataSet = dataSet;
+        baseList = dataSet;
     }
 
     /**
@@ -237,8 +238,9 @@ public class ReceivingListRecyclerAdapter extends RecyclerView.Adapter<Receiving
                         if ((item.get_vendorNumber() != null &&
                             item.get_vendorNumber().toLowerCase().contains(
                                     charSequence.toString().toLowerCase()))
-                                || item.get_vendorName().toLowerCase().contains(
-                                        charSequence.toString().toLowerCase())) {
+                                || (item.get_vendorName() != null
+                                && item.get_vendorName().toLowerCase().contains(
+                                        charSequence.toString().toLowerCase()))) {
                             if (!listFiltered.contains(vendorNumberSection)) {
                                 listFiltered.add(vendorNumberSection);
                             }
@@ -250,7 +252,8 @@ public class ReceivingListRecyclerAdapter extends RecyclerView.Adapter<Receiving
                 } else {
                     // Plain mode searches only the PO number and adds no section headers.
                     for (EnReceivingInfo item : baseList) {
-                        if (item.get_poNumber().toLowerCase().contains(
+                        if (item.get_poNumber() != null &&
+                            item.get_poNumber().toLowerCase().contains(
                                 charSequence.toString().toLowerCase())) {
                             listFiltered.add(item);
                         }
