@@ -21,10 +21,9 @@ import java.util.ArrayList;
  */
 public class AllocationSetListRecyclerAdapter extends RecyclerView.Adapter<AllocationSetListRecyclerAdapter.ViewHolder> {
     /**
-     * Static so the static ViewHolder can reach it; every new adapter overwrites it for all
-     * instances.
+     * Reached by the inner ViewHolder; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectAllocationSet> localDataSet;
     private ArrayList<ObjectAllocationSet> baseList;
     private FilterList filterList = new FilterList();
@@ -42,7 +41,7 @@ public class AllocationSetListRecyclerAdapter extends RecyclerView.Adapter<Alloc
     /**
      * Provides a reference to the views of each list item.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final CheckedTextView textView;
 
         public ViewHolder(View view) {
@@ -143,8 +142,8 @@ public class AllocationSetListRecyclerAdapter extends RecyclerView.Adapter<Alloc
 
             FilterResults results = new FilterResults();
             ArrayList<ObjectAllocationSet> items = new ArrayList();
-            // A null or blank constraint returns baseList itself. After that, clear() and addAll()
-            // also change baseList.
+            // A null or blank constraint returns a copy of baseList, so clear() and addAll()
+            // leave baseList intact.
             if (constraint != null && !StringUtils.isBlank(constraint.toString())) {
                 for (ObjectAllocationSet allocationSet : baseList) {
                     // Case-insensitive substring match in the default locale, e.g. "ab" matches
@@ -154,7 +153,7 @@ public class AllocationSetListRecyclerAdapter extends RecyclerView.Adapter<Alloc
                     }
                 }
             } else {
-                items = baseList;
+                items = new ArrayList<>(baseList);
             }
 
             results.count = items.size();
