@@ -142,8 +142,8 @@ public class WarehouseListRecyclerAdapter extends RecyclerView.Adapter<Warehouse
 
             FilterResults results = new FilterResults();
             ArrayList<ObjectWarehouse> items = new ArrayList<>();
-            // A null or blank constraint hands back baseList itself, so later clear() or addAll()
-            // also modify it.
+            // A null or blank constraint hands back a copy of baseList, so later clear() or
+            // addAll() leave it untouched.
             if (constraint != null && !StringUtils.isBlank(constraint.toString())) {
                 for (ObjectWarehouse warehouse : baseList) {
                     // Case-insensitive substring match in the default locale, e.g. "west" matches
@@ -153,7 +153,7 @@ public class WarehouseListRecyclerAdapter extends RecyclerView.Adapter<Warehouse
                     }
                 }
             } else {
-                items = baseList;
+                items = new ArrayList<>(baseList);
             }
 
             results.count = items.size();
