@@ -675,7 +675,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1001 is the camera permission request made from the scan buttons.
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(AppPreferences.itemUser.is_openCameraScanAsAlertView() ){
                 showPopUpForScanner();
             }else {
@@ -856,12 +856,15 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
 
     /**
      * The flag is cleared before the request, so an earlier true result cannot outlive a new bin
-     * value. An empty bin string is sent as it is.
+     * value. An empty bin is not looked up.
      */
     private void checkDestinationBin() {
         isValidDestination = false;
 
         String destinationBin = destinationBinInputTextView.getText().toString().trim();
+        if (destinationBin.isEmpty()) {
+            return;
+        }
 
         final WeakReference<RequestActivity> activityWeakRef = new WeakReference<>(this);
         if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
@@ -942,6 +945,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
                     ArrayList<ObjectWarehouse> warehouses = DataParser.getWarehousesFromJsonArray(NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response));
                     if (warehouses != null) {
 
+                        siteList.clear();
                         for (ObjectWarehouse warehouse : warehouses) {
                             if (warehouse.isAllowInventoryRequests()) {
                                 // The current site is left out unless same-site requests are
@@ -970,7 +974,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
                             locationInputAutoCompleteTextView.setText(siteList.get(0));
                         }
 
-                        nextButton.setEnabled(true);
+                        nextButton.setEnabled(false);
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(RequestActivity.this, R.layout.custom_simple_dropdown_item, siteList);
                         locationInputAutoCompleteTextView.setAdapter(adapter);
                         if (siteList.isEmpty()) {
