@@ -104,9 +104,9 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
 
         foundItem = new ObjectItemConsume();
 
-        // Extras are read only on a fresh start. Each field is set only when its extra exists, so
-        // the destination bin and zone otherwise stay "".
-        if (savedInstanceState == null) {
+        // Extras are read on every start, including recreation. Each field is set only when its
+        // extra exists, so the destination bin and zone otherwise stay "".
+        if (getIntent() != null) {
             Intent intent = getIntent();
 
             if (intent.getExtras() != null) {
@@ -407,7 +407,9 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                     currentItem.setIsSelected(true);
                 }
                 optionsDialog.dismiss();
-                requestSelectRecyclerAdapter.notifyDataSetChanged();
+                if (requestSelectRecyclerAdapter != null) {
+                    requestSelectRecyclerAdapter.notifyDataSetChanged();
+                }
                 return;
             // options dialog clear all
             case R.id.activity_consume_select_options_dialog_clear_all_layout:
@@ -416,20 +418,25 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                     currentItem.setIsSelected(false);
                 }
                 optionsDialog.dismiss();
-                requestSelectRecyclerAdapter.notifyDataSetChanged();
+                if (requestSelectRecyclerAdapter != null) {
+                    requestSelectRecyclerAdapter.notifyDataSetChanged();
+                }
                 return;
             // img_scan deliberately falls through to btn_scan, so both views start the same camera
             // scan.
             case R.id.img_scan:
 
             case R.id.btn_scan:
-                // Without camera permission, this tap does not scan. It either returns, when a
-                // rationale should be shown, or requests the permission with code 1001, and
-                // onRequestPermissionsResult starts the scan.
+                // Without camera permission, this tap does not scan. It requests the permission
+                // with code 1001, and onRequestPermissionsResult starts the scan once it is
+                // granted.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                     // See if user has denied permission in the past and should give a reason
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.CAMERA},
+                                1001);
                         return;
                     } else {
                         // Just request the permission
@@ -458,7 +465,8 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 1001 is the code used when the permission was requested in onClick.
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //Initializing zebra scanner intent here
             IntentIntegrator integratorIntent = new IntentIntegrator(this);
             integratorIntent.setCaptureActivity(CaptureKeyboardActivity.class);
@@ -723,6 +731,8 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                             // returns a list.
                             requestSelectRecyclerAdapter = new RequestSelectRecyclerAdapter(RequestSelectActivity.this, allItemsArrayList);
                             itemsListView.setAdapter(requestSelectRecyclerAdapter);
+                        } else {
+                            allItemsArrayList = new ArrayList<>();
                         }
                     } else if ((activityWeakRef.get() != null) && !((RequestSelectActivity) (activityWeakRef.get())).isFinishing()) {
                         String errorMessage;
