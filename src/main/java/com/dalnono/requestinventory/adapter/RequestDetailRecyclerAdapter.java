@@ -17,10 +17,9 @@ import java.util.ArrayList;
 
 public class RequestDetailRecyclerAdapter extends RecyclerView.Adapter<RequestDetailRecyclerAdapter.ViewHolder> {
     /**
-     * Static, so every instance of this adapter binds with the context passed to the most recent
-     * constructor.
+     * Each instance of this adapter binds with the context passed to its own constructor.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectTask> localDataSet;
     ObjectTask item;
 
