@@ -193,6 +193,9 @@ public class RequestQuantityRecyclerAdapter extends RecyclerView.Adapter<Request
         if (objectTaskLists != null) {
 
             baseList = objectTaskLists;
+            ArrayList<ObjectItemConsume> newItems = new ArrayList<>(objectTaskLists);
+            localDataSet.clear();
+            localDataSet.addAll(newItems);
             notifyDataSetChanged();
         }
     }
