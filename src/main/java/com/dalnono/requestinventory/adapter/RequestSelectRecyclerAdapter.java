@@ -44,10 +44,9 @@ public class RequestSelectRecyclerAdapter extends RecyclerView.Adapter<RequestSe
     ObjectItemConsume item;
 
     /**
-     * This field is static because the static ViewHolder reads it to forward clicks. All instances
-     * share it, so the most recently constructed adapter's context is the one used.
+     * The ViewHolder reads this field to forward clicks to the adapter's own context.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public RequestSelectRecyclerAdapter(Context context, ArrayList<ObjectItemConsume> dataSet) {
         this.mContext = context;
@@ -55,7 +54,7 @@ public class RequestSelectRecyclerAdapter extends RecyclerView.Adapter<RequestSe
         this.baseList = localDataSet;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout linMainView;
         private final TextView itemDescriptionTextView;
         private final TextView itemLocationTextView;
@@ -131,6 +130,9 @@ public class RequestSelectRecyclerAdapter extends RecyclerView.Adapter<RequestSe
                 viewHolder.itemAllocationSetTextView.setVisibility(View.VISIBLE);
                 String allocSetText = Utilities.localizedStringForKey(mContext, "label_AllocationSet") + ": " + item.getAllocationSetName();
                 viewHolder.itemAllocationSetTextView.setText(allocSetText);
+            } else {
+                viewHolder.itemAllocationSetTextView.setText("");
+                viewHolder.itemAllocationSetTextView.setVisibility(View.GONE);
             }
 
             int significantDigits = consumeItem.getSignificantDigits();
