@@ -133,7 +133,7 @@ public class RequestListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
                 // A blank constraint restores the full list instead of showing the filter output.
-                if (StringUtils.isNotBlank(constraint.toString())) {
+                if (constraint != null && StringUtils.isNotBlank(constraint.toString())) {
                     mObjectItemConsumeArrayList = (ArrayList<ObjectItemConsume>) results.values;
                     notifyDataSetChanged();
                 } else {
