@@ -746,10 +746,10 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 imgScan.setVisibility(View.INVISIBLE);
                 btnScan.setVisibility(View.INVISIBLE);
                 if (verifyQty == 1 && countTextQty > 0) {
-                    // On blur the quantity is only reformatted when something is on hand. It is
-                    // not compared against the on-hand amount here.
+                    // On blur a positive quantity is reformatted. It is not compared against the
+                    // on-hand amount here.
                     float currentQuantity = Float.parseFloat(etQty.getText().toString().trim());
-                    if (objectScan.get_quantityOnHand() > 0) {
+                    if (currentQuantity > 0) {
                         String currentQuantityStr = StringUtils.createQuantityWithSignificantDigits(currentQuantity, objectScan.get_significantDigits());
                         etQty.setText(currentQuantityStr);
                     } else {
@@ -973,8 +973,9 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
 
                 if (responseStatusCode >= 200 && responseStatusCode < 300) {
                     String jsonItemDetail = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    // objectScan is replaced by this response before the match check, so it stays
-                    // replaced even when the core value is rejected below.
+                    // objectScan is replaced by this response before the match check, and the
+                    // previous item is restored when the core value is rejected below.
+                    ObjectItem previousItem = objectScan;
                     objectScan = DataParser.getItemLotInfo(jsonItemDetail);
                     String itemNumScan = "";
                     String LotScan = "";
@@ -992,6 +993,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                     }
                     // Both an item number and a core value are required from the lookup.
                     if (itemNumScan.equalsIgnoreCase("") || LotScan.equalsIgnoreCase("")) {
+                        objectScan = previousItem;
                         if (mContext.get() != null && !((Activity)mContext.get()).isFinishing()) {
                             etCoreValue.setText("");
                             String strError = CoreItemType.getInvalidErrorText(coreItemType, mContext.get());
@@ -1032,6 +1034,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                             }
                             checkToEnableOKButton();
                         } else {
+                            objectScan = previousItem;
                             if (mContext.get() != null && !((Activity)mContext.get()).isFinishing()) {
                                 etCoreValue.setText("");
                                 String strError = CoreItemType.getInvalidErrorText(coreItemType, mContext.get());
@@ -1070,9 +1073,9 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
 
         String item = etItem.getText().toString().trim();
         String core = etCoreValue.getText().toString().trim();
-        // getSelectedItem() is null while the UOM spinner has no adapter or no items, so a bin
-        // cannot be validated before the UOM list has loaded.
-        String uom = spinnerUOM.getSelectedItem().toString();
+        // getSelectedItem() is null while the UOM spinner has no adapter or no items, so an
+        // empty UOM is sent until the UOM list has loaded.
+        String uom = spinnerUOM.getSelectedItem() != null ? spinnerUOM.getSelectedItem().toString() : "";
         if(value == null){
             value = "";
         }
@@ -1188,9 +1191,9 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1001 is the request code used by loadCameraScan. The scanner is started here without
-        // inspecting grantResults.
-        if (requestCode == 1001) {
+        // 1001 is the request code used by loadCameraScan. The scanner is started here only
+        // when the camera permission was granted.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             IntentIntegrator callBackScan = new IntentIntegrator(this);
             callBackScan.setCaptureActivity(CaptureKeyboardActivity.class);
             callBackScan.setOrientationLocked(false);
@@ -1346,9 +1349,9 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
             Utilities.showProgressDialog(mContext.get(), strLoading);
         }
 
-        // Every occurrence of the four letters null in the serialized body is removed before
-        // sending, wherever it appears in the string, including inside quoted values.
-        RequestBody body = RequestBody.create(stringToPost().replace("null", ""), MediaType.parse("application/json"));
+        // JSONObject.quote already writes null values as empty strings, so the body is sent as
+        // built.
+        RequestBody body = RequestBody.create(stringToPost(), MediaType.parse("application/json"));
         Call<ResponseBody> call = NetworkManager.getSharedManager(getApplicationContext()).getService().createReturnOrder(body);
         call.enqueue(new CallbackWithRetry<ResponseBody>(mContext.get()) {
             @Override
@@ -1504,9 +1507,11 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
     private void loadCameraScan() {
         if (AppPreferences.itemUser != null) {
             if (ContextCompat.checkSelfPermission(ReturnPartsItemActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // When a rationale should be shown, no request is made and no scan starts. Nothing
+                // The permission is requested whether or not a rationale should be shown. Nothing
                 // happens at all when no user is logged in.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(ReturnPartsItemActivity.this, Manifest.permission.CAMERA)) {
+                    ActivityCompat.requestPermissions(ReturnPartsItemActivity.this, new String[]{Manifest.permission.CAMERA}, 1001);
+                } else {
                     ActivityCompat.requestPermissions(ReturnPartsItemActivity.this, new String[]{Manifest.permission.CAMERA}, 1001);
                 }
             } else {
