@@ -27,7 +27,7 @@ public class ReturnNumberRecyclerAdapter extends RecyclerView.Adapter<ReturnNumb
 
 
     private ArrayList<Integer> positionSelectedList;
-    private static Context mContext;
+    private Context mContext;
 
     private ArrayList<ObjectReturnNumberItems> localDataSet;
     ObjectReturnNumberItems item;
@@ -50,7 +50,7 @@ public class ReturnNumberRecyclerAdapter extends RecyclerView.Adapter<ReturnNumb
         // The item field is overwritten on every bind, so it only ever holds the most recently
         // bound row.
         item = localDataSet.get(position);
-        // A null entry, or one without a detail, skips every setText call below.
+        // A null entry, or one without a detail, has every field cleared instead.
         if (item != null && item.getItem() != null) {
             ObjectReturnNumberItemDetail detail = item.getItem();
             String itemName = detail.getItemNumber();
@@ -83,6 +83,12 @@ public class ReturnNumberRecyclerAdapter extends RecyclerView.Adapter<ReturnNumb
                 // job number.
                 holder.textViewJobResult.setText("");
             }
+        } else {
+            holder.tvReturnPartName.setText("");
+            holder.tvQty.setText("");
+            holder.tvUOM.setText("");
+            holder.tvCoreValue.setText("");
+            holder.textViewJobResult.setText("");
         }
     }
 
