@@ -27,7 +27,7 @@ public class ReturnPartsListRecyclerAdapter extends RecyclerView.Adapter<ReturnP
 
 
     private ArrayList<Integer> positionSelectedList;
-    private static Context mContext;
+    private Context mContext;
 
     private ArrayList<ObjectLPItem> localDataSet;
     ObjectLPItem item;
@@ -104,10 +104,11 @@ public class ReturnPartsListRecyclerAdapter extends RecyclerView.Adapter<ReturnP
         } else {
             this.localDataSet = new ArrayList<>();
         }
+        positionSelectedList.clear();
         notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvReturnPartName;
         private final TextView tvCoreValueLabel;
         private final TextView tvCoreValue;
@@ -122,8 +123,8 @@ public class ReturnPartsListRecyclerAdapter extends RecyclerView.Adapter<ReturnP
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // mContext is static, so this checks the context passed to the most recently
-                    // constructed adapter. Other hosts get no click handling.
+                    // This checks the context passed to this adapter's constructor. Other hosts
+                    // get no click handling.
                     if (mContext instanceof ReturnPartsLpActivity) {
                         ((ReturnPartsLpActivity)mContext).onItemClick(getAdapterPosition());
                     }
