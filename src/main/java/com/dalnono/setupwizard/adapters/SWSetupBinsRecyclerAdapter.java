@@ -31,11 +31,11 @@ public class SWSetupBinsRecyclerAdapter extends RecyclerView.Adapter<SWSetupBins
     private ArrayList<ObjectCreateListBin> localDataSet;
     private ArrayList<ObjectBinType> binTypes;
     /**
-     * Static, so every instance shares the fragment and context from the latest constructor call;
+     * Each instance keeps the fragment and context from its own constructor call;
      * the listeners read them when the event fires, not at bind time.
      */
-    private static Fragment fragment;
-    private static Context mContext;
+    private Fragment fragment;
+    private Context mContext;
 
     ObjectCreateListBin item;
 
@@ -69,7 +69,7 @@ public class SWSetupBinsRecyclerAdapter extends RecyclerView.Adapter<SWSetupBins
         // The fragment must be attached here, because getActivity() is dereferenced.
         mContext = fragment.getActivity().getApplicationContext();
         localDataSet = dataSet;
-        // Assigning through this still sets the single static field.
+        // Assigning through this sets this instance's field.
         this.fragment = fragment;
         this.mContext = fragment.getActivity().getApplicationContext();
         this.binTypes = binTypes;
