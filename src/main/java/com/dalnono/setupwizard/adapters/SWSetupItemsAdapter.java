@@ -108,13 +108,18 @@ public class SWSetupItemsAdapter extends ArrayAdapter<ObjectCreateListItem> {
 
         ObjectCreateListItem item = getItem(position);
         // The row is filled only for a non-null item with a non-empty number; otherwise its views
-        // keep whatever they last showed.
+        // are cleared and the field is enabled.
         if(item != null && item.get_ItemNumber() != null && !item.get_ItemNumber().equalsIgnoreCase("")) {
             // The field is disabled once it shows an entered item.
             viewHolder.edtItem.setEnabled(false);
             viewHolder.edtItem.setText(item.get_ItemNumber()+" - "+item.get_ItemDescription());
             viewHolder.tvUOM.setText(item.get_UomDescription());
             viewHolder.tvItemType.setText(CoreItemType.getShortTypeText(context, item.get_CoreItemType()));
+        } else {
+            viewHolder.edtItem.setEnabled(true);
+            viewHolder.edtItem.setText("");
+            viewHolder.tvUOM.setText("");
+            viewHolder.tvItemType.setText("");
         }
 
         return convertView;
