@@ -26,10 +26,9 @@ public class SWSetupItemsRecyclerAdapter extends RecyclerView.Adapter<SWSetupIte
     private ArrayList<ObjectCreateListItem> localDataSet;
     ObjectCreateListItem item;
     /**
-     * Static, so every instance shares it. The most recently constructed adapter sets the value
-     * all of them use.
+     * The hosting screen of this adapter instance.
      */
-    private static Fragment fragment;
+    private Fragment fragment;
     private static Context mContext;
 
 
@@ -87,7 +86,7 @@ public class SWSetupItemsRecyclerAdapter extends RecyclerView.Adapter<SWSetupIte
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         // The delete listener captures this value. After rows are removed, the list must be
         // rebound (for example via updateList) so each button carries the current index.
-        final int adapterPosition = viewHolder.getAdapterPosition();
+        final int adapterPosition = position;
         Log.d("ADAPTER_POSITION", "Position: " + adapterPosition);
 
         item = localDataSet.get(adapterPosition);
@@ -99,8 +98,8 @@ public class SWSetupItemsRecyclerAdapter extends RecyclerView.Adapter<SWSetupIte
             }
         });
 
-        // Only rows with a non-empty item number are filled. For other rows the recycled view
-        // keeps whatever it showed last.
+        // Only rows with a non-empty item number are filled. For other rows the fields are
+        // cleared and the item field is enabled.
         if (item != null && item.get_ItemNumber() != null && !item.get_ItemNumber().equalsIgnoreCase("")) {
             viewHolder.edtItem.setEnabled(false);
             // For example, number "A100" with description "Bolt" shows as "A100 - Bolt".
@@ -109,6 +108,11 @@ public class SWSetupItemsRecyclerAdapter extends RecyclerView.Adapter<SWSetupIte
 
             viewHolder.tvUOM.setText(item.get_UomDescription());
             viewHolder.tvItemType.setText(CoreItemType.getShortTypeText(mContext, item.get_CoreItemType()));
+        } else {
+            viewHolder.edtItem.setEnabled(true);
+            viewHolder.edtItem.setText("");
+            viewHolder.tvUOM.setText("");
+            viewHolder.tvItemType.setText("");
         }
     }
 
