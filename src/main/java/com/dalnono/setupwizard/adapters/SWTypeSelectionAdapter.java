@@ -75,9 +75,11 @@ public class SWTypeSelectionAdapter extends ArrayAdapter<String> {
             itemType = Utilities.localizedStringForKey(context, itemType);
         }
 
-        // A null or empty string leaves the recycled row's previous text.
+        // A null or empty string clears the recycled row's previous text.
         if (itemType != null && !itemType.equalsIgnoreCase("")) {
             holder.tvTypeSelection.setText(itemType);
+        } else {
+            holder.tvTypeSelection.setText("");
         }
 
         return convertView;
