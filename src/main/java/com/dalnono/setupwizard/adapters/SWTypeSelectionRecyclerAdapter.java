@@ -26,9 +26,9 @@ public class SWTypeSelectionRecyclerAdapter extends RecyclerView.Adapter<SWTypeS
     private ArrayList<String> localDataSet;
     String item, selectionType;
     /**
-     * Static, so all instances share the most recently passed context, and every click uses it.
+     * The context this adapter was created with; clicks in its rows go to it.
      */
-    private static Context mContext;
+    private Context mContext;
 
 
     /**
@@ -37,6 +37,7 @@ public class SWTypeSelectionRecyclerAdapter extends RecyclerView.Adapter<SWTypeS
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvTypeSelection;
+        private Context mContext;
 
         public ViewHolder(View view) {
             super(view);
@@ -77,7 +78,9 @@ public class SWTypeSelectionRecyclerAdapter extends RecyclerView.Adapter<SWTypeS
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.sw_type_selection_item, viewGroup, false);
 
-        return new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(view);
+        holder.mContext = mContext;
+        return holder;
     }
 
     // Replace the contents of a view (invoked by the layout manager)
