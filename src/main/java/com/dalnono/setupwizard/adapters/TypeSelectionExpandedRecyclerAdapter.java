@@ -34,14 +34,14 @@ public class TypeSelectionExpandedRecyclerAdapter extends RecyclerView.Adapter<T
      */
     private ArrayList<TypeSelectionObject> originalList = new ArrayList<>();
     private FilterList filterList = new FilterList();
-    private static Context mContext;
+    private Context mContext;
 
 
     /**
      * Provide a reference to the type of views that you are using
      * (custom ViewHolder).
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvTypeSelection, tvTypeDescription;
         private final LinearLayout linFront;
 
@@ -103,6 +103,10 @@ public class TypeSelectionExpandedRecyclerAdapter extends RecyclerView.Adapter<T
         // getHeaderString must not be null here.
         if (item != null && !item.getHeaderString().equalsIgnoreCase("")){
             viewHolder.tvTypeSelection.setText(item.getHeaderString());
+        }
+        if (item.getSubString() != null && !item.getSubString().equalsIgnoreCase("")) {
+            viewHolder.tvTypeDescription.setText(item.getSubString());
+            viewHolder.tvTypeDescription.setVisibility(View.VISIBLE);
         }
         // The background is set in both branches so a recycled row does not keep the highlight.
         if (item.isDefaultObject()) {
