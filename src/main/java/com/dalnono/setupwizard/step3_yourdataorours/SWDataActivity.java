@@ -53,10 +53,12 @@ public class SWDataActivity extends SWActivity implements View.OnClickListener{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Drop the radio button references so the fragment does not hold on to the destroyed view
-		// hierarchy.
+		// Drop the radio button and info row references so the fragment does not hold on to the
+		// destroyed view hierarchy.
 		rbCannedDemo = null;
 		rbSampleInventory = null;
+		linCannedDemo = null;
+		linSampleInventory = null;
 	}
 
 	@Override
