@@ -153,13 +153,10 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 
 		case R.id.lin_setup_bins_button_scan: {
 
-			// Without camera permission, ask for it unless the system wants a rationale shown. In
-			// that case the tap does nothing. With permission the scan starts at once.
+			// Without camera permission, ask for it. With permission the scan starts at once.
 			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-					// Request code 1001 is matched in onRequestPermissionsResult.
-					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1001);
-				}
+				// Request code 1001 is matched in onRequestPermissionsResult.
+				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1001);
 			} else {
 				IntentIntegrator integrator = new IntentIntegrator(getActivity());
 				// Uses the custom capture screen, allows any orientation and turns off the beep.
@@ -179,12 +176,14 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 
 		switch (requestCode) {
 			case 1001:
-				// The scan is started for request code 1001 whatever grantResults hold.
-				IntentIntegrator integrator = new IntentIntegrator(getActivity());
-				integrator.setCaptureActivity(CaptureKeyboardActivity.class);
-				integrator.setOrientationLocked(false);
-				integrator.setBeepEnabled(false);
-				integrator.initiateScan();
+				// The scan is started for request code 1001 only when the camera was granted.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					IntentIntegrator integrator = new IntentIntegrator(getActivity());
+					integrator.setCaptureActivity(CaptureKeyboardActivity.class);
+					integrator.setOrientationLocked(false);
+					integrator.setBeepEnabled(false);
+					integrator.initiateScan();
+				}
 				break;
 		}
 	}
@@ -232,8 +231,9 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 	 * @param stTextInput The new text to be input in the bin number.
 	 */
 	public void editTextDidEndEditing(String stTextInput){
-		// Empty input is ignored. Checks use the raw text; only the value sent to createNewBin is
-		// trimmed and uppercased, e.g. "a1 " is created as "A1".
+		// Input is trimmed before the checks and empty input is ignored. The value sent to
+		// createNewBin is uppercased, e.g. "a1 " is created as "A1".
+		stTextInput = stTextInput.trim();
 		if(!stTextInput.equalsIgnoreCase("")) {
 			if(binExists(stTextInput)){
 				Utilities.showActionPopUp(getActivity(), Utilities.localizedStringForKey(getActivity(), "Alert_ItemsMainViewControllerGenerate"));
@@ -303,6 +303,9 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 						}
 
 						if (code >= 200 && code < 300) {
+							if (binsList == null || setupBinsAdapter == null || getActivity() == null) {
+								return;
+							}
 							ObjectCreateListBin bin = new ObjectCreateListBin();
 							bin.setBinNumber(binNumber);
 							// Type 1 is the same type getBins keeps when it loads bins.
@@ -438,16 +441,19 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 						Utilities.dismissProgressDialog();
 						int code = response.code();
 
-						// Here the error handler is consulted without checking whether the
-						// activity is still alive.
-						if (NetworkManager.getSharedManager(
-								getActivity()).didErrorOccurAndHandleError(
-										getActivity(), response)) {
+						// The error handler is consulted only while the activity is live.
+						if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()
+								&& NetworkManager.getSharedManager(
+								activityWeakRef.get()).didErrorOccurAndHandleError(
+										activityWeakRef.get(), response)) {
 
 							return;
 						}
 
 						if (code >= 200 && code < 300) {
+							if (getActivity() == null || binTypes == null) {
+								return;
+							}
 							String result = NetworkManager.getSharedManager(getActivity()).getStringFromResponse(response);
 							ArrayList<ObjectBinType> bins = DataParser.getAllBinTypesFromJsonArray(result);
 							// A null parse result leaves binTypes empty, but bins are still
@@ -496,14 +502,14 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 						  Utilities.dismissProgressDialog();
 						  int code = response.code();
 
-						  // Go on when the activity is gone or no error was handled. UI updates
-						  // are guarded again below.
-						  if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
-								  || !NetworkManager.getSharedManager(
+						  // Go on only while the activity and the list are live and no error was
+						  // handled.
+						  if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing() && binsList != null
+								  && !NetworkManager.getSharedManager(
 								  activityWeakRef.get()).didErrorOccurAndHandleError(
-										  getActivity(), response)) {
+										  activityWeakRef.get(), response)) {
 							  if (code >= 200 && code < 300) {
-								  String result = NetworkManager.getSharedManager(getActivity()).getStringFromResponse(response);
+								  String result = NetworkManager.getSharedManager(activityWeakRef.get()).getStringFromResponse(response);
 								  ArrayList<ObjectCreateListBin> bins = DataParser.getAllBinsFromJsonArray(result);
 								  if(null != bins){
 									  for(int i = 0; i < bins.size(); i++){
