@@ -267,7 +267,9 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
         imgUomTypeArrow = (ImageView)getActivity().findViewById(R.id.img_disclosure_indicator_uom);
         linUOMType = (LinearLayout)getActivity().findViewById(R.id.lin_uom_type);
         tvUOMType.setText(Utilities.localizedStringForKey(getContext(), "setupWizard_itemUOMTitle"));
-        linUOMType.setOnClickListener(this);
+        if(tvUOMType.isEnabled()){
+            linUOMType.setOnClickListener(this);
+        }
         if(currentItem.get_IsNewBin()){
             imgUomTypeArrow.setVisibility(View.VISIBLE);
         } else {
@@ -495,6 +497,9 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
         // Handles the answer to the camera request made in onClick with code 1001.
         switch (requestCode) {
             case 1001: {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
                 IntentIntegrator integrator = new IntentIntegrator(getActivity());
                 integrator.setCaptureActivity(CaptureKeyboardActivity.class);
                 integrator.setOrientationLocked(false);
@@ -519,7 +524,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
 
                     // A scanned bin is accepted only if it appears in binNumbers as an exact,
                     // case-sensitive match.
-                    if (binNumbers.contains(returnedResult)) {
+                    if (binNumbers != null && binNumbers.contains(returnedResult)) {
                         tvBinLocation.setText(returnedResult);
                         currentItem.set_BinNumber(returnedResult);
                     } else {
@@ -547,6 +552,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         // Removing the watcher keeps the date mask from reformatting non-date
                         // values.
                         etCoreValue.removeTextChangedListener(expDateTextWatcher);
+                        etCoreValue.setText("");
                         etCoreValue.setInputType(InputType.TYPE_CLASS_TEXT);
                         if(AppPreferences.setupInfo.get_setupType().equalsIgnoreCase("INVENTORY"))
                         {
@@ -572,6 +578,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         etCoreValue.setHint(CoreItemType.getNumberTypeText("DATE", getActivity()));
                         etCoreValue.setEnabled(true);
                         // The date type uses numeric input and the MM/DD/YY mask.
+                        etCoreValue.removeTextChangedListener(expDateTextWatcher);
                         etCoreValue.addTextChangedListener(expDateTextWatcher);
                         etCoreValue.setInputType(InputType.TYPE_CLASS_NUMBER);
                         if(AppPreferences.setupInfo.get_setupType().equalsIgnoreCase("INVENTORY"))
@@ -750,18 +757,19 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
             }
         }
 
-        // A zero or blank quantity is rejected only while the bin can still be chosen. With a
-        // preset bin, zero is accepted.
+        // A blank quantity is always rejected, and zero only while the bin can still be chosen.
+        // With a preset bin, zero is accepted.
         if(etQty.getText().toString().trim().equalsIgnoreCase("0") || StringUtils.isBlank(etQty.getText().toString().trim())){
-            if(tvBinLocation.isEnabled()){
+            if(tvBinLocation.isEnabled() || StringUtils.isBlank(etQty.getText().toString().trim())){
                 Utilities.showActionPopUp(getActivity(), Utilities.localizedStringForKey(getActivity(),"setupWizard_createItemsWarning_quantity"));
                 enableNextButtons();
                 return false;
             }
         }
 
-        // The literal "UOM" is treated the same as no UOM chosen.
-        if(StringUtils.isBlank(tvUOMType.getText().toString().trim()) || tvUOMType.getText().toString().trim().equalsIgnoreCase("UOM")){
+        // The literal "UOM" and the localized UOM title are treated the same as no UOM chosen.
+        if(StringUtils.isBlank(tvUOMType.getText().toString().trim()) || tvUOMType.getText().toString().trim().equalsIgnoreCase("UOM")
+                || tvUOMType.getText().toString().trim().equalsIgnoreCase(Utilities.localizedStringForKey(getActivity(),"setupWizard_itemUOMTitle"))){
             Utilities.showActionPopUp(getActivity(), Utilities.localizedStringForKey(getActivity(),"setupWizard_createItemsWarning_uomType"));
             enableNextButtons();
             return false;
@@ -1107,6 +1115,9 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
 
                         for (ObjectItem item : numOfBins) {
 
+                            if (tvBinLocation == null || etCoreValue == null) {
+                                break;
+                            }
                             String binNum = tvBinLocation.getText().toString().trim();
                             String coreValue = etCoreValue.getText().toString().trim();
                             String modBin = item.get_BinNumber();
@@ -1184,9 +1195,8 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                             if (binNum.equalsIgnoreCase(modBin)) {
                                 if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                                     Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedStringForKey(activityWeakRef.get(), "setupWizard_itemInBin"));
-                                    etCoreValue.requestFocus();
-                                    Utilities.showKeyboard(activityWeakRef.get());
-                                    etCoreValue.setText("");
+                                    tvBinLocation.setText(Utilities.localizedStringForKey(activityWeakRef.get(), "setupWizard_BinLocation"));
+                                    currentItem.set_BinNumber("");
                                 }
                                 break;
                             }
