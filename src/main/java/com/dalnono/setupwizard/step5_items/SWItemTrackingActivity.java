@@ -46,6 +46,11 @@ public class SWItemTrackingActivity extends SWActivity implements View.OnClickLi
 
         itemSelectionList = ((SWNavigationActivity) getActivity()).getItemTrackingArray();
         intLayout();
+        if (itemSelectionList != null) {
+            cbLotItem.setChecked(itemSelectionList.contains("setupWizard_selected_lot"));
+            cbSerialItem.setChecked(itemSelectionList.contains("setupWizard_selected_serial"));
+            cbDateItem.setChecked(itemSelectionList.contains("setupWizard_selected_date"));
+        }
 
     }
 
