@@ -194,9 +194,11 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs the same scanner setup as onClick. The grant results are not inspected here.
+        // Runs the same scanner setup as onClick, only when the camera permission was granted.
         switch (requestCode) {
             case 1001:
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                    break;
                 IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());
                 scanIntegrator.setCaptureActivity(CaptureKeyboardActivity.class);
                 scanIntegrator.setOrientationLocked(false);
@@ -286,6 +288,8 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
 					if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing())
 						return;
 					
+	                if (itemsList == null)
+	                	return;
 	                itemsList.remove(position);
 	                setupItemsAdapter.updateListReceiver(itemsList);
 	                
@@ -340,6 +344,9 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
 				if (statusCode >= 200 && statusCode < 300)
 				{
 					if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing())
+						return;
+					
+					if (itemsList == null)
 						return;
 					
 					String responseString = NetworkManager.getSharedManager(activityWeakRef.get()).getStringFromResponse(response);
