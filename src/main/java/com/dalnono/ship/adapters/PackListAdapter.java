@@ -253,6 +253,7 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
             // mode.
             final Boolean isSelected = mObjectItemConsumeArrayList.get(position).getIsSelected();
             if (convertView != null) {
+                convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 if (isSelected) {
                     holder.frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.selection_half_pink));
                 } else {
@@ -311,6 +312,7 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
 
             final Boolean isSelected = mObjectItemConsumeArrayList.get(position).getIsSelected();
             if (convertView != null) {
+                holder.frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 // Rows without a bin are highlighted only in select mode, and the color goes on
                 // the whole row view.
                 if (isSelected && mAdapterType.equals(ADAPTER_TYPE_SELECT)) {
