@@ -33,8 +33,8 @@ public class ShipLPEditRecyclerAdapter extends RecyclerView.Adapter<ShipLPEditRe
     private static Context mContext;
     private ArrayList<EnPickLPInfo> localDataSet;
     /**
-     * Holds adapter positions, not items. updateList keeps these positions, so after a list change
-     * they point at whatever now sits at those indexes.
+     * Holds adapter positions, not items. updateList clears these positions, because after a list
+     * change they would point at whatever now sits at those indexes.
      */
     private ArrayList<Integer> positionSelectedList;
 
@@ -130,6 +130,7 @@ public class ShipLPEditRecyclerAdapter extends RecyclerView.Adapter<ShipLPEditRe
         else {
             this.localDataSet = new ArrayList<>();
         }
+        this.positionSelectedList.clear();
         notifyDataSetChanged();
     }
 
