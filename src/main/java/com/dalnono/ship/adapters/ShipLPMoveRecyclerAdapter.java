@@ -32,7 +32,7 @@ public class ShipLPMoveRecyclerAdapter extends RecyclerView.Adapter<ShipLPMoveRe
 
     String item;
     /**
-     * Holds an index into localDataSet. updateList does not reset it.
+     * Holds an index into localDataSet. updateList resets it to -1.
      */
     private int selectedPosition = -1; // No selection by default
 
@@ -100,6 +100,7 @@ public class ShipLPMoveRecyclerAdapter extends RecyclerView.Adapter<ShipLPMoveRe
         else {
             this.localDataSet = new ArrayList<>();
         }
+        this.selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -123,8 +124,8 @@ public class ShipLPMoveRecyclerAdapter extends RecyclerView.Adapter<ShipLPMoveRe
     }
 
     /**
-     * Returns null when nothing is selected. Because updateList keeps selectedPosition, the index
-     * can exceed a shorter new list.
+     * Returns null when nothing is selected. Because updateList clears selectedPosition, the index
+     * refers to the current list.
      */
     public String getSelectedItem() {
         if (selectedPosition == -1) {
