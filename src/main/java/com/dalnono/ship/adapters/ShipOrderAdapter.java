@@ -45,7 +45,7 @@ public class ShipOrderAdapter extends ArrayAdapter<ShipOrderObject> {
     @Override
     public int getCount() {
         if (shipOrderObjects == null) {
-            return -1;
+            return 0;
         }
         return shipOrderObjects.size();
     }
