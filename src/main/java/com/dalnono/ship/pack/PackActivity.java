@@ -558,6 +558,10 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
         switch (requestCode) {
             case 1001: {
 
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+
                 if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
 
                     showPopUpForScanner();
@@ -805,6 +809,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
 
                                     packListAdapter.updateList(itemsArrayList);
                                     packListAdapter.notifyDataSetChanged();
+                                    foundItems = new ArrayList<>();
                                 }
 
 
@@ -986,6 +991,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
                 }
                 packListAdapter.updateList(itemsArrayList);
                 packListAdapter.notifyDataSetChanged();
+                foundItems = new ArrayList<>();
             }
         } else if (type.equalsIgnoreCase("ItemIdentification") ||
                 type.equalsIgnoreCase("UOM") ||
@@ -998,10 +1004,10 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
             if (itemsArrayList.size() > 0) {
                 lastBin = itemsArrayList.get(0).getBinNumber();
             }
-            // This branch matches the scanned value against the item number, exactly like the
-            // "Item" branch. The same one, many-bins and many-same-bin rules follow.
+            // This branch matches the scanned value against each row's lot (core value). The
+            // same one, many-bins and many-same-bin rules as the "Item" branch follow.
             for (ObjectPrintLabel label : itemsArrayList) {
-                if (label.getItemNumber().equalsIgnoreCase(result)) {
+                if (label.getCoreValue().equalsIgnoreCase(result)) {
                     foundItems.add(label);
                     if (!label.getBinNumber().equalsIgnoreCase(lastBin)) {
                         fromDifferentBins = true;
@@ -1021,6 +1027,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
                 }
                 packListAdapter.updateList(itemsArrayList);
                 packListAdapter.notifyDataSetChanged();
+                foundItems = new ArrayList<>();
             }
 
         } else {
@@ -1094,6 +1101,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
 
                                     packListAdapter.updateList(itemsArrayList);
                                     packListAdapter.notifyDataSetChanged();
+                                    foundItems = new ArrayList<>();
                                 }
                             } else if ((itemToCycle.get_itemNumber() != null && !itemToCycle.get_itemNumber().equalsIgnoreCase("")) &&
                                     (itemToCycle.get_CoreValue() == null || itemToCycle.get_CoreValue().equalsIgnoreCase(""))) {
