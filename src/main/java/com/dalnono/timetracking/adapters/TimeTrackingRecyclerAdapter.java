@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTrackingRecyclerAdapter.ViewHolder> {
     private ArrayList<TimeTrackerUserObject> localDataSet;
     private ArrayList<TimeTrackerUserObject> baseList;
-    private static Context mContext;
+    private Context mContext;
     private FilterList filterList = new FilterList();
     private FilterResultListener filterResultListener;
     TimeTrackerUserObject item;
@@ -44,7 +44,7 @@ public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTracki
      * @param dataSet: List of time tracking users
      */
     public TimeTrackingRecyclerAdapter(Context context, ArrayList<TimeTrackerUserObject> dataSet, boolean isFullAdmin) {
-        // Static and shared by all instances; the most recently built adapter sets it.
+        // Held per adapter instance.
         mContext = context;
         localDataSet = dataSet;
         // Both fields start as the same list object. Filtering later replaces only localDataSet.
@@ -211,7 +211,7 @@ public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTracki
      * ViewHolder
      * Provide a reference to the views for each data item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout linFront;
         private final LinearLayout linTime;
         private final TextView tvUser;
@@ -258,11 +258,11 @@ public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTracki
             if (constraint != null && !StringUtils.isBlank(constraint.toString())) {
                 for (TimeTrackerUserObject item : baseList) {
                     if(item.getUserName().equalsIgnoreCase(constraint.toString()) ||
-                            item.getAltIdentifier().equalsIgnoreCase(constraint.toString())) {
+                            constraint.toString().equalsIgnoreCase(item.getAltIdentifier())) {
                         filterList.add(item);
                     }
                     else if(isFullAdmin && (item.getUserName().toLowerCase().contains(constraint.toString().toLowerCase()) ||
-                            item.getAltIdentifier().toLowerCase().contains(constraint.toString().toLowerCase()))) {
+                            (item.getAltIdentifier() != null && item.getAltIdentifier().toLowerCase().contains(constraint.toString().toLowerCase())))) {
                         //if .contains then add this object to the filtered list.
                         filterList.add(item);
                     }
@@ -281,8 +281,8 @@ public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTracki
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Selection is not cleared here, so selected positions now index into the filtered
-            // list.
+            // Selection is cleared here because the stored positions refer to the old list.
+            positionSelectedList.clear();
             localDataSet = (ArrayList<TimeTrackerUserObject>)results.values;
             notifyDataSetChanged();
             // The listener receives the number of rows now shown, after the refresh.
