@@ -32,10 +32,12 @@ public class DecimalDigitsInputFilter implements InputFilter {
             if (dend <= dotPos) {
                 return null;
             }
-            // the separator counts: with 2 digits, "1.2" takes another digit and "1.25" none
-            if (len - dotPos > decimalDigits) {
+            // count the digits after the separator once the edit is applied: with 2 digits, "1.2" takes another digit and "1.25" none
+            if (len - dotPos - 1 - (dend - dstart) + (end - start) > decimalDigits) {
                 return "";
             }
+        } else if ((source.equals(".") || source.equals(",")) && len - dend > decimalDigits) {
+            return "";
         }
         return null;
     }
