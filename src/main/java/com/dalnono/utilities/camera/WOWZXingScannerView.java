@@ -88,14 +88,21 @@ public class WOWZXingScannerView extends BarcodeScannerView {
 
         if (result != null) {
             final Result found = result;
-            final ResultHandler handler = resultHandler;
             new Handler(Looper.getMainLooper()).post(() -> {
+                final ResultHandler handler = resultHandler;
+                if (handler == null) {
+                    return;
+                }
                 resultHandler = null;
                 stopCameraPreview();
                 handler.handleResult(found);
             });
         } else {
-            camera.setOneShotPreviewCallback(this);
+            try {
+                camera.setOneShotPreviewCallback(this);
+            } catch (RuntimeException e) {
+                // the camera was released while this frame was decoded
+            }
         }
     }
 }
