@@ -151,6 +151,7 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
                 TIOPeripheral device = iterator.next();
                 if (device.getAddress().equals(peripheral.getAddress())) {
                     mTio.removePeripheral(device);
+                    discoveredBTDevice.remove(device);
                 }
             }
         }
@@ -189,7 +190,8 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
                             // Object.wait takes milliseconds, and a timeout of 0 waits until
                             // stopScan notifies. Both ways out run the same stop path and report
                             // status 1.
-                            Scanninglock.wait(bgTimeOut);
+                            if (bScanning)
+                                Scanninglock.wait(bgTimeOut);
                             mTio.stopScan();
                             bScanning = false;
                             mDeviceFoundCallBack.onScanStatus(1);
@@ -216,6 +218,7 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
             return;
 
         synchronized (Scanninglock) {
+            bScanning = false;
             Scanninglock.notify();
         }
     }
@@ -265,6 +268,7 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
         if (bScanning)
             stopScan();
 
+        mPeripheral = null;
     // Only peripherals found by the current scan can be selected.
     if(discoveredBTDevice != null) {
         ListIterator<TIOPeripheral> iterator = discoveredBTDevice.listIterator();
@@ -435,8 +439,12 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
                     e.printStackTrace();
                 }
 
+            } catch (IndexOutOfBoundsException e) {
+                Log.e(TAG, e.toString());
+                return ReturnCode.Error_Parameter;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
+                return ReturnCode.NO_CONNECTION;
             }
 
             return ReturnCode.Success;
@@ -569,7 +577,8 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
 
     @Override
     public void onDisconnected(TIOConnection connection, String errorMessage) {
-        stopRssiListener();
+        if (connection == mConnection)
+            stopRssiListener();
         if (mConnectionCallBackList != null) {
             for (ListIterator<ConnectionCallback> i = mConnectionCallBackList.listIterator(); i.hasNext(); ) {
                 ConnectionCallback fc = i.next();
@@ -578,8 +587,10 @@ public final class DeviceBLEConnection extends DeviceBTConnection implements TIO
             }
         }
         mDeviceFoundCallBack = null;
-        mConnection.setListener(null);
-        mConnection = null;
+        if (mConnection != null && connection == mConnection) {
+            mConnection.setListener(null);
+            mConnection = null;
+        }
     }
 
     @Override
