@@ -269,6 +269,10 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 	}
 	
 	public static void initialize(Context context) {
+		if (mInstance != null && mInstance.isRegisterReceiver && m_Context != null) {
+			m_Context.unregisterReceiver(mInstance.btReceiver);
+			mInstance.isRegisterReceiver = false;
+		}
 		m_Context = context;
 		// m_Context is set first because the constructor reads it. With a null context no
 		// broadcast receiver is registered, so ACTION_FOUND broadcasts are not received.
@@ -334,6 +338,13 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 		if (mConnectionCallBackList != null) {
 			mConnectionCallBackList.clear();
 			mConnectionCallBackList = null;
+		}
+		if (sey_device_Connection != null) {
+			try {
+				sey_device_Connection.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		sey_device_Connection = null;
 		bReceiveThreadRuning = false;
@@ -469,9 +480,9 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 		new Thread(new Runnable() {
 
 			public void run() {
-				// An existing connection object is reused, so peripheral's address is used only
-				// when none exists. disconnectDevice sets it back to null.
-				if (sey_device_Connection == null)
+				// A connected connection object is reused, so peripheral's address is used only
+				// when none is connected. disconnectDevice sets it back to null.
+				if (sey_device_Connection == null || !sey_device_Connection.isConnected())
 					sey_device_Connection = new BluetoothDeviceConnection(
 							peripheral.getAddress());
 
@@ -905,8 +916,8 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 					if ((device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || device
 							.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)
 							&& device.getName() != null) {
-				// An empty MacAddress accepts every device, otherwise only the matching one
-				if(MacAddress.isEmpty()) 
+				// A null or empty MacAddress accepts every device, otherwise only the matching one
+				if(MacAddress == null || MacAddress.isEmpty()) 
 					{
 						BTDevice btDevice = new BTDevice(device.getAddress(),
 								device.getName());
@@ -915,7 +926,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 					}
 				// compareTo is case-sensitive, so MacAddress must match getAddress exactly.
 				// Android reports addresses in upper case.
-				if(!MacAddress.isEmpty() && device.getAddress().compareTo(MacAddress)==0)
+				if(MacAddress != null && !MacAddress.isEmpty() && device.getAddress().compareTo(MacAddress)==0)
 				{
 						BTDevice btDevice = new BTDevice(device.getAddress(),
 								device.getName());
