@@ -7,6 +7,7 @@ import android.util.Log;
 import com.honeywell.scanner.sdk.bt.BTDevice;
 import com.honeywell.scanner.sdk.util.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -50,10 +51,10 @@ public class BTClassicScannerList {
                 // A flag of 0 drops the device's address and its scanner, so a later accept from
                 // the same address builds a fresh scanner instead of being skipped.
                 if (oldStateFlag == 0) {
-                    if (mScannerDevices.contains(serialBluetoothDevice.getBluetoothDevice().getAddress())) {
-                        mScannerDevices.remove(serialBluetoothDevice.getBluetoothDevice().getAddress());
-                    }
                     synchronized (BTClassicScannerList.class) {
+                        if (mScannerDevices.contains(serialBluetoothDevice.getBluetoothDevice().getAddress())) {
+                            mScannerDevices.remove(serialBluetoothDevice.getBluetoothDevice().getAddress());
+                        }
                         Iterator<GeneralBTScanner> it = mGeneralBtScannerList.iterator();
                         while (it.hasNext()) {
                             GeneralBTScanner bt = it.next();
@@ -81,17 +82,25 @@ public class BTClassicScannerList {
                 String address = paramBluetoothSocket.getRemoteDevice().getAddress();
                 // One scanner per remote address: a repeated accept creates nothing, yet the
                 // status callback below still fires for it.
-                if (!mScannerDevices.contains(address)) {
-                    GeneralBTScanner serialScanner = new HoneywellBTScanner(null, paramBluetoothSocket);
-                    if (Utils.isHoneywellDevice(address)) {
-                        // Honeywell addresses get received-data mode 0; other scanners keep their
-                        // default mode.
-                        serialScanner.setReceivedDataMode(0);
-                    }
-                    serialScanner.setConnectionStateListener(mOnConnectionStateListener);
-                    mScannerDevices.add(address);
-                    mGeneralBtScannerList.add(serialScanner);
+                synchronized (BTClassicScannerList.class) {
+                    if (!mScannerDevices.contains(address)) {
+                        GeneralBTScanner serialScanner = new HoneywellBTScanner(null, paramBluetoothSocket);
+                        if (Utils.isHoneywellDevice(address)) {
+                            // Honeywell addresses get received-data mode 0; other scanners keep their
+                            // default mode.
+                            serialScanner.setReceivedDataMode(0);
+                        }
+                        serialScanner.setConnectionStateListener(mOnConnectionStateListener);
+                        mScannerDevices.add(address);
+                        mGeneralBtScannerList.add(serialScanner);
 
+                    } else {
+                        try {
+                            paramBluetoothSocket.close();
+                        } catch (IOException e) {
+                            Log.e(TAG, "close socket failed", e);
+                        }
+                    }
                 }
 
                 // Status 3 is sent only when the manager exists and has at least one listener.
