@@ -192,8 +192,8 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
                         if (clientHash.startsWith("com.honeywell.tools.smu")) {
                             if (item != null) {
 
-                                ScannersManager.getBTConnectionInstance().setConnectionState(3);
-                                item.onConnectionStatus(status, "Connected", btdevice);
+                                ScannersManager.getBTConnectionInstance().setConnectionState(status == 0 ? 0 : 3);
+                                item.onConnectionStatus(status, status == 0 ? "DisConnected" : "Connected", btdevice);
 
                             }
                         } else {
@@ -422,6 +422,8 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return ReturnCode.NO_Instance;
             }
         }
         return ReturnCode.Success;
@@ -476,6 +478,10 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
      * Writes firmware flashing data to the scanner socket, logging it as hex.
      */
     private void sendDataToBluetooth(byte[] byteBufferFromNative, int arraySize) throws UnsupportedEncodingException {
+        if (mbtScanner == null) {
+            Log.d("HWFLASHLOG", "sendDataToBluetooth: no connected scanner");
+            return;
+        }
         try {
             String tempString="";
             String temp = "";
@@ -509,6 +515,10 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
         // The loop polls up to 1000 times with a 10 ms sleep, which is about 10 seconds. If
         // nothing arrives, the buffer is left unchanged.
         int count = 1000;
+        if (mbtScanner == null) {
+            Log.d("HWFLASHLOG", "receiveDataToBluetooth: no connected scanner");
+            return;
+        }
 
         int numberOfCharacters= arraySize;
         {
