@@ -178,6 +178,7 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         super.disconnect();
         this.mSequenceNumber = 0;
         this.mFrameNumber = 0;
+        this.mFirstSend = true;
     }
 
     public void disconnect() {
@@ -196,6 +197,7 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         // wire is 0..255 unsigned.
         this.mFrameNumber = ++this.mFrameNumber % 8;
         this.mSequenceNumber = (byte)(++this.mSequenceNumber % 256);
+        this.mFirstSend = false;
     }
 
     /**
