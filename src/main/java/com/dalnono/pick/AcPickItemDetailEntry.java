@@ -819,15 +819,15 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 					lastPickedQuantity = Double.parseDouble(edtEntryQuantity.getText().toString().trim());
 				}
 
-				// The cap is ordered minus picked, limited to quantity on hand, then raised to
-				// itemQtyLeft if that is larger. Example: ordered 10, picked 4, on hand 5,
-				// itemQtyLeft 3 gives a cap of 5. An entry of 8 is then clamped to 5 and a popup
-				// is shown, unless over-picking is allowed.
+				// The cap is ordered minus picked, limited to quantity on hand and to itemQtyLeft.
+				// Example: ordered 10, picked 4, on hand 5, itemQtyLeft 3 gives a cap of 3. An
+				// entry of 8 is then clamped to 3 and a popup is shown, unless over-picking is
+				// allowed.
 				float valueMax = (float)enPickOrderItemInfo.get_quantityOrdered() - (float)enPickOrderItemInfo.get_quantityPicked();
 				if ( valueMax > enItemPODetails.getQuantityOnHand()){
 					valueMax =(float) enItemPODetails.getQuantityOnHand();
 				}
-				double tmpMaximumItem = Math.max(itemQtyLeft,valueMax);
+				double tmpMaximumItem = Math.min(itemQtyLeft,valueMax);
 				double currentQty = Double.parseDouble(edtEntryQuantity.getText().toString().trim());
 				if (!enItemPODetails.isAllowOverPicking() && currentQty > tmpMaximumItem) {
 					currentQty = tmpMaximumItem;
@@ -1428,11 +1428,11 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1001 resumes scanning. The user preference picks the popup scanner
-        // over the full-screen ZXing capture.
+        // over the full-screen ZXing capture, which needs the camera permission granted.
         if(requestCode == 1001){
             if(AppPreferences.itemUser.is_openCameraScanAsAlertView()){
                 showPopUpForScanner();
-            }else{
+            }else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // doubleTap keeps a second capture from starting while it is set. This method
                 // never clears it.
                 if(!doubleTap){
@@ -4257,10 +4257,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
     private void loadCameraScan() {
         if (AppPreferences.itemUser != null){
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // When a rationale is due, no permission request is made and no scan starts.
-                if(!ActivityCompat.shouldShowRequestPermissionRationale (this, android.Manifest.permission.CAMERA)){
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1001);
-                }
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1001);
             }else{
                 // Scans use CaptureKeyboardActivity with rotation allowed and no beep.
                 IntentIntegrator integrator = new IntentIntegrator(this);
