@@ -120,10 +120,10 @@ public class ConsumeListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // A blank or whitespace-only query restores the full list instead of using the
-                // filter output. For example, "  " shows every item, while "ab" shows only
+                // A null, blank or whitespace-only query restores the full list instead of using
+                // the filter output. For example, "  " shows every item, while "ab" shows only
                 // matches.
-                if (StringUtils.isNotBlank(charSequence.toString().trim())) {
+                if (charSequence != null && StringUtils.isNotBlank(charSequence.toString().trim())) {
                     mObjectItemConsumeArrayList = (ArrayList<ObjectItemConsume>) filterResults.values;
                     notifyDataSetChanged();
                 } else {

@@ -562,7 +562,7 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 		if ( listEnPickLPDetails != null) {
 
 			// Prefers the row's bin number, then the item's bin path. If neither is set, the text
-			// is left as it was, so a reused row keeps its old location.
+			// is cleared, so a reused row does not keep its old location.
 			if (StringUtils.isNotBlank(listEnPickLPDetails.get(position)
 					.get_binNumber())) {
 				String locationText =  textLocation
@@ -574,6 +574,8 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
 				if (enItemPODetails != null && StringUtils.isNotBlank(enItemPODetails.getBinPath())){
 					String locationText = textLocation+ ": " + enItemPODetails.getBinPath();
 					viewHolder.tvLocation.setText(locationText);
+				} else {
+					viewHolder.tvLocation.setText("");
 				}
 			}
 

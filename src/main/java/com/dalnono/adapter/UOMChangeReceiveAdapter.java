@@ -111,9 +111,9 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
                     public void onClick(View view) {
                         // Re-resolving by id yields the first base unit with that id, which is the
                         // clicked one unless ids repeat.
-                        mSelectedBaseItem = mUOMBaseList.get(mPosition);
+                        mSelectedBaseItem = mUOMBaseList.get(rowHolder.position);
                         mSelectedBaseItem = getBaseItem(mSelectedBaseItem.getUomId());
-                        mSelectedQuantity = mUOMCurrentQtyList.get(mPosition);
+                        mSelectedQuantity = mUOMCurrentQtyList.get(rowHolder.position);
 
                         notifyDataSetChanged();
                     }
@@ -133,10 +133,15 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // Blank text leaves the stored quantity unchanged.
+                        // Blank text leaves the stored quantity unchanged. Text that
+                        // Integer.valueOf rejects, such as a value beyond int range, stores 0.
                         if(!Utilities.isBlank(mContext, editable.toString())) {
 
-                            int qty = Integer.valueOf(editable.toString());
+                            int qty = 0;
+                            try {
+                                qty = Integer.valueOf(editable.toString());
+                            } catch (NumberFormatException e) {
+                            }
                             int rowPosition = rowHolder.position;
                             mUOMCurrentQtyList.set(rowPosition, qty);
 
@@ -151,13 +156,13 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
                 holder.quantityEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
-                        UOMBaseObject baseItem = mUOMBaseList.get(mPosition);
+                        UOMBaseObject baseItem = mUOMBaseList.get(rowHolder.position);
 
                         // Losing focus clears the selection, so getSelectedPosition returns -1
                         // afterwards.
                         if (b) {
                             mSelectedBaseItem = baseItem;
-                            mSelectedQuantity = mUOMCurrentQtyList.get(mPosition);
+                            mSelectedQuantity = mUOMCurrentQtyList.get(rowHolder.position);
                         } else {
                             mSelectedBaseItem = null;
                             mSelectedQuantity = 0;
@@ -178,9 +183,14 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 
                         if(i == EditorInfo.IME_ACTION_DONE) {
-                            UOMBaseObject item = mUOMBaseList.get(mPosition);
+                            UOMBaseObject item = mUOMBaseList.get(rowHolder.position);
 
-                            Integer quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
+                            Integer quantity;
+                            try {
+                                quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
+                            } catch (NumberFormatException e) {
+                                quantity = 0;
+                            }
                             // There is no over-max option here: any value above max becomes the
                             // truncated max, for example 15 with max 10 becomes 10. Negative
                             // entries become 0.
@@ -190,7 +200,7 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
                                 quantity = 0;
                             }
                             textView.setText(String.valueOf(quantity));
-                            mUOMCurrentQtyList.set(mPosition, quantity);
+                            mUOMCurrentQtyList.set(rowHolder.position, quantity);
 
                         }
                         return false;

@@ -21,10 +21,9 @@ import java.util.ArrayList;
  */
 public class WarehouseListRecyclerAdapter extends RecyclerView.Adapter<WarehouseListRecyclerAdapter.ViewHolder> {
     /**
-     * Static so the static ViewHolder can reach it; each new adapter replaces it for every
-     * instance.
+     * Read by the (inner) ViewHolder's click listener; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectWarehouse> localDataSet;
     private ArrayList<ObjectWarehouse> baseList;
     private FilterList filterList = new FilterList();
@@ -42,7 +41,7 @@ public class WarehouseListRecyclerAdapter extends RecyclerView.Adapter<Warehouse
     /**
      * Provides a reference to the views of each list item.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final CheckedTextView textView;
 
         public ViewHolder(View view) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ConsumeQuantityRecyclerAdapter extends RecyclerView.Adapter<ConsumeQuantityRecyclerAdapter.ViewHolder>  {
 
     private ArrayList<ObjectItemConsume> localDataSet;
-    private static Context mContext;
+    private Context mContext;
     ObjectItemConsume item;
     private ArrayList<ObjectItemConsume> baseList;
 

@@ -196,9 +196,8 @@ public class ConsumeSelectRecyclerAdapter extends RecyclerView.Adapter<ConsumeSe
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // A blank query shows the whole source list again. The query text must be non-null
-                // here, because toString is called on it.
-                if(StringUtils.isNotBlank(charSequence.toString())) {
+                // A null or blank query shows the whole source list again.
+                if(charSequence != null && StringUtils.isNotBlank(charSequence.toString())) {
                     // localDataSet becomes the filter's new list, so later clear and addAll act on
                     // that list, not on baseList.
                     localDataSet = (ArrayList<ObjectItemConsume>) filterResults.values;

@@ -32,11 +32,10 @@ import java.util.ArrayList;
 public class CycleCountBinPathRecyclerAdapter extends RecyclerView.Adapter<CycleCountBinPathRecyclerAdapter.ViewHolder> {
     private ArrayList<ObjectCountCycleCurrent> localDataSet;
     /**
-     * This is static and shared by all instances. The holder's click lambdas cast it to
-     * AcCycleCountBinPath, so the adapter must be built with that activity, or a click throws
-     * ClassCastException.
+     * The holder's click lambdas cast this to AcCycleCountBinPath, so the adapter must be built
+     * with that activity, or a click throws ClassCastException.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectCountCycleCurrent> baseList;
     ObjectCountCycleCurrent item;
     ObjectInstanceRealTimeBin objectInstanceRealTimeBin;
@@ -45,7 +44,7 @@ public class CycleCountBinPathRecyclerAdapter extends RecyclerView.Adapter<Cycle
     /**
      * View Holder class to hold and initiate views and click listener to current location item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvItemNumber;
         private final TextView tvCoreValue;
         private final TextView tvCount;

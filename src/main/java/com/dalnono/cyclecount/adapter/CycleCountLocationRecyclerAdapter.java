@@ -32,11 +32,10 @@ import java.util.ArrayList;
 public class CycleCountLocationRecyclerAdapter extends RecyclerView.Adapter<CycleCountLocationRecyclerAdapter.ViewHolder> {
     private ArrayList<ObjectCountCycleCurrent> localDataSet;
     /**
-     * This is static and shared by all instances. The holder's click lambdas cast it to
-     * AcCycleCountLocation, so the adapter must be built with that activity, or a click throws
-     * ClassCastException.
+     * The holder's click lambdas cast this to AcCycleCountLocation, so the adapter must be built
+     * with that activity, or a click throws ClassCastException.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectCountCycleCurrent> baseList;
     ObjectCountCycleCurrent item;
     ObjectInstanceRealTimeBin objectInstanceRealTimeBin;
@@ -45,7 +44,7 @@ public class CycleCountLocationRecyclerAdapter extends RecyclerView.Adapter<Cycl
     /**
      * View Holder class to hold and initiate views and click listener to the current location item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvItemNumber;
         private final TextView tvCoreValue;
         private final TextView tvCount;

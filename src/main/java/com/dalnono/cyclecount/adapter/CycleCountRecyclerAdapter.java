@@ -30,10 +30,9 @@ import java.util.regex.Pattern;
 public class CycleCountRecyclerAdapter extends RecyclerView.Adapter<CycleCountRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static so the static ViewHolder can reach it. It is shared by all instances, so the most
-     * recently constructed adapter's context wins.
+     * Read by the (inner) ViewHolder's click listener; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectInstanceRealTimeBin> localDataSet;
     private ArrayList<ObjectInstanceRealTimeBin> baseList;
     private FilterList filterList = new FilterList();
@@ -46,7 +45,7 @@ public class CycleCountRecyclerAdapter extends RecyclerView.Adapter<CycleCountRe
      * Provide a reference to the type of views that you are using
      * (custom ViewHolder).
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout lnItem;
         private final TextView tvBinNumber;
         private final TextView tvBinDes;

@@ -25,9 +25,9 @@ import java.util.ArrayList;
  */
 public class ScannerSelectRecyclerActivity extends RecyclerView.Adapter<ScannerSelectRecyclerActivity.ViewHolder>{
     /**
-     * Static and shared by all instances; the newest adapter's context is used everywhere.
+     * The host that receives this adapter's clicks; each adapter keeps its own.
      */
-    private static Context mContext;
+    private Context mContext;
     DCSScannerInfo item;
     private ArrayList<DCSScannerInfo> localDataSet;
 

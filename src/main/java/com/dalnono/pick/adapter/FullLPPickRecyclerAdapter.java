@@ -22,10 +22,7 @@ import java.util.ArrayList;
  */
 public class FullLPPickRecyclerAdapter extends RecyclerView.Adapter<FullLPPickRecyclerAdapter.ViewHolder> {
 
-    /**
-     * Static, so every instance uses the context passed to the most recently constructed adapter.
-     */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<EnBinLPNumber> localDataSet; // Full lp pick will show list of bin LP number
     EnBinLPNumber item;
 

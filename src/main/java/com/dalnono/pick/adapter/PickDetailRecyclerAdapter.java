@@ -34,10 +34,10 @@ import java.util.ArrayList;
 public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static and shared by all instances. The row click handler casts it to AcPickDetail, so the
-     * last context passed in must be that activity.
+     * The row click handler of the (inner) ViewHolder casts it to AcPickDetail, so the context
+     * passed in must be that activity.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<EnPickOrderItemInfo> localDataSet;
     EnPickOrderItemInfo item;
     private int screenWidth;
@@ -120,6 +120,11 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
                     }
                 }
 
+            } else {
+                holder.tvPickItemNumber.setText("");
+                holder.tvPickItemDescription.setText("");
+                holder.tvPickItemDescription.setVisibility(View.GONE);
+                holder.imgDoubleTap.setVisibility(View.GONE);
             }
 
             // Item Attribute prompt (the user setting is read but does not affect the icon)
@@ -313,7 +318,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
         enPickOrderInfo = updatedInfo;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvPickItemNumber;
         private final TextView tvPickItemDescription;
         private final TextView tvPickItemQuantity;

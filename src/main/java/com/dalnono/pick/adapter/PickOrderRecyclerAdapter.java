@@ -34,10 +34,9 @@ import java.util.ArrayList;
 public class PickOrderRecyclerAdapter extends RecyclerView.Adapter<PickOrderRecyclerAdapter.ViewHolder>
 {
     /**
-     * Static, so every instance uses the context of the most recently constructed adapter.
-     * ViewHolder clicks cast it to AcPick.
+     * Each adapter keeps its own context. ViewHolder (inner) clicks cast it to AcPick.
      */
-    private static Context mContext;
+    private Context mContext;
     EnOrderPickSwitchInfo pickOrder;
     private ArrayList<EnOrderPickSwitchInfo> localDataSet;
     private ArrayList<EnOrderPickSwitchInfo> baseList;
@@ -238,7 +237,7 @@ public class PickOrderRecyclerAdapter extends RecyclerView.Adapter<PickOrderRecy
         return ret;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder
+    public class ViewHolder extends RecyclerView.ViewHolder
     {
         private final TextView     tvPickOrderNumber;
         private final ImageView    imgBatchPickingIcon;

@@ -80,13 +80,11 @@ public class StagedPickRecyclerAdapter extends RecyclerView.Adapter<StagedPickRe
             if (!Utilities.isBlank(mContext, item.get_coreValue())) {
                 String strTrackingType = CoreItemType.getHeaderText(item.get_coreItemType(),
                         mContext) + " " + item.get_coreValue();
-                viewHolder.itemLocationTextView.setText(strTrackingType);
-            } else {
-                if (CoreItemType.isEqualToBasicType(mContext, item.get_coreItemType()))
-                    viewHolder.itemLocationTextView.setText("");
-                else
-                    viewHolder.itemLocationTextView.setText(CoreItemType.getTrackingTypeText(item.get_coreItemType(),
-                            mContext));
+                viewHolder.itemLocationTextView.append(" " + strTrackingType);
+            } else if (!CoreItemType.isEqualToBasicType(mContext, item.get_coreItemType())) {
+                String strTracking = CoreItemType.getTrackingTypeText(item.get_coreItemType(), mContext);
+                if (!Utilities.isBlank(mContext, strTracking))
+                    viewHolder.itemLocationTextView.append(" " + strTracking);
             }
 
             // Qty

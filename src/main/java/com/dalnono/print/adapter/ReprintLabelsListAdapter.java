@@ -27,10 +27,10 @@ import java.util.ArrayList;
 public class ReprintLabelsListAdapter extends RecyclerView.Adapter<ReprintLabelsListAdapter.ViewHolder> {
 
     /**
-     * Static, so the latest adapter's context is used by every ViewHolder. It must be a
-     * ReprintLabelsListActivity, because the click handler casts it.
+     * Read by the (inner) ViewHolder. It must be a ReprintLabelsListActivity, because the click
+     * handler casts it.
      */
-    private static Context mContext;
+    private Context mContext;
     private FilterList filterList;
     ObjectPrintLabel printLabel;
     private ArrayList<ObjectPrintLabel> localDataSet;   //Currently displayed items
@@ -40,7 +40,7 @@ public class ReprintLabelsListAdapter extends RecyclerView.Adapter<ReprintLabels
      * Provide a reference to the type of views that you are using
      * (custom ViewHolder)
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvItemNumber;
         private final TextView tvItemDescription;
         private final TextView tvCoreValue;

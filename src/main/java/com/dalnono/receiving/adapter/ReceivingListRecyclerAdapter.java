@@ -33,11 +33,10 @@ public class ReceivingListRecyclerAdapter extends RecyclerView.Adapter<Receiving
     private ArrayList<EnReceivingInfo> baseList;
     private FilterList filterList = new FilterList();
     /**
-     * This is static so the static ViewHolder can reach it for clicks. Every holder uses the
-     * context of the most recently constructed adapter, and that context must be an AcReceiving or
-     * the click cast fails.
+     * The (inner) ViewHolder reads this for clicks. It must be an AcReceiving or the click cast
+     * fails.
      */
-    private static Context mContext;
+    private Context mContext;
     private boolean isFilterSearchActive = false;
 
     public ReceivingListRecyclerAdapter(Context context, ArrayList<EnReceivingInfo> dataSet) {
@@ -278,7 +277,7 @@ public class ReceivingListRecyclerAdapter extends RecyclerView.Adapter<Receiving
     /**
         Provide a reference to the type of views that you are using (custom ViewHolder)
     */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout linBackView;
         private final LinearLayout linSectionView;
         private final LinearLayout linCellView;

@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 public class ItemLookUpRecyclerAdapter extends RecyclerView.Adapter<ItemLookUpRecyclerAdapter.ViewHolder> {
     /**
-     * Static so the static ViewHolder can reach it. It is also used for localized labels while
-     * binding, and the latest adapter's context replaces it for all instances.
+     * Read by the (inner) ViewHolder's click listener. It is also used for localized labels while
+     * binding.
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Final, so filtering always searches the list given to the constructor, whatever updateList
      * later shows.
@@ -53,7 +53,7 @@ public class ItemLookUpRecyclerAdapter extends RecyclerView.Adapter<ItemLookUpRe
     /**
      * Provides a reference to the views of each list item.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvUOM;
         private final TextView tvQty;

@@ -22,10 +22,9 @@ import java.util.ArrayList;
  */
 public class ReplenishListRecyclerAdapter extends RecyclerView.Adapter<ReplenishListRecyclerAdapter.ViewHolder> {
     /**
-     * Static so the static ViewHolder can reach it. Constructing another adapter replaces it for
-     * all instances.
+     * Read by the (inner) ViewHolder's click listener; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Both start as the caller's list instance, uncopied. Changes the caller makes show after a
      * notify.
@@ -46,7 +45,7 @@ public class ReplenishListRecyclerAdapter extends RecyclerView.Adapter<Replenish
     /**
      * Provides a reference to the views of each list item.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvUOM;
         private final TextView tvItemNumber;

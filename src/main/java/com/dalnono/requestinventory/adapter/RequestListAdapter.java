@@ -84,9 +84,9 @@ public class RequestListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A blank or whitespace-only constraint restores the full source list instead of
-                // using the filter result.
-                if (StringUtils.isNotBlank(constraint.toString())) {
+                // A null, blank or whitespace-only constraint restores the full source list
+                // instead of using the filter result.
+                if (constraint != null && StringUtils.isNotBlank(constraint.toString())) {
                     mObjectItemConsumeArrayList = (ArrayList<ObjectItemConsume>) results.values;
                     notifyDataSetChanged();
                 } else {

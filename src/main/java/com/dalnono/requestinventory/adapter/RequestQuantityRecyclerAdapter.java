@@ -27,10 +27,7 @@ import java.util.ArrayList;
  * or filter.
  */
 public class RequestQuantityRecyclerAdapter extends RecyclerView.Adapter<RequestQuantityRecyclerAdapter.ViewHolder> {
-    /**
-     * Static, so every instance binds with the context passed to the most recent constructor.
-     */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Final, and shared with the caller's list. clear and addAll edit it in place, so the caller's
      * list changes too.

@@ -242,9 +242,8 @@ public class RequestSelectRecyclerAdapter extends RecyclerView.Adapter<RequestSe
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // A blank query restores the full source list. The query itself must be non-null
-                // here.
-                if (StringUtils.isNotBlank(charSequence.toString())) {
+                // A null or blank query restores the full source list.
+                if (charSequence != null && StringUtils.isNotBlank(charSequence.toString())) {
                     localDataSet = (ArrayList<ObjectItemConsume>) filterResults.values;
                     notifyDataSetChanged();
                 } else {

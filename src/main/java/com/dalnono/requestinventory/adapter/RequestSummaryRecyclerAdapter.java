@@ -32,7 +32,7 @@ public class RequestSummaryRecyclerAdapter extends RecyclerView.Adapter<RequestS
 
     ObjectItemConsume item;
 
-    private static Context mContext;
+    private Context mContext;
 
     public RequestSummaryRecyclerAdapter(Context context, ArrayList<ObjectItemConsume> dataSet) {
         this.mContext = context;

@@ -26,17 +26,16 @@ public class ViewRequestRecyclerAdapter extends RecyclerView.Adapter<ViewRequest
     ObjectRequest item;
 
     /**
-     * This field is static because the static ViewHolder reads it to forward clicks. The last
-     * adapter constructed sets it for all instances.
+     * The ViewHolder (an inner class) reads this to forward clicks to this adapter's host.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public ViewRequestRecyclerAdapter(Context context, ArrayList<ObjectRequest> dataSet) {
         this.mContext = context;
         this.localDataSet = dataSet;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView itemNumberLabel;
         private final TextView requestStatusLabel;

@@ -89,9 +89,8 @@ public class SWSetupBinsRecyclerAdapter extends RecyclerView.Adapter<SWSetupBins
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         // Get element from your dataset at this position and replace the contents of the view with that element
-        int adapterPosition = viewHolder.getAdapterPosition();
-        // The position is read from the holder rather than the parameter; the delete listener
-        // captures this value as it was at bind time.
+        int adapterPosition = position;
+        // The delete listener captures this value as it was at bind time.
         Log.d("ADAPTER_POSITION", "Position: "+adapterPosition);
 
         item = localDataSet.get(adapterPosition);

@@ -25,10 +25,9 @@ import java.util.ArrayList;
 public class ShipCarrierRecyclerAdapter extends RecyclerView.Adapter<ShipCarrierRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static because the static ViewHolder needs it for click handling. It is shared by every
-     * instance, so the most recently constructed adapter's context is used by all holders.
+     * Read by the (inner) ViewHolder for click handling; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ShipCarrierObject> localDataSet;
 
     ShipCarrierObject item;
@@ -38,7 +37,7 @@ public class ShipCarrierRecyclerAdapter extends RecyclerView.Adapter<ShipCarrier
         this.localDataSet = shipCarrierMethods;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvShipCarrierName;
         private final LinearLayout cell;

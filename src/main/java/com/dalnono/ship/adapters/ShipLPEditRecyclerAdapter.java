@@ -27,10 +27,9 @@ import java.util.ArrayList;
 public class ShipLPEditRecyclerAdapter extends RecyclerView.Adapter<ShipLPEditRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static so the static ViewHolder can reach it. The most recently constructed adapter's
-     * context is used by all holders.
+     * Read by the (inner) ViewHolder's click listeners; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<EnPickLPInfo> localDataSet;
     /**
      * Holds adapter positions, not items. updateList clears these positions, because after a list
@@ -46,7 +45,7 @@ public class ShipLPEditRecyclerAdapter extends RecyclerView.Adapter<ShipLPEditRe
         this.positionSelectedList = new ArrayList<>();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvShipOrderLP;
         private final TextView tvShipOrderItems;

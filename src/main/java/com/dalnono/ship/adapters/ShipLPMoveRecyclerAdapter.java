@@ -24,10 +24,9 @@ import java.util.ArrayList;
 public class ShipLPMoveRecyclerAdapter extends RecyclerView.Adapter<ShipLPMoveRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static so the static ViewHolder can use it. It is shared by all instances, and the latest
-     * constructor wins.
+     * Read by the (inner) ViewHolder's click listener; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<String> localDataSet;
 
     String item;
@@ -41,7 +40,7 @@ public class ShipLPMoveRecyclerAdapter extends RecyclerView.Adapter<ShipLPMoveRe
         this.localDataSet = localDataSet;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvShipOrderLP;
         private final LinearLayout linFront;

@@ -32,7 +32,7 @@ public class ShipMethodRecyclerAdapter extends
     /**
      * mContext Reference to activity context
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Holds the last object bound and is overwritten on every bind.
      */
@@ -45,8 +45,7 @@ public class ShipMethodRecyclerAdapter extends
      * @param dataSet: List of ShipMethodObjects
      */
     public ShipMethodRecyclerAdapter(Context context, ArrayList<ShipMethodObject> dataSet) {
-        // Static so the static ViewHolder can reach it; every instance shares it, and the most
-        // recently built adapter sets it.
+        // The (inner) ViewHolder reads it for clicks.
         mContext = context;
         localDataSet = dataSet;
     }
@@ -112,7 +111,7 @@ public class ShipMethodRecyclerAdapter extends
      * ViewHolder
      * Provide a reference to the views for each data item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvShipMethodName;
         private final LinearLayout cell;
 

@@ -31,9 +31,9 @@ public class ShipOrderRecyclerAdapter extends RecyclerView.Adapter<ShipOrderRecy
      */
     private ArrayList<ShipOrderObject> baseList = new ArrayList<>();
     /**
-     * Static and shared by all instances; the most recently built adapter sets it.
+     * Read by the (inner) ViewHolder's click listener; each adapter keeps its own context.
      */
-    private static Context mContext;
+    private Context mContext;
     private FilterList filterList = new FilterList();
     ShipOrderObject item;
 
@@ -128,7 +128,7 @@ public class ShipOrderRecyclerAdapter extends RecyclerView.Adapter<ShipOrderRecy
      * ViewHolder
      * Provide a reference to the views for each data item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvShipOrderNumber;
         private final TextView tvShipDeliveryDate;
         private final TextView tvShipOrderCustomerName;

@@ -29,10 +29,9 @@ import java.util.ArrayList;
  */
 public class PutAwayMoveOrderRecyclerAdapter extends RecyclerView.Adapter<PutAwayMoveOrderRecyclerAdapter.ViewHolder> {
     /**
-     * The context is static, so it is shared by all instances and the adapter constructed most
-     * recently decides where clicks go.
+     * The hosting context; each ViewHolder sends its clicks to its own adapter's context.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<ObjectItemPutAwayMove> localDataSet;
     private ArrayList<ObjectItemPutAwayMove> baseList;
     DecimalFormat df = new DecimalFormat("##.##");
@@ -40,7 +39,7 @@ public class PutAwayMoveOrderRecyclerAdapter extends RecyclerView.Adapter<PutAwa
     private FilterList filterList = new FilterList();
 
     public PutAwayMoveOrderRecyclerAdapter(Context context, ArrayList<ObjectItemPutAwayMove> dataSet) {
-        PutAwayMoveOrderRecyclerAdapter.mContext = context;
+        this.mContext = context;
         localDataSet = dataSet;
         // Both fields start as the same instance until a filter publishes a new list.
         baseList = localDataSet;
@@ -144,7 +143,7 @@ public class PutAwayMoveOrderRecyclerAdapter extends RecyclerView.Adapter<PutAwa
         return localDataSet.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout linItem;
         private final TextView itemDescriptionTextView;
         private final TextView itemLocationTextView;
