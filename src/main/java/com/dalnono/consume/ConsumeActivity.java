@@ -606,12 +606,8 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
             if(AppPreferences.itemUser != null) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                    // While the system says a rationale should be shown, tapping scan does
-                    // nothing.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    } else {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-                    }
+                    // The permission is requested on every tap while it is missing.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
                 } else {
                     if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                         showPopUpForScanner();

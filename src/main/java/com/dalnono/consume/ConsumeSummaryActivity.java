@@ -293,7 +293,7 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 			Utilities.showProgressDialog(activityWeakRef.get(), loading);
 		}
 
-		String jsonString = createDataJsonString().replace("null", "");
+		String jsonString = createDataJsonString();
 		RequestBody rb = RequestBody.create( jsonString, MediaType.parse("application/json"));
 		Log.d("ConsumeTest", "commitData");
 		Call<ResponseBody> call = NetworkManager.getSharedManager(getApplicationContext())
@@ -683,7 +683,8 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 	private String buildCommitPostData(ArrayList<ObjectItemConsume> itemsList) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("[");
-		for (ObjectItemConsume lineItem : itemsList) {
+		for (int i = 0; i < itemsList.size(); i++) {
+			ObjectItemConsume lineItem = itemsList.get(i);
 			builder.append("{");
 			builder.append("\"UOMDesc\":\"");
 			builder.append(lineItem.getUOM());
@@ -717,8 +718,8 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 			builder.append("\"Note\":\"\",");
 			builder.append("\"Attributes\":[]");
 			builder.append("}");
-			// An element equal to the last one gets no trailing comma. An empty list yields "[]".
-			if (!lineItem.equals(itemsList.get(itemsList.size() - 1))) {
+			// The last element gets no trailing comma. An empty list yields "[]".
+			if (i < itemsList.size() - 1) {
 				builder.append(",");
 			}
 		}

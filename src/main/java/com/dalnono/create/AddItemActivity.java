@@ -376,7 +376,7 @@ public class AddItemActivity extends ScanEnabledActivity implements View.OnClick
 				integrator.setOrientationLocked(false);
 				integrator.setBeepEnabled(false);
 				integrator.initiateScan();
-			} else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.CAMERA}, 1001);
 			}

@@ -446,30 +446,29 @@ public class ObjectItemInventoryOperations implements Serializable {
     public String stringForObject() {
         //build each part of the object
         String objectString = "{\"ItemId\":" + ItemId + ",";
-        objectString += ("\"" + "ItemNumber" + "\"" + ":" + getValueOrNullFromString(ItemNumber) + ",");
-        // Only the description goes through escapeQuotes, and that helper turns null into "". A
-        // missing description is therefore written as "" rather than null. The other strings keep
-        // null; CoreValue, BinPath, BinStatus and UomDescription have their quotes escaped, and the
-        // rest are inserted as they are.
+        objectString += ("\"" + "ItemNumber" + "\"" + ":" + getValueOrNullFromString(ItemNumber == null ? null : escapeQuotes(ItemNumber)) + ",");
+        // Every string has its quotes escaped. Only the description goes through escapeQuotes even
+        // when null, and that helper turns null into "", so a missing description is written as ""
+        // rather than null. The other strings keep null.
         objectString += ("\"" + "ItemDescription" + "\"" + ":" + getValueOrNullFromString(escapeQuotes(ItemDescription)) + ",");
         objectString += ("\"" + "CoreValue" + "\"" + ":" + getValueOrNullFromString(CoreValue == null ? null : escapeQuotes(CoreValue)) + ",");
-        objectString += ("\"" + "CoreItemType" + "\"" + ":" + getValueOrNullFromString(CoreItemType) + ",");
+        objectString += ("\"" + "CoreItemType" + "\"" + ":" + getValueOrNullFromString(CoreItemType == null ? null : escapeQuotes(CoreItemType)) + ",");
         // Example: BinQty 12.5f writes "BinQty":12.5, and 12f writes 12.0.
         objectString += ("\"" + "BinQty" + "\"" + ":" + BinQty + ",");
-        objectString += ("\"" + "BinQtyDisplay" + "\"" + ":" + getValueOrNullFromString(BinQtyDisplay) + ",");
+        objectString += ("\"" + "BinQtyDisplay" + "\"" + ":" + getValueOrNullFromString(BinQtyDisplay == null ? null : escapeQuotes(BinQtyDisplay)) + ",");
         objectString += ("\"" + "BinPath" + "\"" + ":" + getValueOrNullFromString(BinPath == null ? null : escapeQuotes(BinPath)) + ",");
-        objectString += ("\"" + "BinSeq" + "\"" + ":" + getValueOrNullFromString(BinSeq) + ",");
+        objectString += ("\"" + "BinSeq" + "\"" + ":" + getValueOrNullFromString(BinSeq == null ? null : escapeQuotes(BinSeq)) + ",");
         objectString += ("\"" + "BinStatus" + "\"" + ":" + getValueOrNullFromString(BinStatus == null ? null : escapeQuotes(BinStatus)) + ",");
-        objectString += ("\"" + "BinNumber" + "\"" + ":" + getValueOrNullFromString(BinNumber) + ",");
+        objectString += ("\"" + "BinNumber" + "\"" + ":" + getValueOrNullFromString(BinNumber == null ? null : escapeQuotes(BinNumber)) + ",");
         objectString += ("\"" + "UomDescription" + "\"" + ":" + getValueOrNullFromString(UomDescription == null ? null : escapeQuotes(UomDescription)) + ",");
         objectString += ("\"" + "SignificantDigits" + "\"" + ":" + SignificantDigits + ",");
-        objectString += ("\"" + "OrderNumber" + "\"" + ":" + getValueOrNullFromString(OrderNumber) + ",");
+        objectString += ("\"" + "OrderNumber" + "\"" + ":" + getValueOrNullFromString(OrderNumber == null ? null : escapeQuotes(OrderNumber)) + ",");
         objectString += ("\"" + "InventoryStatusId" + "\"" + ":" + InventoryStatusId + ",");
         objectString += ("\"" + "BinID" + "\"" + ":" + BinID + ",");
         objectString += ("\"" + "BinTypeID" + "\"" + ":" + BinTypeID + ",");
-        objectString += ("\"" + "AllocationSetName" + "\"" + ":" + getValueOrNullFromString(AllocationSetName) + ",");
-        objectString += ("\"" + "Distance" + "\"" + ":" + getValueOrNullFromString(Distance) + ",");
-        objectString += ("\"" + "WarehouseName" + "\"" + ":" + getValueOrNullFromString(WarehouseName));
+        objectString += ("\"" + "AllocationSetName" + "\"" + ":" + getValueOrNullFromString(AllocationSetName == null ? null : escapeQuotes(AllocationSetName)) + ",");
+        objectString += ("\"" + "Distance" + "\"" + ":" + getValueOrNullFromString(Distance == null ? null : escapeQuotes(Distance)) + ",");
+        objectString += ("\"" + "WarehouseName" + "\"" + ":" + getValueOrNullFromString(WarehouseName == null ? null : escapeQuotes(WarehouseName)));
         objectString += "}";
 
         return objectString;

@@ -416,12 +416,9 @@ public class AcInventoryOperations extends ScanEnabledActivity implements View.O
             }
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // A request is made only when no rationale is due. When one is due, the tap does
-                // nothing.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-                    return;
-                }
+                // The request goes out on every tap while the permission is missing.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
+                return;
             } else {
                 if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                     showPopUpForScanner();
@@ -439,8 +436,8 @@ public class AcInventoryOperations extends ScanEnabledActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Camera permission request answered
-        if (requestCode == 1001) {
+        // Camera permission request answered; the scanner opens only when it was granted
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                 showPopUpForScanner();
             } else {

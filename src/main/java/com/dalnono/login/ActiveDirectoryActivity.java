@@ -724,13 +724,14 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the main screen started with code 10 are handled here. Result 1 closes
         // the login screen. RESULT_CANCELED or 74 clears the stored credentials and shows the
-        // login button again.
+        // login button again; RESULT_CANCELED also drops the cached token.
         if (requestCode == 10) {
             if (resultCode == 1) {
                 finish();
             }
             // Logout
             if (resultCode == RESULT_CANCELED || resultCode == 74) {
+                if (resultCode == RESULT_CANCELED) B2CConfiguration.CURRENT_RESULT = null;
                 _appPrefs.saveAuthorization("");
                 _appPrefs.saveUsername("");
                 _appPrefs.savePIN("");
@@ -897,11 +898,19 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
                     // no error
                     if (statusCode >= 200 && statusCode < 300) {
                         AppPreferences.itemUser = DataParser.getUser(NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response));
+                        if (AppPreferences.itemUser == null) {
+                            Utilities.showActionPopUp(ActiveDirectoryActivity.this, Utilities.localizedStringForKey(ActiveDirectoryActivity.this, "ErrorNetwork"));
+                            return;
+                        }
                         //refresh wip location when user logs in
                         GlobalParams.userWIP = AppPreferences.itemUser.get_userBinNumber();
-                        // get_userBin must hold a decimal integer string, or parseInt throws
-                        // NumberFormatException.
-                        GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+                        // A get_userBin that is not a decimal integer string leaves userWIPBinID
+                        // unchanged.
+                        try {
+                            GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+                        } catch (NumberFormatException nfe) {
+                            Log.d("exceptionTag", nfe.toString());
+                        }
 
                         // The user's warehouse is set globally only when the user has exactly one.
                         if (AppPreferences.itemUser != null && AppPreferences.itemUser.get_userWarehouses() != null && AppPreferences.itemUser.get_userWarehouses().length == 1) {

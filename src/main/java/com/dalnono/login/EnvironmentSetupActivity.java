@@ -242,8 +242,9 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
                 return;
             }
             // 1001 is the camera request from the scan button; the scanner starts once the prompt
-            // returns.
+            // returns with the permission granted.
             case 1001: {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
                 IntentIntegrator integrator = new IntentIntegrator(this);
                 integrator.setCaptureActivity(CaptureKeyboardActivity.class);
                 integrator.setOrientationLocked(false);

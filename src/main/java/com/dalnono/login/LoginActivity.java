@@ -3,6 +3,7 @@ package com.dalnono.login;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -286,7 +287,11 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
                     itemUser = AppPreferences.itemUser;
                     GlobalParams.userWIP = AppPreferences.itemUser.get_userBinNumber();
                     if (StringUtils.isNotBlank(AppPreferences.itemUser.get_userBin())) {
-                        GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+                        try {
+                            GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+                        } catch (NumberFormatException nfe) {
+                            Log.d("exceptionTag", nfe.toString());
+                        }
                     }
                     GlobalParams.userWarehouse = selectedWarehouse;
                     _appPrefs.savePIN(pin);

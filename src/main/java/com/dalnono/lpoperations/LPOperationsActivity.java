@@ -277,12 +277,9 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
         } else if (btnID == R.id.img_scan || btnID == R.id.btn_scan) {
             if (AppPreferences.itemUser != null) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // request camera permission
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                        // No request is made when a rationale should be shown, so the scan tap
-                        // then does nothing.
-                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1001);
-                    }
+                    // request camera permission; the request goes out on every tap while the
+                    // permission is missing.
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1001);
                 } else {
                     // Permission Approved
                     if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
@@ -344,8 +341,9 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1001 is the request code used for the camera permission request in onClick.
-        if (requestCode == 1001) {
+        // 1001 is the request code used for the camera permission request in onClick. The scanner
+        // opens only when the camera permission was granted.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                 showPopUpForScanner();
             } else {

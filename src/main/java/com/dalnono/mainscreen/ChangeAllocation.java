@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -465,9 +466,13 @@ public class ChangeAllocation extends ScanEnabledActivity implements OnClickList
 					if(AppPreferences.itemUser!=null){
 						AppPreferences.userRoles = AppPreferences.itemUser.get_userRoles();
 						GlobalParams.userWIP = AppPreferences.itemUser.get_userBinNumber();
-						// get_userBin must hold a decimal integer string; Integer.parseInt throws
-						// NumberFormatException otherwise.
-						GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+						// A get_userBin that is not a decimal integer string leaves userWIPBinID
+						// unchanged.
+						try {
+							GlobalParams.userWIPBinID = Integer.parseInt(AppPreferences.itemUser.get_userBin());
+						} catch (NumberFormatException nfe) {
+							Log.d("exceptionTag", nfe.toString());
+						}
 					}
 
 					if(AppPreferences.itemUser!=null && AppPreferences.itemUser.get_userWarehouses()!= null){

@@ -641,8 +641,10 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
                 }
             } catch (DalnonoException wException) {
                 res = "false";
+                data = wException.getMessage();
             } catch (Exception e) {
                 res = "false";
+                data = e.getMessage();
             }
 
             return res;
@@ -679,7 +681,8 @@ public class AcGetDetails extends Activity implements View.OnClickListener {
                         }
                     } else {
                         // res is "false" only when an exception was thrown or the task was
-                        // cancelled. `data + ""` then shows "null" when no response was stored.
+                        // cancelled. data then holds the exception's message; `data + ""` shows
+                        // "null" only when there is none.
                         showPopUp(AcGetDetails.this, null, data + "");
                     }
 

@@ -328,12 +328,9 @@ public class AcMove extends ScanEnabledActivity implements View.OnClickListener,
 
             if (AppPreferences.itemUser != null) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // No request is made when shouldShowRequestPermissionRationale is true, so in
-                    // that state the tap does nothing.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        // Directly request the permission
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-                    }
+                    // The request is made on every tap, whether or not a rationale is due.
+                    // Directly request the permission
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
                 } else {
                     // Permission already granted
                     if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
@@ -356,8 +353,10 @@ public class AcMove extends ScanEnabledActivity implements View.OnClickListener,
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 1001 is the camera permission request made from onClick.
+            // 1001 is the camera permission request made from onClick. The scanner starts only
+            // when the permission was granted.
             case 1001: {
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
                     if (AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
                         showPopUpForScanner();
                     } else {

@@ -114,6 +114,7 @@ public class AcPutDetails extends Activity implements OnClickListener {
 		btnOK.setOnClickListener(this);
 		search.setOnClickListener(this);
 		enBarcodeExistences = new EnBarcodeExistences();
+		edtItem = new EditText(this);
 
 	}
 

@@ -114,7 +114,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 
 	/**
 	 * Read only by PostItemAsyncTask.onPostExecute, so a post result that arrives after onPause is
-	 * dropped instead of finishing the screen.
+	 * kept and handled from onResume.
 	 */
 	private boolean activityIsRunning = false;
 	private LanguagePreferences languagePrefs;
@@ -128,6 +128,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 	private boolean checkFirstUom = false;
 	private List<EnBinTransfer> listBinTransfer;
 	private TextWatcher qtyWatcher;
+	private PostItemAsyncTask pendingPostTask;
+	private String pendingPostResult;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -621,6 +623,12 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 
 		}
 		onRegisterReceiver();
+		if (pendingPostTask != null)
+		{
+			PostItemAsyncTask task = pendingPostTask;
+			pendingPostTask = null;
+			task.onPostExecute(pendingPostResult);
+		}
 	}
 
 	/**
@@ -1414,7 +1422,6 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 					{
 						edtLotValue.setText("");
 					}
-					edt_move_from.setText("");
 				}
 			} else
 			{
@@ -1813,8 +1820,10 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 					result = "true";
 				} catch (DalnonoException e)
 				{
+					data = e.getMessage();
 				} catch (Exception ex)
 				{
+					data = ex.getMessage();
 				}
 			} else
 			{
@@ -1882,6 +1891,9 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 			} else
 			{
 				scanFlag = "FLAG ACTIVE";
+				// Paused: the result is handled again from onResume.
+				pendingPostTask = this;
+				pendingPostResult = result;
 			}
 		}
 	}

@@ -300,17 +300,14 @@ public class AcStagedPick extends ScanEnabledActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Scanning with the camera needs a logged-in user. If the permission is missing and no
-        // rationale is due, it is requested, and the scan starts from onRequestPermissionsResult.
-        // If a rationale is due, nothing happens.
+        // Scanning with the camera needs a logged-in user. If the permission is missing, it is
+        // requested, and the scan starts from onRequestPermissionsResult.
         if (v.getId() == R.id.img_scan || v.getId() == R.id.btn_scan) {
             if (AppPreferences.itemUser != null) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        // Request code 1001 must match the check in onRequestPermissionsResult.
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-                        return;
-                    }
+                    // Request code 1001 must match the check in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
+                    return;
                 } else {
                     IntentIntegrator integrator = new IntentIntegrator(this);
                     integrator.setCaptureActivity(CaptureKeyboardActivity.class);

@@ -295,12 +295,9 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
                 }
                 if (ContextCompat.checkSelfPermission(PrintActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
-                    // Request code 1001 is matched in onRequestPermissionsResult. When the system
-                    // asks for a rationale, no request is made and the tap does nothing.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(PrintActivity.this, Manifest.permission.CAMERA))
-                    {
-                        ActivityCompat.requestPermissions(PrintActivity.this, new String[]{Manifest.permission.CAMERA}, 1001);
-                    }
+                    // Request code 1001 is matched in onRequestPermissionsResult. The request is
+                    // made on every tap while the permission is missing.
+                    ActivityCompat.requestPermissions(PrintActivity.this, new String[]{Manifest.permission.CAMERA}, 1001);
                     break;
                 }
                 if (AppPreferences.itemUser.is_openCameraScanAsAlertView())

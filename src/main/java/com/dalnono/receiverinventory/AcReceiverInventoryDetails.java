@@ -300,13 +300,10 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
                 integrator.initiateScan();
 
             } else {
-                // The permission is requested only when no rationale is due. Otherwise the tap
-                // does nothing.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CAMERA},
-                            1001);
-                }
+                // The permission is requested on every tap while it is missing.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        1001);
             }
         } else if(v.getId() == R.id.btn_cancel) {
             setResult(RESULT_OK);
@@ -320,8 +317,8 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The scanner is started for request 1001 whatever grantResults holds.
-        if (requestCode == 1001) {
+        // The scanner is started for request 1001 only when the camera permission was granted.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             IntentIntegrator integrator = new IntentIntegrator(this);
             integrator.setCaptureActivity(CaptureKeyboardActivity.class);
             integrator.setOrientationLocked(false);
@@ -389,10 +386,11 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
         String data = "";
 
         if (Utilities.isVersionGreaterThanOrEqualToString(version, "9.8")) {
-            for (EnPO po : poList) {
+            for (int i = 0; i < poList.size(); i++) {
+                EnPO po = poList.get(i);
                 runner.append(po.objectToString());
-                // The comma is skipped for any element equal to the last one.
-                if (!(po.equals(poList.get(poList.size() - 1)))) {
+                // The comma is skipped after the last element.
+                if (i < poList.size() - 1) {
                     runner.append(",");
                 }
             }
@@ -657,6 +655,9 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
     }
     private void findItemWithCoreValue(String itemNumber, String coreValue) {
         int index = -1;
+        if (poDetailList == null) {
+            return;
+        }
         for (EnPODetails podObj : poDetailList) {
             // The line must match both the item number and the core value, each ignoring case.
             if (itemNumber.equalsIgnoreCase(podObj.getItem().getItemNumber()) && coreValue.equalsIgnoreCase(podObj.getItem().getCoreValue())) {

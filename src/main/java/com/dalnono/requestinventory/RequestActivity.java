@@ -621,11 +621,9 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
         } else if (v.getId() == R.id.img_scan || v.getId() == R.id.btn_scan){
             if (AppPreferences.itemUser != null) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // The permission is requested only when no rationale is due. Request code 1001
-                    // must match the check in onRequestPermissionsResult.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
-                    }
+                    // The permission is requested on every tap while it is missing. Request code
+                    // 1001 must match the check in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1001);
                 } else {
                     if(AppPreferences.itemUser.is_openCameraScanAsAlertView()){
                         showPopUpForScanner();

@@ -1456,12 +1456,15 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 // Edits at or before the separator are not limited.
                 if (dend <= dotPos)
                     return null; // allow everything
-                // The count includes the separator itself. With decimalDigits 2, "1.2" gives 2 and
-                // accepts another digit, while "1.25" gives 3 and rejects it. With 0, nothing may
-                // follow the separator.
-                int digitsAfter = len - dotPos;
+                // Counts the digits after the separator once the edit is applied, so a selection
+                // being replaced is taken out. With decimalDigits 2, "1.2" accepts another digit
+                // and "1.25" rejects it. With 0, nothing may follow the separator.
+                int digitsAfter = len - dotPos - 1 - (dend - dstart) + (end - start);
                 if (digitsAfter > decimalDigits)
                     return ""; // don't allow
+            } else if ((source.equals(".") || source.equals(",")) && len - dend > decimalDigits) {
+                // A separator is refused where more than decimalDigits digits would follow it.
+                return "";
             }
 
             return null; // allow everything

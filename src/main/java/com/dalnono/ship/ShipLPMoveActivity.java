@@ -353,13 +353,14 @@ public class ShipLPMoveActivity extends ScanEnabledActivity implements View.OnCl
     private  String createDataJsonString(){
         StringBuilder jsonString = new StringBuilder();
         jsonString.append("[");
-        for(ObjectPrintLabel tempObject:lpObjectList){
+        for(int i = 0; i < lpObjectList.size(); i++){
+            ObjectPrintLabel tempObject = lpObjectList.get(i);
             String temp= tempObject.packObjectToString();
             jsonString.append(temp);
 
-            // The comma is skipped after the element that equals the last one, so there is no
-            // trailing comma before "]".
-            if(!tempObject.equals(lpObjectList.get(lpObjectList.size() - 1)))
+            // The comma is skipped after the last element, so there is no trailing comma
+            // before "]".
+            if(i < lpObjectList.size() - 1)
                 jsonString.append(",");
         }
         jsonString.append("]");

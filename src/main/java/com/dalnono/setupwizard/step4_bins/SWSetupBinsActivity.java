@@ -385,13 +385,16 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 
 						if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()
 								&& NetworkManager.getSharedManager(
-								getActivity()).didErrorOccurAndHandleError(
-										getActivity(), response)) {
+								activityWeakRef.get()).didErrorOccurAndHandleError(
+										activityWeakRef.get(), response)) {
 
 							return;
 						}
 
 						if (code >= 200 && code < 300) {
+							if (binsList == null || setupBinsAdapter == null) {
+								return;
+							}
 							// After removal, Next reflects whether any real bin remains besides
 							// the entry row.
 							binsList.remove(position);
@@ -560,8 +563,9 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 	@Override
 	public void didReceiveData(String stJson) {
 		if(null != stJson){
-			// Newlines are removed before the checks, e.g. "A1\n" becomes "A1".
-			String barCode =stJson.replace("\n", "");
+			// Newlines and surrounding whitespace are removed before the checks, e.g. "A1 \n"
+			// becomes "A1".
+			String barCode =stJson.replace("\n", "").trim();
 			if(!barCode.equalsIgnoreCase("")){
 				if(binExists(barCode)){
 					Utilities.showActionPopUp(getActivity(), Utilities.localizedStringForKey(getActivity(), "Alert_ItemsMainViewControllerGenerate"));

@@ -429,18 +429,13 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    // The permission is asked for only when no rationale is due and the scan waits
-                    // for the result. When a rationale is due, the click goes no further.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                            Manifest.permission.CAMERA)) {
+                    // The permission is asked for on every click while it is missing, and the scan
+                    // waits for the result.
+                    ActivityCompat.requestPermissions(getActivity(),
+                            new String[]{Manifest.permission.CAMERA},
+                            1001);
 
-                        ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.CAMERA},
-                                1001);
-
-                        return;
-                    }
-                    break;
+                    return;
                 }
 
                 // The scanner uses CaptureKeyboardActivity, with rotation allowed and no beep.
@@ -975,7 +970,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                             } else if (CoreItemType.isEqualToLotType(getActivity(), currentItem.get_CoreItemType())) {
                                 // The bin label counts as chosen only when it is neither empty nor
                                 // the localized setupWizard_BinLocation text.
-                                if ((!tvBinLocation.getText().toString().trim().equalsIgnoreCase("")) && (!tvBinLocation.getText().toString().trim().equalsIgnoreCase(Utilities.localizedStringForKey(getContext(), "setupWizard_BinLocation")))) {
+                                if (tvBinLocation != null && (!tvBinLocation.getText().toString().trim().equalsIgnoreCase("")) && (!tvBinLocation.getText().toString().trim().equalsIgnoreCase(Utilities.localizedStringForKey(getContext(), "setupWizard_BinLocation")))) {
                                     validateCoreValue(coreVal);
                                 } else {
                                     currentItem.set_CoreValue(coreVal);
@@ -1057,7 +1052,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         // value to match, compared case-insensitively. The serial field is then
                         // cleared for re-entry.
                         if(itemNumExist && serialExist && CoreItemType.isEqualToSerialType(getActivity(), currentItem.get_CoreItemType())) {
-                            if(activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
+                            if(activityWeakRef.get() != null && !activityWeakRef.get().isFinishing() && etCoreValue != null) {
                                 Utilities.showPopUp(activityWeakRef.get(), Utilities.localizedStringForKey(activityWeakRef.get(), "ErrorSerialExists"));
                                 etCoreValue.requestFocus();
                                 Utilities.showKeyboard(activityWeakRef.get());
@@ -1172,9 +1167,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                 Utilities.dismissProgressDialog();
                 int statusCode = response.code();
 
-                // Unlike the other callbacks, this one checks errors against getActivity()
-                // directly, without the weak-reference guard.
-                if(!NetworkManager.getSharedManager(getActivity()).didErrorOccurAndHandleError(getActivity(), response)) {
+                if(activityWeakRef.get() == null || activityWeakRef.get().isFinishing() || !NetworkManager.getSharedManager(activityWeakRef.get()).didErrorOccurAndHandleError(activityWeakRef.get(), response)) {
 
                     if (statusCode >= 200 && statusCode < 300) {
                         // Success!
@@ -1187,6 +1180,9 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
 
                         for (ObjectItem item : numOfBins) {
 
+                            if (tvBinLocation == null) {
+                                break;
+                            }
                             String binNum = tvBinLocation.getText().toString().trim();
                             String modBin = item.get_BinNumber();
 

@@ -165,14 +165,10 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
             {
             	if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
-                    // A request is made only when no rationale is due. When a rationale is due,
-                    // this tap does nothing.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.CAMERA))
-                    {
-                        // 1001 must match the case in onRequestPermissionsResult.
-                        ActivityCompat.requestPermissions(getActivity(), new String[] {android.Manifest.permission.CAMERA},
-                                1001);
-                    }
+                    // A request is made on every tap while the permission is missing.
+                    // 1001 must match the case in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(getActivity(), new String[] {android.Manifest.permission.CAMERA},
+                            1001);
                 }else
                 {
                     IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());
