@@ -167,9 +167,9 @@ public class CustomAttributesActivityTest extends AppTest {
         assertNull(server.data().attributeValue("LicensePlate", "LP0001", "Sealed"));
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        inspectorField.setText("J Smith");
+        inspectorField.setText("Annulled");
         screen.findViewById(R.id.btn_ok).performClick();
-        AppTest.waitFor(() -> "J Smith".equals(server.data().attributeValue("LicensePlate", "LP0001", "Inspector")));
+        AppTest.waitFor(() -> "Annulled".equals(server.data().attributeValue("LicensePlate", "LP0001", "Inspector")));
         assertEquals("03/02/2026", server.data().attributeValue("LicensePlate", "LP0001", "InspectedOn"));
         assertEquals("true", server.data().attributeValue("LicensePlate", "LP0001", "Sealed"));
         // the answer reaches the screen, and its grace time passes

@@ -121,7 +121,7 @@ public class ConsumeTest extends AppTest {
         AppTest.returnResult(consume, jobs);
         assertEquals("J-1001", text(consume, R.id.activity_consume_job_input));
         ((Spinner) consume.findViewById(R.id.activity_consume_type_spinner)).setSelection(2);
-        ((EditText) consume.findViewById(R.id.activity_consume_note_input)).setText("Brake repair");
+        ((EditText) consume.findViewById(R.id.activity_consume_note_input)).setText("Brake repair annulled");
         consume.findViewById(R.id.btn_ok).performClick();
 
         ConsumeSelectActivity select = next(consume, ConsumeSelectActivity.class);
@@ -147,8 +147,8 @@ public class ConsumeTest extends AppTest {
 
         assertEquals(6, server.data().quantity("VALVE-3", "WIP-JSMITH", null), 0);
         assertEquals(0, server.data().quantity("HOSE-5", "WIP-JSMITH", null), 0);
-        assertEquals(List.of("VALVE-3 WIP-JSMITH 4 EA Warranty J-1001 TRUCK-7 Brake repair",
-                "HOSE-5 WIP-JSMITH H-0425 6 EA Warranty J-1001 TRUCK-7 Brake repair"), server.data().consumption("CN-1001"));
+        assertEquals(List.of("VALVE-3 WIP-JSMITH 4 EA Warranty J-1001 TRUCK-7 Brake repair annulled",
+                "HOSE-5 WIP-JSMITH H-0425 6 EA Warranty J-1001 TRUCK-7 Brake repair annulled"), server.data().consumption("CN-1001"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         Intent back = shadowOf(summary).getNextStartedActivity();
         assertEquals(ConsumeActivity.class.getName(), back.getComponent().getClassName());

@@ -112,8 +112,12 @@ public class AcMoveTest extends AppTest {
         ListView rows = items.findViewById(R.id.lv_move_lp_items);
         AppTest.waitFor(() -> rows.getCount() == 2);
         assertFalse(items.okButton.isEnabled());
+        // both rows selected, then SCAN-200 deselected: OK stays on for BOLT-M8
         for (int i = 0; i < rows.getCount(); i++) {
-            if (((com.dalnono.entities.DetailItemObj) rows.getItemAtPosition(i)).getItemNumber().equals("BOLT-M8")) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.front).performClick();
+        }
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((com.dalnono.entities.DetailItemObj) rows.getItemAtPosition(i)).getItemNumber().equals("SCAN-200")) {
                 rows.getAdapter().getView(i, null, rows).findViewById(R.id.front).performClick();
             }
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -267,6 +268,24 @@ public class AcPickTest extends AppTest {
         assertEquals(9, data().quantity("WIDGET-100", "B-02-01", "LP0001"), 0);
         assertEquals("A-01-01 WIDGET-100 - EA 40.0\n", data().stockOf("WIDGET-100", "A-01-01"));
         assertEquals("3.0/10.0 2", data().pickLine("SO-1001", "WIDGET-100"));
+    }
+
+    @Test
+    public void capsAPickAtTheStockOnHandInTheBin() throws Exception {
+        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1004");
+        AcPickItemDetailEntry entry = tapLine(detail, 0);
+        entry.findViewById(R.id.btn_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_next_location).performClick();
+        AppTest.waitFor(entry::isFinishing);
+        AppTest.returnResult(detail, entry);
+        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_pick_item_bin).equals("B-02-01"));
+
+        // 24 left to pick, 12 on hand in B-02-01
+        entry = tapLine(detail, 0);
+        EditText quantity = entry.findViewById(R.id.et_pid_entry_quantity);
+        quantity.setText("20");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("12", quantity.getText().toString());
     }
 
     @Test

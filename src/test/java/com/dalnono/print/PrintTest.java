@@ -1,6 +1,7 @@
 package com.dalnono.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,11 @@ public class PrintTest extends AppTest {
         PrintActivity print = AppTest.startNext(entry, PrintActivity.class).get();
         assertEquals("Pick label SO-1002 WIDGET-100", text(print, R.id.tv_document_title));
         assertEquals("Zebra-Pack-1", text(print, R.id.tv_select_printer));
-        ((EditText) print.findViewById(R.id.activity_ssrs_print_label_number_of_copies_edit_text)).setText("2");
+        EditText copies = print.findViewById(R.id.activity_ssrs_print_label_number_of_copies_edit_text);
+        copies.setText("");   // no number of copies: nothing is printed, the screen stays
+        print.findViewById(R.id.btn_ok).performClick();
+        assertFalse(print.isFinishing());
+        copies.setText("2");
         print.findViewById(R.id.btn_ok).performClick();
         AppTest.waitFor(print::isFinishing);
 
