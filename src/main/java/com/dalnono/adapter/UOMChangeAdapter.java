@@ -213,12 +213,9 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                         if(i == EditorInfo.IME_ACTION_DONE) {
                             UOMBaseObject item = mUOMBaseList.get(holder.position);
 
-                            Integer quantity;
-                            try {
-                                quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
-                            } catch (NumberFormatException e) {
-                                quantity = 0;
-                            }
+                            // Blank text, or text that is no int (such as a value beyond int
+                            // range), counts as 0.
+                            Integer quantity = Utilities.parseIntOrZero(textView.getText().toString());
                             if(quantity > item.getMaxQuantity() && !allowOver) {
                                 quantity = (int) (item.getMaxQuantity() < 0.0 ? 0 : item.getMaxQuantity());
                             } else if(quantity < 0.0) {

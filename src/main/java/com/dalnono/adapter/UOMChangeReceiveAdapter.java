@@ -185,12 +185,9 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
                         if(i == EditorInfo.IME_ACTION_DONE) {
                             UOMBaseObject item = mUOMBaseList.get(rowHolder.position);
 
-                            Integer quantity;
-                            try {
-                                quantity = (Utilities.isBlank(mContext, textView.getText().toString().trim()) ? 0 : Integer.parseInt(textView.getText().toString().trim()));
-                            } catch (NumberFormatException e) {
-                                quantity = 0;
-                            }
+                            // Blank text, or text that is no int (such as a value beyond int
+                            // range), counts as 0.
+                            Integer quantity = Utilities.parseIntOrZero(textView.getText().toString());
                             // There is no over-max option here: any value above max becomes the
                             // truncated max, for example 15 with max 10 becomes 10. Negative
                             // entries become 0.

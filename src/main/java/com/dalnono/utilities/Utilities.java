@@ -565,7 +565,10 @@ public class Utilities {
         return 0;
     }
 
-    private static int parseIntOrZero(String part) {
+    /**
+     * The whole number that the trimmed text holds, or 0 for text that is blank or no int.
+     */
+    public static int parseIntOrZero(String part) {
         try {
             return Integer.parseInt(part.trim());
         } catch (NumberFormatException e) {
