@@ -131,15 +131,23 @@ public class EMDKScanner implements EMDKManager.EMDKListener, BarcodeManager.Sca
                     scanner.read();
                 } catch (ScannerException e) {
                     Log.d("SCANNER_EXCEPTION", "Status: " + e.getMessage());
-                    try {
-                        scanner.release();
-                    } catch (ScannerException ex) {
-                        Log.d("SCANNER_EXCEPTION", "release: " + ex.getMessage());
-                    }
-                    scanner = null;
+                    releaseScanner();
                 }
             }
         }
+    }
+
+    /**
+     * Releases the scanner alone; the manager and its connection listener stay, so the next
+     * CONNECTED or initScanner sets a scanner up again.
+     */
+    private void releaseScanner() {
+        try {
+            scanner.release();
+        } catch (ScannerException e) {
+            Log.d("SCANNER_EXCEPTION", "release: " + e.getMessage());
+        }
+        scanner = null;
     }
 
     /**
@@ -225,12 +233,7 @@ public class EMDKScanner implements EMDKManager.EMDKListener, BarcodeManager.Sca
 
                 case DISCONNECTED:
                     if (scanner != null) {
-                        try {
-                            scanner.release();
-                        } catch (ScannerException e) {
-                            Log.d("SCANNER_EXCEPTION", "Status: " + e.getMessage());
-                        }
-                        scanner = null;
+                        releaseScanner();
                     }
                     break;
             }
