@@ -251,15 +251,20 @@ public class AcPickTest extends AppTest {
         AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_damaged).isEmpty());
     }
 
-    @Test
-    public void getsTheNextLocationAndPicksThere() throws Exception {
-        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1001");
-        AcPickItemDetailEntry entry = tapLine(detail, 0);
+    /** Options, Get Next Location on the first line's screen; the list then shows that bin. */
+    private static void getNextLocation(AcPickDetail detail, AcPickItemDetailEntry entry, String bin) throws Exception {
         entry.findViewById(R.id.btn_options).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_next_location).performClick();
         AppTest.waitFor(entry::isFinishing);
         AppTest.returnResult(detail, entry);
-        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_pick_item_bin).equals("B-02-01"));
+        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_pick_item_bin).equals(bin));
+    }
+
+    @Test
+    public void getsTheNextLocationAndPicksThere() throws Exception {
+        AcPickDetail detail = openOrder(openTile("Picking"), "SO-1001");
+        AcPickItemDetailEntry entry = tapLine(detail, 0);
+        getNextLocation(detail, entry, "B-02-01");
 
         entry = tapLine(detail, 0);
         ((EditText) entry.findViewById(R.id.et_pid_entry_quantity)).setText("3");
@@ -274,11 +279,7 @@ public class AcPickTest extends AppTest {
     public void capsAPickAtTheStockOnHandInTheBin() throws Exception {
         AcPickDetail detail = openOrder(openTile("Picking"), "SO-1004");
         AcPickItemDetailEntry entry = tapLine(detail, 0);
-        entry.findViewById(R.id.btn_options).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lin_layout_next_location).performClick();
-        AppTest.waitFor(entry::isFinishing);
-        AppTest.returnResult(detail, entry);
-        AppTest.waitFor(() -> lineText(detail, 0, R.id.tv_pick_item_bin).equals("B-02-01"));
+        getNextLocation(detail, entry, "B-02-01");
 
         // 24 left to pick, 12 on hand in B-02-01
         entry = tapLine(detail, 0);
