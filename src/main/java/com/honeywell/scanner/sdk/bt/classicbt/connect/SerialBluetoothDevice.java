@@ -462,10 +462,9 @@ public class SerialBluetoothDevice {
 
                     BTUtil.logBytes(TAG, "read", buffer, bytes);
 
-                    // Listeners receive this array itself, and the next read refills it. Delivery
-                    // is asynchronous, so a listener may need to copy the first bytes before that
-                    // happens.
-                    onReadEvent(buffer, bytes,mBtDevice);
+                    // Listeners receive a copy of this array, so the next read does not change
+                    // what an asynchronously delivered event holds.
+                    onReadEvent(buffer.clone(), bytes,mBtDevice);
                 } catch (Exception e) {
                     Log.w(TAG, "read terminated, socket has been disconnected", e);
                     setState(STATE_DISCONNECTED);
@@ -571,8 +570,11 @@ public class SerialBluetoothDevice {
                         Log.e(TAG, "==== onConnectionStateEvent, posting state: " + (state == STATE_CONNECTED ? 3 : 0));
                         // The device is read from the current socket at delivery time, not when
                         // the event was raised.
-                        BTDevice btDevice = new BTDevice(getBluetoothDevice().getAddress(), getBluetoothDevice().getName());
-                        BTClassicScannerManagerImpl.getInstance().onConnectionStatusChange(state == STATE_CONNECTED ? 3 : 0, btDevice);
+                        BluetoothDevice device = getBluetoothDevice();
+                        if (device != null) {
+                            BTDevice btDevice = new BTDevice(device.getAddress(), device.getName());
+                            BTClassicScannerManagerImpl.getInstance().onConnectionStatusChange(state == STATE_CONNECTED ? 3 : 0, btDevice);
+                        }
                     }
                 }else{
                     Log.d(TAG, "onConnectionStateEvent, no listeners");
