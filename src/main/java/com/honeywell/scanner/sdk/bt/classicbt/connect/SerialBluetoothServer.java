@@ -56,14 +56,14 @@ public class SerialBluetoothServer {
     public synchronized void start() {
         Log.e(TAG, "==== start");
 
-        // A thread is created only when none is held, so repeated start() calls do not open a
+        // A thread is created only when none is running, so repeated start() calls do not open a
         // second listening socket.
-        if (this.mSecureAcceptThread == null) {
+        if (this.mSecureAcceptThread == null || !this.mSecureAcceptThread.isAlive()) {
             this.mSecureAcceptThread = new AcceptThread(true);
             this.mSecureAcceptThread.start();
         }
 
-        if (this.mInsecureAcceptThread == null) {
+        if (this.mInsecureAcceptThread == null || !this.mInsecureAcceptThread.isAlive()) {
             this.mInsecureAcceptThread = new AcceptThread(false);
             this.mInsecureAcceptThread.start();
         }
@@ -168,7 +168,7 @@ public class SerialBluetoothServer {
                         Log.d(TAG, getName() + ", accept cancelled", e);
                     } else {
                         Log.w(TAG, getName() + ", accept failed", e);
-                        this.mCancelled = true;
+                        cancel();
                     }
                     socket = null;
                 }
