@@ -735,7 +735,7 @@ public class BRIParser {
 				}
 
 				if (fLen >= 0) {
-					if (fLen != fld.length) {	//Found Double Quote
+					if (fLen != fld.length || data[f_sta - 1] == '"') {	//Found Double Quote
 						fld = new byte [fLen];
 						System.arraycopy(data, f_sta, fld, 0, fld.length);
 					}
