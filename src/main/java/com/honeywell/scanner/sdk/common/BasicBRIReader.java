@@ -612,15 +612,19 @@ protected static final int PROTOCOL_TCP = 1;
     
     /**
      * Reuses the queue's tail node: it is cleared and typed here, then queue() commits it. A
-     * failure to queue is only logged. Needs the eventQueue that open() creates.
+     * failure to queue is only logged. Does nothing when no eventQueue exists.
      */
     void addConnectioinEventToQueue(int evt) {
-        BasicReaderEvent builtInEvent = eventQueue.getTailNode();
+        EventQueue queue = eventQueue;
+        if (queue == null) {
+            return;
+        }
+        BasicReaderEvent builtInEvent = queue.getTailNode();
         builtInEvent.clear();
         builtInEvent.eventType = evt;
         
         try {
-            eventQueue.queue ();
+            queue.queue ();
         }
         catch (BasicReaderException bex) {
             logger.logTrace("Failed to queue a connection event, " + bex.getMessage(), 4);
