@@ -89,6 +89,9 @@ class BtReaderConnection implements IReaderConnection {
         	throw new BasicReaderException(e.getMessage(), -90, e);
         }
         }
+        catch(BasicReaderException e) {
+        	throw e;
+        }
         catch(Exception e) {
         	// getMessage() may be null, so the exception class name is used to keep the message
         	// non-empty.
@@ -165,7 +168,8 @@ class BtReaderConnection implements IReaderConnection {
 				try {
 				Thread.sleep(100);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
 				}
 			}	
 			
@@ -228,8 +232,12 @@ class BtReaderConnection implements IReaderConnection {
 			// Flushing before closing sends any buffered output. Nulling each field makes a second
 			// close() do nothing more.
 			if (mOutStream != null) {
-				mOutStream.flush();
-				mOutStream.close();
+				try {
+					mOutStream.flush();
+					mOutStream.close();
+				}
+				catch (IOException ignoredOut) {
+				}
 				mOutStream = null;
 			}
 			if (mInStream != null) {
