@@ -33,9 +33,10 @@ class EventQueue {
 	 */
 	public synchronized void queue() throws BasicReaderException {
 		// With a size of 8, at most 7 events can be pending; the 8th queue() throws -59.
-		tail = (tail + 1) % EVT_QUEUE_SIZE;
-		if (tail == head)
+		int next = (tail + 1) % EVT_QUEUE_SIZE;
+		if (next == head)
 			throw new BasicReaderException(-59);
+		tail = next;
 		BasicBRIReader.logger.logTrace("EventQueue - notify", 1);
 		notify();
 		BasicBRIReader.logger.logTrace("EventQueue - notified", 1);
