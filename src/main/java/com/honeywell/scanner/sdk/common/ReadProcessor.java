@@ -21,7 +21,7 @@ class ReadProcessor implements Runnable
 	private static final byte[] eventTriggerStart = BRIConstants.EVENT_TRIGGER_START;
 	private static final byte[] eventRadioStart = BRIConstants.EVENT_RADIO_START;
 	private static final byte[] triggerNameEnd = BRIConstants.TRIGGER_NAME_END;
-	boolean isRunning = false;	
+	volatile boolean isRunning = false;	
 	
 	public ReadProcessor(BasicBRIReader srcOwner)
 	{
@@ -271,7 +271,7 @@ class ReadProcessor implements Runnable
 		}
 		else
 		{
-			for (int i = startIndex; i < readBufferSize; i++)
+			for (int i = startIndex; i >= m_iDataStartIndex && i < readBufferSize; i++)
 			{
 				if(rawReadBuffer[i] == pattern[0])
 				{
@@ -280,7 +280,7 @@ class ReadProcessor implements Runnable
 						return matchEnd;
 				}
 			}
-			for (int i = 0; i <= m_iDataEndIndex; i++)
+			for (int i = (startIndex < m_iDataStartIndex) ? startIndex : 0; i <= m_iDataEndIndex; i++)
 			{
 				if ( rawReadBuffer[i] == pattern[0])
 				{
@@ -454,6 +454,7 @@ class ReadProcessor implements Runnable
 		if ( (delimiterIndex == -1 || !isInRange(delimiterIndex, endIndex)) )
 		{
 			keywordLen = getDataLength(dataIndex, endIndex) - eventEnd.length;
+			eventDataLen = -1; // no separator, so only the keyword is kept below
 			delimiterIndex = 0;
 		}
 		else
@@ -651,7 +652,7 @@ class ReadProcessor implements Runnable
 		{
 			// remaining data wraps around the buffer end, use responseBuffer.dataBuffer as temp
 			int remainLen;
-			if ((remainLen = getDataLength(endPos, m_iDataEndIndex)) > 0)
+			if ((remainLen = getDataLength(endPos, m_iDataEndIndex) - 1) > 0)
 			{
 				int index = -1;
 				if ( (index = seek(endPos, 1)) != -1)
@@ -660,10 +661,10 @@ class ReadProcessor implements Runnable
 					try
 					{
 						copyData(responseBuffer.dataBuffer, index, remainLen);
-						int len = readBufferSize - startPos;                         
+						int len = Math.min(readBufferSize - startPos, remainLen);                         
 						System.arraycopy(responseBuffer.dataBuffer, 0, rawReadBuffer, startPos, len);
 						remainLen -= len;
-						if (len > 0)
+						if (remainLen > 0)
 						{
 							System.arraycopy(responseBuffer.dataBuffer, len, rawReadBuffer, 0, remainLen);                         
 							m_iDataEndIndex = remainLen - 1;
