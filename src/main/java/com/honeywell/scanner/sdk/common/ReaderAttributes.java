@@ -1483,6 +1483,8 @@ getTagTypes()
        // fails.
        String tagtypeStr = this.getTAGTYPE();
        int tagTypes = 0;
+       if (tagtypeStr == null)
+            return tagTypes;
        // Single and comma-separated values end up with the same kind of mask; splitting only
        // happens when a comma is present. "G2,EPCC1G2" gives 0x0002 | 0x0010 = 0x0012.
        int commaIndex = tagtypeStr.indexOf(",");
@@ -2645,7 +2647,7 @@ setTagTypes(int tagTypes)
             byte[] rawDataFormat = stream.toByteArray();
             readerDeviceBTScannerManager.sendRawData(sDeviceAddress, rawDataFormat, responseBuffer);
         } catch (IOException e) {
-           return e.getMessage().getBytes();
+           return null;
         }
 
         return BRIParser.getAttributeValue(responseBuffer);
@@ -2686,7 +2688,7 @@ setTagTypes(int tagTypes)
             // The same frame as the addressed variant, sent without a device address.
             readerDeviceBTConnection.sendRawData(rawDataFormat, responseBuffer);
         } catch (IOException e) {
-            return e.getMessage().getBytes();
+            return null;
         }
 
         return BRIParser.getAttributeValue(responseBuffer);
