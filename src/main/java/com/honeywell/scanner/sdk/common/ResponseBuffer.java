@@ -68,17 +68,25 @@ class ResponseBuffer {
         if (readyAndWaitingForData) {
             long startTime = System.currentTimeMillis();
             try {
-                BasicBRIReader.logger.logTrace("ResponseBuffer - wait", Logger.SEVERITY_DEBUG);
-                wait(timeoutMSec);
-                BasicBRIReader.logger.logTrace("ResponseBuffer - awake", Logger.SEVERITY_DEBUG);
-                // A wake-up before timeoutMSec has passed counts as a response. A later one raises
+                long waitTime = timeoutMSec;
+                // Waits until responseComplete clears the flag. If timeoutMSec passes first, raises
                 // -54.
-                if (System.currentTimeMillis() - startTime >= timeoutMSec) {
-                    // response timeout
-                    throw new BasicReaderException(-54);
+                while (readyAndWaitingForData) {
+                    if (timeoutMSec != 0) {
+                        waitTime = timeoutMSec - (System.currentTimeMillis() - startTime);
+                        if (waitTime <= 0) {
+                            // response timeout
+                            throw new BasicReaderException(-54);
+                        }
+                    }
+                    BasicBRIReader.logger.logTrace("ResponseBuffer - wait", Logger.SEVERITY_DEBUG);
+                    wait(waitTime);
+                    BasicBRIReader.logger.logTrace("ResponseBuffer - awake", Logger.SEVERITY_DEBUG);
                 }
             } catch (InterruptedException e) {
                 BasicBRIReader.logger.logTrace("ResponseBuffer - interrupted", Logger.SEVERITY_DEBUG);
+                Thread.currentThread().interrupt();
+                throw new BasicReaderException(-54);
             }
         }
         readyAndWaitingForData = false;
