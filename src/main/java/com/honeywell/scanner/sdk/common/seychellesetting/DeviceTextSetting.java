@@ -28,8 +28,9 @@ public class DeviceTextSetting implements CommandBuilder {
 
         // Empty text adds no payload, so only the ID and line code are sent, e.g. "GUITXT01" for
         // the bottom line.
+        String text = m_Text;
         if (m_Text.length() > 0) {
-            m_Text = BTUtil.asciiToHex(BTUtil.toUtf8(m_Text));
+            text = BTUtil.asciiToHex(BTUtil.toUtf8(m_Text));
         }
 
         String lineCode = "00";
@@ -38,7 +39,7 @@ public class DeviceTextSetting implements CommandBuilder {
             lineCode = "01";
         }
 
-        String command = TextCommandID + lineCode + m_Text;
+        String command = TextCommandID + lineCode + text;
         return MenuHandler.buildMenuCmd(command).getBytes();
     }
 
