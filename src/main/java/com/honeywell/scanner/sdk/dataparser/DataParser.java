@@ -285,7 +285,8 @@ public final class DataParser {
 
     /**
      * Does nothing until more than 51200 bytes are buffered. Once any item has been identified,
-     * the whole buffer and all marks are cleared.
+     * the bytes up to the last finish point are dropped, the rest moves to the front, and all
+     * marks are cleared.
      */
     private void cleanUpLocalBuf(int bfSize) {
         if (bfSize <= 50 * 1024) {
@@ -305,7 +306,8 @@ public final class DataParser {
                 mLocBufLen = 0;
                 Log.d(TAG, "In cleanUpLocalBuf: clear the buff");
             }
-            mLocBufLen = 0;
+            mLocBufLen = bfSize - mFinishLoc;
+            System.arraycopy(mLocalBuff, mFinishLoc, mLocalBuff, 0, mLocBufLen);
             mFinishLoc = -1;
             mMarkLoc = -1;
             return;
@@ -346,7 +348,7 @@ public final class DataParser {
      */
     private boolean identifyMenuResponse() {
         mToMoveSize = 0;
-        boolean isFound = checkPatternMatch(mLoopIndex, mLocalBuff.length); // can be extended to find the data attribute
+        boolean isFound = checkPatternMatch(mLoopIndex, mLocBufLen); // can be extended to find the data attribute
         if (isFound) {
             mLoopIndex = mLoopIndex + mToMoveSize;
             if (-1 == mFinishLoc) {
@@ -416,6 +418,14 @@ public final class DataParser {
                 mLocBufLen = 0;
                 resetAllFlag();
                 return false;
+            }
+            // Move the header to the front when the block cannot fit at its current offset.
+            if (mDataLength > mLocalBuff.length - mLoopIndex - mSynFeHeaderLen) {
+                bfSize -= mLoopIndex;
+                System.arraycopy(mLocalBuff, mLoopIndex, mLocalBuff, 0, bfSize);
+                mLocBufLen = bfSize;
+                mLoopIndex = 0;
+                mFinishLoc = -1;
             }
         }
         // The full payload is not here yet. Keep mDataLength and resume at this header.
