@@ -26,7 +26,7 @@ public final class ImageData extends SData {
 
     public static final int EITP_BMP = 0x0008;
 
-    private static int mImageType; // only for image data
+    private int mImageType; // only for image data
 
     /**
      * Type 2 marks image payloads. DataParser uses 0 for pass-through chunks and 4 for unparsed
