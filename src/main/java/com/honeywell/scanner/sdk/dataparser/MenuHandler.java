@@ -8,6 +8,7 @@ import android.util.Log;
  */
 public final class MenuHandler {
    private static final String TAG = "Gen7BTSDKDataMenuHander";
+   private String mCleanedResponse;
    public static final String P_INFO = "P_INFO";
    public static final String D_HEADER = "DECHDR1";
    /**
@@ -142,6 +143,7 @@ public final class MenuHandler {
          // mEmr is written through the class, so every MenuResponse sees the latest value.
          MenuResponse.mEmr = emr;
          this.cleanupMenuResponse(menuResponse.mStrResponse, menuCodeToBeRemoved, cleanup);
+         menuResponse.mStrResponse = this.mCleanedResponse;
       }
 
       return menuResponse;
@@ -155,9 +157,8 @@ public final class MenuHandler {
             pMenuCodeToBeRemoved = pMenuCodeToBeRemoved.substring(0, 6);
          }
 
-         pResponse.toUpperCase();
-         pMenuCodeToBeRemoved.toUpperCase();
-         int aIndex = pResponse.indexOf(pMenuCodeToBeRemoved);
+         pMenuCodeToBeRemoved = pMenuCodeToBeRemoved.toUpperCase();
+         int aIndex = pResponse.toUpperCase().indexOf(pMenuCodeToBeRemoved);
          if(aIndex != -1) {
             // True keeps only the text after the code. False cuts the code out and keeps both
             // sides.
@@ -169,10 +170,11 @@ public final class MenuHandler {
          }
 
          if(this.isMenuResponse(pResponse)) {
-            pResponse.substring(0, pResponse.length() - 2);
+            pResponse = pResponse.substring(0, pResponse.length() - 2);
          }
 
       }
+      this.mCleanedResponse = pResponse;
    }
 
    // A menu response ends with ACK, NAK or ENQ followed by '.', '!' or '@'
