@@ -33,7 +33,7 @@ public class BTUtil {
   }
   
   /**
-   * Needs exactly four dot-separated parts, each an int no greater than 255. "1.2.3." splits into
+   * Needs exactly four dot-separated parts, each an int from 0 to 255. "1.2.3." splits into
    * three parts and fails. Non-numeric parts fail through the catch.
    */
   public static boolean checkIp(String value) {
@@ -43,7 +43,7 @@ public class BTUtil {
     for (int i = 0; i < ipNums.length; i++) {
       try {
         int t = Integer.valueOf(ipNums[i]).intValue();
-        if (t > 255)
+        if (t < 0 || t > 255)
           return false; 
       } catch (Exception e) {
         Log.e("BTUtil", "Error with Exception: " + e);
@@ -79,12 +79,17 @@ public class BTUtil {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> matches = pm.queryBroadcastReceivers(intent, 0);
       // On API 26 and later the intent is made explicit so manifest receivers still get it. With
-      // several matches only the last component stays set, and the broadcast is sent once.
-      if (matches != null && matches.size() >= 1)
+      // several matches each receiver gets its own explicit copy of the broadcast.
+      if (matches != null && matches.size() >= 1) {
         for (ResolveInfo resolveInfo : matches) {
           ComponentName cn = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
-          intent.setComponent(cn);
+          Intent explicit = new Intent(intent);
+          explicit.setComponent(cn);
+          explicit.addFlags(268435456);
+          context.sendBroadcast(explicit);
         }  
+        return;
+      }
     } 
     intent.addFlags(268435456);
     context.sendBroadcast(intent);
