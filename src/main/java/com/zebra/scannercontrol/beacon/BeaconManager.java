@@ -81,6 +81,7 @@ public class BeaconManager {
                 return;
             }
 
+            synchronized (beaconList) {
             if (beaconList.contains(zebraBeacon)) {
                 int index = beaconList.indexOf(zebraBeacon);
 
@@ -88,11 +89,11 @@ public class BeaconManager {
                     beaconList.set(index, zebraBeacon);
                     beaconEventsCallback.onBeaconUpdated(beaconList, zebraBeacon);
 
-                    timerForExpire = new Timer();
-
-                    if (beaconExpiredTimer == null) {
-                        beaconExpiredTimer = new BeaconExpiredTimer(zebraBeacon, index);
+                    if (timerForExpire == null) {
+                        timerForExpire = new Timer();
                     }
+
+                    beaconExpiredTimer = new BeaconExpiredTimer(zebraBeacon, index);
 
                     timerForExpire.schedule(beaconExpiredTimer, BEACON_EXPIRE_TIMER);
                 }
@@ -103,8 +104,11 @@ public class BeaconManager {
 
                 int index = beaconList.indexOf(zebraBeacon);
 
-                timerForExpire = new Timer();
+                if (timerForExpire == null) {
+                    timerForExpire = new Timer();
+                }
                 timerForExpire.schedule(new BeaconExpiredTimer(zebraBeacon, index), BEACON_EXPIRE_TIMER);
+            }
             }
         }
     }
@@ -345,13 +349,18 @@ public class BeaconManager {
 
         @Override
         public void run() {
+            synchronized (beaconList) {
             if (!beaconList.isEmpty()) {
                 try {
-                    beaconList.remove(beaconList.get(index));
-                    beaconEventsCallback.onBeaconRemoved(beaconList, zBeacon);
+                    int current = beaconList.indexOf(zBeacon);
+                    if (current >= 0 && beaconList.get(current) == zBeacon) {
+                        beaconList.remove(current);
+                        beaconEventsCallback.onBeaconRemoved(beaconList, zBeacon);
+                    }
                 } catch (IndexOutOfBoundsException ex) {
                     ex.printStackTrace();
                 }
+            }
             }
         }
     }
