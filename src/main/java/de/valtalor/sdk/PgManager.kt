@@ -370,8 +370,8 @@ class PgManager(
             val responseWrapper = sdkServer.setScreen(command)
             if (responseWrapper.result != null) {
                 callback.onSuccess()
-            } else if (responseWrapper.errorCode != null && responseWrapper.errorMessage != null) {
-                log(responseWrapper.errorMessage)
+            } else if (responseWrapper.errorCode != null) {
+                responseWrapper.errorMessage?.let { log(it) }
                 callback.onError(PgError(responseWrapper.errorCode))
             } else {
                 log("Had an exception talking to the service")
@@ -396,8 +396,8 @@ class PgManager(
             val responseWrapper = sdkServer.setScreen(command)
             if (responseWrapper.result != null) {
                 callback.onSuccess()
-            } else if (responseWrapper.errorCode != null && responseWrapper.errorMessage != null) {
-                log(responseWrapper.errorMessage)
+            } else if (responseWrapper.errorCode != null) {
+                responseWrapper.errorMessage?.let { log(it) }
                 callback.onError(PgError(responseWrapper.errorCode))
             } else {
                 log("Had an exception talking to the service")
