@@ -37,7 +37,7 @@ abstract class GenericCallbackManager<T>(
      */
     protected fun notifyCallbacks(action: (T) -> Unit) {
         threadPoolExecutor.execute {
-            callbackCollection.forEach {
+            synchronized(callbackCollection) { callbackCollection.toList() }.forEach {
                 action(it)
             }
         }
