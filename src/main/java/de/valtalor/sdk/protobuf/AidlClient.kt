@@ -116,13 +116,13 @@ class AidlClient : IAidlClient {
 
     @Throws(RemoteException::class)
     private fun notifyServiceConnected() {
-        serverStateCallbacks.forEach {
+        synchronized(serverStateCallbacks) { serverStateCallbacks.toList() }.forEach {
             it.notifyOnServiceConnected()
         }
     }
 
     private fun notifyServiceDisconnected() {
-        serverStateCallbacks.forEach {
+        synchronized(serverStateCallbacks) { serverStateCallbacks.toList() }.forEach {
             it.notifyOnServiceDisconnected()
         }
     }
@@ -159,9 +159,13 @@ class AidlClient : IAidlClient {
         // Cleared first so no reconnect follows this deliberate unbind.
         contextToReconnect = null
         if (isBound) {
-            serviceInterface?.unregisterCallback(serviceCallback)
-            context.unbindService(serviceConnection)
-            isBound = false
+            try {
+                serviceInterface?.unregisterCallback(serviceCallback)
+            } finally {
+                context.unbindService(serviceConnection)
+                isBound = false
+                serviceInterface = null
+            }
             return true
         }
         return false
