@@ -502,7 +502,7 @@ class SdkServer : ISdkServerMethods {
                 }
             }
         } else {
-            callback.onError(PgError(0))
+            callback.onError(PgError(8))
         }
     }
 
