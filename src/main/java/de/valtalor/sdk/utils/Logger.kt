@@ -31,7 +31,7 @@ internal object Logger {
 
         /**
          * Debug and Info both map to INFO, so an external logger cannot tell them apart; Verbose
-         * falls through to ALL.
+         * falls through to FINEST.
          */
         fun toJavaLoggerLevel(): java.util.logging.Level = when (this) {
             Error -> java.util.logging.Level.SEVERE
@@ -39,7 +39,7 @@ internal object Logger {
             Info -> java.util.logging.Level.INFO
             Debug -> java.util.logging.Level.INFO
             Off -> java.util.logging.Level.OFF
-            else -> java.util.logging.Level.ALL
+            else -> java.util.logging.Level.FINEST
         }
 
         /**
