@@ -142,7 +142,7 @@ class TCPReaderConnection implements IReaderConnection {
             return;
 
         // Writes one byte at a time, flushing and pausing 100 ms after each, so 10 bytes take at
-        // least one second. An interrupt only cuts the current pause short; the loop carries on.
+        // least one second. An interrupt stops the sending with error -1.
         logger.startLogIO(Logger.DIR_SEND);
         for (int i = 0; i < data.length ; i++) {
             try {
@@ -162,7 +162,8 @@ class TCPReaderConnection implements IReaderConnection {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
             }
         }
         logger.flushLogIO();
