@@ -82,6 +82,10 @@ public class BeaconManager {
             }
 
             synchronized (beaconList) {
+            if (timerForExpire == null) {
+                timerForExpire = new Timer();
+            }
+
             if (beaconList.contains(zebraBeacon)) {
                 int index = beaconList.indexOf(zebraBeacon);
 
@@ -89,11 +93,7 @@ public class BeaconManager {
                     beaconList.set(index, zebraBeacon);
                     beaconEventsCallback.onBeaconUpdated(beaconList, zebraBeacon);
 
-                    if (timerForExpire == null) {
-                        timerForExpire = new Timer();
-                    }
-
-                    beaconExpiredTimer = new BeaconExpiredTimer(zebraBeacon, index);
+                    beaconExpiredTimer = new BeaconExpiredTimer(zebraBeacon);
 
                     timerForExpire.schedule(beaconExpiredTimer, BEACON_EXPIRE_TIMER);
                 }
@@ -102,12 +102,7 @@ public class BeaconManager {
                 beaconList.add(zebraBeacon);
                 beaconEventsCallback.onFoundBeacon(beaconList, zebraBeacon);
 
-                int index = beaconList.indexOf(zebraBeacon);
-
-                if (timerForExpire == null) {
-                    timerForExpire = new Timer();
-                }
-                timerForExpire.schedule(new BeaconExpiredTimer(zebraBeacon, index), BEACON_EXPIRE_TIMER);
+                timerForExpire.schedule(new BeaconExpiredTimer(zebraBeacon), BEACON_EXPIRE_TIMER);
             }
             }
         }
@@ -340,11 +335,9 @@ public class BeaconManager {
 
     static class BeaconExpiredTimer extends TimerTask {
         private final ZebraBeacon zBeacon;
-        private final int index;
 
-        BeaconExpiredTimer(ZebraBeacon zebraBeacon, int index) {
+        BeaconExpiredTimer(ZebraBeacon zebraBeacon) {
             zBeacon = zebraBeacon;
-            this.index = index;
         }
 
         @Override
