@@ -239,7 +239,7 @@ public class ShipLPMoveActivity extends ScanEnabledActivity implements View.OnCl
         // Joined without spaces for the request, e.g. "LP1,LP2", unlike the ", " used for the
         // on-screen label.
         String tempLPNumber = TextUtils.join(",", lpNumberList);
-        NetworkManager.getSharedManager(this).getService().updateShipMethod(
+        NetworkManager.getSharedManager(this).getService().moveShipLPs(
                 tempLPNumber, shipLPMoveRecyclerAdapter.getSelectedItem()).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get())
         {
             @Override

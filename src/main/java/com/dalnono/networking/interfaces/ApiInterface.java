@@ -1448,5 +1448,5 @@ public interface ApiInterface {
     Call<ResponseBody> getBarcodeType(@Query("barcode") String barcode);
 
     @POST("api/ship")
-    Call<ResponseBody> updateShipMethod(@Query("fromLPNumbers") String fromLPNumbers, @Query("toLPNumber") String toLPNumber);
+    Call<ResponseBody> moveShipLPs(@Query("fromLPNumbers") String fromLPNumbers, @Query("toLPNumber") String toLPNumber);
 }
