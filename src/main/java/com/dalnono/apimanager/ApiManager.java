@@ -149,9 +149,9 @@ public class ApiManager {
      * The parameter is already a String. String.valueOf turns a null argument into the text
      * "null", which is then sent as the binId.
      */
-    public void getItemsInBinWithBinId(String binIdInt){
+    public void getItemsInBinWithBinId(String binId){
         currentCallType=CALL_TYPE_GET_ITEMS_IN_BIN_WITH_BIN_ID;
-        String binIdString = String.valueOf(binIdInt);
+        String binIdString = String.valueOf(binId);
         new DalnonoAsyncTask().execute(CALL_TYPE_GET_ITEMS_IN_BIN_WITH_BIN_ID,binIdString);
     }
     public void getBinsWithItemWithItemNumber(String itemNumberString){

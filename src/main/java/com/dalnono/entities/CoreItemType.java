@@ -78,7 +78,7 @@ public class CoreItemType {
     /**
      * The colon is always appended, so BASIC or an unknown type yields ":" alone.
      */
-    public static String getHeaderTextWithSemiColon(String string, Context context)
+    public static String getHeaderTextWithColon(String string, Context context)
     {
         String headerString="";
         if(isEqualToLotType(context, string))

@@ -139,7 +139,7 @@ public class PrintJobObject implements Serializable{
 	 * This is the only setter for Printers. Gson fills the field directly by reflection and does
 	 * not call it.
 	 */
-	public void set_receipts(ArrayList<ObjectPrinter> printers) {
+	public void setPrinters(ArrayList<ObjectPrinter> printers) {
 		this.Printers = printers;
 	}
 

@@ -187,7 +187,7 @@ public class ShipOrderFullObject implements Serializable {
 		return _companyName;
 	}
 
-	public void set_orderSetID(String _companyName) {
+	public void set_companyName(String _companyName) {
 		this._companyName = _companyName;
 	}
 
