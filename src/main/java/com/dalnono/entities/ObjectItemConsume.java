@@ -139,8 +139,7 @@ public class ObjectItemConsume implements Serializable {
      * @return Generic Description : String
      */
     public String getGenericDescription() {
-    	String value = ItemGenericDescription != null ? ItemGenericDescription : "";
-        return value;
+        return ItemGenericDescription != null ? ItemGenericDescription : "";
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -92,8 +91,7 @@ public class UpdateNotesActivity extends ScanEnabledActivity implements View.OnC
             btnUpdate.setOnClickListener(this);
             btnUpdate.setVisibility(View.VISIBLE);
             // The whole response body, tags included, is rendered as HTML.
-            Spanned rbd = Html.fromHtml(updateNotes);
-            tvUpdateNotes.setText(rbd);
+            tvUpdateNotes.setText(Html.fromHtml(updateNotes));
         }
         else {
             updateText = Utilities.localizedStringForKey(this, "warning_noVersionUpdateFile");
@@ -158,7 +156,7 @@ public class UpdateNotesActivity extends ScanEnabledActivity implements View.OnC
             Utilities.showProgressDialog(activityWeakRef.get(), Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg"));
         }
         didGetVersionNotes = true;
-        NetworkManager.getURLManager(UpdateNotesActivity.this).getService().getDownloadNotes().enqueue(new CallbackWithRetry<ResponseBody>((Context)activityWeakRef.get()) {
+        NetworkManager.getURLManager(UpdateNotesActivity.this).getService().getDownloadNotes().enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The progress dialog is dismissed before any branch runs.
