@@ -265,8 +265,8 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
         ImageButton clientDropdownButton = ((ImageButton) this.findViewById(R.id.client_dropdown_open_button));
         clientDropdownButton.setOnClickListener(this);
 
-        ImageButton clientWarehouseButton = ((ImageButton) this.findViewById(R.id.warehouse_dropdown_open_button));
-        clientWarehouseButton.setOnClickListener(this);
+        ImageButton warehouseDropdownButton = ((ImageButton) this.findViewById(R.id.warehouse_dropdown_open_button));
+        warehouseDropdownButton.setOnClickListener(this);
 
         ImageView imageLogo = (ImageView) this.findViewById(R.id.imgLogo);
     }
@@ -772,14 +772,14 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
                 if (!NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response)) {
                     // no error
                     if (statusCode >= 200 && statusCode < 300) {
-                        String responseCode = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
+                        String responseString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
                         // An empty body shows the not-added-to-warehouse warning, and no spinners
                         // are set up.
-                        if (responseCode.equals("")) {
+                        if (responseString.equals("")) {
                             String message = Utilities.localizedStringForKey(ActiveDirectoryActivity.this, "warning_NotAddedToWarehouse");
                             Utilities.showActionPopUp(ActiveDirectoryActivity.this, message);
                         } else {
-                            listObjectEndpoints = DataParser.getObjectEndpoints(responseCode);
+                            listObjectEndpoints = DataParser.getObjectEndpoints(responseString);
 
                             try {
                                 if (listObjectEndpoints.size() > 0) {

@@ -1605,15 +1605,15 @@ AAD Almost Done policy and methods
                     //get the contents of the response
                     String responseString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
                     AppPreferences.setupInfo = DataParser.getSetupInfo(responseString);
-                    boolean isSetupNeeded;
+                    boolean isSetupComplete;
                     // True leads to the main screen and false to the setup wizard. Both use
                     // request code 10, so their results come back to onActivityResult.
-                    isSetupNeeded = AppPreferences.setupInfo.get_inventorySetupComplete();
+                    isSetupComplete = AppPreferences.setupInfo.get_inventorySetupComplete();
 
                     // Set up before either screen starts, using the user from getUser_2 and the
                     // client ID saved in getLanguage.
                     initializeIntercom();
-                    if(isSetupNeeded){
+                    if(isSetupComplete){
                         Intent intent = new Intent(CloudLoginActivity.this, MainActivity.class);
                         startActivityForResult(intent, 10);
                     }else{

@@ -966,9 +966,9 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
                 dialog.dismiss();
             }
         });
-        Button btnOKSubscribe = dialog.findViewById(R.id.dialogButtonOK);
-        btnOKSubscribe.setText(Utilities.localizedStringForKey(this, "OK"));
-        btnOKSubscribe.setOnClickListener(v -> {
+        Button dialogOkButton = dialog.findViewById(R.id.dialogButtonOK);
+        dialogOkButton.setText(Utilities.localizedStringForKey(this, "OK"));
+        dialogOkButton.setOnClickListener(v -> {
             didReceiveData(etScan.getText().toString().trim());
 
             etScan.setText("");
@@ -1005,19 +1005,18 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
             return;
         }
 
-        // True when no bin is selected, despite the name.
-        boolean isSelectedMoBin = (spnLocation.getSelectedItem() == null || spnLocation.getSelectedItem().toString().isEmpty());
-        // Checks the item number field, not the quantity.
-        boolean isQuantityLengthEmtpy = etItemNumber.getText().length() <= 0;
+        // True when no bin is selected.
+        boolean noBinSelected = (spnLocation.getSelectedItem() == null || spnLocation.getSelectedItem().toString().isEmpty());
+        boolean isItemNumberEmpty = etItemNumber.getText().length() <= 0;
         // True when a core value is present or the item is basic, so true here is required for
         // enabling.
-        boolean isCoreValueRemoved = ((item!=null && (etCoreValue.getText().length() > 0) || CoreItemType.isEqualToBasicType(this,item.getCoreItemType())));
+        boolean hasRequiredCoreValue = ((item!=null && (etCoreValue.getText().length() > 0) || CoreItemType.isEqualToBasicType(this,item.getCoreItemType())));
         // Quantity is missing, or greater than one for a serial item
-        boolean isOneForSerialCoreValues = etQuantity.getText().length() <= 0 || (CoreItemType.isEqualToSerialType(this,item.getCoreItemType()) && Float.parseFloat(etQuantity.getText().toString().trim()) > 1);
+        boolean isQuantityInvalid = etQuantity.getText().length() <= 0 || (CoreItemType.isEqualToSerialType(this,item.getCoreItemType()) && Float.parseFloat(etQuantity.getText().toString().trim()) > 1);
 
         // Example: serial item, bin selected, item "A1", core "SN9", quantity "2" gives disabled.
         // Changing the quantity to "1" enables it.
-        boolean shouldEnable = (!isSelectedMoBin && !isQuantityLengthEmtpy && isCoreValueRemoved && !isOneForSerialCoreValues);
+        boolean shouldEnable = (!noBinSelected && !isItemNumberEmpty && hasRequiredCoreValue && !isQuantityInvalid);
         btnOK.setEnabled(shouldEnable);
     }
     //endregion

@@ -257,13 +257,13 @@ public class ScannerSelectActivity extends ScanEnabledActivity implements View.O
 	 * The chosen scanner ID is saved to preferences before any connection attempt starts.
 	 */
 	public void onItemClick(int position) {
-		DCSScannerInfo name = scannerSelectRecyclerActivity.getItem(position);
+		DCSScannerInfo scannerInfo = scannerSelectRecyclerActivity.getItem(position);
 		AppPreferences appPreferences = new AppPreferences(getApplicationContext());
-		appPreferences.saveZebraScannerID(name.getScannerID());
+		appPreferences.saveZebraScannerID(scannerInfo.getScannerID());
 		// asnyc class to connect
-		connectToScannerTask task = new connectToScannerTask(name.getScannerID());
+		connectToScannerTask task = new connectToScannerTask(scannerInfo.getScannerID());
 		task.execute();
-		connectToScanner(name.getScannerID());
+		connectToScanner(scannerInfo.getScannerID());
 	}
 
 	public void connectToScanner(int scannerId) {

@@ -311,15 +311,15 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                             // Passed to the date picker helper. One runnable starts the camera
                             // scan. The other records the field's current text as currentCoreValue
                             // and runs it through didReceiveData like a scan.
-                            Runnable onU11Click = ()->{
+                            Runnable scanAction = ()->{
                                 loadCameraScan();
                             };
-                            Runnable fusCompReceiveData = ()->{
+                            Runnable onDateSet = ()->{
                                 String strCoreValue =  etCoreValue.getText().toString().trim();
                                 currentCoreValue = strCoreValue;
                                 didReceiveData(strCoreValue);
                             };
-                            datePickerDialog = Utilities.loadDatePicker(ReturnPartsItemActivity.this, etCoreValue,fusCompReceiveData, onU11Click);
+                            datePickerDialog = Utilities.loadDatePicker(ReturnPartsItemActivity.this, etCoreValue,onDateSet, scanAction);
                             return true;
                         }
                     });
@@ -954,13 +954,13 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
             }
         });
     }
-    private void fillCoreValueWithItem(String any) {
+    private void fillCoreValueWithItem(String barcode) {
         final WeakReference<Context> mContext = new WeakReference(ReturnPartsItemActivity.this);
         if (mContext.get() != null && !((Activity) mContext.get()).isFinishing()) {
             String strLoading = Utilities.localizedStringForKey(mContext.get(), "loading_msg");
             Utilities.showProgressDialog(mContext.get(), strLoading);
         }
-        Call<ResponseBody> call = NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(any);
+        Call<ResponseBody> call = NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(barcode);
         call.enqueue(new CallbackWithRetry<ResponseBody>(mContext.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1367,9 +1367,9 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                     // After a successful commit the list screen opens only when there is a return
                     // number. This screen is not finished here.
                     if(returnNumber != null && returnNumber.length() > 0) {
-                        Intent intMainMenu = new Intent(getApplicationContext(), ReturnPartsListActivity.class);
-                        intMainMenu.putExtra("PARAM_RETURN_NUMBER", returnNumber);
-                        startActivity(intMainMenu);
+                        Intent listIntent = new Intent(getApplicationContext(), ReturnPartsListActivity.class);
+                        listIntent.putExtra("PARAM_RETURN_NUMBER", returnNumber);
+                        startActivity(listIntent);
                     }
                 } else {
                     if (mContext.get() != null && !((Activity)mContext.get()).isFinishing()) {

@@ -26,13 +26,13 @@ import com.dalnono.utilities.Utilities;
 import java.util.ArrayList;
 
 /**
- * Rows come from mObjectItemConsumeArrayList, which is the filtered view, while mOriginalList is
+ * Rows come from mFilteredList, which is the filtered view, while mOriginalList is
  * the source the filter searches and restores.
  */
 public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove> implements Filterable {
 
     private Context mContext;
-    private ArrayList<ObjectItemPutAwayMove> mObjectItemConsumeArrayList;
+    private ArrayList<ObjectItemPutAwayMove> mFilteredList;
     private ArrayList<ObjectItemPutAwayMove> mOriginalList;
 
     public PutAwayMoveOrderAdapter(Context context, int resource, ArrayList<ObjectItemPutAwayMove> objects) {
@@ -40,18 +40,18 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
         this.mContext = context;
         // Both fields start as the same list instance, so until a filter publishes results,
         // changes to one are changes to the other.
-        this.mObjectItemConsumeArrayList = objects;
+        this.mFilteredList = objects;
         this.mOriginalList = objects;
     }
 
     @Override
     public int getCount() {
         // Overridden so the count follows the filtered list instead of ArrayAdapter's own storage.
-        return this.mObjectItemConsumeArrayList.size();
+        return this.mFilteredList.size();
     }
 
     public ObjectItemPutAwayMove getItem(int i) {
-        return this.mObjectItemConsumeArrayList.get(i);
+        return this.mFilteredList.get(i);
     }
 
     /**
@@ -96,10 +96,10 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
                 // A blank or whitespace-only constraint restores the full list and ignores
                 // whatever performFiltering produced for it.
                 if (constraint != null && StringUtils.isNotBlank(constraint.toString().trim())) {
-                    mObjectItemConsumeArrayList = (ArrayList<ObjectItemPutAwayMove>) results.values;
+                    mFilteredList = (ArrayList<ObjectItemPutAwayMove>) results.values;
                     notifyDataSetChanged();
                 } else {
-                    mObjectItemConsumeArrayList = mOriginalList;
+                    mFilteredList = mOriginalList;
                     notifyDataSetChanged();
                 }
             }
@@ -152,14 +152,14 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
                 // The hosting context has to implement both listener interfaces, or these casts
                 // throw ClassCastException. The plus and minus buttons and the quantity box of
                 // every row report to that one context.
-                TextView.OnEditorActionListener act = (TextView.OnEditorActionListener) mContext;
-                View.OnClickListener acc = (View.OnClickListener) mContext;
+                TextView.OnEditorActionListener editorActionListener = (TextView.OnEditorActionListener) mContext;
+                View.OnClickListener clickListener = (View.OnClickListener) mContext;
                 viewHolder.plusButton = (Button) view.findViewById(R.id.activity_consume_quantity_list_item_item_plus_button);
-                viewHolder.plusButton.setOnClickListener(acc);
+                viewHolder.plusButton.setOnClickListener(clickListener);
                 viewHolder.itemQuantityInputEditText = (EditText) view.findViewById(R.id.activity_consume_quantity_list_item_quantity_input_edit_text);
-                viewHolder.itemQuantityInputEditText.setOnEditorActionListener(act);
+                viewHolder.itemQuantityInputEditText.setOnEditorActionListener(editorActionListener);
                 viewHolder.minusButton = (Button) view.findViewById(R.id.activity_consume_quantity_list_item_item_minus_button);
-                viewHolder.minusButton.setOnClickListener(acc);
+                viewHolder.minusButton.setOnClickListener(clickListener);
                 view.setTag(viewHolder);
             }
         } else {
@@ -168,7 +168,7 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
 
         }
         // Get the data item for this position
-        ObjectItemPutAwayMove putAwayMove = mObjectItemConsumeArrayList.get(position);
+        ObjectItemPutAwayMove putAwayMove = mFilteredList.get(position);
         // Populate the data
         String itemLabel = putAwayMove.get_itemNumber() + " - " + putAwayMove.get_itemDesc();
         viewHolder.itemDescriptionTextView.setText(itemLabel);
@@ -266,7 +266,7 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
         // from the row it showed before.
         viewHolder.itemQuantityInputEditText.setText(StringUtils.createQuantityWithSignificantDigits(putAwayMove.get_consumeQuantity(), numberOfDecimals));
 
-        boolean isSelected = mObjectItemConsumeArrayList.get(position).is_selected();
+        boolean isSelected = mFilteredList.get(position).is_selected();
         // Both branches set a colour so that a recycled row does not keep a stale highlight.
         if (view != null) {
             if (isSelected) {
@@ -288,7 +288,7 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
      */
     public void updateList(ArrayList<ObjectItemPutAwayMove> list) {
         if (list != null) {
-            mObjectItemConsumeArrayList = list;
+            mFilteredList = list;
             mOriginalList = list;
             notifyDataSetChanged();
         }
@@ -296,17 +296,17 @@ public class PutAwayMoveOrderAdapter extends ArrayAdapter<ObjectItemPutAwayMove>
 
     public void setItemSelected(int position) {
         // The position indexes the currently filtered list.
-        ObjectItemPutAwayMove itemConsumeOrder = getItem(position);
-        if (itemConsumeOrder != null) {
+        ObjectItemPutAwayMove putAwayMove = getItem(position);
+        if (putAwayMove != null) {
           // Each call toggles the flag, so calling it twice on the same row leaves it unselected.
-          itemConsumeOrder.set_selected(!itemConsumeOrder.is_selected());
+          putAwayMove.set_selected(!putAwayMove.is_selected());
           notifyDataSetChanged();
         }
     }
 
     public boolean isAnyItemSelected() {
         // Only rows that pass the current filter are checked.
-        for (ObjectItemPutAwayMove item : mObjectItemConsumeArrayList) {
+        for (ObjectItemPutAwayMove item : mFilteredList) {
             if (item.is_selected()) {
                 return true;
             }

@@ -56,51 +56,51 @@ public class PutAwayMoveOrderRecyclerAdapter extends RecyclerView.Adapter<PutAwa
 
     public void onBindViewHolder(PutAwayMoveOrderRecyclerAdapter.ViewHolder viewHolder, final int position) {
 
-        ObjectItemPutAwayMove itemConsumeOrder = localDataSet.get(position);
+        ObjectItemPutAwayMove putAwayMove = localDataSet.get(position);
         // A null entry skips binding entirely.
-        if (itemConsumeOrder != null) {
+        if (putAwayMove != null) {
 
             // Populate the data
-            String itemLabel = itemConsumeOrder.get_itemNumber() + " - " + itemConsumeOrder.get_itemDesc();
+            String itemLabel = putAwayMove.get_itemNumber() + " - " + putAwayMove.get_itemDesc();
             viewHolder.itemDescriptionTextView.setText(itemLabel);
 
-            viewHolder.itemLocationTextView.setText(itemConsumeOrder.get_binNumber());
+            viewHolder.itemLocationTextView.setText(putAwayMove.get_binNumber());
 
-            if (itemConsumeOrder.get_destinationBinNumber() != null && !itemConsumeOrder.get_destinationBinNumber().equalsIgnoreCase("")) {
+            if (putAwayMove.get_destinationBinNumber() != null && !putAwayMove.get_destinationBinNumber().equalsIgnoreCase("")) {
                 viewHolder.itemDestinationTextView.setVisibility(View.VISIBLE);
-                String destinationText = Utilities.localizedStringForKey(mContext, "lbl_destinationBinNumber") + ": " + itemConsumeOrder.get_destinationBinNumber();
+                String destinationText = Utilities.localizedStringForKey(mContext, "lbl_destinationBinNumber") + ": " + putAwayMove.get_destinationBinNumber();
                 viewHolder.itemDestinationTextView.setText(destinationText);
-            }else if(itemConsumeOrder.get_destinationZoneDescription() != null && !itemConsumeOrder.get_destinationZoneDescription().equalsIgnoreCase("")){
+            }else if(putAwayMove.get_destinationZoneDescription() != null && !putAwayMove.get_destinationZoneDescription().equalsIgnoreCase("")){
                 viewHolder.itemDestinationTextView.setVisibility(View.VISIBLE);
-                String destinationText = Utilities.localizedStringForKey(mContext, "lbl_destinationZone") + ": " + itemConsumeOrder.get_destinationZoneDescription();
+                String destinationText = Utilities.localizedStringForKey(mContext, "lbl_destinationZone") + ": " + putAwayMove.get_destinationZoneDescription();
                 viewHolder.itemDestinationTextView.setText(destinationText);
             } else {
                 viewHolder.itemDestinationTextView.setVisibility(View.GONE);
             }
 
-            String coreItemType = itemConsumeOrder.get_coreItemType();
+            String coreItemType = putAwayMove.get_coreItemType();
             if (CoreItemType.isEqualToBasicType(mContext, coreItemType)) {
                 viewHolder.itemCoreValueTextView.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.itemCoreValueTextView.setVisibility(View.VISIBLE);
                 String coreHeader = CoreItemType.getHeaderText(coreItemType, mContext);
-                String coreValueText = coreHeader + " " + itemConsumeOrder.get_coreValue();
+                String coreValueText = coreHeader + " " + putAwayMove.get_coreValue();
                 viewHolder.itemCoreValueTextView.setText(coreValueText);
             }
 
-            int numberOfDecimals = itemConsumeOrder.get_significantDigits();
+            int numberOfDecimals = putAwayMove.get_significantDigits();
 
             //Correct ammount taken
-            if (itemConsumeOrder.get_qty() < itemConsumeOrder.get_consumeQuantity()) {
+            if (putAwayMove.get_qty() < putAwayMove.get_consumeQuantity()) {
                 // Binding clamps the consume quantity to the available quantity and writes it back
                 // into the model. For example, qty 5 with consume quantity 7 becomes 5.
-                itemConsumeOrder.set_consumeQuantity(itemConsumeOrder.get_qty());
+                putAwayMove.set_consumeQuantity(putAwayMove.get_qty());
             }
 
             // The status icon is optional in the layout. IDs 2 to 4 show an icon and any other ID
             // hides it.
             if (viewHolder.imgHoldStatus != null) {
-                switch (itemConsumeOrder.get_inventoryStatusID()) {
+                switch (putAwayMove.get_inventoryStatusID()) {
                     case 2:
                         viewHolder.imgHoldStatus.setVisibility(View.VISIBLE);
                         viewHolder.imgHoldStatus.setImageResource(R.drawable.img_inventorystatus_manufacturing);
@@ -122,13 +122,13 @@ public class PutAwayMoveOrderRecyclerAdapter extends RecyclerView.Adapter<PutAwa
 
                 }
             }
-            viewHolder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(itemConsumeOrder.get_qty(), numberOfDecimals));
+            viewHolder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(putAwayMove.get_qty(), numberOfDecimals));
 
-            viewHolder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(itemConsumeOrder.get_qty(), numberOfDecimals));
-            viewHolder.itemConsumeQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(itemConsumeOrder.get_consumeQuantity(), numberOfDecimals));
-            viewHolder.itemConsumeUOMTextView.setText(itemConsumeOrder.get_uomDescription());
+            viewHolder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(putAwayMove.get_qty(), numberOfDecimals));
+            viewHolder.itemConsumeQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(putAwayMove.get_consumeQuantity(), numberOfDecimals));
+            viewHolder.itemConsumeUOMTextView.setText(putAwayMove.get_uomDescription());
 
-            boolean isSelected = itemConsumeOrder.is_selected();
+            boolean isSelected = putAwayMove.is_selected();
             // Both branches set a colour so that a recycled holder never keeps an old highlight.
             if (isSelected) {
                 viewHolder.linItem.setBackgroundColor(ContextCompat.getColor(mContext, R.color.selection_half_pink));
