@@ -171,7 +171,7 @@ class PickHandler implements WarehouseServer.Handler {
         return kinds;
     }
 
-    private static double ordered(List<WarehouseData.PickOrder> orders, boolean picked) {
+    private static double totalQuantity(List<WarehouseData.PickOrder> orders, boolean picked) {
         double total = 0;
         for (WarehouseData.PickOrder order : orders) {
             for (WarehouseData.PickLine line : order.lines) total += picked ? (line.status == 3 ? line.quantity : line.picked) : line.quantity;
@@ -198,7 +198,7 @@ class PickHandler implements WarehouseServer.Handler {
             row.addProperty("_customerName", batchRow ? "" : order.customerName);
             row.addProperty("_requestedDeliveryDate", order.requestedDeliveryDate);
             row.addProperty("_zoneDescription", order.zoneDescription);
-            row.addProperty("_orderContainerPercentComplete", (int) (100 * ordered(counted, true) / ordered(counted, false)));
+            row.addProperty("_orderContainerPercentComplete", (int) (100 * totalQuantity(counted, true) / totalQuantity(counted, false)));
             if (batchRow) {
                 row.addProperty("_batchNumber", order.batchNumber);
                 row.addProperty("_pickingBatchID", order.pickingBatchID);
@@ -353,12 +353,12 @@ class PickHandler implements WarehouseServer.Handler {
             quantity.addProperty("QuantityOnHand", base / unit.factor);
             quantity.addProperty("QuantityDisplay", base / unit.factor);
             byUom.add(quantity);
-            JsonObject baseUnit = new JsonObject();
-            baseUnit.addProperty("UomId", uomID(item, unit.description));
-            baseUnit.addProperty("UomDescription", unit.description);
-            baseUnit.addProperty("ConversionFactor", unit.factor / WarehouseData.factor(item, lineUom));
-            baseUnit.addProperty("MaxQuantity", Math.floor(base / unit.factor));
-            uoms.add(baseUnit);
+            JsonObject uomJson = new JsonObject();
+            uomJson.addProperty("UomId", uomID(item, unit.description));
+            uomJson.addProperty("UomDescription", unit.description);
+            uomJson.addProperty("ConversionFactor", unit.factor / WarehouseData.factor(item, lineUom));
+            uomJson.addProperty("MaxQuantity", Math.floor(base / unit.factor));
+            uoms.add(uomJson);
         }
         json.add("QuantityOnHandByUOM", byUom);
         json.add("UOMs", uoms);

@@ -400,8 +400,8 @@ class ReceivingHandler implements WarehouseServer.Handler {
      */
     private WarehouseData.Stock findStock(String itemNumber, String binOrPlate, String coreValue) {
         for (WarehouseData.Stock record : data.stock) {
-            boolean place = binOrPlate.equalsIgnoreCase(record.lpNumber) || (record.lpNumber == null && binOrPlate.equalsIgnoreCase(record.binNumber));
-            if (place && record.itemNumber.equalsIgnoreCase(itemNumber) && same(blankToNull(record.coreValue), blankToNull(coreValue))) return record;
+            boolean atPlace = binOrPlate.equalsIgnoreCase(record.lpNumber) || (record.lpNumber == null && binOrPlate.equalsIgnoreCase(record.binNumber));
+            if (atPlace && record.itemNumber.equalsIgnoreCase(itemNumber) && same(blankToNull(record.coreValue), blankToNull(coreValue))) return record;
         }
         return null;
     }
