@@ -74,8 +74,8 @@ public class CloudLoginActivityTest extends AppTest {
         assertEquals("jsmith", text(main, R.id.tvHeader));
         assertEquals("North Site", text(main, R.id.tvSubHeader));
 
-        // Switching warehouse (result 74) signs in again, and the site is chosen anew.
-        main.setResult(74);
+        // Switching warehouse signs in again, and the site is chosen anew.
+        main.setResult(MainActivity.RESULT_SWITCH_WAREHOUSE);
         main.finish();
         AppTest.returnResult(cloud, main);
         AppTest.waitFor(() -> login.getVisibility() == View.VISIBLE && sites.getVisibility() == View.VISIBLE);
