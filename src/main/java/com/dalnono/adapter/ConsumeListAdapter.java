@@ -94,7 +94,7 @@ public class ConsumeListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 FilterResults results = new FilterResults();
-                ArrayList<ObjectItemConsume> filteredLocation = new ArrayList<ObjectItemConsume>();
+                ArrayList<ObjectItemConsume> filteredItems = new ArrayList<ObjectItemConsume>();
 
                 // On a null query, values stays null and count stays 0.
                 if (null != charSequence && null != mOriginalList) { // When searching text field is not null and original list is not null
@@ -108,12 +108,12 @@ public class ConsumeListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
                         if (itemRef.getItemNumber().toUpperCase().contains(searchInputUpperCase) ||
                                 itemRef.getCoreValue().toUpperCase().contains(searchInputUpperCase) ||
                                 itemRef.getDescription().toUpperCase().contains(searchInputUpperCase)) {
-                            filteredLocation.add(itemRef);
+                            filteredItems.add(itemRef);
                         }
                     }
 
-                    results.values = filteredLocation;
-                    results.count = filteredLocation.size();
+                    results.values = filteredItems;
+                    results.count = filteredItems.size();
                 }
                 return results;
             }
@@ -281,9 +281,9 @@ public class ConsumeListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
             descriptionLabel = objectItemConsume.getItemNumber() + " - " + objectItemConsume.getDescription();
             holder.itemDescriptionTextView.setText(descriptionLabel);
 
-            descriptionLabel = Utilities.localizedStringForKey(getContext(), "Location") + ": " + objectItemConsume.getBinPath();
+            String locationLabel = Utilities.localizedStringForKey(getContext(), "Location") + ": " + objectItemConsume.getBinPath();
 
-            holder.itemLocationTextView.setText(descriptionLabel);
+            holder.itemLocationTextView.setText(locationLabel);
 
             // Hide Core Value
             String coreItemType = objectItemConsume.getCoreItemType();

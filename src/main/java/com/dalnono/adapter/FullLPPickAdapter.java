@@ -63,7 +63,7 @@ public class FullLPPickAdapter extends ArrayAdapter<EnBinLPNumber> {
             pickDetailHolder.tvPickItemNumber = (TextView) viewRow.findViewById(R.id.tv_pick_item_number);
             pickDetailHolder.tvPickItemQuantity = (TextView) viewRow.findViewById(R.id.tv_pick_item_quantity);
             pickDetailHolder.tvPickItemBin = (TextView) viewRow.findViewById(R.id.tv_pick_item_bin);
-            pickDetailHolder.tvPickItemBinType = (TextView) viewRow.findViewById(R.id.tv_pick_item_uom_type);
+            pickDetailHolder.tvPickItemUom = (TextView) viewRow.findViewById(R.id.tv_pick_item_uom_type);
             pickDetailHolder.tvPickItemCoreValue = (TextView) viewRow.findViewById(R.id.tv_pick_item_core_value);
             pickDetailHolder.tvPickItemExpDate = (TextView) viewRow.findViewById(R.id.tv_pick_item_exp_date);
             pickDetailHolder.tvPickItemQuantityPicked = (TextView) viewRow.findViewById(R.id.tv_damaged);
@@ -85,10 +85,10 @@ public class FullLPPickAdapter extends ArrayAdapter<EnBinLPNumber> {
             if (binNumberLPNumber.get_binNumber() != null && StringUtils.isNotBlank(binNumberLPNumber.get_binNumber())) {
 
                //LanguageCode
-String binNumber = Utilities.localizedStringForKey(context, "pid_grd_Location");
+                String locationLabel = Utilities.localizedStringForKey(context, "pid_grd_Location");
                 // The label is looked up under the key "pid_grd_Location" and prefixed to the bin,
                 // e.g. label + ": B-01".
-                pickDetailHolder.tvPickItemBin.setText(binNumber + ": " + binNumberLPNumber.get_binNumber());
+                pickDetailHolder.tvPickItemBin.setText(locationLabel + ": " + binNumberLPNumber.get_binNumber());
             } else {
                 // Cleared when there is no bin number, so a recycled row does not show another
                 // entry's location.
@@ -96,7 +96,7 @@ String binNumber = Utilities.localizedStringForKey(context, "pid_grd_Location");
             }
             pickDetailHolder.tvPickItemQuantity.setText(binNumberLPNumber.get_quantityDisplay());
             // The view named for the bin type shows the unit of measure description.
-            pickDetailHolder.tvPickItemBinType.setText(binNumberLPNumber.get_uomDescription());
+            pickDetailHolder.tvPickItemUom.setText(binNumberLPNumber.get_uomDescription());
             // For these rows the picked quantity is always blank, and the expiry date and core
             // value are always hidden. GONE removes their space.
             pickDetailHolder.tvPickItemQuantityPicked.setText("");
@@ -111,7 +111,7 @@ String binNumber = Utilities.localizedStringForKey(context, "pid_grd_Location");
         TextView tvPickItemNumber;
         TextView tvPickItemQuantity;
         TextView tvPickItemBin;
-        TextView tvPickItemBinType;
+        TextView tvPickItemUom;
         TextView tvPickItemCoreValue;
         TextView tvPickItemExpDate;
         TextView tvPickItemQuantityPicked;

@@ -96,7 +96,7 @@ public class JobDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
             holder.tvPickItemNumber = (TextView) convertView.findViewById(R.id.tv_pick_item_number);
             holder.tvPickItemQuantity = (TextView) convertView.findViewById(R.id.tv_pick_item_quantity);
             holder.tvPickItemBin = (TextView) convertView.findViewById(R.id.tv_pick_item_bin);
-            holder.tvPickItemBinType = (TextView) convertView.findViewById(R.id.tv_pick_item_uom_type);
+            holder.tvPickItemUom = (TextView) convertView.findViewById(R.id.tv_pick_item_uom_type);
             holder.tvPickItemLot = (TextView) convertView.findViewById(R.id.tv_pick_item_lot);
             holder.tvPickItemLotWeight = (TextView) convertView.findViewById(R.id.tv_pick_item_lot_weight);
             holder.tvPickItemExpDate = (TextView) convertView.findViewById(R.id.tv_pick_item_exp_date);
@@ -136,7 +136,7 @@ public class JobDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
 
             // Casting to int drops the fraction. For example, 2.75 ordered displays as "2".
             holder.tvPickItemQuantity.setText(String.format("%s", (int) item.get_quantityOrdered()));
-            holder.tvPickItemBinType.setText(item.get_unitOfMeasure());
+            holder.tvPickItemUom.setText(item.get_unitOfMeasure());
             holder.tvPickItemQuantityPicked.setText("");
 
         }
@@ -146,7 +146,7 @@ public class JobDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
 
     private class PickDetailHolder {
 
-        TextView tvPickItemNumber, tvPickItemQuantity, tvPickItemBin, tvPickItemLot, tvPickItemLotWeight, tvPickItemBinType;
+        TextView tvPickItemNumber, tvPickItemQuantity, tvPickItemBin, tvPickItemLot, tvPickItemLotWeight, tvPickItemUom;
         TextView tvPickItemExpDate;
         TextView tvPickItemQuantityPicked;
         LinearLayout linItemFront;

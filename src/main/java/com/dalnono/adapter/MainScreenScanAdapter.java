@@ -168,8 +168,8 @@ public class MainScreenScanAdapter extends ArrayAdapter<DetailItemObj>{
                         // "A/B/07" gives "07", and a path with no "/" gives the whole path. This
                         // branch uses the bin number when the bin path is null.
                         DetailItemObj item = getItem(position);
-                        String[] barcodeComponents = item.getBinPath() != null ? item.getBinPath().split("/") : new String[] { item.getBinNumber() };
-                        String binNumber = barcodeComponents[(barcodeComponents.length) - 1];
+                        String[] binPathSegments = item.getBinPath() != null ? item.getBinPath().split("/") : new String[] { item.getBinNumber() };
+                        String binNumber = binPathSegments[(binPathSegments.length) - 1];
 
                         // The context must be an Activity here. The adjust screen's result returns
                         // to that activity with request code 50.

@@ -108,7 +108,7 @@ public class PickDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
             holder.tvPickItemNumber = (TextView) rowView.findViewById(R.id.tv_pick_item_number);
             holder.tvPickItemQuantity = (TextView) rowView.findViewById(R.id.tv_pick_item_quantity);
             holder.tvPickItemBin = (TextView) rowView.findViewById(R.id.tv_pick_item_bin);
-            holder.tvPickItemBinType = (TextView) rowView.findViewById(R.id.tv_pick_item_uom_type);
+            holder.tvPickItemUom = (TextView) rowView.findViewById(R.id.tv_pick_item_uom_type);
             holder.tvPickItemCoreValue = (TextView) rowView.findViewById(R.id.tv_pick_item_core_value);
             holder.tvPickItemExpDate = (TextView) rowView.findViewById(R.id.tv_pick_item_exp_date);
             holder.tvPickItemQuantityPicked = (TextView) rowView.findViewById(R.id.tv_damaged);
@@ -208,7 +208,7 @@ public class PickDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
         String itemQuantity = StringUtils.createQuantityWithSignificantDigits(itemInfo.get_quantityOrdered(), itemInfo.get_significantDigits());
         holder.tvPickItemQuantity.setText(itemQuantity);
 
-        holder.tvPickItemBinType.setText(itemInfo.get_unitOfMeasure());
+        holder.tvPickItemUom.setText(itemInfo.get_unitOfMeasure());
         holder.tvPickItemQuantityPicked.setText("");
         double qtyPicked = itemInfo.get_quantityPicked();
         boolean showQtyPicked = false;
@@ -271,7 +271,7 @@ public class PickDetailAdapter extends ArrayAdapter<EnPickOrderItemInfo> {
     private class PickDetailHolder {
 
         LinearLayout linItemFront, linItemBack;
-        TextView tvPickItemNumber, tvPickItemQuantity, tvPickItemBin, tvPickItemBinType, tvPickItemCoreValue, tvPickItemExpDate, tvPickItemQuantityPicked;
+        TextView tvPickItemNumber, tvPickItemQuantity, tvPickItemBin, tvPickItemUom, tvPickItemCoreValue, tvPickItemExpDate, tvPickItemQuantityPicked;
         Button btnViewItemDetails,btnViewAttributes;
             }
 

@@ -64,16 +64,16 @@ public class ScannerSelectAdapter extends ArrayAdapter<DCSScannerInfo> {
 
 		}
 
-		DCSScannerInfo order = getItem(position);
+		DCSScannerInfo scanner = getItem(position);
 
-		if (order != null) {
+		if (scanner != null) {
 
-			holder.tvScannerName.setText(order.getScannerName());
+			holder.tvScannerName.setText(scanner.getScannerName());
 
 			// Active scanner is highlighted
 			holder.linScannerFront.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 			// White is applied first so a recycled row from an active scanner loses its highlight.
-			if (order.isActive()) {
+			if (scanner.isActive()) {
 				holder.linScannerFront.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_light));
 			}
 		}
@@ -84,11 +84,11 @@ public class ScannerSelectAdapter extends ArrayAdapter<DCSScannerInfo> {
 	/**
 	 * A null argument clears the list instead of keeping the old scanners.
 	 */
-	public void updateListPickOrder(ArrayList<DCSScannerInfo> listPickOrder) {
+	public void updateScannerList(ArrayList<DCSScannerInfo> scanners) {
 
-		if (listPickOrder != null) {
+		if (scanners != null) {
 			listScanners = new ArrayList<>();
-			listScanners = listPickOrder;
+			listScanners = scanners;
 		} else {
 			listScanners = new ArrayList<>();
 		}

@@ -195,11 +195,11 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
                         // Three parents up from the quantity field is the row view whose
                         // background shows selection, so this depends on how deeply
                         // uom_change_item nests the field.
-                        View view1 = (View) view.getParent().getParent().getParent();
+                        View rowView = (View) view.getParent().getParent().getParent();
                         if (mSelectedQuantityItem != null && mSelectedQuantityItem.equals(quantityItem)) {
-                            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+                            rowView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
                         } else {
-                            view1.setBackgroundColor(Color.WHITE);
+                            rowView.setBackgroundColor(Color.WHITE);
                         }
                     }
                 });
@@ -249,13 +249,13 @@ public class UOMChangeAdapter extends ArrayAdapter<UOMQuantityObject> {
         // the same value.
         holder.quantityEditText.setText(StringUtils.createQuantityWithSignificantDigits(mUOMCurrentQtyList.get(currentPosition), 0));
 
-        View view1 = convertView.findViewById(R.id.front);
+        View frontView = convertView.findViewById(R.id.front);
         // Both colors are set because a recycled row keeps the background of the row it last
         // showed.
         if(mSelectedQuantityItem != null && mSelectedQuantityItem.equals(currentItem)) {
-            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+            frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
         } else {
-            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+            frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         }
         return convertView;
     }

@@ -170,11 +170,11 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
 
                         // Three parents up from the quantity field is the row view, so this
                         // depends on the layout nesting of uom_change_item.
-                        View view1 = (View) view.getParent().getParent().getParent();
+                        View rowView = (View) view.getParent().getParent().getParent();
                         if (mSelectedBaseItem != null && mSelectedBaseItem.equals(baseItem)) {
-                            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+                            rowView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
                         } else {
-                            view1.setBackgroundColor(Color.WHITE);
+                            rowView.setBackgroundColor(Color.WHITE);
                         }
                     }
                 });
@@ -223,12 +223,12 @@ public class UOMChangeReceiveAdapter extends ArrayAdapter<UOMBaseObject> {
             holder.quantityEditText.setText(quantity);
         }
 
-        View view1 = convertView.findViewById(R.id.front);
+        View frontView = convertView.findViewById(R.id.front);
         // Both colors are set because recycled rows keep their previous background.
         if(mSelectedBaseItem != null && mSelectedBaseItem.equals(currentItem)) {
-            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+            frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
         } else {
-            view1.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+            frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         }
         return convertView;
     }

@@ -46,7 +46,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
         View.OnClickListener, PreviewCaptureScannerView.PreviewCaptureScannerListener {
 
     private PreviewCaptureScannerView mScannerView;
-    private LinearLayout relativeScanTakeSingle;
+    private LinearLayout linearScanTakeSingle;
     private LinearLayout linEnterBarcode;
     private EditText etEnterBarcode;
     private ImageView btnCapture;
@@ -56,7 +56,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
 
     private boolean toggleFlashLightOnOff = false;
     private CameraManager cameraManager;
-    private String getCameraID;
+    private String cameraId;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -121,7 +121,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
             }
         });
 
-        relativeScanTakeSingle = (LinearLayout) findViewById(R.id.linear_scan_take_single);
+        linearScanTakeSingle = (LinearLayout) findViewById(R.id.linear_scan_take_single);
         linEnterBarcode = (LinearLayout) findViewById(R.id.linEnterBarcode);
         etEnterBarcode = (EditText) findViewById(R.id.etEnterBarcode);
 
@@ -145,7 +145,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
             if (cameraList.length > 0) {
                 // Only the first camera ID is kept. It stays null when the device lists no cameras
                 // or access fails.
-                getCameraID = cameraManager.getCameraIdList()[0];
+                cameraId = cameraManager.getCameraIdList()[0];
             }
         } catch (CameraAccessException e) {
             Log.e("Exception", "Error with Exception: " + e);
@@ -208,7 +208,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
     private void launchKeyboardInput() {
         Utilities.showKeyboardHard(CaptureKeyboardActivity.this);
 
-        relativeScanTakeSingle.setVisibility(View.INVISIBLE);
+        linearScanTakeSingle.setVisibility(View.INVISIBLE);
         linEnterBarcode.setVisibility(View.VISIBLE);
         etEnterBarcode.requestFocus();
     }
@@ -216,7 +216,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
     private void launchKeyboardInput(String text) {
         Utilities.showKeyboardHard(CaptureKeyboardActivity.this);
 
-        relativeScanTakeSingle.setVisibility(View.INVISIBLE);
+        linearScanTakeSingle.setVisibility(View.INVISIBLE);
         linEnterBarcode.setVisibility(View.VISIBLE);
         etEnterBarcode.setText(text);
 
@@ -230,11 +230,11 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
     private void captureTextInput() {
         // The capture button toggles. While a captured frame is shown (preview hidden), it clears
         // that frame and restores the live preview. Otherwise it requests a new frame.
-        if (relativeScanTakeSingle.getVisibility() == View.INVISIBLE) {
+        if (linearScanTakeSingle.getVisibility() == View.INVISIBLE) {
             ImageView textRecognitionView = (ImageView) findViewById(R.id.text_recognition_view);
             textRecognitionView.setImageBitmap(null);
             textOverlayView.clearTextBlocks();
-            relativeScanTakeSingle.setVisibility(View.VISIBLE);
+            linearScanTakeSingle.setVisibility(View.VISIBLE);
             textRecognitionView.setVisibility(View.INVISIBLE);
 
             btnCapture.setImageResource(R.drawable.btn_capture_text);
@@ -305,7 +305,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
     private void dismissKeyboardInput() {
         Utilities.hideKeyboard(CaptureKeyboardActivity.this);
 
-        relativeScanTakeSingle.setVisibility(View.VISIBLE);
+        linearScanTakeSingle.setVisibility(View.VISIBLE);
         // The field is emptied so the next keyboard entry starts blank.
         etEnterBarcode.setText("");
         linEnterBarcode.setVisibility(View.INVISIBLE);
@@ -338,7 +338,7 @@ public class CaptureKeyboardActivity extends ScanEnabledActivity implements WOWZ
 
         ImageView textRecognitionView = (ImageView) findViewById(R.id.text_recognition_view);
         textRecognitionView.setImageBitmap(correctedBitmap);
-        relativeScanTakeSingle.setVisibility(View.INVISIBLE);
+        linearScanTakeSingle.setVisibility(View.INVISIBLE);
         textRecognitionView.setVisibility(View.VISIBLE);
 
         btnCapture.setImageResource(R.drawable.btn_capture_clear_text);

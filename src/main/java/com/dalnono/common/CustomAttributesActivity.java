@@ -259,9 +259,9 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
 
     private void initLayout() {
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.lin_button_placeholder);
-        if (l != null) {
-            l.setOnClickListener(this);
+        LinearLayout linButtonPlaceholder = (LinearLayout) findViewById(R.id.lin_button_placeholder);
+        if (linButtonPlaceholder != null) {
+            linButtonPlaceholder.setOnClickListener(this);
         }
         scrollView = findViewById(R.id.scroll_attributes);
         scrollView.setVisibility(View.VISIBLE);
@@ -921,11 +921,11 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                     // that to work, the name match and the key match must point to the same
                     // attribute.
                     for (ObjectAttribute object : customAttributesArray) {
-                        String tempParent = object.getObjectName() + object.getObjectType();
+                        String attributeKey = object.getObjectName() + object.getObjectType();
                         for (Object fieldDict : customAttributesFields) {
                             HashMap fd = (HashMap) fieldDict;
                             String fieldKey = (String) fd.get("Key");
-                            if (Utilities.isEqualIgnoreCase(this, tempParent, fieldKey)) {
+                            if (Utilities.isEqualIgnoreCase(this, attributeKey, fieldKey)) {
                                 view = (View) fd.get("Field");
                             }
                         }
@@ -966,11 +966,11 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                         return;
                     }
                     for (ObjectAttribute object : customAttributesArray) {
-                        String tempParent = object.getObjectName() + object.getObjectType();
+                        String attributeKey = object.getObjectName() + object.getObjectType();
                         for (Object fieldDict : customAttributesFields) {
                             HashMap fd = (HashMap) fieldDict;
                             String fieldKey = (String) fd.get("Key");
-                            if (Utilities.isEqualIgnoreCase(this, tempParent, fieldKey)) {
+                            if (Utilities.isEqualIgnoreCase(this, attributeKey, fieldKey)) {
                                 View fieldView = (View) fd.get("Field");
                                 if (object.ImageBitmapList == null) {
                                     object.ImageBitmapList = new ArrayList<>();
@@ -1039,11 +1039,11 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
         protected void onPostExecute(File destinationFile) {
             if (destinationFile != null) {
                 for (ObjectAttribute object : customAttributesArray) {
-                    String tempParent = object.getObjectName() + object.getObjectType();
+                    String attributeKey = object.getObjectName() + object.getObjectType();
                     for (Object fieldDict : customAttributesFields) {
                         HashMap fd = (HashMap) fieldDict;
                         String fieldKey = (String) fd.get("Key");
-                        if (Utilities.isEqualIgnoreCase(CustomAttributesActivity.this, tempParent, fieldKey)) {
+                        if (Utilities.isEqualIgnoreCase(CustomAttributesActivity.this, attributeKey, fieldKey)) {
                             View view = (View) fd.get("Field");
 
                             if (object.ImageBitmapList == null) {
@@ -1497,10 +1497,10 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
 
         // The tag is "listKey:index" as written by updateThumbnails. The key selects the URL list
         // or the local file list, and the index is read within that list.
-        String tempArray = (String) v.getTag();
-        String[] tempArray1 = tempArray.split(":");
-        String theKey = tempArray1[0];              //theKey is used to determine which array to get the image path from
-        int currentTagInt = Integer.parseInt(tempArray1[1]);
+        String tag = (String) v.getTag();
+        String[] tagParts = tag.split(":");
+        String theKey = tagParts[0];              //theKey is used to determine which array to get the image path from
+        int currentTagInt = Integer.parseInt(tagParts[1]);
 
         String imagePath = "";
         for (ObjectAttribute object : customAttributesArray) {

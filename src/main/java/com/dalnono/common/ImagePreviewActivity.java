@@ -92,37 +92,37 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 			});
 		}
 
-		Intent abc = getIntent();
+		Intent intent = getIntent();
 
-		if(abc.getExtras()!=null) {
+		if(intent.getExtras()!=null) {
 			// Presence is tested first so that a missing index leaves imageIndex at 0.
-			if(abc.getSerializableExtra("attributeImageIndexKey")!=null){
-				imageIndex = abc.getIntExtra("attributeImageIndexKey",0);
+			if(intent.getSerializableExtra("attributeImageIndexKey")!=null){
+				imageIndex = intent.getIntExtra("attributeImageIndexKey",0);
 			}
-			if(abc.getSerializableExtra("attributeImageFilePathKey")!=null){
-				filePath = (String) abc.getSerializableExtra("attributeImageFilePathKey");
+			if(intent.getSerializableExtra("attributeImageFilePathKey")!=null){
+				filePath = (String) intent.getSerializableExtra("attributeImageFilePathKey");
 				// Every "-tmb" in the path is removed, and the result is used both for display and
 				// as the path sent by deleteImage.
 				filePath = filePath.replace("-tmb","");
 			}
-			if(abc.getSerializableExtra("attributeImageTypeKey")!=null){
-				imageKey = (String) abc.getSerializableExtra("attributeImageTypeKey");
+			if(intent.getSerializableExtra("attributeImageTypeKey")!=null){
+				imageKey = (String) intent.getSerializableExtra("attributeImageTypeKey");
 			}
-			if(abc.getSerializableExtra("attributeItemDescriptionKey")!=null){
-				viewKey = (String) abc.getSerializableExtra("attributeItemDescriptionKey");
+			if(intent.getSerializableExtra("attributeItemDescriptionKey")!=null){
+				viewKey = (String) intent.getSerializableExtra("attributeItemDescriptionKey");
 			}
-			if(abc.getSerializableExtra("attributeObjectIDKey")!=null){
-				objectID = (String) abc.getSerializableExtra("attributeObjectIDKey");
+			if(intent.getSerializableExtra("attributeObjectIDKey")!=null){
+				objectID = (String) intent.getSerializableExtra("attributeObjectIDKey");
 			}
-			if(abc.getSerializableExtra("attributeObjectTypeKey")!=null){
-				objectType = (String) abc.getSerializableExtra("attributeObjectTypeKey");
+			if(intent.getSerializableExtra("attributeObjectTypeKey")!=null){
+				objectType = (String) intent.getSerializableExtra("attributeObjectTypeKey");
 			}
-			if(abc.getSerializableExtra("attributeObjectReferenceKey")!=null){
-				objectReference = (String) abc.getSerializableExtra("attributeObjectReferenceKey");
+			if(intent.getSerializableExtra("attributeObjectReferenceKey")!=null){
+				objectReference = (String) intent.getSerializableExtra("attributeObjectReferenceKey");
 			}
-			if(abc.getSerializableExtra("holdValue")!=null){
+			if(intent.getSerializableExtra("holdValue")!=null){
 				// A true holdValue hides the delete button in displayImage.
-				isLocked = (Boolean) abc.getSerializableExtra("holdValue");
+				isLocked = (Boolean) intent.getSerializableExtra("holdValue");
 			}
 		}
 
@@ -184,8 +184,8 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 		
 		if (id == R.id.iv_display) {
 			// tapping the image closes the preview
-			Intent abc = new Intent();
-			setResult(RESULT_CANCELED,abc);
+			Intent resultIntent = new Intent();
+			setResult(RESULT_CANCELED,resultIntent);
 			finish();
 		} else if (id == R.id.image_preview_delete) {
 			deletePressed();
@@ -348,14 +348,14 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 				if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()
 						|| !NetworkManager.getSharedManager(activityWeakRef.get()).didErrorOccurAndHandleError(activityWeakRef.get(), response)) {
 					if (statusCode >= 200 && statusCode < 300) {
-						final Intent abc = new Intent();
+						final Intent resultIntent = new Intent();
 						// The extras added after setResult still reach the caller, because the
 						// activity keeps this same Intent object until finish. They identify which
 						// image was removed.
-						setResult(RESULT_OK,abc);
-						abc.putExtra("attributeImageIndexKey",imageIndex);
-						abc.putExtra("attributeImageTypeKey",imageKey);
-						abc.putExtra("attributeItemDescriptionKey",viewKey);
+						setResult(RESULT_OK,resultIntent);
+						resultIntent.putExtra("attributeImageIndexKey",imageIndex);
+						resultIntent.putExtra("attributeImageTypeKey",imageKey);
+						resultIntent.putExtra("attributeItemDescriptionKey",viewKey);
 						activityWeakRef.get().finish();
 					} else {
 						if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {

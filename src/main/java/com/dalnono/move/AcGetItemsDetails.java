@@ -500,7 +500,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		if (uom == null) {
 			uom = "1";
 		}
-		String uom1 = Utilities.encodeUTF_8(uom.toString());
+		String encodeUom = Utilities.encodeUTF_8(uom.toString());
 		enBinTransfer = new EnBinTransfer();
 		enBinTransfer.setFromBinNumber(edt_move_from.getEditableText().toString());
 		enBinTransfer.setIsLicensePlate(itemNumber.is_licensePlateInd());
@@ -517,7 +517,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		enBinTransfer.setToBinNumber(et_move_to.getEditableText().toString());
 		enBinTransfer.setTransactionType("Bin Transfer");
 		// The UOM description is sent UTF-8 encoded by Utilities.encodeUTF_8.
-		enBinTransfer.setUomDescription(uom1);
+		enBinTransfer.setUomDescription(encodeUom);
 		listBinTransfer = new ArrayList<EnBinTransfer>();
 		listBinTransfer.add(enBinTransfer);
 		binTransfer = DataParser.convertObjectToString(listBinTransfer);

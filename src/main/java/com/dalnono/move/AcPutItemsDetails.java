@@ -531,17 +531,17 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 	 */
 	public void onRegisterReceiver()
 	{
-		IntentFilter f1 = new IntentFilter(
+		IntentFilter arrivalFilter = new IntentFilter(
 				SingleEntryApplication.NOTIFY_SCANNER_ARRIVAL);
-		registerReceiver(_newItemsReceiver, f1);
+		registerReceiver(_newItemsReceiver, arrivalFilter);
 
-		IntentFilter f2 = new IntentFilter(
+		IntentFilter removalFilter = new IntentFilter(
 				SingleEntryApplication.NOTIFY_SCANNER_REMOVAL);
-		registerReceiver(_newItemsReceiver, f2);
+		registerReceiver(_newItemsReceiver, removalFilter);
 
-		IntentFilter f3 = new IntentFilter(
+		IntentFilter decodedDataFilter = new IntentFilter(
 				SingleEntryApplication.NOTIFY_DECODED_DATA);
-		registerReceiver(_newItemsReceiver, f3);
+		registerReceiver(_newItemsReceiver, decodedDataFilter);
 
 		SingleEntryApplication.getApplicationInstance().increaseViewCount();
 	}
