@@ -1070,12 +1070,12 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 		case R.id.btn_pick_item_detail_Option:
 			
-			ArrayList<EnOrderLicensePlates> selectedReceipts = mAdapter.getAllSelectedItems();
+			ArrayList<EnOrderLicensePlates> selectedLines = mAdapter.getAllSelectedItems();
 			
-			if (selectedReceipts != null){
+			if (selectedLines != null){
 				// With nothing selected, Options selects the last line, so configureOptions and
 				// undo work on it.
-				if (selectedReceipts.size() == 0 && mListEnPickLPDetails.size() > 0) {
+				if (selectedLines.size() == 0 && mListEnPickLPDetails.size() > 0) {
 					mAdapter.setSelectedPosition(mListEnPickLPDetails.size() - 1);
 				}
 			}
@@ -1447,8 +1447,8 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 			dialog.setContentView(R.layout.dialogwarning);
 
-			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScanTitle2);
-			tvSalesOrderNumber.setText(strMessages);
+			TextView tvMessage = (TextView) dialog.findViewById(R.id.tvScanTitle2);
+			tvMessage.setText(strMessages);
 
 			// set other properties of the dialog
 			dialog.setCanceledOnTouchOutside(false);
@@ -1474,8 +1474,8 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 			dialog.setContentView(R.layout.dialogwarning);
 
-			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScanTitle2);
-			tvSalesOrderNumber.setText(strMessages);
+			TextView tvMessage = (TextView) dialog.findViewById(R.id.tvScanTitle2);
+			tvMessage.setText(strMessages);
 
 			// set other properties of the dialog
 			dialog.setCanceledOnTouchOutside(false);
@@ -1503,8 +1503,8 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final Dialog dialog = new Dialog(mContext, R.style.Dialog_NoTitle);
 			dialog.setContentView(R.layout.dialogwarning);
 
-			TextView tvSalesOrderNumber = (TextView) dialog.findViewById(R.id.tvScanTitle2);
-			tvSalesOrderNumber.setText(strMessages);
+			TextView tvMessage = (TextView) dialog.findViewById(R.id.tvScanTitle2);
+			tvMessage.setText(strMessages);
 
 			LanguagePreferences language = new LanguagePreferences(mContext);
 

@@ -1818,7 +1818,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
     }
 
     //Add Line Button Pressed
-    public void addLineButtonPressed(String lpNumber) {
+    public void addLineButtonPressed(String coreValue) {
         // The flag is set even when the quantity is rejected below.
         wasAddLinePressed = true;
         // A quantity of zero or less is rejected with a warning, and nothing is committed.
@@ -1828,7 +1828,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
                 Utilities.showPopUp(this, lpEntryZeroString);
             }
         } else {
-            prepareAndCommit(lpNumber, false, true);
+            prepareAndCommit(coreValue, false, true);
         }
     }
 
@@ -1908,7 +1908,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
     /**
      * Ensures that pick commit calls happen sequentially to prevent duplicate commits.
      */
-    public void commitAndReturn(String entryQty, boolean bReturn, boolean addLine) {
+    public void commitAndReturn(String coreValue, boolean bReturn, boolean addLine) {
         // The flag raised below is cleared again on every exit path: the serial prompt, a missing
         // base UOM, the response, and the failure runnable. A path that returns without clearing
         // it would block every later commit.
@@ -1925,7 +1925,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
             // the next call is not refused.
             if (masterSerial == null || masterSerial.equalsIgnoreCase("")) {
                 createSerial = true;
-                objectPickCommitParams = new ObjectPickCommitParams(entryQty, bReturn, addLine);
+                objectPickCommitParams = new ObjectPickCommitParams(coreValue, bReturn, addLine);
                 String serial = Utilities.localizedStringForKey(this, "ScanSerial");
                 String pick = Utilities.localizedStringForKey(AcPickItemDetailEntry.this, "pick_item") + ": " + enPickOrderItemInfo.get_itemNumber();
                 dialogShowMessage(serial, pick, false);
@@ -1961,7 +1961,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
         }
 
         // Prepare parameters
-        int orderID = enPickOrderItemInfo.get_orderContainerDetailID();
+        int orderContainerDetailID = enPickOrderItemInfo.get_orderContainerDetailID();
         String selectedBin = enPickOrderItemInfo.get_binNumber();
         String itemOrderNumber = enPickOrderItemInfo.get_itemNumber();
         // The double quantity is narrowed to float for the request.
@@ -1976,7 +1976,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
         String defaultLicensePlate = StringUtils.isNotBlank(lpDefaultNumber) ? lpDefaultNumber : "";
         String endTime = String.valueOf(Utilities.getTimeAsString());
         int uomId = uomBaseObject.getUomId();
-        float uomReturnAmount = uomBaseObject.getConversionFactor();
+        float conversionFactor = uomBaseObject.getConversionFactor();
         String sscc = (scannedSSCC == null) ? "" : scannedSSCC;
 
         // Count commit attempts for debugging
@@ -1992,29 +1992,29 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
             // Handle serial scan case
             if (enPickOrderInfo.is_requireSSCCScan()) {
                 call = NetworkManager.getSharedManager(getApplicationContext()).getService().postOrderWithSSCC(
-                        orderID, selectedBin, itemOrderNumber, entryQty, String.valueOf(defaultQty), pickTaskStatus,
-                        0, "false", defaultLicensePlate, beginTime, endTime, uomId, uomReturnAmount, "false", masterSerial, sscc);
+                        orderContainerDetailID, selectedBin, itemOrderNumber, coreValue, String.valueOf(defaultQty), pickTaskStatus,
+                        0, "false", defaultLicensePlate, beginTime, endTime, uomId, conversionFactor, "false", masterSerial, sscc);
             } else {
                 call = NetworkManager.getSharedManager(getApplicationContext()).getService().postOrder(
-                        orderID, selectedBin, itemOrderNumber, entryQty, String.valueOf(defaultQty), pickTaskStatus,
-                        0, "false", defaultLicensePlate, beginTime, endTime, uomId, uomReturnAmount, "false", masterSerial);
+                        orderContainerDetailID, selectedBin, itemOrderNumber, coreValue, String.valueOf(defaultQty), pickTaskStatus,
+                        0, "false", defaultLicensePlate, beginTime, endTime, uomId, conversionFactor, "false", masterSerial);
             }
         } else {
             // Handle non-serial scan case
             call = enPickOrderInfo.is_requireSSCCScan() ?
                     NetworkManager.getSharedManager(getApplicationContext()).getService().postOrderWithSSCC(
-                            orderID, selectedBin, itemOrderNumber, entryQty, String.valueOf(defaultQty), pickTaskStatus,
-                            0, "false", defaultLicensePlate, beginTime, endTime, uomId, uomReturnAmount, sscc) :
+                            orderContainerDetailID, selectedBin, itemOrderNumber, coreValue, String.valueOf(defaultQty), pickTaskStatus,
+                            0, "false", defaultLicensePlate, beginTime, endTime, uomId, conversionFactor, sscc) :
                     NetworkManager.getSharedManager(getApplicationContext()).getService().postOrder(
-                            orderID, selectedBin, itemOrderNumber, entryQty, String.valueOf(defaultQty), pickTaskStatus,
-                            0, "false", defaultLicensePlate, beginTime, endTime, uomId, uomReturnAmount);
+                            orderContainerDetailID, selectedBin, itemOrderNumber, coreValue, String.valueOf(defaultQty), pickTaskStatus,
+                            0, "false", defaultLicensePlate, beginTime, endTime, uomId, conversionFactor);
         }
 
         // This captures the SSCC sent with this request. The success path nulls scannedSSCC before
         // it records the committed SSCC, so it has to read this copy.
         final String finalSscc = sscc;
         // Handle a failed commit request
-        Runnable pipdeCommitResponseRunnable = new Runnable() {
+        Runnable commitFailureRunnable = new Runnable() {
             @Override
             public void run() {
                 Utilities.dismissProgressDialog();
@@ -2069,7 +2069,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
         };
 
         // Send the commit request
-        call.enqueue(new CallbackWithRetry<ResponseBody>(getApplicationContext(), pipdeCommitResponseRunnable) {
+        call.enqueue(new CallbackWithRetry<ResponseBody>(getApplicationContext(), commitFailureRunnable) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();
@@ -3303,10 +3303,10 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 						enPickOrderItemInfo.get_significantDigits());
 
 		tvPickItemDetailPicked.setText(pickedlabel);
-		pickedlabel = Utilities.localizedStringForKey(this, "rid_lbl_Left") + ": " +
+		String leftLabel = Utilities.localizedStringForKey(this, "rid_lbl_Left") + ": " +
 				StringUtils.createQuantityWithSignificantDigits(itemQtyLeft, enPickOrderItemInfo.get_significantDigits());
 
-		tvPickItemDetailLeft.setText(pickedlabel);
+		tvPickItemDetailLeft.setText(leftLabel);
 	}
 
 	/**
@@ -3315,7 +3315,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 	 * commitAndReturn leaves it set. Checks run in order: quantity cap, LP scan, zero entry,
 	 * ordered limit, SSCC.
 	 */
-	private void prepareAndCommit(String orderNumber, boolean setOrderNumberIfCommited, boolean setPickQuantity) {
+	private void prepareAndCommit(String coreValue, boolean returnAfterCommit, boolean addLine) {
 
 		if(preparingToCommit) {
 			return;
@@ -3473,7 +3473,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 		}
 
 
-		commitAndReturn(orderNumber, setOrderNumberIfCommited, setPickQuantity);
+		commitAndReturn(coreValue, returnAfterCommit, addLine);
 
 
 	}
@@ -3702,8 +3702,8 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 
 		String pickedlabel = Utilities.localizedStringForKey(this, "pid_lbl_Picked") + ": " + StringUtils.createQuantityWithSignificantDigits(picked, this.enPickOrderItemInfo.get_significantDigits());
 		this.tvPickItemDetailPicked.setText(pickedlabel);
-		pickedlabel = Utilities.localizedStringForKey(this, "rid_lbl_Left") + ": " + StringUtils.createQuantityWithSignificantDigits(this.itemQtyLeft, this.enPickOrderItemInfo.get_significantDigits());
-		this.tvPickItemDetailLeft.setText(pickedlabel);
+		String leftLabel = Utilities.localizedStringForKey(this, "rid_lbl_Left") + ": " + StringUtils.createQuantityWithSignificantDigits(this.itemQtyLeft, this.enPickOrderItemInfo.get_significantDigits());
+		this.tvPickItemDetailLeft.setText(leftLabel);
 	}
 
 	public void showPopUpForScanner() {
@@ -3863,9 +3863,9 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 
             dialog.setCanceledOnTouchOutside(false);
 
-            Button dialogButtonNo = (Button) dialog.findViewById(R.id.dialogButtonOK);
-            dialogButtonNo.setText(Utilities.localizedStringForKey(this, "OK"));
-            dialogButtonNo.setOnClickListener((view) -> {
+            Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            okButton.setText(Utilities.localizedStringForKey(this, "OK"));
+            okButton.setOnClickListener((view) -> {
                 dialog.dismiss();
             });
             dialog.show();
@@ -3908,18 +3908,18 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
             }
         });
 
-        Button dialogButtonNo = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        dialogButtonNo.setText(Utilities.localizedStringForKey(mContext, "OK"));
-        dialogButtonNo.setOnClickListener((view) -> {
+        Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        okButton.setText(Utilities.localizedStringForKey(mContext, "OK"));
+        okButton.setOnClickListener((view) -> {
             getBarcodeType(scanField.getText().toString().trim());
             scanField.setText("");
             scanField.requestFocus();
             dialog.dismiss();
         });
 
-        Button dialogButtonYes = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        dialogButtonYes.setText(Utilities.localizedStringForKey(mContext, "Cancel"));
-        dialogButtonYes.setOnClickListener((view)->{
+        Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        cancelButton.setText(Utilities.localizedStringForKey(mContext, "Cancel"));
+        cancelButton.setOnClickListener((view)->{
             dialog.dismiss();
         });
 
@@ -3936,9 +3936,9 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 
             dialog.setCanceledOnTouchOutside(false);
 
-            Button dialogButtonNo = (Button) dialog.findViewById(R.id.dialogButtonOK);
-            dialogButtonNo.setText(Utilities.localizedStringForKey(this, "OK"));
-            dialogButtonNo.setOnClickListener((view) -> {
+            Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            okButton.setText(Utilities.localizedStringForKey(this, "OK"));
+            okButton.setOnClickListener((view) -> {
                 dialog.dismiss();
                 // The UOM action runs only after the message is acknowledged.
                 uomButtonPressed();

@@ -531,12 +531,12 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     // The upper bound is the smaller of the quantity left and the remaining order
                     // quantity capped at stock on hand. Example: ordered 10, picked 4, on hand 3
                     // gives min(6, 3) = 3 against 6 left, so an entry of 8 is cut to 3.
-                    float quantityOnHand = (float)enPickOrderItemInfo.get_quantityOrdered() - (float)enPickOrderItemInfo.get_quantityPicked();
-                    if (quantityOnHand > enItemPODetails.getQuantityOnHand()) {
-                        quantityOnHand = (float)enItemPODetails.getQuantityOnHand();
+                    float maxPickQuantity = (float)enPickOrderItemInfo.get_quantityOrdered() - (float)enPickOrderItemInfo.get_quantityPicked();
+                    if (maxPickQuantity > enItemPODetails.getQuantityOnHand()) {
+                        maxPickQuantity = (float)enItemPODetails.getQuantityOnHand();
                     }
 
-                    double compare = Math.min(itemQtyLeft, quantityOnHand);
+                    double compare = Math.min(itemQtyLeft, maxPickQuantity);
                     double value = Double.parseDouble(edtEntryQuantity.getText().toString());
                     if (value > compare) {
                         // Needed to display the  Quantity Entered > Quantity OnHand and limit the entry qty to OnHand
@@ -734,15 +734,15 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             Log.d("exceptionTag", e1.toString());
         }
         // Register for scan receivers
-        IntentFilter filter = new IntentFilter(SingleEntryApplication.NOTIFY_SCANNER_ARRIVAL);
+        IntentFilter scannerArrivalFilter = new IntentFilter(SingleEntryApplication.NOTIFY_SCANNER_ARRIVAL);
         // Registered here and unregistered in onPause. These calls, and the view-count increase
         // and decrease, must stay paired, because unregisterReceiver throws for a receiver that is
         // not registered.
-        registerReceiver(_newItemsReceiver, filter);
-        IntentFilter filter1 = new IntentFilter(SingleEntryApplication.NOTIFY_SCANNER_REMOVAL);
-        registerReceiver(_newItemsReceiver, filter1);
-        IntentFilter filter2 = new IntentFilter(SingleEntryApplication.NOTIFY_DECODED_DATA);
-        registerReceiver(_newItemsReceiver, filter2);
+        registerReceiver(_newItemsReceiver, scannerArrivalFilter);
+        IntentFilter scannerRemovalFilter = new IntentFilter(SingleEntryApplication.NOTIFY_SCANNER_REMOVAL);
+        registerReceiver(_newItemsReceiver, scannerRemovalFilter);
+        IntentFilter decodedDataFilter = new IntentFilter(SingleEntryApplication.NOTIFY_DECODED_DATA);
+        registerReceiver(_newItemsReceiver, decodedDataFilter);
         SingleEntryApplication.getApplicationInstance().increaseViewCount(); // resume: increase
     }
 
@@ -965,10 +965,10 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                 setEntrySelected(!isScannedItemSelected);
                 break;
             case R.id.btn_options:
-                ArrayList<EnOrderLicensePlates> selectedReceipts = pickItemDetailSerialAdapter.getAllSelectedItems();
+                ArrayList<EnOrderLicensePlates> selectedLines = pickItemDetailSerialAdapter.getAllSelectedItems();
                 // With nothing selected, the options dialog picks a target first: the entry row
                 // when it is visible, else the first list row.
-                if (selectedReceipts != null && selectedReceipts.size() == 0) {
+                if (selectedLines != null && selectedLines.size() == 0) {
                     if (enItemPODetails != null && linFront.getVisibility() == View.VISIBLE) {
                         setEntrySelected(true);
                     } else if (listEnPickLPDetails.size() > 0) {
@@ -1322,14 +1322,14 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         int pickTaskStatusId = enPickOrderItemInfo.get_pickTaskStatusID();
         int orderLicensePlateDetailId = 0;
         String isUnpick = "false";
-        String s1 = StringUtils.isNotBlank(lpDefaultNumber) ? lpDefaultNumber : "";
+        String licensePlateNumber = StringUtils.isNotBlank(lpDefaultNumber) ? lpDefaultNumber : "";
         String beginTime = String.valueOf(AppPreferences.getBeginTime());
         String endTime = String.valueOf(Utilities.getTimeAsString());
         int pickedUOMTypeID = enPickOrderItemInfo.get_UOMTypeID();
         float pickedConversionFactor = 1;
 
         Call<ResponseBody> call = NetworkManager.getSharedManager(this).getService().postOrder(orderContainerDetailId, binNumber, itemNumber, coreValue, String.valueOf(quantity),
-                pickTaskStatusId, orderLicensePlateDetailId, isUnpick, s1, beginTime,
+                pickTaskStatusId, orderLicensePlateDetailId, isUnpick, licensePlateNumber, beginTime,
                 endTime, pickedUOMTypeID, pickedConversionFactor);
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -1890,10 +1890,10 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
     }
 
     private void checkSelectedItems() {
-        ArrayList<Integer> selectedItems = pickItemDetailSerialAdapter.getSelectedPosition();
+        ArrayList<Integer> selectedPositions = pickItemDetailSerialAdapter.getSelectedPosition();
 
         // select the first row when nothing is selected
-        if (selectedItems.size() == 0 && enPickOrderInfo.get_orderLicensePlates().size() > 0) {
+        if (selectedPositions.size() == 0 && enPickOrderInfo.get_orderLicensePlates().size() > 0) {
             pickItemDetailSerialAdapter.setSelectedPosition(0);
         }
     }
@@ -2384,9 +2384,9 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                                     Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", invalidLP, "ProcessScanDataAsyn", httpResponse);
                                     dialogShowMessage(invalidLP, AcPickItemDetailSerial.this);
                                 } else {
-                                    String invalidLP = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "BatchPickingPick_lblPickMessageItemScanError");
-                                    Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", invalidLP, "ProcessScanDataAsyn", httpResponse);
-                                    dialogShowMessage(invalidLP, AcPickItemDetailSerial.this);
+                                    String invalidItem = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "BatchPickingPick_lblPickMessageItemScanError");
+                                    Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", invalidItem, "ProcessScanDataAsyn", httpResponse);
+                                    dialogShowMessage(invalidItem, AcPickItemDetailSerial.this);
                                     createLp = false;
                                 }
                             } else if ((barcodeType == 8 || barcodeType == 4) && uomBaseObject != null) {

@@ -163,11 +163,11 @@ public class AcStagedPick extends ScanEnabledActivity implements View.OnClickLis
         tvHeader.setText(Utilities.localizedStringForKey(this, "sp_title_StagePick"));
 
         // Batch or order number
-        String locationName = isBatchStaging
+        String orderNumberText = isBatchStaging
                 ? Utilities.localizedStringForKeyWithSemiColon(this, "BatchPickingPick_lblBatchNumber") + " " + enPickOrderInfo.get_batchNumber()
                 : Utilities.localizedStringForKey(this, "pd_lbl_PickRequest") + ": " + enPickOrderInfo.get_orderNumber();
         TextView tvStagedPickOrderNumber = findViewById(R.id.tv_staged_pick_order_number);
-        tvStagedPickOrderNumber.setText(locationName);
+        tvStagedPickOrderNumber.setText(orderNumberText);
 
         //List view
         RecyclerView listView = findViewById(R.id.lv_staged_pick_list);
@@ -466,10 +466,10 @@ public class AcStagedPick extends ScanEnabledActivity implements View.OnClickLis
         TextView tvMessages = dialog
                 .findViewById(R.id.tvScanTitle2);
         tvMessages.setText(text);
-        Button cancelButton = dialog
+        Button okButton = dialog
                 .findViewById(R.id.dialogButtonOK);
-        cancelButton.setText(Utilities.localizedStringForKey(this, "OK"));
-        cancelButton.setOnClickListener(view -> dialog.dismiss());
+        okButton.setText(Utilities.localizedStringForKey(this, "OK"));
+        okButton.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 
@@ -623,8 +623,8 @@ public class AcStagedPick extends ScanEnabledActivity implements View.OnClickLis
                     return;
                 }
                 if (statusCode >= 200 && statusCode < 300) {
-                    String xmlData = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    EnBarcodeExistences enBarcodeExistences = DataParser.getBarcode(xmlData);
+                    String responseString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
+                    EnBarcodeExistences enBarcodeExistences = DataParser.getBarcode(responseString);
                     int intBarcodeType = 0;
                     if (enBarcodeExistences != null) {
                         intBarcodeType = Utilities.getBarcodeType(enBarcodeExistences);

@@ -68,7 +68,7 @@ public class FullLPPickRecyclerAdapter extends RecyclerView.Adapter<FullLPPickRe
             holder.tvPickItemQuantity.setText(item.get_quantityDisplay());
 
             // UOM
-            holder.tvPickItemBinType.setText(item.get_uomDescription());
+            holder.tvPickItemUom.setText(item.get_uomDescription());
 
             // Partially picked item quantity
             holder.tvPickItemQuantityPicked.setText("");
@@ -107,7 +107,7 @@ public class FullLPPickRecyclerAdapter extends RecyclerView.Adapter<FullLPPickRe
         private final TextView tvPickItemNumber;
         private final TextView tvPickItemQuantity;
         private final TextView tvPickItemBin;
-        private final TextView tvPickItemBinType;
+        private final TextView tvPickItemUom;
         private final TextView tvPickItemCoreValue;
         private final TextView tvPickItemExpDate;
         private final TextView tvPickItemQuantityPicked;
@@ -118,7 +118,7 @@ public class FullLPPickRecyclerAdapter extends RecyclerView.Adapter<FullLPPickRe
             tvPickItemNumber = (TextView) view.findViewById(R.id.tv_pick_item_number);
             tvPickItemQuantity = (TextView) view.findViewById(R.id.tv_pick_item_quantity);
             tvPickItemBin = (TextView) view.findViewById(R.id.tv_pick_item_bin);
-            tvPickItemBinType = (TextView) view.findViewById(R.id.tv_pick_item_uom_type);
+            tvPickItemUom = (TextView) view.findViewById(R.id.tv_pick_item_uom_type);
             tvPickItemCoreValue = (TextView) view.findViewById(R.id.tv_pick_item_core_value);
             tvPickItemExpDate = (TextView) view.findViewById(R.id.tv_pick_item_exp_date);
             // The picked-quantity text goes into the tv_damaged view.

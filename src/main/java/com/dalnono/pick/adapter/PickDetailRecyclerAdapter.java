@@ -211,7 +211,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
                 String coreValue = item.get_coreValue();
                 coreValues = new StringBuilder(coreValue);
             } else {
-                String newCoreValue = "";
+                String separator = "";
                 // Joins the core values of every LP detail matching this row's
                 // orderContainerDetailID. The separator is empty before the first value, giving
                 // for example "A1, B2".
@@ -220,8 +220,8 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
                         if (StringUtils.isNotBlank(lp.get_coreValue()) && lp.get_orderContainerDetailID() == item.get_orderContainerDetailID()) {
                             // Extracting core value info and build the string
                             alternateCoreValue = true;
-                            coreValues.append(newCoreValue).append(lp.get_coreValue());
-                            newCoreValue = ", ";
+                            coreValues.append(separator).append(lp.get_coreValue());
+                            separator = ", ";
                         }
                     }
                 }
@@ -240,8 +240,8 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
         String quantityDisplay = StringUtils.createQuantityWithSignificantDigits(item.get_quantityOrdered(), item.get_significantDigits());
         holder.tvPickItemQuantity.setText(quantityDisplay);
 
-        // Bin type
-        holder.tvPickItemBinType.setText(item.get_unitOfMeasure());
+        // UOM
+        holder.tvPickItemUom.setText(item.get_unitOfMeasure());
 
         // Partially picked item quantity
         holder.tvPickItemQuantityPicked.setText("");
@@ -323,7 +323,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
         private final TextView tvPickItemDescription;
         private final TextView tvPickItemQuantity;
         private final TextView tvPickItemBin;
-        private final TextView tvPickItemBinType;
+        private final TextView tvPickItemUom;
         private final TextView tvPickItemCoreValue;
         private final TextView tvPickItemAllocation;
         private final TextView tvPickItemExpDate;
@@ -346,7 +346,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
             tvPickItemDescription = (TextView) view.findViewById(R.id.tv_pick_item_description);
             tvPickItemQuantity = (TextView) view.findViewById(R.id.tv_pick_item_quantity);
             tvPickItemBin = (TextView) view.findViewById(R.id.tv_pick_item_bin);
-            tvPickItemBinType = (TextView) view.findViewById(R.id.tv_pick_item_uom_type);
+            tvPickItemUom = (TextView) view.findViewById(R.id.tv_pick_item_uom_type);
             tvPickItemCoreValue =  (TextView) view.findViewById(R.id.tv_pick_item_core_value);
             tvPickItemAllocation =  (TextView) view.findViewById(R.id.tv_pick_item_allocation);
             tvPickItemExpDate =  (TextView) view.findViewById(R.id.tv_pick_item_exp_date);

@@ -113,9 +113,9 @@ public class PickOrderRecyclerAdapter extends RecyclerView.Adapter<PickOrderRecy
                 // Orders listed in more than one container show their container ID to tell the
                 // rows apart. Other rows keep the empty text set above, which clears a recycled
                 // row.
-                String orderContainerID = "| " + Utilities.localizedStringForKey(mContext, "Container") + ": "
+                String containerLabel = "| " + Utilities.localizedStringForKey(mContext, "Container") + ": "
                         + pickOrder.get_orderContainerID();
-                viewHolder.tvPickContainer.setText(orderContainerID);
+                viewHolder.tvPickContainer.setText(containerLabel);
             }
 
             // Requested/Delivery date
@@ -167,11 +167,11 @@ public class PickOrderRecyclerAdapter extends RecyclerView.Adapter<PickOrderRecy
             }
 
             // Batch picking icon
-            String purple700 = complete > 0 ? "#F8F8F9" : "#84767A";
+            String batchIconTint = complete > 0 ? "#F8F8F9" : "#84767A";
             // The tint uses the same complete > 0 test as the background, so the icon and row
             // colours change together.
             ImageViewCompat
-                    .setImageTintList(viewHolder.imgBatchPickingIcon, ColorStateList.valueOf(Color.parseColor(purple700)));
+                    .setImageTintList(viewHolder.imgBatchPickingIcon, ColorStateList.valueOf(Color.parseColor(batchIconTint)));
 
             // Owner Name
             if (pickOrder.get_allocationSetName() != null && !pickOrder.get_allocationSetName()
