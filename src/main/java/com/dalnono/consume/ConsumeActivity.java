@@ -261,11 +261,11 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
         TextView jobNumberLabel = (TextView) findViewById(R.id.activity_consume_job_label);
         jobNumberLabel.setText(Utilities.localizedStringForKeyWithSemiColon(this, "label_consumeMain_job"));
 
-        TextView typeNumberLabel = (TextView) findViewById(R.id.tvUOM);
-        typeNumberLabel.setText(Utilities.localizedStringForKeyWithSemiColon(this, "label_consumeMain_type"));
+        TextView typeLabel = (TextView) findViewById(R.id.tvUOM);
+        typeLabel.setText(Utilities.localizedStringForKeyWithSemiColon(this, "label_consumeMain_type"));
 
-        TextView noteNumber = (TextView) findViewById(R.id.tvNote);
-        noteNumber.setText(Utilities.localizedStringForKeyWithSemiColon(this, "Note"));
+        TextView noteLabel = (TextView) findViewById(R.id.tvNote);
+        noteLabel.setText(Utilities.localizedStringForKeyWithSemiColon(this, "Note"));
 
         // Setup the numbers input
         locationInputAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.activity_consume_location_input);
@@ -416,11 +416,11 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
         noteInputTextView = (TextView) findViewById(R.id.activity_consume_note_input);
         setNextButtonEnabled();
 
-        Button wipNumber = (Button) findViewById(R.id.activity_consume_wip_button);
+        Button wipButton = (Button) findViewById(R.id.activity_consume_wip_button);
         // Refurb write-off and required user WIP hide the WIP button. In the WIP case the user's
         // bin is filled, locked and validated at once.
         if (intentFunctionString.equalsIgnoreCase("MainList_menRefurbWriteOff") || (intentFunctionString.equalsIgnoreCase("MainList_menConsumeParts") && isUserWipRequired)) {
-            wipNumber.setVisibility(View.GONE);
+            wipButton.setVisibility(View.GONE);
 
             if (intentFunctionString.equalsIgnoreCase("MainList_menConsumeParts") && isUserWipRequired) {
                 // isUserWipRequired is only set when itemUser was non-null, so itemUser is present
@@ -433,8 +433,8 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
             }
 
         } else {
-            wipNumber.setVisibility(View.VISIBLE);
-            wipNumber.setOnClickListener(this);
+            wipButton.setVisibility(View.VISIBLE);
+            wipButton.setOnClickListener(this);
         }
     }
 
@@ -561,13 +561,13 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
             ConsumeActivity.this.finish();
         }
         else if (v.getId() == R.id.activity_consume_job_input_open_button) {
-            Intent frameActivity = new Intent(this, TypeSelectionActivity.class);
-            frameActivity.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(this, "label_consumeMain_job"));
-            frameActivity.putExtra("typeAllowFilter", true);
+            Intent jobPickerIntent = new Intent(this, TypeSelectionActivity.class);
+            jobPickerIntent.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(this, "label_consumeMain_job"));
+            jobPickerIntent.putExtra("typeAllowFilter", true);
             // The job list reaches TypeSelectionActivity through a static field, not the intent.
             // onActivityResult case 80 resets it.
             GlobalParams.typeSelectionObjectList = jobListArray;
-            startActivityForResult(frameActivity, 80);
+            startActivityForResult(jobPickerIntent, 80);
         }
         else if (v.getId() == R.id.activity_consume_wip_button) {
             if (!isBinValidated) {

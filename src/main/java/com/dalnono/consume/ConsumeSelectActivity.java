@@ -469,16 +469,16 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
      * The position refers to the adapter's current, possibly filtered, list, so the item is
      * fetched from the adapter and not from allItemsArrayList.
      */
-    public void onItemClick(int featureViewType) {
+    public void onItemClick(int position) {
         // Retrieve the item.
-        final ObjectItemConsume itemConsume = consumeSelectRecyclerAdapter.getItem(featureViewType);
+        final ObjectItemConsume itemConsume = consumeSelectRecyclerAdapter.getItem(position);
 
         if (itemConsume != null) {
             // Set the selection of the item.
             itemConsume.setIsSelected(!itemConsume.getIsSelected());
 
             // Tell the adapter the data changed.
-            consumeSelectRecyclerAdapter.notifyItemChanged(featureViewType);
+            consumeSelectRecyclerAdapter.notifyItemChanged(position);
         }
     }
 

@@ -733,9 +733,9 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 		if (!isFinishing()) {
 			// A blank response or the two-character text "" (an empty JSON string) counts as no
 			// message. The screen then skips the popup and returns directly.
-			boolean hasError = Utilities.isEqualIgnoreCase(this, responseString, "\"\"") || Utilities.isBlank(this, responseString);
+			boolean hasNoMessage = Utilities.isEqualIgnoreCase(this, responseString, "\"\"") || Utilities.isBlank(this, responseString);
 
-			if (!hasError) {
+			if (!hasNoMessage) {
 				showSuccessPopUp(this, responseString);
 			} else {
 				// Reset the shared parts list so ConsumeActivity starts empty. CLEAR_TOP returns

@@ -75,7 +75,7 @@ public class SWNavigationActivity extends SWProgressTrackerActivity implements V
     /**
      * The existing item the create item or item list step opens; used when newItemNumber is null.
      */
-    private ObjectCreateListItem newItem;
+    private ObjectCreateListItem openedItem;
     /**
      * The number (scanned barcode) of the new item the create item step creates, or null.
      */
@@ -112,7 +112,7 @@ public class SWNavigationActivity extends SWProgressTrackerActivity implements V
         } else {
             // The fragment manager brings back the step screen itself.
             currentStep = savedInstanceState.getInt("currentStep");
-            newItem = (ObjectCreateListItem) savedInstanceState.getSerializable("newItem");
+            openedItem = (ObjectCreateListItem) savedInstanceState.getSerializable("newItem");
             newItemNumber = savedInstanceState.getString("newItemNumber");
             itemTrackingArray = savedInstanceState.getStringArrayList("itemTrackingArray");
             itemUOMSelection = savedInstanceState.getInt("itemUOMSelection");
@@ -123,7 +123,7 @@ public class SWNavigationActivity extends SWProgressTrackerActivity implements V
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("currentStep", currentStep);
-        outState.putSerializable("newItem", newItem);
+        outState.putSerializable("newItem", openedItem);
         outState.putString("newItemNumber", newItemNumber);
         outState.putStringArrayList("itemTrackingArray", itemTrackingArray);
         outState.putInt("itemUOMSelection", itemUOMSelection);
@@ -304,7 +304,7 @@ public class SWNavigationActivity extends SWProgressTrackerActivity implements V
      */
     public void shouldOpenItemListForItem(ObjectCreateListItem item) {
         item.set_IsNewBin(false);
-        newItem = item;
+        openedItem = item;
         newItemNumber = null;
 
         if (item.get_BinNumber() != null && item.get_BinNumber().length() > 0) {
@@ -331,13 +331,13 @@ public class SWNavigationActivity extends SWProgressTrackerActivity implements V
             }
         }
 
-        newItem = null;
+        openedItem = null;
         newItemNumber = barcode.trim();
         showFragmentActivity(STEP_CREATE_ITEM);
     }
 
-    public ObjectCreateListItem getNewItem() {
-        return newItem;
+    public ObjectCreateListItem getOpenedItem() {
+        return openedItem;
     }
 
     public String getNewItemNumber() {

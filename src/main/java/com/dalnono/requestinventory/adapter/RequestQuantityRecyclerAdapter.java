@@ -186,11 +186,11 @@ public class RequestQuantityRecyclerAdapter extends RecyclerView.Adapter<Request
         return localDataSet.size();
     }
 
-    public void updateList(ArrayList<ObjectItemConsume> objectTaskLists) {
-        if (objectTaskLists != null) {
+    public void updateList(ArrayList<ObjectItemConsume> items) {
+        if (items != null) {
 
-            baseList = objectTaskLists;
-            ArrayList<ObjectItemConsume> newItems = new ArrayList<>(objectTaskLists);
+            baseList = items;
+            ArrayList<ObjectItemConsume> newItems = new ArrayList<>(items);
             localDataSet.clear();
             localDataSet.addAll(newItems);
             notifyDataSetChanged();

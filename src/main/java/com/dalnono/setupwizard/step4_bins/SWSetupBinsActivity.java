@@ -216,8 +216,8 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 			return isBinExist;
 		}
 		isBinExist =false;
-		for(ObjectCreateListBin binNumber : binsList){
-			if(binNumber.getBinNumber()!=null &&  binNumber.getBinNumber().equalsIgnoreCase(stBinNumber)){
+		for(ObjectCreateListBin bin : binsList){
+			if(bin.getBinNumber()!=null &&  bin.getBinNumber().equalsIgnoreCase(stBinNumber)){
 				isBinExist =true;
 				break;
 			}
@@ -349,8 +349,8 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 		if (stBinNumber.equalsIgnoreCase("")) {
 			return true;
 		} else {
-			for (ObjectCreateListBin binNumber : binsList) {
-				if (binNumber.getBinNumber() != null && binNumber.getBinNumber().equalsIgnoreCase(stBinNumber)) {
+			for (ObjectCreateListBin bin : binsList) {
+				if (bin.getBinNumber() != null && bin.getBinNumber().equalsIgnoreCase(stBinNumber)) {
 					return true;
 				}
 			}
@@ -561,11 +561,11 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 
 
 	@Override
-	public void didReceiveData(String stJson) {
-		if(null != stJson){
+	public void didReceiveData(String barcodeData) {
+		if(null != barcodeData){
 			// Newlines and surrounding whitespace are removed before the checks, e.g. "A1 \n"
 			// becomes "A1".
-			String barCode =stJson.replace("\n", "").trim();
+			String barCode =barcodeData.replace("\n", "").trim();
 			if(!barCode.equalsIgnoreCase("")){
 				if(binExists(barCode)){
 					Utilities.showActionPopUp(getActivity(), Utilities.localizedStringForKey(getActivity(), "Alert_ItemsMainViewControllerGenerate"));

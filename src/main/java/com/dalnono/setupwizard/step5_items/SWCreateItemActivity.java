@@ -61,7 +61,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
 
     /**
      * Holds either a fresh item built from getNewItemNumber() or the item handed over by
-     * getNewItem().
+     * getOpenedItem().
      */
     private ObjectCreateListItem currentItem;
     private TextView tvItemBarcode;
@@ -132,7 +132,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
             }
         }
         else {
-            currentItem = ((SWNavigationActivity)getActivity()).getNewItem();
+            currentItem = ((SWNavigationActivity)getActivity()).getOpenedItem();
         }
 
 
@@ -456,10 +456,10 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                 break;
             case R.id.lin_item_type:
                 ArrayList<String> itemTrackingArray = ((SWNavigationActivity)getActivity()).getItemTrackingArray();
-                Intent intent2 = new Intent(getActivity(), SWTypeSelectionActivity.class);
-                intent2.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(getActivity(),"setupWizard_itemType"));
-                intent2.putStringArrayListExtra("typeSelectionArray", itemTrackingArray);
-                startActivityForResult(intent2, 75);
+                Intent itemTypeIntent = new Intent(getActivity(), SWTypeSelectionActivity.class);
+                itemTypeIntent.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(getActivity(),"setupWizard_itemType"));
+                itemTypeIntent.putStringArrayListExtra("typeSelectionArray", itemTrackingArray);
+                startActivityForResult(itemTypeIntent, 75);
 
                 break;
             case R.id.lin_uom_type:
@@ -475,10 +475,10 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                 }
 
 
-                Intent intent3 = new Intent(getActivity(), SWTypeSelectionActivity.class);
-                intent3.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(getActivity(),"setupWizard_uomType"));
-                intent3.putStringArrayListExtra("typeSelectionArray", uomArray);
-                startActivityForResult(intent3, 76);
+                Intent uomIntent = new Intent(getActivity(), SWTypeSelectionActivity.class);
+                uomIntent.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(getActivity(),"setupWizard_uomType"));
+                uomIntent.putStringArrayListExtra("typeSelectionArray", uomArray);
+                startActivityForResult(uomIntent, 76);
 
                 break;
         }
@@ -931,14 +931,14 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         String jsonString;
                         jsonString = NetworkManager.getSharedManager(getActivity()).getStringFromResponse(response);
 
-                        EnBarcodeExistences barcodeType = null;
-                        barcodeType = DataParser.getBarcode(jsonString);
+                        EnBarcodeExistences barcodeExistences = null;
+                        barcodeExistences = DataParser.getBarcode(jsonString);
 
                         // Stays 0 when the response parses to no barcode.
                         int type = 0;
 
-                        if (barcodeType != null) {
-                            type = Utilities.getBarcodeType(barcodeType);
+                        if (barcodeExistences != null) {
+                            type = Utilities.getBarcodeType(barcodeExistences);
                         }
 
                         final Runnable clearCoreVal = new Runnable() {
@@ -1105,10 +1105,10 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         String jsonString;
                         jsonString = NetworkManager.getSharedManager(getActivity()).getStringFromResponse(response);
 
-                        ArrayList<ObjectItem> numOfBins;
-                        numOfBins = DataParser.getBarcodeItemDetails(jsonString);
+                        ArrayList<ObjectItem> itemBins;
+                        itemBins = DataParser.getBarcodeItemDetails(jsonString);
 
-                        for (ObjectItem item : numOfBins) {
+                        for (ObjectItem item : itemBins) {
 
                             if (tvBinLocation == null || etCoreValue == null) {
                                 break;
@@ -1175,10 +1175,10 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                         String jsonString;
                         jsonString = NetworkManager.getSharedManager(getActivity()).getStringFromResponse(response);
 
-                        ArrayList<ObjectItem> numOfBins;
-                        numOfBins = DataParser.getBarcodeItemDetails(jsonString);
+                        ArrayList<ObjectItem> itemBins;
+                        itemBins = DataParser.getBarcodeItemDetails(jsonString);
 
-                        for (ObjectItem item : numOfBins) {
+                        for (ObjectItem item : itemBins) {
 
                             if (tvBinLocation == null) {
                                 break;

@@ -129,7 +129,7 @@ public class SWItemListActivity extends SWActivity {
     private void initLayout() {
         new AppPreferences(getActivity().getApplicationContext());
         // Get the item reference
-        item = ((SWNavigationActivity)getActivity()).getNewItem();
+        item = ((SWNavigationActivity)getActivity()).getOpenedItem();
 
         tvItemNumber = (TextView) getActivity().findViewById(R.id.tv_item_list_description);
 

@@ -39,7 +39,7 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
      * The list currently shown, which may be a filtered subset. getCount, getItem and getView all
      * index into this list, not into the one passed to the superclass.
      */
-    private ArrayList<ObjectPrintLabel> mObjectItemConsumeArrayList;
+    private ArrayList<ObjectPrintLabel> mShownList;
     /**
      * The full unfiltered list. The constructor and updateList set both fields to the same
      * instance, so until a filter is published they are one object.
@@ -66,7 +66,7 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
     public PackListAdapter(final Context context, final int resource, ArrayList<ObjectPrintLabel> list, final String adapterType) {
         super(context, resource, list);
         mContext = context;
-        mObjectItemConsumeArrayList = list;
+        mShownList = list;
         mOriginalList = list;
         mItemResource = resource;
         mAdapterType = adapterType;
@@ -74,12 +74,12 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
 
     @Override
     public int getCount() {
-        return mObjectItemConsumeArrayList.size();
+        return mShownList.size();
     }
 
     @Override
     public ObjectPrintLabel getItem(final int position) {
-        return mObjectItemConsumeArrayList.get(position);
+        return mShownList.get(position);
     }
 
     /**
@@ -123,10 +123,10 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (!StringUtils.isNotBlank(constraint.toString().trim())) {
-                    mObjectItemConsumeArrayList = mOriginalList;
+                    mShownList = mOriginalList;
                     notifyDataSetChanged();
                 } else {
-                    mObjectItemConsumeArrayList = (ArrayList<ObjectPrintLabel>) results.values;
+                    mShownList = (ArrayList<ObjectPrintLabel>) results.values;
                     notifyDataSetChanged();
                 }
             }
@@ -139,7 +139,7 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
      */
     public void updateList(ArrayList<ObjectPrintLabel> updatedList) {
         if (updatedList != null) {
-            this.mObjectItemConsumeArrayList = updatedList;
+            this.mShownList = updatedList;
             this.mOriginalList = updatedList;
             notifyDataSetChanged();
         }
@@ -182,76 +182,76 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
         }
 
         // The position refers to the displayed list, which may be filtered.
-        ObjectPrintLabel objectItemConsumeItem = mObjectItemConsumeArrayList.get(position);
+        ObjectPrintLabel label = mShownList.get(position);
 
         // Rows with a bin number show the bin alone as the location and highlight frontView. Rows
         // without one prefix the location with the localized "Location" label, clamp the consume
         // quantity and highlight the whole row.
-        if (objectItemConsumeItem.getBinNumber() != null && !objectItemConsumeItem.getBinNumber().isEmpty()) {
+        if (label.getBinNumber() != null && !label.getBinNumber().isEmpty()) {
 
-            String itemDescriptionText = objectItemConsumeItem.getItemNumber()
+            String itemDescriptionText = label.getItemNumber()
                     + " - "
-                    + objectItemConsumeItem.getItemDescription();
+                    + label.getItemDescription();
             holder.itemDescriptionTextView.setText(itemDescriptionText);
 
             // With no description, only the item number is shown rather than a dangling "number -
             // " text.
-            if (objectItemConsumeItem.getItemDescription() == null || objectItemConsumeItem.getItemDescription().equalsIgnoreCase("")) {
-                holder.itemDescriptionTextView.setText(objectItemConsumeItem.getItemNumber());
+            if (label.getItemDescription() == null || label.getItemDescription().equalsIgnoreCase("")) {
+                holder.itemDescriptionTextView.setText(label.getItemNumber());
             }
 
-            if (objectItemConsumeItem.getUOMDesc() != null) {
-                objectItemConsumeItem.getUOMDesc();
+            if (label.getUOMDesc() != null) {
+                label.getUOMDesc();
             }
             // Default quantity and unit texts. The mode branches below may overwrite them.
-            holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getQuantity(), 0));
-            holder.itemUOMTextView.setText(objectItemConsumeItem.getUOMDesc());
+            holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getQuantity(), 0));
+            holder.itemUOMTextView.setText(label.getUOMDesc());
             if (mAdapterType.equals(ADAPTER_TYPE_QUANTITY)) {
                 holder.itemQuantityTextView.setVisibility(View.VISIBLE);
                 holder.itemUOMTextView.setVisibility(View.VISIBLE);
-                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getQuantity(), 0));
-                holder.itemUOMTextView.setText(objectItemConsumeItem.getUOMDesc());
-                holder.itemConsumeQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getConsumeQuantity(), 0));
-                holder.itemConsumeUOMTextView.setText(objectItemConsumeItem.getUOMDesc());
+                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getQuantity(), 0));
+                holder.itemUOMTextView.setText(label.getUOMDesc());
+                holder.itemConsumeQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getConsumeQuantity(), 0));
+                holder.itemConsumeUOMTextView.setText(label.getUOMDesc());
                 holder.itemConsumeQuantityTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.main_eggplant));
                 holder.itemConsumeUOMTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.main_eggplant));
                 holder.itemQuantityInputEditText.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-                holder.itemQuantityInputEditText.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getConsumeQuantity(), 0));
+                holder.itemQuantityInputEditText.setText(StringUtils.createQuantityWithSignificantDigits(label.getConsumeQuantity(), 0));
             } else if (mAdapterType.equals(ADAPTER_TYPE_SUMMARY)) {
                 // Summary mode shows the consume quantity in the main quantity field instead of
                 // the stock quantity.
-                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getConsumeQuantity(), 0));
+                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getConsumeQuantity(), 0));
                 holder.itemQuantityTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.main_eggplant));
                 holder.itemUOMTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.main_eggplant));
             }
             holder.imgHoldStatus.setVisibility(View.INVISIBLE);
 
             {
-                String locationTextWithBin = objectItemConsumeItem.getBinNumber();
+                String locationTextWithBin = label.getBinNumber();
                 holder.itemLocationTextView.setText(locationTextWithBin);
             }
 
             // A null core value counts as empty. INVISIBLE keeps the view's space in the row
             // layout, unlike GONE.
-            if ((objectItemConsumeItem.getCoreValue() != null ? objectItemConsumeItem.getCoreValue() : "").isEmpty()) {
+            if ((label.getCoreValue() != null ? label.getCoreValue() : "").isEmpty()) {
                 holder.itemCoreValueTextView.setVisibility(View.INVISIBLE);
             } else {
                 holder.itemCoreValueTextView.setVisibility(View.VISIBLE);
-                String coreValueText = objectItemConsumeItem.getCoreValue();
+                String coreValueText = label.getCoreValue();
                 holder.itemCoreValueTextView.setText(coreValueText);
             }
 
-            if (objectItemConsumeItem.getSSCC().isEmpty()) {
+            if (label.getSSCC().isEmpty()) {
                 holder.itemSSCCTextView.setVisibility(View.INVISIBLE);
             } else {
                 holder.itemSSCCTextView.setVisibility(View.VISIBLE);
-                String sscocText = objectItemConsumeItem.getSSCC();
+                String sscocText = label.getSSCC();
                 holder.itemSSCCTextView.setText(sscocText);
             }
 
             // In this branch the highlight is applied whenever the item is selected, whatever the
             // mode.
-            final Boolean isSelected = mObjectItemConsumeArrayList.get(position).getIsSelected();
+            final Boolean isSelected = mShownList.get(position).getIsSelected();
             if (convertView != null) {
                 convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 if (isSelected) {
@@ -261,56 +261,56 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
                 }
             }
         } else {
-            final String itemDescriptionText = objectItemConsumeItem.getItemNumber()
+            final String itemDescriptionText = label.getItemNumber()
                     + " - "
-                    + objectItemConsumeItem.getItemDescription();
+                    + label.getItemDescription();
             holder.itemDescriptionTextView.setText(itemDescriptionText);
 
-            String locationTextWithBin = Utilities.localizedStringForKey(getContext(), "Location") + ": " + objectItemConsumeItem.getBinNumber();
+            String locationTextWithBin = Utilities.localizedStringForKey(getContext(), "Location") + ": " + label.getBinNumber();
             holder.itemLocationTextView.setText(locationTextWithBin);
 
-            if ((objectItemConsumeItem.getCoreValue() != null ? objectItemConsumeItem.getCoreValue() : "").isEmpty()) {
+            if ((label.getCoreValue() != null ? label.getCoreValue() : "").isEmpty()) {
                 holder.itemCoreValueTextView.setVisibility(View.INVISIBLE);
             } else {
                 holder.itemCoreValueTextView.setVisibility(View.VISIBLE);
-                String coreValueText = objectItemConsumeItem.getCoreValue();
+                String coreValueText = label.getCoreValue();
                 holder.itemCoreValueTextView.setText(coreValueText);
             }
 
-            if (objectItemConsumeItem.getSSCC().isEmpty()) {
+            if (label.getSSCC().isEmpty()) {
                 holder.itemSSCCTextView.setVisibility(View.INVISIBLE);
             } else {
                 holder.itemSSCCTextView.setVisibility(View.VISIBLE);
-                String sscocText = objectItemConsumeItem.getSSCC();
+                String sscocText = label.getSSCC();
                 holder.itemSSCCTextView.setText(sscocText);
             }
 
             // Caps the consume quantity at the available quantity by changing the model object
             // during drawing. For example, quantity 5 with consume 8 becomes consume 5. Only rows
             // without a bin that have actually been drawn are capped.
-            if (objectItemConsumeItem.getQuantity() < objectItemConsumeItem.getConsumeQuantity()) {
-                objectItemConsumeItem.setConsumeQuantity(objectItemConsumeItem.getQuantity());
+            if (label.getQuantity() < label.getConsumeQuantity()) {
+                label.setConsumeQuantity(label.getQuantity());
             }
 
             holder.imgHoldStatus.setVisibility(View.INVISIBLE);
-            holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getQuantity(), 0));
-            holder.itemUOMTextView.setText(objectItemConsumeItem.getUOMDesc());
+            holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getQuantity(), 0));
+            holder.itemUOMTextView.setText(label.getUOMDesc());
 
             if (mAdapterType.equals(ADAPTER_TYPE_QUANTITY)) {
-                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getQuantity(), 0));
-                holder.itemConsumeQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getConsumeQuantity(), 0));
-                holder.itemConsumeUOMTextView.setText(objectItemConsumeItem.getUOMDesc());
+                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getQuantity(), 0));
+                holder.itemConsumeQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getConsumeQuantity(), 0));
+                holder.itemConsumeUOMTextView.setText(label.getUOMDesc());
                 holder.itemQuantityInputEditText.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-                holder.itemQuantityInputEditText.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getConsumeQuantity(), 0));
+                holder.itemQuantityInputEditText.setText(StringUtils.createQuantityWithSignificantDigits(label.getConsumeQuantity(), 0));
             } else if (mAdapterType.equals(ADAPTER_TYPE_SUMMARY)) {
                 // Summary mode here uses red text, where rows with a bin use main_eggplant. Both
                 // branches set the color, so recycled rows from either branch are recolored.
-                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(objectItemConsumeItem.getConsumeQuantity(), 0));
+                holder.itemQuantityTextView.setText(StringUtils.createQuantityWithSignificantDigits(label.getConsumeQuantity(), 0));
                 holder.itemQuantityTextView.setTextColor(Color.RED);
                 holder.itemUOMTextView.setTextColor(Color.RED);
             }
 
-            final Boolean isSelected = mObjectItemConsumeArrayList.get(position).getIsSelected();
+            final Boolean isSelected = mShownList.get(position).getIsSelected();
             if (convertView != null) {
                 holder.frontView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 // Rows without a bin are highlighted only in select mode, and the color goes on

@@ -32,9 +32,9 @@ public class ShipCarrierRecyclerAdapter extends RecyclerView.Adapter<ShipCarrier
 
     ShipCarrierObject item;
 
-    public ShipCarrierRecyclerAdapter(Context context, ArrayList<ShipCarrierObject> shipCarrierMethods) {
+    public ShipCarrierRecyclerAdapter(Context context, ArrayList<ShipCarrierObject> carriers) {
         mContext = context;
-        this.localDataSet = shipCarrierMethods;
+        this.localDataSet = carriers;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

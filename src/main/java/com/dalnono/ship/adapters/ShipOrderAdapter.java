@@ -119,12 +119,12 @@ public class ShipOrderAdapter extends ArrayAdapter<ShipOrderObject> {
                 oReturn.count = originalList.size();
                 oReturn.values = originalList;
             } else {
-                for (ShipOrderObject app : originalList) {
+                for (ShipOrderObject order : originalList) {
                     // This is a case-insensitive substring match on the order number, and every
                     // order number must be non-null.
-                    String orderNb = app.getOrderNumber().toLowerCase();
+                    String orderNb = order.getOrderNumber().toLowerCase();
                     if ((orderNb.contains(constraint.toString().toLowerCase()))) {
-                        listFilter.add(app);
+                        listFilter.add(order);
                     }
                 }
                 oReturn.count = listFilter.size();

@@ -103,16 +103,14 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
             }
         }
 
-        Bundle extras2 = getIntent().getExtras();
-        if (extras2 != null) {
-            if (extras2.containsKey("PARAM_SHIP_LP_LIST")) {
-                lpList = (ArrayList<EnPickLPInfo>) extras2.getSerializable("PARAM_SHIP_LP_LIST");
+        if (extras != null) {
+            if (extras.containsKey("PARAM_SHIP_LP_LIST")) {
+                lpList = (ArrayList<EnPickLPInfo>) extras.getSerializable("PARAM_SHIP_LP_LIST");
             }
         }
-        Bundle extras3 = getIntent().getExtras();
-        if (extras3 != null) {
-            if (extras3.containsKey("PARAM_SHIP_FROM_LP")) {
-                fromLPNumber = (String) extras3.getSerializable("PARAM_SHIP_FROM_LP");
+        if (extras != null) {
+            if (extras.containsKey("PARAM_SHIP_FROM_LP")) {
+                fromLPNumber = (String) extras.getSerializable("PARAM_SHIP_FROM_LP");
             }
         }
 
@@ -871,21 +869,21 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
                             typeSelectionArray.add("Item");
                             typeSelectionArray.add("UOM");
                             typeSelectionArray.add("Lot");
-                            ArrayList<String> validForm = Utilities.getBarcodeType(scanValue, typeSelectionArray);
+                            ArrayList<String> barcodeTypes = Utilities.getBarcodeType(scanValue, typeSelectionArray);
                             // Exactly one candidate type is handled at once. Several candidates go
                             // to SWTypeSelectionActivity under request 75, and barcodeString keeps
                             // the code for onActivityResult. No candidate falls back to matching
                             // the label SSCCs.
-                            if (validForm.size() == 1) {
-                                processResults(gs1Barcode, validForm.get(0));
-                            } else if (validForm.size() > 1) {
+                            if (barcodeTypes.size() == 1) {
+                                processResults(gs1Barcode, barcodeTypes.get(0));
+                            } else if (barcodeTypes.size() > 1) {
                                 // barcodeString must be set before the type screen starts. The
                                 // request-75 result passes it to processResults together with the
                                 // chosen type.
                                 barcodeString = gs1Barcode;
                                 Intent intent = new Intent(getApplicationContext(), SWTypeSelectionActivity.class);
                                 intent.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(activityWeakRef.get(), "title_whatIsThisBarcode"));
-                                intent.putStringArrayListExtra("typeSelectionArray", validForm);
+                                intent.putStringArrayListExtra("typeSelectionArray", barcodeTypes);
 
                                 startActivityForResult(intent, 75);
                             } else { // no matching barcode type, try the SSCC of the labels
