@@ -323,7 +323,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
     }
 
     private AuthenticationCallback getADSilentAuthenticateCallback() {
-        AuthenticationCallback authenticationCallback = new AuthenticationCallback() {
+        return new AuthenticationCallback() {
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 if (dialog != null && dialog.isShowing()) {
@@ -381,11 +381,10 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
                 finish();
             }
         };
-        return authenticationCallback;
     }
 
     private AuthenticationCallback getADAuthenticateCallback() {
-        AuthenticationCallback authenticationCallback = new AuthenticationCallback() {
+        return new AuthenticationCallback() {
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 if (dialog != null && dialog.isShowing()) {
@@ -441,7 +440,6 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
                 finish();
             }
         };
-        return authenticationCallback;
     }
 
     // Keeps the authentication result for the following requests
@@ -841,8 +839,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
 
         @Override
         protected String doInBackground(String... params) {
-            String response = params[0];
-            return response;
+            return params[0];
         }
 
         @Override

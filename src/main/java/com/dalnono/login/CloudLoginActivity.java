@@ -737,8 +737,7 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
             // case; client IDs must be equal. Only the first match is used. With no match, the URL
             // saved earlier stays in effect.
             if (Utilities.isEqualIgnoreCase(this,endpoint.get_warehouseName(), selectedWarehouse) && endpoint.get_clientID().equals(selectedClientID)) {
-                DatabaseHandler db1 = new DatabaseHandler(this);
-                db1.addURL(this, endpoint.get_endPointURL());
+                new DatabaseHandler(this).addURL(this, endpoint.get_endPointURL());
                 _appPrefs.saveURLFirstLogin(endpoint.get_endPointURL());
                 NetworkManager.initSharedManager(this);
                 break;

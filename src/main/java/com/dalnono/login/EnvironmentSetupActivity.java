@@ -154,8 +154,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
         // continues in onRequestPermissionsResult under request code 2.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            Boolean hasPermissions = hasPermissions(this,PERMISSIONS);
-            if(!hasPermissions){
+            if(!hasPermissions(this,PERMISSIONS)){
                 ActivityCompat.requestPermissions(this, PERMISSIONS,
                         PERMISSION_ALL);
             } else{
@@ -273,8 +272,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
         PackageInfo info;
         try {
             info = manager.getPackageInfo(this.getApplicationContext().getPackageName(), 0);
-            String version_name = info.versionName;
-            GlobalParams.versionName = version_name;
+            GlobalParams.versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Exception", "Error with Exception: " + e);
         }
@@ -797,8 +795,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
      * there is one, then opens the login screen. A blank name defaults to the URL itself.
      */
     public void setupLocalCredentials() {
-        EnvironmentObject envObject = getEnvironmentForURL(environmentTextField.getText().toString().trim());
-        environmentObject = envObject;
+        environmentObject = getEnvironmentForURL(environmentTextField.getText().toString().trim());
 
         if (environmentObject != null && (environmentObject.getEnvironmentName() == null || environmentObject.getEnvironmentName().length() == 0)) {
             environmentObject.setEnvironmentName(environmentTextField.getText().toString().trim());

@@ -805,7 +805,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
 
                 // When the shared manager reports and handles an error, nothing else runs. The
                 // check is skipped once the activity is finishing.
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -865,7 +865,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -918,7 +918,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -967,7 +967,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -1087,7 +1087,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -1215,7 +1215,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -1269,7 +1269,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 
@@ -1359,7 +1359,7 @@ public class ReturnPartsItemActivity extends ScanEnabledActivity implements View
                 Utilities.dismissProgressDialog();
                 int responseStatusCode = response.code();
 
-                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() &&NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) mContext.get(), response)) {
+                if(mContext.get() != null && !((Activity)mContext.get()).isFinishing() &&NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(mContext.get(), response)) {
                     return;
                 }
 

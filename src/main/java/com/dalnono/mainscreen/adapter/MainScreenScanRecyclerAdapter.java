@@ -94,8 +94,7 @@ public class MainScreenScanRecyclerAdapter extends RecyclerView.Adapter<MainScre
         if (item == null)
             return;
 
-        String tempItem = item.getItemNumber() + " - " + item.getItemDescription();
-        holder.tvItemDescription.setText(tempItem);
+        holder.tvItemDescription.setText(item.getItemNumber() + " - " + item.getItemDescription());
 
         // The bin path is preferred over the bin number, giving e.g. "Location: " followed by the
         // path. A null path with a null number appends "null".
