@@ -247,11 +247,11 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 					if(AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
 						showPopUpForScanner();
 					}else {
-						IntentIntegrator grn = new IntentIntegrator(this);
-						grn.setCaptureActivity(CaptureKeyboardActivity.class);
-						grn.setOrientationLocked(false);
-						grn.setBeepEnabled(false);
-						grn.initiateScan();
+						IntentIntegrator integrator = new IntentIntegrator(this);
+						integrator.setCaptureActivity(CaptureKeyboardActivity.class);
+						integrator.setOrientationLocked(false);
+						integrator.setBeepEnabled(false);
+						integrator.initiateScan();
 					}
 				}
 			}
@@ -268,11 +268,11 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 			if(AppPreferences.itemUser.is_openCameraScanAsAlertView()) {
 				showPopUpForScanner();
 			}else {
-				IntentIntegrator grn = new IntentIntegrator(this);
-				grn.setCaptureActivity(CaptureKeyboardActivity.class);
-				grn.setOrientationLocked(false);
-				grn.setBeepEnabled(false);
-				grn.initiateScan();
+				IntentIntegrator integrator = new IntentIntegrator(this);
+				integrator.setCaptureActivity(CaptureKeyboardActivity.class);
+				integrator.setOrientationLocked(false);
+				integrator.setBeepEnabled(false);
+				integrator.initiateScan();
 			}
 		}
 	}
@@ -619,16 +619,16 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 	/**
 	 * Method is used to call the service to get ItemObject for the scanned barcode
 	 *
-	 * @param licensePlate
+	 * @param barcode
 	 */
-	public void callRequestWithItem(String licensePlate) {
+	public void callRequestWithItem(String barcode) {
 		final WeakReference<AcAddParts> activityWeakRef = new WeakReference<>( this);
 		if(activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
 			String loadingMessage = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
 			Utilities.showProgressDialog(activityWeakRef.get(), loadingMessage);
 		}
 
-		NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(licensePlate).enqueue(new CallbackWithRetry<ResponseBody>(this) {
+		NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(barcode).enqueue(new CallbackWithRetry<ResponseBody>(this) {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				Utilities.dismissProgressDialog();
@@ -667,17 +667,17 @@ public class AcAddParts extends ScanEnabledActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void didReceiveData(String response) {
-		super.didReceiveData(response);
-		if(response != null) {
+	public void didReceiveData(String barcodeData) {
+		super.didReceiveData(barcodeData);
+		if(barcodeData != null) {
 			// With GS1 enabled, the formatted string goes through the GS1 lookup first and the
 			// plain path below is skipped.
 			if (AppPreferences.itemUser.is_useGs1Barcode()) {
-				callRequestWithAltBarcode(Utilities.getGS1FormattedString(response));
+				callRequestWithAltBarcode(Utilities.getGS1FormattedString(barcodeData));
 				return;
 			} else {
                 // Newlines are stripped before the text is shown and the type lookup runs.
-                final String maskedBarcode = response.replace("\n", "");
+                final String maskedBarcode = barcodeData.replace("\n", "");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -236,10 +236,10 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
             Utilities.showProgressDialog(activityWeakRef.get(), message);
         }
         // prepare call in Retrofit 2.0
-        Call<ResponseBody> call2 = NetworkManager.getSharedManager(getApplicationContext()).getService().getItems();
+        Call<ResponseBody> itemsCall = NetworkManager.getSharedManager(getApplicationContext()).getService().getItems();
 
         // asynchronous call
-        call2.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
+        itemsCall.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The dialog is dismissed before any early return, so every response path clears
@@ -306,10 +306,10 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
             Utilities.showProgressDialog(activityWeakRef.get(), message);
         }
 
-        Call<ResponseBody> call2 = NetworkManager.getSharedManager(getApplicationContext()).getService().getBarcodeType(itemNumber);
+        Call<ResponseBody> barcodeTypeCall = NetworkManager.getSharedManager(getApplicationContext()).getService().getBarcodeType(itemNumber);
 
         // asynchronous call
-        call2.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
+        barcodeTypeCall.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();
@@ -373,10 +373,10 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
             Utilities.showProgressDialog(activityWeakRef.get(), message);
         }
 
-        Call<ResponseBody> call2 = NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(itemNumber);
+        Call<ResponseBody> itemCall = NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(itemNumber);
 
         // asynchronous call
-        call2.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
+        itemCall.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();

@@ -145,9 +145,9 @@ public class AcInventoryOperations extends ScanEnabledActivity implements View.O
         imgScan.setOnClickListener(this);
         btnScan.setOnClickListener(this);
 
-        LinearLayout btnHome = findViewById(R.id.lin_button_placeholder);
-        if (btnHome != null) {
-            btnHome.setOnClickListener(this);
+        LinearLayout linPlaceholder = findViewById(R.id.lin_button_placeholder);
+        if (linPlaceholder != null) {
+            linPlaceholder.setOnClickListener(this);
         }
 
         linAllocationSetIcon = findViewById(R.id.linAllocationSetIcon);

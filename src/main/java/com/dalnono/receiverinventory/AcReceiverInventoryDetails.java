@@ -137,11 +137,11 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
         // With no POs the user is told and the screen closes with RESULT_OK. The return leaves the
         // list without an adapter.
         if (poList == null || poList.isEmpty()) {
-            Runnable retryAction = () -> {
+            Runnable closeScreenAction = () -> {
                 setResult(RESULT_OK);
                 finish();
             };
-            Utilities.showPopUpWithBlock(AcReceiverInventoryDetails.this, Utilities.localizedStringForKey(AcReceiverInventoryDetails.this, "error_poData_missing"), retryAction);
+            Utilities.showPopUpWithBlock(AcReceiverInventoryDetails.this, Utilities.localizedStringForKey(AcReceiverInventoryDetails.this, "error_poData_missing"), closeScreenAction);
             return;
         }
 
@@ -443,7 +443,7 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
 
                 if (statusCode >= 200 && statusCode < 300) {
                     String responseString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    Runnable retryAction = () -> {
+                    Runnable closeScreenAction = () -> {
                         if(activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                             setResult(RESULT_OK);
                             activityWeakRef.get().finish();
@@ -453,7 +453,7 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
                     // user, and the screen closes when the popup is dismissed. An empty reply
                     // closes the screen at once.
                     if(!Utilities.isBlank(activityWeakRef.get(), responseString) && !Utilities.isEqualIgnoreCase(activityWeakRef.get(), responseString, "\"\"")) {
-                        Utilities.showPopUpWithBlock(activityWeakRef.get(), responseString, retryAction);
+                        Utilities.showPopUpWithBlock(activityWeakRef.get(), responseString, closeScreenAction);
                     } else {
                         if(activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                             setResult(RESULT_OK);

@@ -147,18 +147,18 @@ public class DataFormattingRule implements Parcelable {
     }
 
     /**
-     * ruleName is used as an action index, valid from 0 to QueryActionNumber()-1. Outside that
+     * actionIndex is valid from 0 to QueryActionNumber()-1. Outside that
      * range, nothing changes and false is returned. The combined text is rebuilt so that it stays
      * in step with the stored fields.
      */
-    public boolean UpdateAction(int ruleName, DataFormattingAction actionId, String value1, String value2)
+    public boolean UpdateAction(int actionIndex, DataFormattingAction actionId, String value1, String value2)
     {
-        if (mActionNumber > ruleName && ruleName >= 0)
+        if (mActionNumber > actionIndex && actionIndex >= 0)
         {
-            mActionId[ruleName] = actionId;
-            mValue1[ruleName] = value1;
-            mValue2[ruleName] = value2;
-            mAction[ruleName] = ConvertCommandID(actionId, value1, value2);
+            mActionId[actionIndex] = actionId;
+            mValue1[actionIndex] = value1;
+            mValue2[actionIndex] = value2;
+            mAction[actionIndex] = ConvertCommandID(actionId, value1, value2);
             return true;
         }
         else
@@ -170,11 +170,11 @@ public class DataFormattingRule implements Parcelable {
     /**
      * Out of range, this returns null, whereas QueryAction returns None and QueryValue returns "".
      */
-    public String QueryCombineAction(int ruleName)
+    public String QueryCombineAction(int actionIndex)
     {
-        if (mActionNumber > ruleName && ruleName >= 0)
+        if (mActionNumber > actionIndex && actionIndex >= 0)
         {
-            return mAction[ruleName];
+            return mAction[actionIndex];
         }
         else
         {
@@ -182,12 +182,12 @@ public class DataFormattingRule implements Parcelable {
         }
     }
 
-    public DataFormattingAction QueryAction(int ruleName)
+    public DataFormattingAction QueryAction(int actionIndex)
     {
         DataFormattingAction ret = DataFormattingAction.None;
-        if (mActionNumber > ruleName && ruleName >= 0)
+        if (mActionNumber > actionIndex && actionIndex >= 0)
         {
-            ret = mActionId[ruleName];
+            ret = mActionId[actionIndex];
         }
         return ret;
     }
@@ -195,17 +195,17 @@ public class DataFormattingRule implements Parcelable {
     /**
      * @param valueNum 0 for the first value, 1 for the second
      */
-    public String QueryValue(int ruleName, int valueNum)
+    public String QueryValue(int actionIndex, int valueNum)
     {
         // Stays "" for an index out of range or a valueNum other than 0 or 1.
         String ret = "";
 
-        if (mActionNumber > ruleName && ruleName >= 0)
+        if (mActionNumber > actionIndex && actionIndex >= 0)
         {
             if (valueNum == 0)
-                ret = mValue1[ruleName];
+                ret = mValue1[actionIndex];
             else if (valueNum == 1)
-                ret = mValue2[ruleName];
+                ret = mValue2[actionIndex];
         }
         return ret;
     }
@@ -215,15 +215,15 @@ public class DataFormattingRule implements Parcelable {
         return mActionNumber;
     }
 
-    public boolean RemoveAction(int ruleName)
+    public boolean RemoveAction(int actionIndex)
     {
 
         // For example, with 3 actions, removing index 0 moves slots 1 and 2 down to 0 and 1,
         // resets slot 2 and leaves a count of 2. Removing the last index skips the loop entirely.
-        if (mActionNumber > ruleName && ruleName >= 0)
+        if (mActionNumber > actionIndex && actionIndex >= 0)
         {
             // shift the following actions down by one and clear the freed last slot
-            for (int ii = ruleName; ii < mActionNumber - 1; ii++)
+            for (int ii = actionIndex; ii < mActionNumber - 1; ii++)
             {
                 mActionId[ii] = mActionId[ii + 1];
                 mValue1[ii] = mValue1[ii + 1];

@@ -20,7 +20,7 @@ public final class ImageUploadQueue {
 	 * Input keys must match those ImageUploadWorker reads. The session key is added as a tag, so
 	 * all uploads of one session can be looked up by that tag.
 	 */
-	public static UUID enqueueWithSession(Context ctx, String filePath, String type, String name, String id, String ref, String sessionKey4DryRun, boolean notify, boolean forceFail) {
+	public static UUID enqueueWithSession(Context ctx, String filePath, String type, String name, String id, String ref, String sessionTag, boolean notify, boolean forceFail) {
 		Data input = new Data.Builder()
 				.putString(ImageUploadWorker.KEY_FILE_PATH, filePath)
 				.putString(ImageUploadWorker.KEY_OBJECT_TYPE, type)
@@ -34,7 +34,7 @@ public final class ImageUploadQueue {
 		OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ImageUploadWorker.class)
 				.setInputData(input)
 				.addTag(ImageUploadWorker.TAG_UPLOAD)
-				.addTag(sessionKey4DryRun)
+				.addTag(sessionTag)
 				.setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
 				.setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
 				.build();

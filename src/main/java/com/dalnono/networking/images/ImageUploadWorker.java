@@ -58,8 +58,8 @@ return failure("Test: simulated upload failure.", false);
 
 
 final String path = in.getString(KEY_FILE_PATH);
-final String objectName = in.getString(KEY_OBJECT_TYPE);
-final String fileFullName = in.getString(KEY_OBJECT_NAME);
+final String objectType = in.getString(KEY_OBJECT_TYPE);
+final String objectName = in.getString(KEY_OBJECT_NAME);
 final String objectId = in.getString(KEY_OBJECT_ID);
 final String objectRef = in.getString(KEY_OBJECT_REF);
 
@@ -72,7 +72,7 @@ if (!f.exists()) return failure("File not found: " + path, false);
 try {
 RequestBody body = RequestBody.create(f, MediaType.parse("application/octet-stream"));
 
-Response<ResponseBody> resp = api.postStoreImageAttributes(objectName, fileFullName, objectId, objectRef, body).execute();
+Response<ResponseBody> resp = api.postStoreImageAttributes(objectType, objectName, objectId, objectRef, body).execute();
 
 if (resp.isSuccessful()) {
 boolean notify = in.getBoolean(KEY_NOTIFY_SUCCESS, false);

@@ -130,12 +130,12 @@ public interface ApiInterface {
     Call<ResponseBody> getLPFromOrder(@Query("orderContainerId") String orderContainerID, @Query("lpNumber") String lpNumber);
 
     /**
-     * The third argument, named barcode here, is sent under the key orderContainerID, and the
+     * The third argument is sent under the key orderContainerID, and the
      * first argument goes out as orderContainerDetailID. All three are strings, so any null value
      * is left out of the query.
      */
     @GET("api/order")
-    Call<ResponseBody> getBinFromOrder(@Query("orderContainerDetailID") String orderDetailContainerID  , @Query("binNumber") String binNumber, @Query("orderContainerID") String barcode);
+    Call<ResponseBody> getBinFromOrder(@Query("orderContainerDetailID") String orderDetailContainerID  , @Query("binNumber") String binNumber, @Query("orderContainerID") String orderContainerID);
 
     // Gets a pick list order by ID
     // /api/order?orderContainerId=
@@ -400,7 +400,7 @@ public interface ApiInterface {
     // Sets the quantity and completes the receiving process
     // /api/po?poNumber=&purchaseOrderItemId=&binNumber=&quantity=&coreValue=&expirationDate=&gtinNumber=&originalBarcodeNumber=&receivedUomTypeID=&receivedConversionFactor=
     @POST("api/po")
-    Call<ResponseBody> commitReceiveItemDetail(@Query("poNumber") String lpNumber,
+    Call<ResponseBody> commitReceiveItemDetail(@Query("poNumber") String poNumber,
                                                @Query("purchaseOrderItemId") String purchaseOrderItemID,
                                                @Query("binNumber") String binNumber,
                                                @Query("quantity") String quantity,
@@ -508,7 +508,7 @@ public interface ApiInterface {
     // Prints a LP label
     // /api/print?lpNumber=&printerName=&numberOfCopies=
     @POST("api/print")
-    Call<ResponseBody> printLabelsLPNumber(@Query("lpNumber") String orderId, @Query("printerName") String printerName, @Query("numberOfCopies") String numberOfCopies);
+    Call<ResponseBody> printLabelsLPNumber(@Query("lpNumber") String lpNumber, @Query("printerName") String printerName, @Query("numberOfCopies") String numberOfCopies);
 
     // Prints the labels of multiple LPs
     // /api/print?printerName=&numberOfCopies=
@@ -648,7 +648,7 @@ public interface ApiInterface {
 
     // Retrieves a return order license plate Number info
     @GET("api/return")
-    Call<ResponseBody> getReturnLP(@Query("lpNumber") String returnOrderNumber);
+    Call<ResponseBody> getReturnLP(@Query("lpNumber") String lpNumber);
 
     // Validates the quantity to return
     @GET("api/return")
@@ -689,7 +689,7 @@ public interface ApiInterface {
                                             @Query("coreValue") String coreValue,
                                             @Query("binNumber") String binNumber,
                                             @Query("count") String qty,
-                                            @Query("uomDesc") String barcodeNumber,
+                                            @Query("uomDesc") String uomDesc,
                                             @Query("gtinNumber") String gtinNumber,
                                             @Query("originalGS1Barcode") String originalGS1Barcode );
 
@@ -700,16 +700,16 @@ public interface ApiInterface {
                                             @Query("coreValue") String coreValue,
                                             @Query("binNumber") String binNumber,
                                             @Query("count") String qty,
-                                            @Query("uomDesc") String barcodeNumber,
+                                            @Query("uomDesc") String uomDesc,
                                             @Query("gtinNumber") String gtinNumber,
                                             @Query("originalGS1Barcode") String originalGS1Barcode,
                                             @Query("allocationSet") String allocationSetName);
 
     // Posts  an item to count
     @POST("api/cyclecount")
-    Call<ResponseBody> postUpdateCycleCount(@Query("cycleCountItemInstanceID") int cycleCountInstanceID,
+    Call<ResponseBody> postUpdateCycleCount(@Query("cycleCountItemInstanceID") int cycleCountItemInstanceID,
                                             @Query("count") String qty,
-                                            @Query("uomDesc") String barcodeNumber,
+                                            @Query("uomDesc") String uomDesc,
                                             @Query("itemNumber") String itemNumber);
 
     // Posts  an item to count
@@ -828,7 +828,7 @@ public interface ApiInterface {
     // Updates the inventory history
     // /api/inventoryadj
     @POST("api/inventoryadj")
-    Call<ResponseBody> updateInventoryHistory(@Body RequestBody testItem);
+    Call<ResponseBody> updateInventoryHistory(@Body RequestBody historyItem);
 
     // Gets the scanned barcode information
     // /api/inventoryadj?barcode=&isItemNumber=
@@ -851,7 +851,7 @@ public interface ApiInterface {
     // Consumes all the items that are displayed on the interface
     // /api/inventoryadj
     @PUT("api/inventoryadj")
-    Call<ResponseBody> consumeInventory(@Body RequestBody signature);
+    Call<ResponseBody> consumeInventory(@Body RequestBody consumeLines);
 
     // Sends the inventory signature
     // /api/inventoryadj?consumptionNumber=&signatureType=
@@ -1092,7 +1092,7 @@ public interface ApiInterface {
 
     // Gets inventory for a particular put away
     @GET("api/putaway")
-    Call<ResponseBody> getPutAwayContainerID(@Query("orderContainerID") int bins);
+    Call<ResponseBody> getPutAwayContainerID(@Query("orderContainerID") int orderContainerID);
 
     // Gets the picking batch inventory for a particular put away
     @GET("api/putaway")
@@ -1108,12 +1108,12 @@ public interface ApiInterface {
     // Gets the kit assembly details
     @GET("api/mfg")
     Call<ResponseBody> getKitAssemblyDetails(@Query("binNumber") String binNumber,
-                                             @Query("jobId") int getKitAssemblyDetails,
+                                             @Query("jobId") int jobId,
                                              @Query("newQtyCreated") double newQtyCreated);
 
     // Validates scan
     @GET("api/mfg")
-    Call<ResponseBody> validateKitItem(@Query("itemNumber") String binNumber);
+    Call<ResponseBody> validateKitItem(@Query("itemNumber") String itemNumber);
 
     /**
      * All six values are strings sent as query parameters on a POST with an empty body, so
@@ -1197,7 +1197,7 @@ public interface ApiInterface {
 
     // /api/order/consumption?jobNumber=
     @GET("api/order/consumption")
-    Call<ResponseBody> getConsumptionOrderNumber(@Query("jobNumber") String orderID);
+    Call<ResponseBody> getConsumptionOrderNumber(@Query("jobNumber") String jobNumber);
 
     /**
      * This POST to api/mfg has a body only, and a null body throws before the request.

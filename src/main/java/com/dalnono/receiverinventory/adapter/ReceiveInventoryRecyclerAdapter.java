@@ -177,13 +177,13 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
             viewHolder.tvQty.setText(uomDescription);
             // The read-only label shows the raw quantity, not the significant-digit formatted text
             // used in the edit field.
-            uomDescription = "" + item.getQty();
-            viewHolder.tvQtyValue.setText(uomDescription);
+            String qtyText = "" + item.getQty();
+            viewHolder.tvQtyValue.setText(qtyText);
 
             // if the core value type is N/A do not show the core value field
             if(!CoreItemType.isEqualToBasicType(mContext, item.getItem().getCoreItemType())) {
-                uomDescription = CoreItemType.getHeaderText(item.getItem().getCoreItemType(), mContext) + ": ";
-                viewHolder.tvCoreValue.setText(uomDescription);
+                String coreValueHeader = CoreItemType.getHeaderText(item.getItem().getCoreItemType(), mContext) + ": ";
+                viewHolder.tvCoreValue.setText(coreValueHeader);
                 viewHolder.etCoreValue.setHint(CoreItemType.getHintText(item.getItem().getCoreItemType(), mContext));
                 viewHolder.etCoreValue.setText(item.getItem().getCoreValue());
                 viewHolder.tvCoreValueValue.setText(item.getItem().getCoreValue());

@@ -58,26 +58,26 @@ public class ReceiveItemDetail {
         this._receipts = poItemInfoObj.get_receipts();
         this._uoms = poItemInfoObj.get_uoms();
         this._comments = poItemInfoObj.get_comments();
-        this._coreItemType = isValueNullOrBlank(poItemInfoObj.get_coreItemType(),
+        this._coreItemType = valueOrDefault(poItemInfoObj.get_coreItemType(),
                 this._coreItemType);
-        this._coreValue = isValueNullOrBlank(poItemInfoObj.get_coreValue(), this._coreValue);
-        this._currentCoreValue = isValueNullOrBlank(poItemInfoObj.get_currentCoreValue(),
+        this._coreValue = valueOrDefault(poItemInfoObj.get_coreValue(), this._coreValue);
+        this._currentCoreValue = valueOrDefault(poItemInfoObj.get_currentCoreValue(),
                 this._currentCoreValue);
-        this._newExpirationDate = isValueNullOrBlank(poItemInfoObj.get_newExpirationDate(),
+        this._newExpirationDate = valueOrDefault(poItemInfoObj.get_newExpirationDate(),
                 this._newExpirationDate);
-        this._itemDesc = isValueNullOrBlank(poItemInfoObj.get_itemDesc(), this._itemDesc);
-        this._itemNumber = isValueNullOrBlank(poItemInfoObj.get_itemNumber(),this._itemNumber);
-        this._uomDesc = isValueNullOrBlank(poItemInfoObj.get_uomDesc(), this._uomDesc);
-        this._GTIN = isValueNullOrBlank(poItemInfoObj.get_GTIN(), this._GTIN);
-        this._originalBarcode = isValueNullOrBlank(poItemInfoObj.get_originalBarcode(),
+        this._itemDesc = valueOrDefault(poItemInfoObj.get_itemDesc(), this._itemDesc);
+        this._itemNumber = valueOrDefault(poItemInfoObj.get_itemNumber(),this._itemNumber);
+        this._uomDesc = valueOrDefault(poItemInfoObj.get_uomDesc(), this._uomDesc);
+        this._GTIN = valueOrDefault(poItemInfoObj.get_GTIN(), this._GTIN);
+        this._originalBarcode = valueOrDefault(poItemInfoObj.get_originalBarcode(),
                 this._originalBarcode);
-        this._expirationDate = isValueNullOrBlank(poItemInfoObj.get_expirationDate(),
+        this._expirationDate = valueOrDefault(poItemInfoObj.get_expirationDate(),
                 this._expirationDate);
-        this._serialNumber = isValueNullOrBlank(poItemInfoObj.get_expirationDate(),
+        this._serialNumber = valueOrDefault(poItemInfoObj.get_expirationDate(),
                 this._serialNumber);
-        this._purchaseOrderNumber = isValueNullOrBlank(poItemInfoObj.get_expirationDate(),
+        this._purchaseOrderNumber = valueOrDefault(poItemInfoObj.get_expirationDate(),
                 this._purchaseOrderNumber);
-        this._productionDate = isValueNullOrBlank(poItemInfoObj.get_expirationDate(),
+        this._productionDate = valueOrDefault(poItemInfoObj.get_expirationDate(),
                 this._productionDate);
 
         // Numeric fields are copied without checks, so 0 from the source overwrites any earlier
@@ -109,11 +109,11 @@ public class ReceiveItemDetail {
     }
 
     /**
-     * Despite the name, this returns a value rather than a test result. It gives holdingValue when
+     * This gives holdingValue when
      * value is null or exactly empty, and value otherwise. A whitespace-only string such as " "
      * counts as a value and is returned.
      */
-    public String isValueNullOrBlank(String value, String holdingValue) {
+    public String valueOrDefault(String value, String holdingValue) {
         if (null == value || value.equalsIgnoreCase("")) {
             return holdingValue;
         }

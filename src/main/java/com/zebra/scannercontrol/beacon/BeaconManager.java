@@ -177,13 +177,13 @@ public class BeaconManager {
     }
 
     private String convertByteArrayToString(byte[] rawData) {
-        String uuid = "";
+        String hex = "";
 
         for (byte datum : rawData) {
-            uuid += String.format("%02x ", datum);
+            hex += String.format("%02x ", datum);
         }
 
-        return uuid;
+        return hex;
     }
 
     public boolean filter(ZebraBeacon beacon) {
