@@ -669,12 +669,12 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 	}
 
 	@Override
-	public ReturnCode sendMenuCommand(String command, boolean isEndData) {
+	public ReturnCode sendMenuCommand(String command, boolean permanent) {
 		byte[] buf = new byte[1];
 		if (command.length() >= 6) {
-			// The last argument to buildMenuCmd is 1 for the final part of the data and 0
-			// otherwise.
-			if (isEndData) {
+			// The last argument to buildMenuCmd is 1 for a permanent (ROM) setting and 0 for a
+			// temporary (RAM) one.
+			if (permanent) {
 				buf = MenuHandler.buildMenuCmd(command, (byte) 0
 						, (byte) 1).getBytes();
 			} else {
