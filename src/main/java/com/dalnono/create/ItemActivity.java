@@ -212,8 +212,7 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
                 if (resultCode == RESULT_OK) {
                     // The capture activity returns its text under "RESULTSCAN". Only the value
                     // passed to checkBarCodeType is upper-cased; the field keeps the scanned case.
-                    String scanResult = data.getStringExtra("RESULTSCAN");
-                    scannedBarcodeString = scanResult;
+                    scannedBarcodeString = data.getStringExtra("RESULTSCAN");
                     if (scannedBarcodeString != null) {
                         checkBarCodeType(scannedBarcodeString.toUpperCase());
                     }

@@ -411,8 +411,7 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
         if(requestCode == 79){
             if (resultCode == RESULT_OK)
             {
-                String str = data.getStringExtra("typeResultString");
-                selectedPrinterLabel.setText(str);
+                selectedPrinterLabel.setText(data.getStringExtra("typeResultString"));
             }
         }else if (requestCode == IntentIntegrator.REQUEST_CODE)
         {
@@ -606,8 +605,7 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
         }
         if (printerList.size() > 0)
         {
-            String str = printerList.get(0);
-            selectedPrinterLabel.setText(str);
+            selectedPrinterLabel.setText(printerList.get(0));
         }
         else
         {

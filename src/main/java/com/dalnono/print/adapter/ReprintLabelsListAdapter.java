@@ -102,7 +102,7 @@ public class ReprintLabelsListAdapter extends RecyclerView.Adapter<ReprintLabels
 
         // Views are recycled, so every visibility is set in both branches below. Otherwise a
         // hidden field would carry over to another label.
-        printLabel = (ObjectPrintLabel) localDataSet.get(position);
+        printLabel = localDataSet.get(position);
         if (printLabel != null) {
 
             //Set visibility of TextViews

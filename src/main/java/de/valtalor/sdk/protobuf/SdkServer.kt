@@ -244,7 +244,7 @@ class SdkServer : ISdkServerMethods {
     }
 
     private fun configRequestFrom(config: PgScannerConfig?): ApiObjects.Request {
-        val configProto = ApiObjects.Request.newBuilder().apply {
+        return ApiObjects.Request.newBuilder().apply {
             setScannerConfigBundle(
                 ApiObjects.ScannerConfigRequest.newBuilder().apply {
                     // A null config sends the scanner config bundle with no config field set. A
@@ -259,7 +259,6 @@ class SdkServer : ISdkServerMethods {
                 }.build()
             )
         }.build()
-        return configProto
     }
 
     private fun changeConfigProfileRequestFrom(profileCommand: PgCommand<PgConfigProfile>):
