@@ -643,11 +643,10 @@ public class PickItemDetailAdapter extends ArrayAdapter<EnOrderLicensePlates>
                                             .get_orderTypeID()));
 
 							final AcPickItemDetail parentActivity = (AcPickItemDetail) context;
-							final AcPickItemDetail parentActivity2 = (AcPickItemDetail) context;
 
 							if (!isSelectingLine) {
 								VerifyLotAsyn mLoadDataTask = new VerifyLotAsyn(
-										parentActivity2, netParameters, viewHolder);
+										parentActivity, netParameters, viewHolder);
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									mLoadDataTask.executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR,

@@ -149,10 +149,9 @@ public class PickItemDetailSerialAdapter extends ArrayAdapter<EnOrderLicensePlat
 			holder = (PickingInfoHolder) convertView.getTag();
 		}
 
-		boolean isItemInList = listPositionSelected.contains(position);
 		// Both branches set a colour because a recycled row keeps the background of its earlier
 		// position.
-		if (isItemInList) {
+		if (listPositionSelected.contains(position)) {
 			holder.frontView.setBackgroundColor(ContextCompat.getColor(context, R.color.blue));
 		} else {
 			holder.frontView.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_light));

@@ -157,12 +157,10 @@ public class StagedPickAdapter extends ArrayAdapter<EnPutAway> {
 
         holder.itemUOMTextView.setText(item.get_uomDescription());
 
-        EnPutAway putaway = mPutAwayList.get(position);
-
         // Both colors are set because a recycled row keeps the background of the row it last
         // showed.
         if (convertView != null) {
-            if (mSelectedList.contains(putaway)) {
+            if (mSelectedList.contains(item)) {
                 convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
             } else {
                 convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));

@@ -23,8 +23,7 @@ public class CentralScanObject {
      * Creates the shared instance and initializes the scanner objects.
      */
     public static CentralScanObject initSharedManager(Context context) {
-        String s = context.getClass().toString();
-        if (s.contains("MainActivity")) {
+        if (context.getClass().toString().contains("MainActivity")) {
             Log.d("exceptionTag", "MainActivity");
         }
         try {

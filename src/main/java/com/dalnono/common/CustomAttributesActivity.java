@@ -445,8 +445,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
         }
 
         if(attribute.isLocked()){
-            boolean isLocked = attribute.isLocked();
-            attribute.setObjectLocked(isLocked);
+            attribute.setObjectLocked(attribute.isLocked());
         }
 
         // Each field is a map with keys Key, Description, Value, HoldValue, Required and Field.
@@ -1306,8 +1305,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                     }
 
                 }
-                Object fd = customAttributesFields.get(atIndex);
-                HashMap fieldDict = (HashMap) fd;
+                HashMap fieldDict = (HashMap) customAttributesFields.get(atIndex);
 
                 View view = (View) fieldDict.get("Field");
 
@@ -1640,9 +1638,8 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
             int fieldIndex = getFieldIndexForKey(theKey);
             // The key is the object name followed by the object type, the same form stored as
             // "Key" in addToContainer.
-            Object currValue = customAttributesFields.get(fieldIndex);
-            HashMap theValue = (HashMap) currValue;
-            View view = (View) theValue.get("Field");
+            HashMap fieldMap = (HashMap) customAttributesFields.get(fieldIndex);
+            View view = (View) fieldMap.get("Field");
             if (view != null) {
                 if(Utilities.isEqualIgnoreCase(this, attribute.getObjectDataType(), "BOOLEAN")) {
                     CheckBox currentCheckBox = view.findViewById(R.id.etFieldValue);
@@ -1676,9 +1673,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
             return "";
         }
         removedComma.append("]");
-        String stringReturn = removedComma.toString();
-
-        return new StringBuilder(stringReturn).toString();
+        return removedComma.toString();
     }
 
     /**

@@ -340,7 +340,7 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 
         // Sends the same path that was displayed, together with the object ID, type and reference
         // from the intent.
-        NetworkManager.getSharedManager((Context) activityWeakRef.get()).getService().deleteImage(filePath, objectID, objectType, objectReference).enqueue(new CallbackWithRetry<ResponseBody>(context) {
+        NetworkManager.getSharedManager(activityWeakRef.get()).getService().deleteImage(filePath, objectID, objectType, objectReference).enqueue(new CallbackWithRetry<ResponseBody>(context) {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				Utilities.dismissProgressDialog();
@@ -402,8 +402,7 @@ public class ImagePreviewActivity extends ScanEnabledActivity implements View.On
 				// logged and returns null, so onPostExecute shows the error popup.
 				InputStream is = (InputStream) new URL(link).getContent();
 				try {
-					Drawable d = Drawable.createFromStream(is, "src name");
-					return d;
+					return Drawable.createFromStream(is, "src name");
 				} finally {
 					is.close();
 				}

@@ -1226,8 +1226,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
 
         @Override
         protected String doInBackground(String... params) {
-            String result = params[0];
-            return result;
+            return params[0];
         }
 
         @Override

@@ -380,7 +380,7 @@ public class AcMove extends ScanEnabledActivity implements View.OnClickListener,
 
         if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
             String strNotification = Utilities.localizedStringForKey(this, "loading_msg");
-            Utilities.showProgressDialog((Context) activityWeakRef.get(), strNotification);
+            Utilities.showProgressDialog(activityWeakRef.get(), strNotification);
         }
 
         NetworkManager.getSharedManager(this.getApplicationContext()).getService().getBarcodeGS1(barCode).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {

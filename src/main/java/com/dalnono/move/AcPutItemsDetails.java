@@ -654,17 +654,17 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 				// the scan is discarded.
 				if (checkLotFocus)
 				{
-					edtLotValue.setText(new String(result));
+					edtLotValue.setText(result);
 					CheckLotNumberAsyncTask checkLotNumberAsyncTask = new CheckLotNumberAsyncTask();
 					checkLotNumberAsyncTask.execute();
 				} else if (checkFromFocus)
 				{
-					edt_move_from.setText(new String(result));
+					edt_move_from.setText(result);
 					CheckFromBinAsyncTask checkFromBinAsyncTask = new CheckFromBinAsyncTask();
 					checkFromBinAsyncTask.execute();
 				} else if (checkToFocus)
 				{
-					et_move_to.setText(new String(result));
+					et_move_to.setText(result);
 					BarcodeAsyncTask barcodeAsyncTask = new BarcodeAsyncTask();
 					barcodeAsyncTask.execute();
 				}
