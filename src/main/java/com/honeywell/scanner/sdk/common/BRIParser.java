@@ -467,7 +467,7 @@ public class BRIParser {
 	 * @throws BRIParserException
 	 */
 	static String [] parseFieldSchema(byte [] data) throws BRIParserException {
-		final int T_LEN,D_START;
+		final int T_END,D_START;
 		int f_sta, f_end, f_end2;
 		String []fldSchemas;
 		int schemaCnt, schemaStartOffset;
@@ -481,23 +481,23 @@ public class BRIParser {
 			throw new BRIParserException(3);
 		}
 		
-		T_LEN = data.length - 1;
+		T_END = data.length - 1;
 		D_START = 0;
 		
 		// Counts each delimiter byte, so ", " counts two. The array is oversized and trimmed to
 		// the fields actually stored.
-		schemaCnt = countFields(data, D_START, T_LEN, fldDelim);
+		schemaCnt = countFields(data, D_START, T_END, fldDelim);
 		fldSchemas = new String [schemaCnt + 1];	// Field count + 1 (System)
 		schemaStartOffset = 0;
 		
 		f_sta = f_end = D_START;
-		while (f_end <= T_LEN) {
-			f_sta = searchChars(data, f_end, T_LEN, fldDelim, false);
+		while (f_end <= T_END) {
+			f_sta = searchChars(data, f_end, T_END, fldDelim, false);
 			if (-1 == f_sta) {
 				throw new BRIParserException(1);
 			}
 			
-			f_end = findFieldEndPos(data, f_sta, T_LEN, fldDelim);
+			f_end = findFieldEndPos(data, f_sta, T_END, fldDelim);
 			if (0 <= f_end) {
 				// A field with '(' but no ')' is joined with exactly one following token, which
 				// must hold the ')', else code 4. E.g. "(DEC" and "20)" become the single schema
@@ -507,18 +507,18 @@ public class BRIParser {
 					// Schema field is a fixed scheme
 					// e.g. "CDATA (DEC 20), EPCID HEX 30, SPARE HEX 10"
 					f_end = f_end + fldDelim.length; //skip delimiter
-					f_end2 = searchChars(data, f_end, T_LEN, fldDelim, false); // after skip delimiter
+					f_end2 = searchChars(data, f_end, T_END, fldDelim, false); // after skip delimiter
 					if (-1 == f_end2) {
 						throw new BRIParserException(4);
 					}
 					
-					f_end2 = findFieldEndPos(data, f_end2, T_LEN, fldDelim);
+					f_end2 = findFieldEndPos(data, f_end2, T_END, fldDelim);
 					if (0 <= f_end2) {
 						if (-1 == searchChars(data, f_sta, f_end2, END_PARENTHESIS, true)) {
 							throw new BRIParserException(4);
 						}
 					} else {
-						if (-1 == searchChars(data, f_sta, T_LEN, END_PARENTHESIS, true)) {
+						if (-1 == searchChars(data, f_sta, T_END, END_PARENTHESIS, true)) {
 							throw new BRIParserException(4);
 						}
 					}
@@ -531,12 +531,12 @@ public class BRIParser {
 					f_end = f_end + fldDelim.length;
 				} else {
 
-					fldSchemas[schemaStartOffset++] = validateFieldSchema(data, f_sta, T_LEN - f_sta + 1);
+					fldSchemas[schemaStartOffset++] = validateFieldSchema(data, f_sta, T_END - f_sta + 1);
 					break;
 				}
 
 			} else {
-				fldSchemas[schemaStartOffset++] = validateFieldSchema(data, f_sta, T_LEN - f_sta + 1);
+				fldSchemas[schemaStartOffset++] = validateFieldSchema(data, f_sta, T_END - f_sta + 1);
 				break;
 			}
 		}

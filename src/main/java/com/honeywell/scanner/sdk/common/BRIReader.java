@@ -88,8 +88,8 @@ public class BRIReader {
     private static final String TRIGGER_NAME_TRIGPULL = "TRIGPULL";
     private static final String TRIGGER_NAME_TRIGRELEASE = "TRIGRELEASE";
 
-    public BRIReader(int port, DeviceBTConnection bridevice) throws BasicReaderException {
-        m_BasicBRIReader = new BasicBRIReader(port, bridevice);
+    public BRIReader(int readBufferSize, DeviceBTConnection bridevice) throws BasicReaderException {
+        m_BasicBRIReader = new BasicBRIReader(readBufferSize, bridevice);
         this.brideviceBTConnection = bridevice;
         init("", bridevice);
     }
@@ -100,8 +100,8 @@ public class BRIReader {
         init("", bridevice);
     }
 
-    public BRIReader(int port, int baudRate, DeviceBTConnection bridevice) throws BasicReaderException {
-        m_BasicBRIReader = new BasicBRIReader(port, baudRate, bridevice);
+    public BRIReader(int readBufferSize, int eventQueueSize, DeviceBTConnection bridevice) throws BasicReaderException {
+        m_BasicBRIReader = new BasicBRIReader(readBufferSize, eventQueueSize, bridevice);
         this.brideviceBTConnection = bridevice;
         init("", bridevice);
     }
@@ -687,18 +687,18 @@ public class BRIReader {
         // error code and IOException. Tags are parsed only after it is cleared.
         brideviceBTConnection.SetSyncFlag(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] getRawData = new byte[10000];
+        byte[] replyBuffer = new byte[10000];
         try {
             // The same two-byte prefix precedes every raw frame sent in this class, and EOF ends
             // it. The reply lands in a fixed 10000-byte buffer that populateTags parses.
             baos.write(new byte[]{(byte) 22, (byte) 66});
             baos.write(baseCommand);
             baos.write(BRIConstants.EOF);
-            byte[] connectDevice = baos.toByteArray();
+            byte[] frame = baos.toByteArray();
 
-            ReturnCode paramReturnCode = brideviceBTConnection.sendRawData(connectDevice, getRawData);
+            ReturnCode returnCode = brideviceBTConnection.sendRawData(frame, replyBuffer);
 
-            if (ReturnCode.Success == paramReturnCode) {
+            if (ReturnCode.Success == returnCode) {
                 brideviceBTConnection.SetSyncFlag(false);
             } else {
                 brideviceBTConnection.SetSyncFlag(false);
@@ -709,7 +709,7 @@ public class BRIReader {
             return false;
         }
 
-        return populateTags(getRawData);
+        return populateTags(replyBuffer);
     }
 
     public synchronized boolean read(byte[] cmdInfo) throws BasicReaderException, BRIParserException {
@@ -733,15 +733,15 @@ public class BRIReader {
 
         mbriBtConnection.SetSyncFlag(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] getRawData = new byte[10000];
+        byte[] replyBuffer = new byte[10000];
         try {
             baos.write(new byte[]{(byte) 22, (byte) 66});
             baos.write(baseCommand);
             baos.write(BRIConstants.EOF);
-            byte[] connectDevice = baos.toByteArray();
-            ReturnCode paramReturnCode = mbriBtConnection.sendRawData(new String(cmdInfo), connectDevice, getRawData);
+            byte[] frame = baos.toByteArray();
+            ReturnCode returnCode = mbriBtConnection.sendRawData(new String(cmdInfo), frame, replyBuffer);
 
-            if (ReturnCode.Success == paramReturnCode) {
+            if (ReturnCode.Success == returnCode) {
                 mbriBtConnection.SetSyncFlag(false);
             } else {
                 mbriBtConnection.SetSyncFlag(false);
@@ -752,7 +752,7 @@ public class BRIReader {
             return false;
         }
 
-        return populateTags(getRawData);
+        return populateTags(replyBuffer);
     }
 
     public synchronized boolean read(String filter, String fieldSchema) throws BasicReaderException, BRIParserException {
@@ -1117,17 +1117,17 @@ public class BRIReader {
 
         mbriBtConnection.SetSyncFlag(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] getRawData = new byte[10000];
+        byte[] replyBuffer = new byte[10000];
         try {
 
             baos.write(new byte[]{(byte) 22, (byte) 66});
             baos.write(BRI_READ_POLL_STR.getBytes());
             baos.write(BRIConstants.EOF);
-            byte[] connectDevice = baos.toByteArray();
-            ReturnCode paramReturnCode = mbriBtConnection.sendRawData(new String(cmdInfo), connectDevice, getRawData);
+            byte[] frame = baos.toByteArray();
+            ReturnCode returnCode = mbriBtConnection.sendRawData(new String(cmdInfo), frame, replyBuffer);
 
-            if (ReturnCode.Success == paramReturnCode) {
-                return populateTags(getRawData);
+            if (ReturnCode.Success == returnCode) {
+                return populateTags(replyBuffer);
             } else {
                 return false;
             }
@@ -1141,15 +1141,15 @@ public class BRIReader {
             throw new BRIReaderException(-10);
         brideviceBTConnection.SetSyncFlag(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] getRawData = new byte[10000];
+        byte[] replyBuffer = new byte[10000];
         try {
             baos.write(new byte[]{(byte) 22, (byte) 66});
             baos.write(BRI_READ_POLL_STR.getBytes());
             baos.write(BRIConstants.EOF);
-            byte[] connectDevice = baos.toByteArray();
-            ReturnCode paramReturnCode = brideviceBTConnection.sendRawData(connectDevice, getRawData);
-            if (ReturnCode.Success == paramReturnCode) {
-                return populateTags(getRawData);
+            byte[] frame = baos.toByteArray();
+            ReturnCode returnCode = brideviceBTConnection.sendRawData(frame, replyBuffer);
+            if (ReturnCode.Success == returnCode) {
+                return populateTags(replyBuffer);
             } else {
                 return false;
             }

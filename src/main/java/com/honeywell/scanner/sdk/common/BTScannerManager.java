@@ -7,8 +7,8 @@ import com.honeywell.scanner.sdk.dataparser.SData;
 import java.util.List;
 
 /**
- * Scanners are picked by a String key named serialNumber, barcode or mBTDevice depending on the
- * method. Listeners are added with a tag, but removal receives only the listener.
+ * Scanners are picked by their Bluetooth address; release takes the client's hash instead.
+ * Listeners are added with a tag, but removal receives only the listener.
  */
 public abstract class BTScannerManager {
 	/**
@@ -19,9 +19,9 @@ public abstract class BTScannerManager {
 
 	/**
 	 * release resource of the scanner
-	 * @param serialNumber
+	 * @param clientHash
 	 */
-	public abstract void release(String serialNumber);
+	public abstract void release(String clientHash);
 
 	public abstract int  getConnectionState();
 
@@ -29,9 +29,9 @@ public abstract class BTScannerManager {
 
 	public abstract boolean isBluetoothEnabled();
 
-	public abstract FlashReturnCodes flashFirmwareSeychelles(String serialNumber,String path);
+	public abstract FlashReturnCodes flashFirmwareSeychelles(String address,String path);
 
-	public abstract int getFirmwareDownlaodPercent(String serialNumber);
+	public abstract int getFirmwareDownlaodPercent(String address);
 
 	public abstract boolean GetSyncFlag();
 
@@ -52,39 +52,39 @@ public abstract class BTScannerManager {
 
 	public abstract int getConnectionListenerSum();
 
-	public abstract ReturnCode sendMenuCommand(String barcode, String command, boolean waitForResponse);
+	public abstract ReturnCode sendMenuCommand(String address, String command, boolean permanent);
 	/**
-	 * Sends the same command without the waitForResponse flag, leaving the choice to wait to the
-	 * implementation.
+	 * Sends the same command without the permanent flag, leaving the choice of a permanent or
+	 * temporary setting to the implementation.
 	 */
-	public abstract ReturnCode sendMenuCommand(String barcode, String command);
+	public abstract ReturnCode sendMenuCommand(String address, String command);
 
 	/**
 	 * Set parameters of bluetooth connection
-	 * @param mBTDevice
+	 * @param address
 	 * @param builder
 	 * @return the result code of the operation
 	 */
-	public abstract ReturnCode setConfiguration(String mBTDevice,CommandBuilder builder);
+	public abstract ReturnCode setConfiguration(String address,CommandBuilder builder);
 
 	/**
 	 * Called when data is received from the scanner.
 	 * @param dataBuf
 	 * @param device
-	 * @param bBarcodeData
+	 * @param isRawData
 	 */
-	public abstract void onDataReceivedCallback(SData dataBuf,BTDevice device,boolean bBarcodeData);
+	public abstract void onDataReceivedCallback(SData dataBuf,BTDevice device,boolean isRawData);
 
-	public abstract void setFwTransferBufferSize(String serialNumber, int value);
+	public abstract void setFwTransferBufferSize(String address, int value);
 
-	public abstract ReturnCode setReceivedDataMode(String barcode, int value);
+	public abstract ReturnCode setReceivedDataMode(String address, int value);
 
-	public abstract ReturnCode sendRawData(String serialNumber,
-			byte prefix[], byte contents[]);
+	public abstract ReturnCode sendRawData(String address,
+			byte command[], byte replyBuffer[]);
 	/**
-	 * Same as the method above, without a prefix array.
+	 * Same as the method above, without a reply buffer.
 	 */
-	public abstract ReturnCode sendRawData(String serialNumber,
+	public abstract ReturnCode sendRawData(String address,
 			byte contents[]);
 
 }

@@ -33,11 +33,11 @@ public abstract class DeviceBTConnection {
 	public abstract BTDevice[] getPeripherals();
 	
 	/**
-	 * Returns a BTDevice if found given a certain peripheral name
-	 * @param name of peripheral to search for
+	 * Returns a BTDevice if found given a certain peripheral address
+	 * @param address of peripheral to search for
 	 * @return the found peripheral, or null if not found
 	 */
-	public abstract BTDevice findPeripheral(String name);
+	public abstract BTDevice findPeripheral(String address);
 	
 	/**
 	 * remove a peripheral from the internal list
@@ -86,14 +86,12 @@ public abstract class DeviceBTConnection {
 	public abstract ReturnCode sendRawData(byte[] rawData);
 	
 	/**
-	 * Used to send a proprietary command where the prop header identifies the 
-	 * command code and subcode but typically follows by two bytes of length information.
-	 * This function will append the size and then send the raw data buffer.
-	 * @param propCommandHeaderBytes proprietary command header
-	 * @param rawData bytes to be sent, does not include any length 
-	 * identifier or proprietary header
+	 * Used to send a command and wait for the device's reply. The command is sent as it is,
+	 * and the reply is copied into replyBuffer.
+	 * @param command bytes to be sent as they are
+	 * @param replyBuffer receives the reply; it must be large enough to hold it
 	 */
-	public abstract ReturnCode sendRawData(byte[] propCommandHeaderBytes, byte[] rawData);
+	public abstract ReturnCode sendRawData(byte[] command, byte[] replyBuffer);
 	
 	/**
 	 * this will cancel a currently running connection attempt for the selected Bluetooth class
@@ -146,10 +144,10 @@ public abstract class DeviceBTConnection {
 	
 	public abstract ReturnCode sendMenuCommand(String cmd);
 	/**
-	 * Overload of sendMenuCommand(String); how isCustomized changes the command is left to the
-	 * implementation.
+	 * Overload of sendMenuCommand(String); permanent chooses a permanent (ROM) or a temporary
+	 * (RAM) setting.
 	 */
-	public abstract ReturnCode sendMenuCommand(String cmd, boolean isCustomized);
+	public abstract ReturnCode sendMenuCommand(String cmd, boolean permanent);
 	
 	/**
 	 * Upper-case method names, unlike the rest of the class; overrides must keep them exactly. The

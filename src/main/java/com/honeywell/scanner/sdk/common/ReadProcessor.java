@@ -593,12 +593,12 @@ class ReadProcessor implements Runnable
 	// move the start index past the current message and any following CR/LF bytes
 	private void advanceToNextMessage(int currentIndex)
 	{
-		byte laststring[] = {(byte)'\r', (byte)'\n'};
+		byte crlf[] = {(byte)'\r', (byte)'\n'};
 		
 		int nextDataIndex = seek(currentIndex, 1);
 		if (-1 != nextDataIndex)
 		{
-			if (-1 == (m_iDataStartIndex = searchChars(nextDataIndex, laststring, false, null)))
+			if (-1 == (m_iDataStartIndex = searchChars(nextDataIndex, crlf, false, null)))
 				m_iDataEndIndex = m_iDataStartIndex = totalLength = 0; // nothing left but CR/LF
 		}
 		else 

@@ -1573,7 +1573,7 @@ getFieldSeparator(byte[] bDeviceAddress)
     	}
         String    strValToParse = null; 
    		int    iMaxDB  = 0;
-   		int    iFieldStrengthPercentage = 0;
+   		int    iFieldStrengthDB = 0;
    		int    i = 0;
         int     result[] = null;
         
@@ -1612,18 +1612,18 @@ getFieldSeparator(byte[] bDeviceAddress)
 	                            try
 	                            {
 	                            	// convert db value to fieldstrengthpercentage
-	                                iFieldStrengthPercentage = Integer.parseInt(strValToParse.substring(0, iDBPos));
+	                                iFieldStrengthDB = Integer.parseInt(strValToParse.substring(0, iDBPos));
 	                            	// A DB token is converted against that antenna's own maximum
 	                            	// when the CAP reply covers index i. Otherwise it uses
 	                            	// DEFAULT_MAX_FIELDSTRENGTH_DB. With a max of 30, "27DB" gives
 	                            	// 85 and "-5DB" gives 0.
 	                            	if (m_iMaxFieldStrengthDBValues != null && i < m_iMaxFieldStrengthDBValues.length){
 	                            		iMaxDB = m_iMaxFieldStrengthDBValues[i];                                		
-	                            		result[i] = convertFieldStrengthDBToPercent(iFieldStrengthPercentage,iMaxDB);	                            		
+	                            		result[i] = convertFieldStrengthDBToPercent(iFieldStrengthDB,iMaxDB);	                            		
 	                            	}
 	                            	else {
 	                            		iMaxDB = DEFAULT_MAX_FIELDSTRENGTH_DB;
-	                            		result[i] = convertFieldStrengthDBToPercent(iFieldStrengthPercentage,iMaxDB);
+	                            		result[i] = convertFieldStrengthDBToPercent(iFieldStrengthDB,iMaxDB);
 	                            	}
 	                            }
 	                            catch (NumberFormatException e1)

@@ -170,21 +170,21 @@ class TCPReaderConnection implements IReaderConnection {
     }
 
     @Override
-    public int receive(byte[] buffer, int waitTime) throws BasicReaderException {
-        // waitTime is used as the read offset, and up to the rest of the buffer is read.
-        return receive(buffer, waitTime, buffer.length - waitTime);
+    public int receive(byte[] buffer, int offset) throws BasicReaderException {
+        // Reads from offset up to the end of the buffer.
+        return receive(buffer, offset, buffer.length - offset);
     }
 
     @Override
-    public int receive(byte[] buffer, int waitTime, int maxLen) throws BasicReaderException {
+    public int receive(byte[] buffer, int offset, int maxLen) throws BasicReaderException {
         // An offset at or beyond the end of the buffer gives -60.
-        if (waitTime >= buffer.length)
+        if (offset >= buffer.length)
             throw new BasicReaderException(-60);
 
         try {
             // At end of stream this returns -1, and the logging call then prints nothing.
-            int n = in.read(buffer, waitTime, maxLen);
-            logger.logIO(buffer, waitTime, n, Logger.DIR_RECV);
+            int n = in.read(buffer, offset, maxLen);
+            logger.logIO(buffer, offset, n, Logger.DIR_RECV);
             return n;
         } catch (SocketException e) {
             throw new BasicReaderException(e.getMessage(), -102, e);

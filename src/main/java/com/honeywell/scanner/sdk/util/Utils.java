@@ -25,18 +25,18 @@ public class Utils {
      * nonHoneywellDevicesList. Null or empty addresses return true.
      */
     public static boolean isHoneywellDevice(String bluetoothDeviceAddress) {
-        boolean returnVal = false;
+        boolean isNonHoneywell = false;
         if (!TextUtils.isEmpty(bluetoothDeviceAddress)) {
             bluetoothDeviceAddress = bluetoothDeviceAddress.toUpperCase();
 
             for (String nonHoneywellDeviceHeader : nonHoneywellDevicesList) {
                 if (bluetoothDeviceAddress.startsWith(nonHoneywellDeviceHeader)) {
-                    returnVal = true;
+                    isNonHoneywell = true;
                     break;
                 }
             }
         }
-        return !returnVal;
+        return !isNonHoneywell;
 
     }
 }

@@ -46,11 +46,11 @@ public class BTClassicScannerList {
 
     private SerialBluetoothDevice.OnConnectionStateListener mOnConnectionStateListener = new SerialBluetoothDevice.OnConnectionStateListener() {
             @Override
-            public void onConnectionStateEvent(SerialBluetoothDevice serialBluetoothDevice, int oldStateFlag) {
-                Log.e(TAG, serialBluetoothDevice.getBluetoothDevice() + ", ==== " + oldStateFlag);
-                // A flag of 0 drops the device's address and its scanner, so a later accept from
+            public void onConnectionStateEvent(SerialBluetoothDevice serialBluetoothDevice, int state) {
+                Log.e(TAG, serialBluetoothDevice.getBluetoothDevice() + ", ==== " + state);
+                // A state of 0 drops the device's address and its scanner, so a later accept from
                 // the same address builds a fresh scanner instead of being skipped.
-                if (oldStateFlag == 0) {
+                if (state == 0) {
                     synchronized (BTClassicScannerList.class) {
                         if (mScannerDevices.contains(serialBluetoothDevice.getBluetoothDevice().getAddress())) {
                             mScannerDevices.remove(serialBluetoothDevice.getBluetoothDevice().getAddress());

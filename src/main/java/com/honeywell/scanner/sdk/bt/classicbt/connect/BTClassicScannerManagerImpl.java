@@ -347,10 +347,10 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
     }
 
     @Override
-	public ReturnCode sendMenuCommand(String address, String command, boolean characterMode) {
+	public ReturnCode sendMenuCommand(String address, String command, boolean permanent) {
         GeneralBTScanner scanner = getBTScannerInstanceByMacAddress(address);
         if (scanner != null) {
-            return scanner.sendMenuCommand(command, characterMode);
+            return scanner.sendMenuCommand(command, permanent);
         }
         return ReturnCode.NO_CONNECTION;
 	}

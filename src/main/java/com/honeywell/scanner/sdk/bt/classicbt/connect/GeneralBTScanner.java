@@ -24,7 +24,7 @@ public interface GeneralBTScanner {
 
     ReturnCode sendMenuCommand(String command);
 
-    ReturnCode sendMenuCommand(String command, boolean characterMode);
+    ReturnCode sendMenuCommand(String command, boolean permanent);
 
     ReturnCode sendRawData(byte[] RawData);
 

@@ -487,9 +487,9 @@ public class SerialBluetoothDevice {
          * Write to the connected OutStream.
          *
          * @param buffer The bytes to write
-         * @param delay  The chunk size; the whole buffer is written at once if not positive
+         * @param chunkSize The chunk size; the whole buffer is written at once if not positive
          */
-        public void write(byte[] buffer, int delay) {
+        public void write(byte[] buffer, int chunkSize) {
             int bufferOffset = 0;
             int lengthWrite = buffer.length;
 
@@ -497,11 +497,9 @@ public class SerialBluetoothDevice {
 
             try {
                 // Writing data in chunks
-                if (delay > 0) {
+                if (chunkSize > 0) {
                     int offset = 0;
                     int chunkCount = 0;
-
-                    int chunkSize = delay;
 
                     // For example, 2500 bytes with a chunk size of 1000 gives two 1000-byte writes
                     // plus a 500-byte remainder, each followed by a 100 ms pause.
