@@ -2321,7 +2321,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 						}
 						//no serial, lot or expiration date: fall back to the barcode type lookup
 						else {
-							WeakReference<Activity> activityWeakReference = new WeakReference<>((Activity) AcPickItemDetailEntry.this);
+							WeakReference<Activity> activityWeakReference = new WeakReference<>(AcPickItemDetailEntry.this);
 							runOnUiThread(() -> {
 								if (messageDialog != null) {
 									messageDialog.dismiss();
@@ -2337,7 +2337,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 							});
 						}
 					} else if (!objectGS1.isGs1Barcode()) {
-						WeakReference<Activity> activityWeakReference = new WeakReference<>((Activity) AcPickItemDetailEntry.this);
+						WeakReference<Activity> activityWeakReference = new WeakReference<>(AcPickItemDetailEntry.this);
 						runOnUiThread(() -> {
 							if (messageDialog != null) {
 								messageDialog.dismiss();
@@ -2388,7 +2388,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 					}
 
 				} else {
-					WeakReference<Activity> activityWeakReference = new WeakReference<>((Activity) AcPickItemDetailEntry.this);
+					WeakReference<Activity> activityWeakReference = new WeakReference<>(AcPickItemDetailEntry.this);
 					runOnUiThread(() -> {
 						if (messageDialog != null) {
 							messageDialog.dismiss();
@@ -3230,7 +3230,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 
 				// Errors handled by the shared manager end the callback only while the activity is
 				// alive.
-				if( activityWeakRef.get() != null && ((Activity) activityWeakRef.get()).isFinishing() == false && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) activityWeakRef.get(), resp))
+				if( activityWeakRef.get() != null && ((Activity) activityWeakRef.get()).isFinishing() == false && NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), resp))
 				return;
 
 				if( status_code >= 200 && status_code < 300 ) {
@@ -3248,7 +3248,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 					if( activityWeakRef.get() != null && ((Activity) activityWeakRef.get()).isFinishing() == false ) {
 
 						String errorMessage = resp.message();
-						Utilities.showPopUp((Context) activityWeakRef.get(), errorMessage);
+						Utilities.showPopUp(activityWeakRef.get(), errorMessage);
 					}
 
 				}	// end else

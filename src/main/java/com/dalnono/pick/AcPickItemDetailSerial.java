@@ -524,8 +524,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         edtEntryQuantity.setText("0");
                         lastPickedQuantity = 0;
                     } else {
-                        double value = Double.parseDouble(edtEntryQuantity.getText().toString());
-                        lastPickedQuantity = value;
+                        lastPickedQuantity = Double.parseDouble(edtEntryQuantity.getText().toString());
                     }
 
                     // The upper bound is the smaller of the quantity left and the remaining order
@@ -2308,8 +2307,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             if (!isCancelled()) {
                 if (activityIsRunning && !multiScan) {
                     if (activityIsRunning) {
-                        Activity mActivity = AcPickItemDetailSerial.this;
-                        mActivity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "loading_msg");
                                 Utilities.showProgressDialog(AcPickItemDetailSerial.this, msg);
@@ -2356,8 +2354,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            Activity mActivity = AcPickItemDetailSerial.this;
-            mActivity.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     Utilities.dismissProgressDialog();
                 }

@@ -156,8 +156,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
             // Core Item type, this is always shown
             holder.tvPickItemCoreValue.setText(CoreItemType.getTrackingTypeText(item.get_coreItemType(), mContext));
             if (!CoreItemType.isEqualToBasicType(mContext, item.get_coreItemType())) {
-                String coreValue = CoreItemType.getTrackingTypeText(item.get_coreItemType(), mContext);
-                holder.tvPickItemCoreValue.setText(coreValue);
+                holder.tvPickItemCoreValue.setText(CoreItemType.getTrackingTypeText(item.get_coreItemType(), mContext));
             }
 
             if (enPickOrderInfo != null && StringUtils.isNotBlank(item.get_allocationSetName())) {
@@ -208,8 +207,7 @@ public class PickDetailRecyclerAdapter extends RecyclerView.Adapter<PickDetailRe
             if (item.get_coreValue() != null && !item.get_coreValue().equalsIgnoreCase("")) {
                 // The item's own core value takes precedence over the values on the LP details.
                 alternateCoreValue = true;
-                String coreValue = item.get_coreValue();
-                coreValues = new StringBuilder(coreValue);
+                coreValues = new StringBuilder(item.get_coreValue());
             } else {
                 String separator = "";
                 // Joins the core values of every LP detail matching this row's

@@ -74,11 +74,9 @@ public class PickItemDetailEntryRecyclerAdapter extends RecyclerView.Adapter<Pic
 
         if (item != null) {
             if (item != null && StringUtils.isNotBlank(item.get_binPath())) {
-                String binPath = item.get_binPath();
-                holder.tvLocation.setText(binPath);
+                holder.tvLocation.setText(item.get_binPath());
             } else if (StringUtils.isNotBlank(item.get_binNumber())) {
-                String binPath = item.get_binNumber();
-                holder.tvLocation.setText(binPath);
+                holder.tvLocation.setText(item.get_binNumber());
             } else {
                 holder.tvLocation.setText("");
             }

@@ -96,9 +96,9 @@ public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTracki
             }
 
             if(item.getShift() != null && !item.getShift().equalsIgnoreCase("")){
-                String temp = Utilities.localizedStringForKeyWithSemiColon(mContext, "label_shift")
+                String shiftText = Utilities.localizedStringForKeyWithSemiColon(mContext, "label_shift")
                         + " " + item.getShift();
-                viewHolder.tvShift.setText(temp);
+                viewHolder.tvShift.setText(shiftText);
                 viewHolder.tvShift.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE keeps the space reserved so rows stay aligned. The time block uses
@@ -107,9 +107,9 @@ public class TimeTrackingRecyclerAdapter extends RecyclerView.Adapter<TimeTracki
             }
 
             if(item.getAltIdentifier() != null && !item.getAltIdentifier().equalsIgnoreCase("")){
-                String temp = Utilities.localizedStringForKeyWithSemiColon(mContext, "label_identifier")
+                String identifierText = Utilities.localizedStringForKeyWithSemiColon(mContext, "label_identifier")
                         + " " + item.getAltIdentifier();
-                viewHolder.tvIdentifier.setText(temp);
+                viewHolder.tvIdentifier.setText(identifierText);
                 viewHolder.tvIdentifier.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.tvIdentifier.setVisibility(View.INVISIBLE);
