@@ -108,7 +108,7 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
 
         // On API 35 and later, content is drawn edge to edge, so the header and footer are padded
         // by the system bar insets.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final View root = getWindow().getDecorView();
             // The code is posted so that it runs after the decor view is attached, when the root
             // insets can be read. If they are still null, nothing is padded.
@@ -724,11 +724,11 @@ public class ActiveDirectoryActivity extends ScanEnabledActivity implements View
         // the login screen. RESULT_CANCELED or 74 clears the stored credentials and shows the
         // login button again; RESULT_CANCELED also drops the cached token.
         if (requestCode == 10) {
-            if (resultCode == 1) {
+            if (resultCode == MainActivity.RESULT_EXIT) {
                 finish();
             }
             // Logout
-            if (resultCode == RESULT_CANCELED || resultCode == 74) {
+            if (resultCode == RESULT_CANCELED || resultCode == MainActivity.RESULT_SWITCH_WAREHOUSE) {
                 if (resultCode == RESULT_CANCELED) B2CConfiguration.CURRENT_RESULT = null;
                 _appPrefs.saveAuthorization("");
                 _appPrefs.saveUsername("");

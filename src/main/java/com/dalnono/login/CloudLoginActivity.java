@@ -190,7 +190,7 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
 
-                Log.e("hash key", Base64.encodeBytes(md.digest(), 0));
+                Log.e("hash key", Base64.encodeBytes(md.digest(), Base64.NO_OPTIONS));
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -975,12 +975,12 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
         // wizard.
         if (requestCode == 10) {
             // Result 1 closes this screen as well.
-            if (resultCode == 1) {
+            if (resultCode == MainActivity.RESULT_EXIT) {
                 finish();
             }
             // 0 is the value of RESULT_CANCELED, so a child that finishes without setting a result
             // is also handled as a logout here.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 // Logging Out
                 B2CConfiguration.CURRENT_RESULT = null;
                 _appPrefs.saveAuthorization("");
@@ -1033,7 +1033,7 @@ public class CloudLoginActivity extends ScanEnabledActivity implements View.OnCl
             }
 
             // Result 74 gets the same logout and re-sign-in handling as result 0.
-            if (resultCode == 74) {
+            if (resultCode == MainActivity.RESULT_SWITCH_WAREHOUSE) {
                 _appPrefs.saveAuthorization("");
                 _appPrefs.saveUsername("");
                 _appPrefs.savePIN("");

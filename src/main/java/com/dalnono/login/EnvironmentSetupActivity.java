@@ -112,7 +112,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
         // On API 35 and above the header and logo get the bar insets as padding. The work is
         // posted to the decor view so it runs after attachment; getRootWindowInsets can return
         // null before that.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View decorView = getWindow().getDecorView();
             decorView.post(() -> {
                 WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
@@ -420,8 +420,7 @@ public class EnvironmentSetupActivity  extends ScanEnabledActivity implements Vi
             case R.id.img_scan:
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (permissionCheck != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             ActivityCompat.requestPermissions(this, new String[]{
                                     Manifest.permission.CAMERA}, 1001);

@@ -376,13 +376,13 @@ public class LoginActivity extends ScanEnabledActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 10) return;
-        if (resultCode == 1) {
+        if (resultCode == MainActivity.RESULT_EXIT) {
             // Exit
             finish();
-        } else if (resultCode == RESULT_CANCELED || resultCode == 74) {
+        } else if (resultCode == RESULT_CANCELED || resultCode == MainActivity.RESULT_SWITCH_WAREHOUSE) {
             // Logout, or logout to sign in to another warehouse; for that the user, PIN and
             // site stay saved.
-            boolean switchingWarehouse = resultCode == 74 && AppPreferences.isSwitchingWarehouse();
+            boolean switchingWarehouse = resultCode == MainActivity.RESULT_SWITCH_WAREHOUSE && AppPreferences.isSwitchingWarehouse();
             _appPrefs.saveAuthorization("");
             if (!switchingWarehouse) {
                 _appPrefs.saveUsername("");

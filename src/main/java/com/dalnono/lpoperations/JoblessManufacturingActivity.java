@@ -117,7 +117,7 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
 
         // From API 35 the window is drawn edge to edge, so the header and footer are padded by the
         // system insets themselves.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final View decorView = getWindow().getDecorView();
 
             // Posted because root insets are only available once the decor view is attached;

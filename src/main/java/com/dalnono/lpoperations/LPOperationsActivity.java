@@ -123,7 +123,7 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
 
         // From API 35 the window is drawn edge to edge, so the header and footer are padded by the
         // system insets. The work is posted so the decor view is attached and its insets exist.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = getWindow().getDecorView();
             rootView.post(() -> {
                 WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
@@ -407,10 +407,10 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
         if ((AppPreferences.itemUser != null) && AppPreferences.itemUser.is_openCameraScanAsAlertViewTextEntry()) {
             // Input type 0 keeps the soft keyboard from opening for the scan field under this
             // preference.
-            etScan.setInputType(0);
+            etScan.setInputType(InputType.TYPE_NULL);
         }
         EditText etHiddenField = dialog.findViewById(R.id.etHiddenField);
-        etHiddenField.setInputType(0);
+        etHiddenField.setInputType(InputType.TYPE_NULL);
         // Focus reaching the hidden field submits the scan the same way OK does. The field is
         // cleared and refocused before the dialog closes.
         etHiddenField.setOnFocusChangeListener((v, hasFocus) -> {

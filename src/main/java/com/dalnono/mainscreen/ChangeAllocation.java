@@ -78,7 +78,7 @@ public class ChangeAllocation extends ScanEnabledActivity implements OnClickList
 
 		// From API 35 the window can draw behind the system bars. Header and footer are padded by
 		// the bar sizes so their content is not covered.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View decorView = getWindow().getDecorView();
 			// Posted so the decor view is attached before insets are read. Before attachment
 			// getRootWindowInsets can return null, which the next line treats as "leave padding

@@ -3,6 +3,7 @@ package com.dalnono.mainscreen;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,7 +202,7 @@ public class MainScreenScanActivity extends ScanEnabledActivity implements View.
         acquireBarcodeField = dialog.findViewById(R.id.etScan);
         acquireBarcodeField.setHint(Utilities.localizedOrDefault(this, "mes_associate_barcode", "Scan the barcode"));
         EditText etHideKeyboard = dialog.findViewById(R.id.etHiddenField);
-        etHideKeyboard.setInputType(0);
+        etHideKeyboard.setInputType(InputType.TYPE_NULL);
 
         Button btnOk = dialog.findViewById(R.id.dialogButtonOK);
         btnOk.setText(Utilities.localizedOrDefault(this, "OK", "OK"));

@@ -59,7 +59,7 @@ public class ScannerSelectActivity extends ScanEnabledActivity implements View.O
         setContentView(R.layout.ac_scanner_select_list);
 
 		/* Modern way to handle window insets in Android 15+ using ViewCompat */
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View decorView = getWindow().getDecorView();
 			// Root insets are only available once the decor view is attached, so the read is
 			// posted until after the first layout. It runs once, at creation.
