@@ -53,7 +53,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -747,18 +746,18 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
     public void getBarcodeType(final String barcode) {
         final WeakReference<Activity> activityWeakRef = new WeakReference<>(this);
         if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
-            String loadingMsg = Utilities.localizedStringForKey((Context) activityWeakRef.get(), "loading_msg");
-            Utilities.showProgressDialog((Context)activityWeakRef.get(), loadingMsg);
+            String loadingMsg = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
+            Utilities.showProgressDialog(activityWeakRef.get(), loadingMsg);
         }
 
-        NetworkManager.getSharedManager(getApplicationContext()).getService().getBarcodeType(barcode).enqueue(new CallbackWithRetry<ResponseBody>((Context)activityWeakRef.get()) {
+        NetworkManager.getSharedManager(getApplicationContext()).getService().getBarcodeType(barcode).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();
                 int responseCode = response.code();
 
-                if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
-                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) activityWeakRef.get(), response))
+                if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
+                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
                         return;
                 }
                 if (responseCode >= 200 && responseCode< 300) {
@@ -779,19 +778,19 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                         processResults(barcode, filteredBarcodeTypes.get(0));
                     }else if (filteredBarcodeTypes.size() > 1) {
                         Intent intent = new Intent(getApplicationContext(), SWTypeSelectionActivity.class);
-                        intent.putExtra("typeSelectionTitle", Utilities.localizedStringForKey((Context) activityWeakRef.get(), "title_whatIsThisBarcode"));
+                        intent.putExtra("typeSelectionTitle", Utilities.localizedStringForKey(activityWeakRef.get(), "title_whatIsThisBarcode"));
                         intent.putStringArrayListExtra("typeSelectionArray", filteredBarcodeTypes);
                         startActivityForResult(intent, 75);
                     } else {
-                        if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
-                            String message = Utilities.localizedStringForKey((Context) activityWeakRef.get(), "ErrorAmbiguousScan_part1") + " " + barcode + " " + Utilities.localizedStringForKey((Context) activityWeakRef.get(), "ErrorAmbiguousScan_part2");
-                            Utilities.showPopUp((Context)activityWeakRef.get(), message);
+                        if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
+                            String message = Utilities.localizedStringForKey(activityWeakRef.get(), "ErrorAmbiguousScan_part1") + " " + barcode + " " + Utilities.localizedStringForKey(activityWeakRef.get(), "ErrorAmbiguousScan_part2");
+                            Utilities.showPopUp(activityWeakRef.get(), message);
                         }
                     }
                 } else {
-                    if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
+                    if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                         String message = response.message();
-                        Utilities.showPopUp((Context)activityWeakRef.get(), message);
+                        Utilities.showPopUp(activityWeakRef.get(), message);
                     }
                 }
             }
@@ -831,19 +830,19 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
     public void getBinInfo(String LpBarcode) {
         final WeakReference<Activity> activityWeakRef = new WeakReference<>(this);
         if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
-            String loadingMsg = Utilities.localizedStringForKey((Context) activityWeakRef.get(), "loading_msg");
-            Utilities.showProgressDialog((Context)activityWeakRef.get(), loadingMsg);
+            String loadingMsg = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
+            Utilities.showProgressDialog(activityWeakRef.get(), loadingMsg);
         }
 
-        NetworkManager.getSharedManager(getApplicationContext()).getService().getBinInfo(LpBarcode).enqueue(new CallbackWithRetry<ResponseBody>((Context)activityWeakRef.get()) {
+        NetworkManager.getSharedManager(getApplicationContext()).getService().getBinInfo(LpBarcode).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 Utilities.dismissProgressDialog();
                 int responseCode = response.code();
 
-                if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
-                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) activityWeakRef.get(), response))
+                if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
+                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
                         return;
                 }
                 if (responseCode >= 200 && responseCode< 300) {
@@ -862,9 +861,9 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                         initLayout();
                     }
                 } else {
-                    if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
+                    if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                         String message = response.message();
-                        Utilities.showPopUp((Context)activityWeakRef.get(), message);
+                        Utilities.showPopUp(activityWeakRef.get(), message);
                     }
                 }
             }
@@ -880,18 +879,18 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
     public void loadInventoryFromServer(int binId) {
         final WeakReference<Activity> activityWeakRef = new WeakReference<>(this);
         if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
-            String loadingMsg = Utilities.localizedStringForKey((Context) activityWeakRef.get(), "loading_msg");
-            Utilities.showProgressDialog((Context)activityWeakRef.get(), loadingMsg);
+            String loadingMsg = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
+            Utilities.showProgressDialog(activityWeakRef.get(), loadingMsg);
         }
 
-        NetworkManager.getSharedManager(getApplicationContext()).getService().getInventory(binId).enqueue(new CallbackWithRetry<ResponseBody>((Context)activityWeakRef.get()) {
+        NetworkManager.getSharedManager(getApplicationContext()).getService().getInventory(binId).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();
                 int responseCode = response.code();
 
-                if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
-                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) activityWeakRef.get(), response))
+                if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
+                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
                         return;
                 }
                 if (responseCode >= 200 && responseCode< 300) {
@@ -917,9 +916,9 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                     // reused list once the layout exists.
                     consumeSelectRecyclerAdapter.updateList(allItemsArrayList);
                 } else {
-                    if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
+                    if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                         String message = response.message();
-                        Utilities.showPopUp((Context)activityWeakRef.get(), message);
+                        Utilities.showPopUp(activityWeakRef.get(), message);
                     }
                 }
             }
@@ -938,33 +937,29 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
     public void retrieveItemDataFromServer(String barcode) {
         final WeakReference<Activity> activityWeakRef = new WeakReference<>(this);
         if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
-            String loadingMsg = Utilities.localizedStringForKey((Context) activityWeakRef.get(), "loading_msg");
-            Utilities.showProgressDialog((Context)activityWeakRef.get(), loadingMsg);
+            String loadingMsg = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
+            Utilities.showProgressDialog(activityWeakRef.get(), loadingMsg);
         }
 
-        NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(barcode).enqueue(new CallbackWithRetry<ResponseBody>((Context)activityWeakRef.get()) {
+        NetworkManager.getSharedManager(getApplicationContext()).getService().getItemDetailWithBarcode(barcode).enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.dismissProgressDialog();
                 int responseCode = response.code();
 
-                if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
-                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError((Context) activityWeakRef.get(), response))
+                if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
+                    if (NetworkManager.getSharedManager(getApplicationContext()).didErrorOccurAndHandleError(activityWeakRef.get(), response))
                         return;
                 }
 
                 if (responseCode >= 200 && responseCode< 300) {
                     String responseStr = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    // The parsed item may be null. The item is stored in a one-element list, and
-                    // foundItem is then taken from that list.
+                    // The parsed item may be null.
                     ObjectItemConsume item = DataParser.getItemFromJsonObject(responseStr);
                     if (item != null)
                         item.set_barcode(barcode);
 
-                    List<ObjectItemConsume> itemsList = new ArrayList<>();
-                    itemsList.add(item);
-
-                    foundItem= itemsList.get(0);
+                    foundItem= item;
 
                     // A null item or an empty barcode skips matching, so nothing is selected and
                     // no message is shown.
@@ -972,9 +967,9 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                         getMatchingListItemsForFoundItem();
                     }
                 } else {
-                    if (activityWeakRef.get() != null && !((Activity)activityWeakRef.get()).isFinishing()) {
+                    if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
                         String message = response.message();
-                        Utilities.showPopUp((Context)activityWeakRef.get(), message);
+                        Utilities.showPopUp(activityWeakRef.get(), message);
                     }
                 }
             }

@@ -253,8 +253,7 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 				&& resultCode == RESULT_OK) {
 			boolean externalSignatureRequired = AppPreferences.itemUser.is_consumptionRequireExternalSignature();
 
-			Intent returnIntent = data;
-			String currentSignatureTypeKey = returnIntent.getStringExtra("signatureTypeKey");
+			String currentSignatureTypeKey = data.getStringExtra("signatureTypeKey");
 			// The internal signature always comes first. The external one follows only when it is
 			// also required, and otherwise the data is committed.
 			if(externalSignatureRequired && Utilities.isEqualIgnoreCase(this, currentSignatureTypeKey,"internal")){

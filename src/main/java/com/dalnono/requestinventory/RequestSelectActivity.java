@@ -610,15 +610,15 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
 
         if ((activityWeakRef.get() != null) &&
                 (!((RequestSelectActivity) (activityWeakRef.get())).isFinishing())) {
-            String localizedStr = Utilities.localizedStringForKey(((Context) activityWeakRef.get()), "loading_msg");
+            String localizedStr = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
 
-            Utilities.showProgressDialog((Context) activityWeakRef.get(), localizedStr);
+            Utilities.showProgressDialog(activityWeakRef.get(), localizedStr);
         }
 
         Call<ResponseBody> responseBodyCall = NetworkManager.getSharedManager(this.getApplicationContext())
                 .getService().getBarcodeType(barcode);
 
-        responseBodyCall.enqueue(new CallbackWithRetry<ResponseBody>((Context) activityWeakRef.get()) {
+        responseBodyCall.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -628,7 +628,7 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                 if ((activityWeakRef.get() == null) ||
                         (((RequestSelectActivity) (activityWeakRef.get())).isFinishing()) ||
                         !(NetworkManager.getSharedManager(getApplicationContext()).
-                                didErrorOccurAndHandleError((Context) activityWeakRef.get(), response))) {
+                                didErrorOccurAndHandleError(activityWeakRef.get(), response))) {
 
                     if ((statusCode >= 200) && (statusCode < 300)) {
                         String jsonStr = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
@@ -652,7 +652,7 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                         // response.message() is the HTTP reason phrase, not a message from the
                         // response body.
                         errorMessage = response.message();
-                        Utilities.showPopUp((Context) activityWeakRef.get(),
+                        Utilities.showPopUp(activityWeakRef.get(),
                                 errorMessage);
                     }
                 }
@@ -677,9 +677,9 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
 
         if ((activityWeakRef.get() != null) &&
                 (!((RequestSelectActivity) (activityWeakRef.get())).isFinishing())) {
-            String localizedStr = Utilities.localizedStringForKey(((Context) activityWeakRef.get()), "loading_msg");
+            String localizedStr = Utilities.localizedStringForKey(activityWeakRef.get(), "loading_msg");
 
-            Utilities.showProgressDialog((Context) activityWeakRef.get(), localizedStr);
+            Utilities.showProgressDialog(activityWeakRef.get(), localizedStr);
         }
 
         Call<ResponseBody> responseBodyCall;
@@ -702,7 +702,7 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                     .getService().getItems();
         }
 
-        responseBodyCall.enqueue(new CallbackWithRetry<ResponseBody>((Context) activityWeakRef.get()) {
+        responseBodyCall.enqueue(new CallbackWithRetry<ResponseBody>(activityWeakRef.get()) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -712,7 +712,7 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                 if ((activityWeakRef.get() == null) ||
                         (((RequestSelectActivity) (activityWeakRef.get())).isFinishing()) ||
                         !(NetworkManager.getSharedManager(getApplicationContext()).
-                                didErrorOccurAndHandleError((Context) activityWeakRef.get(), response))) {
+                                didErrorOccurAndHandleError(activityWeakRef.get(), response))) {
 
                     if ((statusCode >= 200) && (statusCode < 300)) {
                         String jsonStr = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
@@ -737,7 +737,7 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
                     } else if ((activityWeakRef.get() != null) && !((RequestSelectActivity) (activityWeakRef.get())).isFinishing()) {
                         String errorMessage;
                         errorMessage = response.message();
-                        Utilities.showPopUp((Context) activityWeakRef.get(),
+                        Utilities.showPopUp(activityWeakRef.get(),
                                 errorMessage);
                     }
                 }

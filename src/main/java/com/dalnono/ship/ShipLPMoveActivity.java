@@ -355,8 +355,7 @@ public class ShipLPMoveActivity extends ScanEnabledActivity implements View.OnCl
         jsonString.append("[");
         for(int i = 0; i < lpObjectList.size(); i++){
             ObjectPrintLabel tempObject = lpObjectList.get(i);
-            String temp= tempObject.packObjectToString();
-            jsonString.append(temp);
+            jsonString.append(tempObject.packObjectToString());
 
             // The comma is skipped after the last element, so there is no trailing comma
             // before "]".

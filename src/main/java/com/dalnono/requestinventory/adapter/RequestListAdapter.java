@@ -80,7 +80,7 @@ public class RequestListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -117,7 +117,6 @@ public class RequestListAdapter extends ArrayAdapter<ObjectItemConsume> implemen
                 return filterResults;
             }
         };
-        return filter;
     }
 
     @NonNull

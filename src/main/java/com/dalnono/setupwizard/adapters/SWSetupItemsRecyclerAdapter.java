@@ -103,8 +103,7 @@ public class SWSetupItemsRecyclerAdapter extends RecyclerView.Adapter<SWSetupIte
         if (item != null && item.get_ItemNumber() != null && !item.get_ItemNumber().equalsIgnoreCase("")) {
             viewHolder.edtItem.setEnabled(false);
             // For example, number "A100" with description "Bolt" shows as "A100 - Bolt".
-            String item_number = item.get_ItemNumber() + " - " + item.get_ItemDescription();
-            viewHolder.edtItem.setText(item_number);
+            viewHolder.edtItem.setText(item.get_ItemNumber() + " - " + item.get_ItemDescription());
 
             viewHolder.tvUOM.setText(item.get_UomDescription());
             viewHolder.tvItemType.setText(CoreItemType.getShortTypeText(mContext, item.get_CoreItemType()));

@@ -400,7 +400,7 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 							binsList.remove(position);
 							setupBinsAdapter.updateListReceiver(binsList);
 							if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {
-								((SWNavigationActivity) activityWeakRef.get()).buttonNext.setEnabled((binsList != null) && (binsList.size() > 1));
+								activityWeakRef.get().buttonNext.setEnabled((binsList != null) && (binsList.size() > 1));
 							}
 
 						} else {
@@ -527,7 +527,7 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 
 								  // setBinsList is called before the empty entry row is appended.
 								  if(null != activityWeakRef.get() && !activityWeakRef.get().isFinishing()){
-									  ((SWNavigationActivity)activityWeakRef.get()).setBinsList(binsList);
+									  activityWeakRef.get().setBinsList(binsList);
 
 									  // empty entry row at the end of the list
 									  ObjectCreateListBin bin= new ObjectCreateListBin();
@@ -536,7 +536,7 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 									  // createNewBin and deleteBin later change.
 									  setupBinsAdapter = new SWSetupBinsAdapter(SWSetupBinsActivity.this, binsList, binTypes);
 									  binsListView.setAdapter(setupBinsAdapter);
-									  ((SWNavigationActivity) activityWeakRef.get()).buttonNext.setEnabled((binsList.size() > 1) ? true : false);
+									  activityWeakRef.get().buttonNext.setEnabled((binsList.size() > 1) ? true : false);
 								  }
 								  return;
 							  } else {

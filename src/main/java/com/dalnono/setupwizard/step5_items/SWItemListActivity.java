@@ -116,7 +116,7 @@ public class SWItemListActivity extends SWActivity {
 
         // position comes from the adapter and is valid only while itemsList is the list the
         // adapter holds.
-        ObjectItem item = (ObjectItem) itemsList.get(position);
+        ObjectItem item = itemsList.get(position);
 
         if (activity != null)
             activity.shouldOpenItemListForItem(item.convertToCreateListItem());

@@ -58,9 +58,7 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View contentView = inflater.inflate(R.layout.sw_setup_items_activity, container, false);
-        
-        return contentView;
+        return inflater.inflate(R.layout.sw_setup_items_activity, container, false);
     }
     
     @Override

@@ -226,10 +226,7 @@ public class PackListAdapter extends ArrayAdapter<ObjectPrintLabel> implements F
             }
             holder.imgHoldStatus.setVisibility(View.INVISIBLE);
 
-            {
-                String locationTextWithBin = label.getBinNumber();
-                holder.itemLocationTextView.setText(locationTextWithBin);
-            }
+            holder.itemLocationTextView.setText(label.getBinNumber());
 
             // A null core value counts as empty. INVISIBLE keeps the view's space in the row
             // layout, unlike GONE.
