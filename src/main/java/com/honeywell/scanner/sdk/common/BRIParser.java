@@ -758,8 +758,7 @@ public class BRIParser {
 		}
 
 		if (fDest == fldCnt) {
-			TagFields tagFields = new TagFields(fields);
-			return tagFields;
+			return new TagFields(fields);
 		}
 		
 		TagField [] retFields = new TagField [fDest];
@@ -767,8 +766,7 @@ public class BRIParser {
 			retFields[k] = fields[k];
 		}
 
-		TagFields tagFields = new TagFields(retFields);
-		return tagFields;
+		return new TagFields(retFields);
 	}	
 
 	/**

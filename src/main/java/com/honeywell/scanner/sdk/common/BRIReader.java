@@ -1495,11 +1495,9 @@ public class BRIReader {
      * callers can still inspect tags that reported errors.
      */
     private boolean populateTags(byte[] resultArr) throws BRIParserException {
-        Tag[] tagList;
         synchronized (m_TagsLock) {
             tags = null;
-            tagList = BRIParser.getTags(resultArr, FIELD_SEPARATOR);
-            tags = tagList;
+            tags = BRIParser.getTags(resultArr, FIELD_SEPARATOR);
             // Returns false when nothing was parsed, or when any parsed tag reports an error.
             if (tags == null || tags.length <= 0)
                 return false;
@@ -1518,7 +1516,7 @@ public class BRIReader {
      */
     double getBRIVersion() {
         if (m_sBRIVersion == null) {
-            m_dBRIVersion = (double) 3.0;
+            m_dBRIVersion = 3.0;
         }
         return m_dBRIVersion;
     }

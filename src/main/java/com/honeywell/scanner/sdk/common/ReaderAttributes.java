@@ -2628,13 +2628,7 @@ setTagTypes(int tagTypes)
         // The frame sent is the two fixed header bytes 22 and 66, then the command, then
         // BRIConstants.EOF.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        byte[] headers = new byte[2];
-        int firstHeader = 22;
-        byte firstHeaderByte = (byte) firstHeader;
-        int secondHeader = 66;
-        byte secondHeaderByte = (byte) secondHeader;
-        headers[0] = firstHeaderByte;
-        headers[1] = secondHeaderByte;
+        byte[] headers = {22, 66};
 
         // Each call gets its own 10000-byte reply buffer instead of m_bResponseBuffer, and the
         // value is parsed from that buffer.
@@ -2670,13 +2664,7 @@ setTagTypes(int tagTypes)
         readerDeviceBTConnection.SetSyncFlag(true);
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        byte[] headers = new byte[2];
-        int firstHeader = 22;
-        byte firstHeaderByte = (byte) firstHeader;
-        int secondHeader = 66;
-        byte secondHeaderByte = (byte) secondHeader;
-        headers[0] = firstHeaderByte;
-        headers[1] = secondHeaderByte;
+        byte[] headers = {22, 66};
 
         byte[] responseBuffer = new byte[10000];
 

@@ -153,8 +153,7 @@ public final class DataParser {
         // A block whose payload was incomplete last time continues here. mMarkLoc points at its
         // header, and mDataLength still holds its length.
         if (mSynFormatData) {
-            boolean identResult = identifySynFormatData(mLocBufLen);
-            if (!identResult) {
+            if (!identifySynFormatData(mLocBufLen)) {
                 return;
             } else {
                 mSynFormatData = false;

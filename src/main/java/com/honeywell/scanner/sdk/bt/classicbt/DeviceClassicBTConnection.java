@@ -822,7 +822,6 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 				MenuData menudata = (MenuData) data;
 				Log.d(TAG, "Receive menu data " + data.getByteData());
 				String tempmenu = new String(menudata.getByteData());
-				tempmenu = new String(tempmenu);
 				// "P_INFO" replies update and publish mScannerInfo. All other menu data goes to
 				// onMenuCommandReceived.
 				if (tempmenu.indexOf("P_INFO") != -1) {

@@ -303,7 +303,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
 
                     MenuData menuData = (MenuData) data;
                     Log.d(TAG, "Receive  menu data " + data.getByteData());
-                    String response = new String(new String(menuData.getByteData()));
+                    String response = new String(menuData.getByteData());
                     // Replies to the P_INFO query sent by initScanenrCommand are kept from
                     // clients.
                     if (response.indexOf("P_INFO") != -1) {
@@ -336,8 +336,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
         GeneralBTScanner scanner = getBTScannerInstanceByMacAddress(address);
         if (scanner != null) {
         	Log.d(TAG, "Set ReceiveDataMode: " + dataType);
-        	ReturnCode rc = scanner.setReceivedDataMode(dataType);
-        	return rc;
+        	return scanner.setReceivedDataMode(dataType);
         }
         return ReturnCode.NO_CONNECTION;
 	}
@@ -439,7 +438,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
         if (!mBTClassicScanners.getmGenericBtScanner().isEmpty()) {
             for (ListIterator<GeneralBTScanner> iterator = mBTClassicScanners.getmGenericBtScanner()
                     .listIterator(); iterator.hasNext(); ) {
-                GeneralBTScanner item = (GeneralBTScanner) iterator.next();
+                GeneralBTScanner item = iterator.next();
                 if (item != null && item.getBTAddress().equals(macAddress)) {
                     return item;
                 }

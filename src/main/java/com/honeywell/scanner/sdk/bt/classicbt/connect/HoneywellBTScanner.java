@@ -147,13 +147,13 @@ public class HoneywellBTScanner extends SerialBluetoothDevice implements DataPar
         if (data.mDataType == 3) {
             MenuData readData = (MenuData)data;
             Log.d("HoneywellBTScanner", "Receive menu data " + data.getByteData());
-            String info = new String(new String(readData.getByteData()));
+            String info = new String(readData.getByteData());
             if (info.indexOf("P_INFO") != -1) {
                 // Every menu packet containing "P_INFO" feeds the scanner info, even after
                 // initialization.
                 this.mScannerInfo.insertInfo(readData);
                 Log.e("HoneywellBTScanner", "onDataReceived initilize scanner receive P_INFO menu");
-                info = new String(new String(readData.getByteData()));
+                info = new String(readData.getByteData());
                 if (info.indexOf("DECHDR1") != -1) {
                     Log.e("HoneywellBTScanner", "onDataReceived initilize scanner receive D_HEADER menu");
                     if (!this.mScannerInitialized) {
@@ -165,7 +165,7 @@ public class HoneywellBTScanner extends SerialBluetoothDevice implements DataPar
                 }
             }
 
-            info = new String(new String(readData.getByteData()));
+            info = new String(readData.getByteData());
             if (info.indexOf("DECHDR1") != -1) {
                 Log.e("HoneywellBTScanner", "onDataReceived initilize scanner receive D_HEADER menu");
                 if (!this.mScannerInitialized) {
@@ -174,7 +174,7 @@ public class HoneywellBTScanner extends SerialBluetoothDevice implements DataPar
                 }
             }
         } else if (!this.mScannerInitialized) {
-            String info = new String(new String(data.getByteData()));
+            String info = new String(data.getByteData());
             if (info.indexOf("P_INFO") != -1) {
                 Log.e("HoneywellBTScanner", "onDataReceived initilize scanner receive P_INFO " + info);
                 if (info.indexOf("DECHDR1") != -1) {

@@ -231,7 +231,7 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         for(int i = 0; i < outlst.size(); ++i) {
             // Masking with 255 adds bytes as unsigned, so -1 contributes 255. For bytes {1, 2}:
             // running sums 1 and 3, total 4.
-            runningSum += (long)(Byte)outlst.get(i) & 255L;
+            runningSum += (long)outlst.get(i) & 255L;
             sum += runningSum;
         }
 
@@ -285,7 +285,7 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         // frame becomes 16, 67. The input must not be empty.
         for(int i = 1; i < inbuf.length - 1; ++i) {
             if (inbuf[i] != 2 && inbuf[i] != 3 && inbuf[i] != 16) {
-                outlst.add((byte)inbuf[i]);
+                outlst.add(inbuf[i]);
             } else {
                 outlst.add((byte)16);
                 outlst.add((byte)(inbuf[i] + 64));
@@ -323,7 +323,7 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
                     continue;
                 }
 
-                outlst.add((byte)inbuf[i]);
+                outlst.add(inbuf[i]);
             }
         }
 

@@ -507,19 +507,19 @@ public class SerialBluetoothDevice {
                     offset = lengthWrite % chunkSize;
 
                     for (int i = 0; i < chunkCount; i++) {
-                        this.mmOutStream.write((byte[]) buffer, (chunkSize * i) + bufferOffset, chunkSize);
+                        this.mmOutStream.write(buffer, (chunkSize * i) + bufferOffset, chunkSize);
                         // sleep is the static Thread.sleep, so it pauses the caller of write(),
                         // not this ConnectedThread.
                         sleep(100);
                     }
 
                     if (offset > 0) {
-                        this.mmOutStream.write((byte[]) buffer, (chunkCount * chunkSize) + bufferOffset, offset);
+                        this.mmOutStream.write(buffer, (chunkCount * chunkSize) + bufferOffset, offset);
                         sleep(100);
                     }
                 } else if (lengthWrite > 0) {
                     // An empty buffer writes nothing and does not sleep.
-                    this.mmOutStream.write((byte[]) buffer, 0, buffer.length);
+                    this.mmOutStream.write(buffer, 0, buffer.length);
                     sleep(100);
                 }
             } catch (Exception e) {
