@@ -161,7 +161,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
         setContentView(R.layout.activity_custom_attributes);
 
         //From API level 35, pad header and footer for the system bars and the keyboard
-        if (Build.VERSION.SDK_INT >= 35){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             final View content = getWindow().getDecorView();
             // This is posted so the decor view is attached and root insets are available; with no
             // insets nothing is padded.
@@ -996,7 +996,7 @@ public class CustomAttributesActivity extends ScanEnabledActivity implements
                 }
                 break;
             }
-            case 49374: {
+            case IntentIntegrator.REQUEST_CODE: {
                 // Barcode scan result
                 if (data == null) {
                     Utilities.showPopUp(this, Utilities.localizedStringForKey(this, "error_scanFailed"));

@@ -311,7 +311,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         GlobalParams.appContext = this.getClass().toString();
 
         // Initialize the Zebra scanner SDK below Android 12, or when the Bluetooth permissions are granted
-        if (Build.VERSION.SDK_INT < 31 || hasPermissions(this, PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || hasPermissions(this, PERMISSIONS)) {
             if (SingleEntryApplication.sdkHandler == null) {
                 //Make sure first activity or service pass Context to loadScannerSDK method
                 try {
@@ -429,7 +429,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         }
 
         int action = event.getAction();
-        if (action == KeyEvent.ACTION_DOWN && event.getKeyCode() != 59 && event.getKeyCode() != 60) {
+        if (action == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_SHIFT_LEFT && event.getKeyCode() != KeyEvent.KEYCODE_SHIFT_RIGHT) {
             // Send a barcode if "Enter" key is pressed
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 didReceiveData(barcodeFromKeys.toString().trim());
@@ -525,7 +525,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View root = findViewById(android.R.id.content);
             if (root != null) {
                 ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
@@ -579,7 +579,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         IntentFilter f = new IntentFilter("com.dalnono.SCAN");
         f.addCategory(Intent.CATEGORY_DEFAULT);
 
-        if (android.os.Build.VERSION.SDK_INT >= 33) {                 // API 33 (Android 13)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {                 // API 33 (Android 13)
             registerReceiver(dwReceiver, f, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(dwReceiver, f); // old signature (API 21+)
@@ -589,7 +589,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         EventBus.getDefault().register(this);
         GlobalParams.appContext = this.getClass().toString();
         //If Build version < 12.0 or the Bluetooth permissions are granted
-        if (Build.VERSION.SDK_INT < 31 || hasPermissions(this, PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || hasPermissions(this, PERMISSIONS)) {
             mConnectionCallBack = new ConnectionCallBack();
             addBTConnectionListener();
             //To ensure the Honeywell MX5 app screen matches that of the connected Honeywell scanner
@@ -701,14 +701,14 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         String deviceMake = Build.MANUFACTURER;
         // CK65 Honeywell Scanner
         if (deviceMake.equalsIgnoreCase("Honeywell")) {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {                 // API 33 (Android 13)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {                 // API 33 (Android 13)
                 registerReceiver(newItemsReceiver, new IntentFilter("com.honeywell.sample.action.BARCODE_DATA"), Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(newItemsReceiver, new IntentFilter("com.honeywell.sample.action.BARCODE_DATA")); // old signature (API 21+)
             }
         }
         if (deviceMake.equalsIgnoreCase("Newland")) {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {                 // API 33 (Android 13)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {                 // API 33 (Android 13)
                 registerReceiver(newlandReceiver, new IntentFilter("nlscan.action.SCANNER_RESULT"), Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(newlandReceiver, new IntentFilter( "nlscan.action.SCANNER_RESULT")); // old signature (API 21+)
@@ -1114,7 +1114,7 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         // Register the *response* receiver (API → app)
         IntentFilter f = new IntentFilter(DW_RESULT_ACTION);
         f.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(dwApiReceiver, f, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(dwApiReceiver, f);

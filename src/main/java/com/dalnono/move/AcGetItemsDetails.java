@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -360,7 +361,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		case R.id.btnCancel:
 			Intent cancelIntent = new Intent();
 			// Cancel returns result code 1, unlike the -1 set after a successful post.
-			setResult(1, cancelIntent);
+			setResult(Activity.RESULT_FIRST_USER, cancelIntent);
 			finish();
 			break;
 		case R.id.btnOK:
@@ -584,11 +585,11 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 		dialog.setContentView(R.layout.dialogscanner);
 
 		final EditText edit = (EditText) dialog.findViewById(R.id.etScan);
-		edit.setInputType(0);
+		edit.setInputType(InputType.TYPE_NULL);
 
 		EditText hiddenTxt = (EditText) dialog.findViewById(R.id.etHiddenField);
 
-		hiddenTxt.setInputType(0);
+		hiddenTxt.setInputType(InputType.TYPE_NULL);
 		hiddenTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -894,7 +895,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 			}
 			if (result.equals("true")) {
 				// Success is the literal reply "TRUE". The shared get/put state in GlobalParams is
-				// reset, and the result is set to -1 at once, but finish runs only from the
+				// reset, and the result is set to RESULT_OK at once, but finish runs only from the
 				// popup's OK action.
 				if (data != null && data.equalsIgnoreCase("TRUE")) {
 					GlobalParams.enBinItemsQty.clear();
@@ -914,7 +915,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 
 					scanFlag = "FLAG ACTIVE";
 					Intent intent = new Intent();
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 
 				} else if (data != null && data.equalsIgnoreCase("Selected Bin To Does Not Allow Transfers To")) {
 					showPopUp(AcGetItemsDetails.this, null,

@@ -275,7 +275,7 @@ public class AcMove extends ScanEnabledActivity implements View.OnClickListener,
 
             // 49374 is the request code IntentIntegrator uses for initiateScan. The scanned text
             // arrives in the "RESULTSCAN" extra.
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     scannedBarCode = data.getStringExtra("RESULTSCAN");
                     didReceiveData(scannedBarCode);

@@ -21,6 +21,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -436,7 +437,7 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 			Intent cancelIntent = new Intent();
 			// Result code 1 differs from both RESULT_OK (-1) and RESULT_CANCELED (0), so the
 			// caller can tell an explicit Cancel apart from Back.
-			setResult(1, cancelIntent);
+			setResult(Activity.RESULT_FIRST_USER, cancelIntent);
 			finish();
 			break;
 		case R.id.btnOK:
@@ -862,13 +863,11 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 												KeyEvent event)
 										{
 
-											// actionId 6 and 5 are EditorInfo.IME_ACTION_DONE and
-											// IME_ACTION_NEXT. Returning false keeps the
-											// keyboard's default action.
+											// Returning false keeps the keyboard's default action.
 											if ((event != null
 													&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-													|| actionId == 6
-													|| actionId == 5)
+													|| actionId == EditorInfo.IME_ACTION_DONE
+													|| actionId == EditorInfo.IME_ACTION_NEXT)
 
 											{
 												CheckFromBinAsyncTask checkFromBinAsyncTask = new CheckFromBinAsyncTask();
@@ -919,8 +918,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 
 											if ((event != null
 													&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-													|| actionId == 6
-													|| actionId == 5)
+													|| actionId == EditorInfo.IME_ACTION_DONE
+													|| actionId == EditorInfo.IME_ACTION_NEXT)
 
 											{
 												CheckFromBinAsyncTask checkFromBinAsyncTask = new CheckFromBinAsyncTask();
@@ -963,8 +962,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 
 											if ((event != null
 													&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-													|| actionId == 6
-													|| actionId == 5)
+													|| actionId == EditorInfo.IME_ACTION_DONE
+													|| actionId == EditorInfo.IME_ACTION_NEXT)
 
 											{
 												CheckLotNumberAsyncTask checkLotNumberAsyncTask = new CheckLotNumberAsyncTask();
@@ -1144,8 +1143,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 										if (((!et_move_to.getEditableText()
 												.toString().equals("")) && (event != null)
 												&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-												|| (actionId == 6)
-												|| (actionId == 5))
+												|| (actionId == EditorInfo.IME_ACTION_DONE)
+												|| (actionId == EditorInfo.IME_ACTION_NEXT))
 										{
 											BarcodeAsyncTask barcodeAsyncTask = new BarcodeAsyncTask();
 											barcodeAsyncTask.execute();
@@ -1312,8 +1311,8 @@ public class AcPutItemsDetails extends Activity implements OnClickListener
 							if (((!et_move_to.getEditableText().toString()
 									.equals("")) && (event != null) && (event
 									.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-									|| (actionId == 6)
-									|| (actionId == 5))
+									|| (actionId == EditorInfo.IME_ACTION_DONE)
+									|| (actionId == EditorInfo.IME_ACTION_NEXT))
 							{
 								BarcodeAsyncTask barcodeAsyncTask = new BarcodeAsyncTask();
 								barcodeAsyncTask.execute();
