@@ -69,7 +69,7 @@ public class InventoryHistoryActivity extends ScanEnabledActivity implements Vie
 		setContentView(R.layout.ac_inventory_history);
 
 // Edge-to-edge insets handling for Android 15 (API 35+)
-		if (android.os.Build.VERSION.SDK_INT >= 35) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View root = getWindow().getDecorView();
 			// Posting defers the read until the decor view is attached, since root insets are null
 			// before that. If they are still null, no padding is applied.

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.dalnono.common.AnalyticsActivity;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.DalnonoEMDKCallback;
 import com.dalnono.common.EMDKScanner;
+import com.dalnono.common.ErrorCode;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.EnHttpResponse;
@@ -1332,15 +1334,15 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			final EditText edit = (EditText) dialog.findViewById(R.id.etScan);
 			if (AppPreferences.itemUser != null) {
 				if (AppPreferences.itemUser.is_openCameraScanAsAlertViewTextEntry()) {
-					// Input type 0 keeps the soft keyboard from opening for the entry field.
-					edit.setInputType(0);
+					// TYPE_NULL keeps the soft keyboard from opening for the entry field.
+					edit.setInputType(InputType.TYPE_NULL);
 				}
 			}
 
 			// cursor hidden field on scanner dialog
 			final EditText hiddenTxt = (EditText) dialog
 					.findViewById(R.id.etHiddenField);
-			hiddenTxt.setInputType(0);
+			hiddenTxt.setInputType(InputType.TYPE_NULL);
 			hiddenTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
 
@@ -1858,7 +1860,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 			int valueReturn = 0;
 			if (!Utilities.isConnected(mContext)) {
-				return 1;
+				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
 			}
 
 			try {
@@ -2076,7 +2078,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int valueReturn = 0;
 			if (! Utilities.isConnected(mContext))
 			{
-				return 1;
+				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
 			}
 
 			Log.d("scanningTag", "GetOrderByBarcodeAsyn1 " + mBarcode);
@@ -2640,7 +2642,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int valueReturn = 0;
 			if (! Utilities.isConnected(mContext))
 			{
-				return 1;
+				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
 			}
 
 			Log.d("scanningTag", "RefreshItemPODetailsAsyn " + mBarcode);
@@ -2763,7 +2765,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 				switch (result) {
 				case 0:
 					break;
-				case 1: {
+				case ErrorCode.STATUS_NETWORK_NOT_CONNECT: {
 					String msg = Utilities.localizedStringForKey(
 							AcPickItemDetail.this, "ErrorInvalidNetwork");
 					Utilities.sendAnalyticsForErrorViewName(mContext, "Error_PickItemDetail", msg, "RefreshItemPODetailsAsyn", mHttpResponse);
@@ -2833,7 +2835,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int valueReturn = 0;
 			if (! Utilities.isConnected(mContext))
 			{
-				return 1;
+				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
 			}
 			Log.d("scanningTag", "PickClickOkAsyn ");
 			try {
@@ -2862,7 +2864,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 				valueReturn = 2;
 				if (e instanceof JsonSyntaxException) {
-					valueReturn = 5;
+					valueReturn = ErrorCode.STATUS_JSON_EXCEPTION;
 				}
 			}
 
@@ -2909,7 +2911,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 					}
 					break;
 				}
-				case 1: {
+				case ErrorCode.STATUS_NETWORK_NOT_CONNECT: {
 					String msg = Utilities.localizedStringForKey(
 							AcPickItemDetail.this, "ErrorInvalidNetwork");
 					Utilities.sendAnalyticsForErrorViewName(mContext, "Error_PickItemDetail", msg, "PickClickOkAsyn", httpResponse);
@@ -2982,7 +2984,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int result = 0;
 			if(! Utilities.isConnected(mContext))
 			{
-				return 1;
+				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
 			}
 			try {
 				if (!isCancelled()) {
@@ -3002,7 +3004,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 				e.printStackTrace();
 				result = 2;
 				if (e instanceof JsonSyntaxException) {
-					result = 5;
+					result = ErrorCode.STATUS_JSON_EXCEPTION;
 				}
 			}
 			return result;
@@ -3038,7 +3040,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 					break;
 				}
-				case 1: {
+				case ErrorCode.STATUS_NETWORK_NOT_CONNECT: {
 					// No network error
 					String msg = Utilities.localizedStringForKey(
 							AcPickItemDetail.this, "ErrorInvalidNetwork");

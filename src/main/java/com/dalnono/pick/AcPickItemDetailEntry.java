@@ -232,7 +232,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 
 		// Insets are read inside post() because root insets can be null until the decor view is
 		// attached. They are read once and not updated when the insets change later.
-		if (Build.VERSION.SDK_INT >= 35) { // Android 15+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) { // Android 15+
 			final View decor = getWindow().getDecorView();
 			decor.post(() -> {
 				WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decor);
@@ -1108,7 +1108,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 				}
 				break;
 
-			case 49374:
+			case IntentIntegrator.REQUEST_CODE:
 				// The camera scan has returned, so the double-tap state is reset whether or not a
 				// code was read.
 				doubleTap = false;
@@ -4279,7 +4279,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
 
             // Schedule a hard re-enable in 5s (cancel any previous, then post fresh)
             btPickItemDetailOK.removeCallbacks(okUnlockFallback);
-            btPickItemDetailOK.postDelayed(okUnlockFallback, 5_000);
+            btPickItemDetailOK.postDelayed(okUnlockFallback, OK_BTN_FALLBACK_MS);
 
             // Logging failures are swallowed so they cannot stop the lock.
             try { android.util.Log.d("Unlock Cycle", "btOk locked (" + reason + ")"); } catch (Throwable ignored) {}

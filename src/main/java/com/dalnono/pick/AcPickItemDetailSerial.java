@@ -34,6 +34,7 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.DalnonoEMDKCallback;
 import com.dalnono.common.EMDKScanner;
+import com.dalnono.common.ErrorCode;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.EnHttpResponse;
@@ -1599,7 +1600,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 3 URI syntax error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = 1;
+                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
             else {
                 try {
                     if (!isCancelled()) {
@@ -1676,7 +1677,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     case 0:
 
                         break;
-                    case 1:
+                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
 
                         String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msg, "RefreshItemPODetailsAsyn", httpResponse);
@@ -1943,7 +1944,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 5 JSON error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = 1;
+                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
             else {
                 try {
                     if (!isCancelled()) {
@@ -1961,7 +1962,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
 
                     result = 2;
                     if (e instanceof JsonSyntaxException) {
-                        result = 5;
+                        result = ErrorCode.STATUS_JSON_EXCEPTION;
                     }
                 }
             }
@@ -1993,7 +1994,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         lpDefaultNumber = barcode.toUpperCase();
                         createLp = false;
                         break;
-                    case 1:
+                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
                         String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msg, "CreateLicensePlateAsyn", httpResponse);
                         showPopUp(context, msg);
@@ -2065,7 +2066,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 3 URI syntax error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = 1;
+                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
             else {
                 try {
                     if (!isCancelled()) {
@@ -2260,7 +2261,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         }
                         break;
 
-                    case 1:
+                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
                         String msgNetwork = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgNetwork, "GetOrderByBarcodeAsyn", httpResponse);
                         showPopUp(context, msgNetwork);
@@ -2323,7 +2324,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 3 URI syntax error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = 1;
+                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
             else {
                 try {
                     if (!isCancelled()) {
@@ -2413,7 +2414,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         }
                         break;
 
-                    case 1:
+                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
                         final String msgNetwork = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgNetwork, "ProcessScanDataAsyn", httpResponse);
                         showPopUp(context, msgNetwork);

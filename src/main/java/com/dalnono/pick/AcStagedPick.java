@@ -83,7 +83,7 @@ public class AcStagedPick extends ScanEnabledActivity implements View.OnClickLis
         // On API 35 and later the window draws behind the system bars, so the header and footer
         // are padded by the insets here. The work is posted because root insets are only available
         // once the decor view is attached.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = getWindow().getDecorView();
             rootView.post(() -> {
                 WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
@@ -393,7 +393,7 @@ public class AcStagedPick extends ScanEnabledActivity implements View.OnClickLis
         switch (requestCode) {
             // 49374 is the request code IntentIntegrator uses for scans. The capture activity
             // returns the text in the RESULTSCAN extra, which is handled like a hardware scan.
-            case 49374: {
+            case IntentIntegrator.REQUEST_CODE: {
                 if (resultCode == RESULT_OK) {
                     String barcode = intent.getStringExtra("RESULTSCAN");
                     this.didReceiveData(barcode);
