@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -208,7 +209,7 @@ public class SoftScanActivity extends BarcodeScanActivity {
     public String getOrientationSetting() {
 
         // A rotation of 0 reports portrait; every other value reports landscape.
-        return _Display.getOrientation() == 0 ? "orientationPortrait" : "orientationLandscape";
+        return _Display.getOrientation() == Surface.ROTATION_0 ? "orientationPortrait" : "orientationLandscape";
     }
 
     protected void onScanStatusUpdate(Map<String, Object> scanUpdate) {
@@ -248,7 +249,7 @@ public class SoftScanActivity extends BarcodeScanActivity {
                 // tone at volume 100, and a 200 ms vibration.
                 if (_beep) {
                     if (_toneG == null) {
-                        _toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                        _toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
                     }
                     _toneG.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
                 }

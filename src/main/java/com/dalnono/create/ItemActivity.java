@@ -74,7 +74,7 @@ public class ItemActivity extends ScanEnabledActivity implements View.OnClickLis
         setContentView(R.layout.activity_item_list);
 
         // Android 15+: apply window insets as padding for the edge-to-edge layout
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = getWindow().getDecorView();
             // Posted so the insets are read after the decor view is attached; before that,
             // getRootWindowInsets can return null.

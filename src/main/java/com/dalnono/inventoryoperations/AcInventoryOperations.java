@@ -390,9 +390,9 @@ public class AcInventoryOperations extends ScanEnabledActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 49374 with RESULT_OK is read as a scan result. Results for 49377 and
+        // Only IntentIntegrator.REQUEST_CODE with RESULT_OK is read as a scan result. Results for 49377 and
         // for ChangeAllocation (1) go only to the base class.
-        if (requestCode == 49374 && resultCode == RESULT_OK) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
             didReceiveData(data.getStringExtra("RESULTSCAN"));
         }
     }

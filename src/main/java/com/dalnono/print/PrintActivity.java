@@ -98,7 +98,7 @@ public class PrintActivity extends ScanEnabledActivity implements View.OnClickLi
         // From API 35 the window draws edge to edge. Header and footer are padded by hand so the
         // bars and keyboard do not cover them. The work is posted because root insets are null
         // until the decor view is attached.
-        if (Build.VERSION.SDK_INT >= 35)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
         {
             View decorView = getWindow().getDecorView();
             decorView.post(() -> {

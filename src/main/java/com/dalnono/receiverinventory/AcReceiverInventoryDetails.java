@@ -98,7 +98,7 @@ public class AcReceiverInventoryDetails extends ScanEnabledActivity implements V
 
         setContentView(R.layout.receiver_inventory_details_layout);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootContainer = getWindow().getDecorView();
             // Insets are read in a post() so the decor view is attached and root insets exist.
             // Header top padding is the status bar height. Footer bottom padding is the larger of

@@ -257,8 +257,8 @@ class PgManager(
         if (pgScannerConfig != null) {
             callback.onScannerConfigSuccess(pgScannerConfig)
         } else {
-            // A missing errorCode maps to 0, the same generic code used for exceptions.
-            callback.onError(PgError(responseWrapper.errorCode ?: 0))
+            // A missing errorCode maps to OTHER_ERROR, the same generic code used for exceptions.
+            callback.onError(PgError(responseWrapper.errorCode ?: PgError.OTHER_ERROR))
         }
     }
 
@@ -277,7 +277,7 @@ class PgManager(
                 callback.onConfigProfileChanged(pgConfigProfile)
             }
         } else {
-            callback.onError(PgError(responseWrapper.errorCode ?: 0))
+            callback.onError(PgError(responseWrapper.errorCode ?: PgError.OTHER_ERROR))
         }
     }
 
@@ -291,7 +291,7 @@ class PgManager(
                 callback.onConfigProfilesReceived(pgConfigProfiles)
             }
         } else {
-            callback.onError(PgError(responseWrapper.errorCode ?: 0))
+            callback.onError(PgError(responseWrapper.errorCode ?: PgError.OTHER_ERROR))
         }
     }
 
@@ -312,7 +312,7 @@ class PgManager(
                     callback.onBlockTriggersCommandSuccess()
                 }
             } else {
-                callback.onError(PgError(responseWrapper.errorCode ?: 0))
+                callback.onError(PgError(responseWrapper.errorCode ?: PgError.OTHER_ERROR))
             }
         }
 
@@ -375,7 +375,7 @@ class PgManager(
                 callback.onError(PgError(responseWrapper.errorCode))
             } else {
                 log("Had an exception talking to the service")
-                callback.onError(PgError(0))
+                callback.onError(PgError(PgError.OTHER_ERROR))
             }
         }
 
@@ -401,7 +401,7 @@ class PgManager(
                 callback.onError(PgError(responseWrapper.errorCode))
             } else {
                 log("Had an exception talking to the service")
-                callback.onError(PgError(0))
+                callback.onError(PgError(PgError.OTHER_ERROR))
             }
         }
     }
@@ -413,10 +413,10 @@ class PgManager(
     override fun showPickDisplayOrientationDialog(context: Context): PgError? {
         if (!isConnectedToService()) {
             log("Should show PickDisplayOrientationDialog but not connected to PgConnect")
-            return PgError(8)
+            return PgError(PgError.NOT_CONNECTED_TO_APP)
         } else if (!isConnectedToScanner()) {
             log("Should show PickDisplayOrientationDialog but not connected to a device")
-            return PgError(7)
+            return PgError(PgError.NOT_CONNECTED_TO_DEVICE)
         } else if (!isConnectedToDisplay()) {
             log("Should show PickDisplayOrientationDialog but not connected to a display device")
             return PgError(5)
@@ -433,24 +433,24 @@ class PgManager(
 
     /**
      * Goals are validated synchronously on the caller's thread. Only the first non-positive field
-     * is reported, as PgError(3). For example, totalStepsGoal = 0 and totalScansGoal = -1 yields
+     * is reported, as INVALID_ARGUMENT. For example, totalStepsGoal = 0 and totalScansGoal = -1 yields
      * one onError, for steps.
      */
     override fun setActivityGoals(command: PgCommand<PgActivityGoals>, callback: IPgSetActivityGoalsCallback) {
         val activityGoal = command.commandData
         if (activityGoal.totalStepsGoal <= 0) {
             log("totalStepsGoal must be a positive number")
-            callback.onError(PgError(3))
+            callback.onError(PgError(PgError.INVALID_ARGUMENT))
             return
         }
         if (activityGoal.totalScansGoal <= 0) {
             log("totalScansGoal must be a positive number")
-            callback.onError(PgError(3))
+            callback.onError(PgError(PgError.INVALID_ARGUMENT))
             return
         }
         if (activityGoal.avgScanSpeedGoal <= 0) {
             log("avgScanSpeedGoal must be a positive number")
-            callback.onError(PgError(3))
+            callback.onError(PgError(PgError.INVALID_ARGUMENT))
             return
         }
 
@@ -612,9 +612,10 @@ class PgManager(
 
     /**
      * Every scanner call returns at once and runs on threadPoolExecutor. The callback learns of
-     * failure only through error codes: 8 when the service is not connected, 7 when a scanner is
-     * needed but absent, 0 for any exception. Success callbacks invoked inside function are within
-     * the try, so one that throws is followed by onError(PgError(0)) on the same callback.
+     * failure only through error codes: NOT_CONNECTED_TO_APP when the service is not connected,
+     * NOT_CONNECTED_TO_DEVICE when a scanner is needed but absent, OTHER_ERROR for any exception.
+     * Success callbacks invoked inside function are within the try, so one that throws is followed
+     * by onError(PgError(OTHER_ERROR)) on the same callback.
      */
     private fun wrappedAsyncScannerApiExecution(
         errorCallback: IPgErrorCallback?,
@@ -623,24 +624,25 @@ class PgManager(
     ) =
         threadPoolExecutor.execute {
             if (!isConnectedToService()) {
-                errorCallback?.onError(PgError(8))
+                errorCallback?.onError(PgError(PgError.NOT_CONNECTED_TO_APP))
             } else {
                 try {
                     if (!needsScannerConnection || sdkServer.isConnectedToScanner()) {
                         function()
                     } else {
-                        errorCallback?.onError(PgError(7))
+                        errorCallback?.onError(PgError(PgError.NOT_CONNECTED_TO_DEVICE))
                     }
                 } catch (e: Exception) {
                     log("Had an exception talking to the service $e")
-                    errorCallback?.onError(PgError(0))
+                    errorCallback?.onError(PgError(PgError.OTHER_ERROR))
                 }
             }
         }
 
     /**
-     * Same as wrappedAsyncScannerApiExecution but with no scanner check, so only codes 8 and 0
-     * occur. Unlike the scanner variant, the not-connected case is also logged.
+     * Same as wrappedAsyncScannerApiExecution but with no scanner check, so only the codes
+     * NOT_CONNECTED_TO_APP and OTHER_ERROR occur. Unlike the scanner variant, the not-connected case
+     * is also logged.
      */
     private fun wrappedAsyncApiExecution(
         errorCallback: IPgErrorCallback?,
@@ -652,11 +654,11 @@ class PgManager(
                     function()
                 } catch (e: Exception) {
                     log("Had an exception talking to the service $e")
-                    errorCallback?.onError(PgError(0))
+                    errorCallback?.onError(PgError(PgError.OTHER_ERROR))
                 }
             } else {
                 log(ERROR_NOT_CONNECTED_TO_APP)
-                errorCallback?.onError(PgError(8))
+                errorCallback?.onError(PgError(PgError.NOT_CONNECTED_TO_APP))
             }
         }
 }

@@ -165,18 +165,18 @@ public final class DataSource implements JsonObject {
      */
     public static final Map<Integer, String> dataSourceMap = new HashMap<>();
     static {
-        dataSourceMap.put(0x100, "ISO 14443 type A (at least level 3)");
-        dataSourceMap.put(0x101, "ISO 14443 type B (at least level 3)");
-        dataSourceMap.put(0x102, "Felica"                                 );
-        dataSourceMap.put(0x103, "ISO 15693"                              );
-        dataSourceMap.put(0x104, "NXP ICODE1"                             );
-        dataSourceMap.put(0x105, "Inside Secure PicoTag"                  );
-        dataSourceMap.put(0x106, "Innovision Topaz/Jewel"                 );
-        dataSourceMap.put(0x107, "Thinfilm NFC Barcode"                   );
-        dataSourceMap.put(0x108, "ST MicroElectronics SR family"          );
-        dataSourceMap.put(0x109, "ASK CTS256B or CTS512B"                 );
-        dataSourceMap.put(0x10A, "NFC Forum"                              );
-        dataSourceMap.put(0x10B, "Innovatron Radio Protocol"              );
+        dataSourceMap.put(ID_ISO_14443_TYPE_A, "ISO 14443 type A (at least level 3)");
+        dataSourceMap.put(ID_ISO_14443_TYPE_B, "ISO 14443 type B (at least level 3)");
+        dataSourceMap.put(ID_FELICA, "Felica"                                 );
+        dataSourceMap.put(ID_ISO_15693, "ISO 15693"                              );
+        dataSourceMap.put(ID_NXPI_CODE1, "NXP ICODE1"                             );
+        dataSourceMap.put(ID_INSIDE_SECURE_PICO_TAG, "Inside Secure PicoTag"                  );
+        dataSourceMap.put(ID_INNOVISION_TOPAZ_JEWEL, "Innovision Topaz/Jewel"                 );
+        dataSourceMap.put(ID_THINFILM_NFC_BARCODE, "Thinfilm NFC Barcode"                   );
+        dataSourceMap.put(ID_ST_MICRO_ELECTRONICS_SR, "ST MicroElectronics SR family"          );
+        dataSourceMap.put(ID_ASK_CTS256B_OR_CTS512B, "ASK CTS256B or CTS512B"                 );
+        dataSourceMap.put(ID_NFC_FORUM, "NFC Forum"                              );
+        dataSourceMap.put(ID_INNOVATRON_RADIO_PROTOCOL, "Innovatron Radio Protocol"              );
     }
 
     private DataSource(int id, @Nullable Integer status) {

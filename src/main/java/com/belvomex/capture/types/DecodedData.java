@@ -31,7 +31,7 @@ public final class DecodedData implements JsonObject {
     }
 
     private DecodedData(DataSource dataSource, byte[] data) {
-        this(dataSource, data, 0);
+        this(dataSource, data, RESULT_SUCCESS);
     }
 
     public static DecodedData create(int id, byte[] data) {
@@ -49,12 +49,12 @@ public final class DecodedData implements JsonObject {
         if (object.has("result")) {
             result = object.getLong("result");
         } else {
-            result = 0L;
+            result = RESULT_SUCCESS;
         }
 
         // since it can be other data than success, we'll return all information here
         // the user can reinterpret the result depending on the returned value
-        if (result == 0L) {
+        if (result == RESULT_SUCCESS) {
             // success
             JSONArray data = object.getJSONArray("data");
             // byteValue keeps the low 8 bits: 255 becomes -1 and 256 becomes 0. An element

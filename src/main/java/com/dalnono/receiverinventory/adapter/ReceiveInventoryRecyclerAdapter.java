@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -228,9 +229,9 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
                 viewHolder.etQty.addTextChangedListener(viewHolder.qtyWatcher);
 
                 viewHolder.etQty.setOnEditorActionListener((v, actionId, event) -> {
-                    // 6 is EditorInfo.IME_ACTION_DONE. Returning false lets the default action
+                    // Returning false lets the default action
                     // handling run as well.
-                    if (actionId == 6) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         v.clearFocus();
                     }
                     return false;
@@ -243,7 +244,7 @@ public class ReceiveInventoryRecyclerAdapter extends RecyclerView.Adapter<Receiv
                 viewHolder.tvCoreValueValue.setVisibility(View.GONE);
                 // on "done" in the core value field, move the focus to the quantity field
                 viewHolder.etCoreValue.setOnEditorActionListener((v, actionId, event) -> {
-                    if (actionId == 6) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         nextField.requestFocus();
                     }
                     return false;

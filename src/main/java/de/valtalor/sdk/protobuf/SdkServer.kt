@@ -96,7 +96,7 @@ class SdkServer : ISdkServerMethods {
     override fun triggerFeedback(feedbackCommand: PgCommand<PgPredefinedFeedback>, callback: IPgFeedbackCallback) {
         val (feedback, params) = feedbackCommand
         if (!aidlClient.isConnectedToCompanionApp()) {
-            callback.onError(PgError(8))
+            callback.onError(PgError(PgError.NOT_CONNECTED_TO_APP))
             return
         }
         val requestProto = ApiObjects.Request.newBuilder().apply {
@@ -108,12 +108,12 @@ class SdkServer : ISdkServerMethods {
             setHeader(headerFromParams(params))
         }.build()
         val responseProto = aidlClient.callServer(requestProto)
-        // A missing reply and a reply of the wrong bundle type are both reported as PgError(0).
+        // A missing reply and a reply of the wrong bundle type are both reported as OTHER_ERROR.
         // They are not thrown as in verifyReturnType.
         if (responseProto == null ||
             responseProto.bundleCase != ApiObjects.Response.BundleCase.FEEDBACK_BUNDLE
         ) {
-            callback.onError(PgError(0))
+            callback.onError(PgError(PgError.OTHER_ERROR))
             return
         }
         val feedbackResponse = responseProto.feedbackBundle
@@ -130,7 +130,7 @@ class SdkServer : ISdkServerMethods {
     override fun updateScannerConfig(config: PgScannerConfig?): SdkResultObject<PgScannerConfig> {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
-                errorCode = 8
+                errorCode = PgError.NOT_CONNECTED_TO_APP
             )
         }
         val requestProto = configRequestFrom(config)
@@ -140,14 +140,14 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.SCANNER_CONFIG_BUNDLE ->
-                SdkResultObject(errorCode = 0)
+                SdkResultObject(errorCode = PgError.OTHER_ERROR)
             responseProto.scannerConfigBundle.statusCode == ApiObjects.StatusCode.SUCCESS -> {
                 try {
                     val cfg = responseProto.scannerConfigBundle.config
                     val result = configFromResponse(cfg)
                     SdkResultObject(result)
                 } catch (e: InvalidParameterSpecException) {
-                    SdkResultObject(errorCode = 0)
+                    SdkResultObject(errorCode = PgError.OTHER_ERROR)
                 }
             }
             else -> {
@@ -162,7 +162,7 @@ class SdkServer : ISdkServerMethods {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
                 result = PgConfigProfile(""),
-                errorCode = 0,
+                errorCode = PgError.OTHER_ERROR,
                 errorMessage = ERROR_NOT_CONNECTED_TO_APP
             )
         }
@@ -171,7 +171,7 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.CHANGE_CONFIG_PROFILE_BUNDLE ->
-                SdkResultObject(errorCode = 0)
+                SdkResultObject(errorCode = PgError.OTHER_ERROR)
             // A SUCCESS status with an empty or null profileId does not match here and falls to
             // the else branch. That branch returns the SUCCESS code number with an empty profile.
             responseProto.changeConfigProfileBundle.statusCode == ApiObjects.StatusCode.SUCCESS &&
@@ -198,7 +198,7 @@ class SdkServer : ISdkServerMethods {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
                 result = emptyArray(),
-                errorCode = 0,
+                errorCode = PgError.OTHER_ERROR,
                 errorMessage = ERROR_NOT_CONNECTED_TO_APP
             )
         }
@@ -211,7 +211,7 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.GET_CONFIG_PROFILES_BUNDLE ->
-                SdkResultObject(errorCode = 0)
+                SdkResultObject(errorCode = PgError.OTHER_ERROR)
             // Each profile keeps its id and active flag, in the order the server listed them.
             responseProto.getConfigProfilesBundle.statusCode == ApiObjects.StatusCode.SUCCESS &&
                 responseProto.getConfigProfilesBundle.configProfilesList != null ->
@@ -278,7 +278,7 @@ class SdkServer : ISdkServerMethods {
         SdkResultObject<Unit> {
         if (!aidlClient.isConnectedToCompanionApp()) {
             return SdkResultObject(
-                errorCode = 8,
+                errorCode = PgError.NOT_CONNECTED_TO_APP,
                 errorMessage = ERROR_NOT_CONNECTED_TO_APP
             )
         }
@@ -322,7 +322,7 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.BLOCK_TRIGGERS_BUNDLE ->
-                SdkResultObject(errorCode = 0)
+                SdkResultObject(errorCode = PgError.OTHER_ERROR)
             // A null status signals success to the caller. Failures keep Unit as the result and
             // carry the status number.
             responseProto.blockTriggersBundle.statusCode == ApiObjects.StatusCode.SUCCESS ->
@@ -336,7 +336,7 @@ class SdkServer : ISdkServerMethods {
 
     override fun obtainDeviceVisibilityInfo(callback: IPgDeviceVisibilityCallback) {
         if (!aidlClient.isConnectedToCompanionApp()) {
-            callback.onError(PgError(8))
+            callback.onError(PgError(PgError.NOT_CONNECTED_TO_APP))
             return
         }
         val responseProto = aidlClient.callServer(
@@ -347,7 +347,7 @@ class SdkServer : ISdkServerMethods {
         if (responseProto == null || responseProto.bundleCase !=
             ApiObjects.Response.BundleCase.RECEIVE_DEVICE_VISIBILITY_INFO_BUNDLE
         ) {
-            callback.onError(PgError(0))
+            callback.onError(PgError(PgError.OTHER_ERROR))
             return
         }
         // The device fields are passed through unchanged, and only on a SUCCESS status.
@@ -376,7 +376,7 @@ class SdkServer : ISdkServerMethods {
         callback: IPgSetActivityGoalsCallback
     ) {
         if (!aidlClient.isConnectedToCompanionApp()) {
-            callback.onError(PgError(8))
+            callback.onError(PgError(PgError.NOT_CONNECTED_TO_APP))
             return
         }
 
@@ -396,7 +396,7 @@ class SdkServer : ISdkServerMethods {
         if (responseProto == null || responseProto.bundleCase !=
             ApiObjects.Response.BundleCase.CONFIGURE_WORKER_PERFORMANCE_GOALS_BUNDLE
         ) {
-            callback.onError(PgError(0))
+            callback.onError(PgError(PgError.OTHER_ERROR))
             return
         }
         val response = responseProto.configureWorkerPerformanceGoalsBundle
@@ -457,10 +457,10 @@ class SdkServer : ISdkServerMethods {
 
     override fun takeImage(imageCommand: PgCommand<PgImageConfig>, callback: IPgImageCallback) {
         val (pgConfig, params) = imageCommand
-        // Parameters are checked before the connection, so invalid parameters give PgError(3) even
-        // when the companion app is not connected.
+        // Parameters are checked before the connection, so invalid parameters give INVALID_ARGUMENT
+        // even when the companion app is not connected.
         if (areImageParametersValid(pgConfig).not()) {
-            callback.onError(PgError(3))
+            callback.onError(PgError(PgError.INVALID_ARGUMENT))
             return
         }
         if (aidlClient.isConnectedToCompanionApp()) {
@@ -492,7 +492,7 @@ class SdkServer : ISdkServerMethods {
             if (responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.IMAGE_BUNDLE
             ) {
-                callback.onError(PgError(0))
+                callback.onError(PgError(PgError.OTHER_ERROR))
             } else {
                 val response = responseProto.imageBundle
                 when (response.statusCode) {
@@ -501,13 +501,13 @@ class SdkServer : ISdkServerMethods {
                 }
             }
         } else {
-            callback.onError(PgError(8))
+            callback.onError(PgError(PgError.NOT_CONNECTED_TO_APP))
         }
     }
 
     override fun setScreen(setScreenCommand: PgCommand<PgScreenData>): SdkResultObject<Unit> {
         if (!aidlClient.isConnectedToCompanionApp()) {
-            return SdkResultObject(errorCode = 0,
+            return SdkResultObject(errorCode = PgError.OTHER_ERROR,
                 errorMessage = ERROR_NOT_CONNECTED_TO_APP)
         }
         val (screenData, params) = setScreenCommand
@@ -537,7 +537,7 @@ class SdkServer : ISdkServerMethods {
         return when {
             responseProto == null ||
                 responseProto.bundleCase != ApiObjects.Response.BundleCase.SET_SCREEN_BUNDLE ->
-                SdkResultObject(errorCode = 0, errorMessage = ERROR_NOT_CONNECTED_TO_APP)
+                SdkResultObject(errorCode = PgError.OTHER_ERROR, errorMessage = ERROR_NOT_CONNECTED_TO_APP)
             // Success carries a null status and a null error message. A failure returns the
             // server's own errorMessage along with its status number.
             responseProto.setScreenBundle.statusCode == ApiObjects.StatusCode.SUCCESS ->

@@ -13,8 +13,8 @@ internal object DisplayOrientationActivityHelper {
     private const val DISPLAY_ORIENTATION_ACTIVITY_CLASS_NAME = "de.valtalor.coreui.activities.DisplayOrientationActivity"
 
     /**
-     * Returns null once the activity has been started, or PgError(11) when no installed app
-     * provides this component.
+     * Returns null once the activity has been started, or NO_OR_UNSUPPORTED_APP_VERSION when no
+     * installed app provides this component.
      */
     fun startDisplayOrientationActivity(context: Context): PgError? {
         val intent = Intent().apply {
@@ -29,7 +29,7 @@ internal object DisplayOrientationActivityHelper {
             context.startActivity(intent)
             null
         } catch (e: ActivityNotFoundException) {
-            PgError(11)
+            PgError(PgError.NO_OR_UNSUPPORTED_APP_VERSION)
         }
     }
 }
