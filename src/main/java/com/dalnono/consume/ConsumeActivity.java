@@ -736,7 +736,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
             case CONSUME_SELECT_REQUEST:
                 // Result code 101 from ConsumeSelectActivity clears unit, job and note but keeps
                 // the validated bin, so the next consumption starts from the same location.
-                if (resultCode == 101) {
+                if (resultCode == ConsumeQuantityActivity.RETURN_WITH_SAVE) {
                     unitInputEditText.setText("");
                     if(jobInputAutoCompleteTextView != null) {
                         jobInputAutoCompleteTextView.setText("");

@@ -503,8 +503,8 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
         if (requestCode == SELECT_QUANTITY_REQUEST) {
             // Result 101 from the quantity screen is passed up to this screen's caller, and this
             // screen closes with it.
-            if (resultCode == 101) {
-                setResult(101);
+            if (resultCode == ConsumeQuantityActivity.RETURN_WITH_SAVE) {
+                setResult(ConsumeQuantityActivity.RETURN_WITH_SAVE);
                 finish();
             }
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.view.GestureDetector;
@@ -378,7 +379,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
         });
 
         // Input type 0 shows no keyboard, so the date can only be set through the picker.
-        dateInputTextView.setInputType(0);
+        dateInputTextView.setInputType(InputType.TYPE_NULL);
 
         /**
          * Adding date layout as per version 9.6 - ends
@@ -703,7 +704,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
             case REQUEST_SELECT_REQUEST:
                 // 101 is the result that triggers a site reload after the selection screen
                 // returns.
-                if(resultCode==101) {
+                if(resultCode==RequestQuantityActivity.RETURN_WITH_SAVE) {
                     if (locationInputAutoCompleteTextView != null)
                         loadSitesFromServer();
                 }
@@ -1009,10 +1010,10 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
         dialog.setContentView(R.layout.dialogscanner);
         EditText etScanValue = dialog.findViewById(R.id.etScan);
         if (AppPreferences.itemUser != null && AppPreferences.itemUser.is_openCameraScanAsAlertViewTextEntry()) {
-            etScanValue.setInputType(0);
+            etScanValue.setInputType(InputType.TYPE_NULL);
         }
         EditText etHideKeyboard = dialog.findViewById(R.id.etHiddenField);
-        etHideKeyboard.setInputType(0);
+        etHideKeyboard.setInputType(InputType.TYPE_NULL);
         // Focus reaching the hidden field dismisses the dialog.
         etHideKeyboard.setOnFocusChangeListener((view, b) -> {
             if (b) {

@@ -507,8 +507,8 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
         // Result code 101 from the quantity screen is passed up to this screen's caller, and this
         // screen finishes too.
         if (requestCode == SELECT_QUANTITY_REQUEST) {
-            if (resultCode == 101) {
-                setResult(101);
+            if (resultCode == RequestQuantityActivity.RETURN_WITH_SAVE) {
+                setResult(RequestQuantityActivity.RETURN_WITH_SAVE);
                 finish();
             }
         } else if(requestCode == IntentIntegrator.REQUEST_CODE){

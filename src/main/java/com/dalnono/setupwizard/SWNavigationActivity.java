@@ -52,17 +52,17 @@ import retrofit2.Response;
 public class SWNavigationActivity extends SWProgressTrackerActivity implements View.OnClickListener {
 
     // The steps, numbered as the step screens pass them to handleActivityBack
-    private static final int STEP_DATA = 0;
-    private static final int STEP_BINS = 3;
-    private static final int STEP_ITEM_TRACKING = 4;
-    private static final int STEP_ITEM_UOM = 5;
-    private static final int STEP_ITEMS = 6;
-    private static final int STEP_CREATE_ITEM = 7;
+    public static final int STEP_DATA = 0;
+    public static final int STEP_BINS = 3;
+    public static final int STEP_ITEM_TRACKING = 4;
+    public static final int STEP_ITEM_UOM = 5;
+    public static final int STEP_ITEMS = 6;
+    public static final int STEP_CREATE_ITEM = 7;
     // The item list also reports itself as 7 to handleActivityBack: both return to the items.
     private static final int STEP_ITEM_LIST = 8;
 
     // Request code of the camera permission the bins, items and create item steps ask for
-    private static final int REQUEST_CAMERA_PERMISSION = 1001;
+    public static final int REQUEST_CAMERA_PERMISSION = 1001;
 
     /**
      * The steps disable these while they load and enable them when they are ready.

@@ -81,7 +81,7 @@ public class SWDataActivity extends SWActivity implements View.OnClickListener{
 	                // true consumes the event.
 	                if( (event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK) )
 	                {
-	                	((SWNavigationActivity) getActivity()).handleActivityBack(0);
+	                	((SWNavigationActivity) getActivity()).handleActivityBack(SWNavigationActivity.STEP_DATA);
 	                	return true;
 	                }
 

@@ -107,7 +107,7 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 				// Back is handled on key-up only and the event is consumed.
 				if( (event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK) )
 				{
-					((SWNavigationActivity) getActivity()).handleActivityBack(3);
+					((SWNavigationActivity) getActivity()).handleActivityBack(SWNavigationActivity.STEP_BINS);
 					return true;
 				}
 
@@ -155,8 +155,8 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 
 			// Without camera permission, ask for it. With permission the scan starts at once.
 			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// Request code 1001 is matched in onRequestPermissionsResult.
-				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1001);
+				// REQUEST_CAMERA_PERMISSION is matched in onRequestPermissionsResult.
+				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, SWNavigationActivity.REQUEST_CAMERA_PERMISSION);
 			} else {
 				IntentIntegrator integrator = new IntentIntegrator(getActivity());
 				// Uses the custom capture screen, allows any orientation and turns off the beep.
@@ -175,8 +175,8 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
-			case 1001:
-				// The scan is started for request code 1001 only when the camera was granted.
+			case SWNavigationActivity.REQUEST_CAMERA_PERMISSION:
+				// The scan is started for REQUEST_CAMERA_PERMISSION only when the camera was granted.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					IntentIntegrator integrator = new IntentIntegrator(getActivity());
 					integrator.setCaptureActivity(CaptureKeyboardActivity.class);
@@ -192,7 +192,7 @@ public class SWSetupBinsActivity extends SWActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
 			// request code of the barcode scanner
-			case 49374:
+			case IntentIntegrator.REQUEST_CODE:
 				if (resultCode == Activity.RESULT_OK) {
 					// The scanned text arrives in the "RESULTSCAN" extra and goes through the same
 					// path as typed input.

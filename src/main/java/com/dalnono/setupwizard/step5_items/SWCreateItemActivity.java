@@ -177,7 +177,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                 // Only the key-up of back is handled here. It is consumed so the default back
                 // action does not also run.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((SWNavigationActivity)getActivity()).handleActivityBack(7);
+                    ((SWNavigationActivity)getActivity()).handleActivityBack(SWNavigationActivity.STEP_CREATE_ITEM);
                     return true;
                 }
                 return false;
@@ -419,9 +419,9 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        // Request codes: 75 is item type, 76 is UOM, 77 is bin, 1001 is the camera permission, and
-        // IntentIntegrator.REQUEST_CODE is a scan. onActivityResult and onRequestPermissionsResult
-        // depend on these values.
+        // Request codes: 75 is item type, 76 is UOM, 77 is bin, REQUEST_CAMERA_PERMISSION is the
+        // camera permission, and IntentIntegrator.REQUEST_CODE is a scan. onActivityResult and
+        // onRequestPermissionsResult depend on these values.
         switch(view.getId()) {
             case R.id.img_scan:
 
@@ -433,7 +433,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                     // waits for the result.
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CAMERA},
-                            1001);
+                            SWNavigationActivity.REQUEST_CAMERA_PERMISSION);
 
                     return;
                 }
@@ -489,9 +489,9 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Handles the answer to the camera request made in onClick with code 1001.
+        // Handles the answer to the camera request made in onClick with REQUEST_CAMERA_PERMISSION.
         switch (requestCode) {
-            case 1001: {
+            case SWNavigationActivity.REQUEST_CAMERA_PERMISSION: {
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 }
@@ -837,7 +837,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
 
     /**
      * Second step of saving: posts the quantity for the item in the chosen bin. On success it
-     * moves the wizard to screen 6.
+     * moves the wizard to the items step (STEP_ITEMS).
      */
     public void addInventory(){
         final WeakReference<SWNavigationActivity> activityWeakRef = new WeakReference<>((SWNavigationActivity)getActivity());
@@ -875,7 +875,7 @@ public class SWCreateItemActivity extends SWActivity implements View.OnClickList
                 if (statusCode >= 200 && statusCode < 300) {
                     // Success!
 
-                    ((SWNavigationActivity)getActivity()).showFragmentActivity(6);
+                    ((SWNavigationActivity)getActivity()).showFragmentActivity(SWNavigationActivity.STEP_ITEMS);
 
                 } else {
                     if (activityWeakRef.get() != null && !activityWeakRef.get().isFinishing()) {

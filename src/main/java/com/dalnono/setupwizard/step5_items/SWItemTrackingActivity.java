@@ -84,7 +84,7 @@ public class SWItemTrackingActivity extends SWActivity implements View.OnClickLi
                @Override
                public boolean onKey(View v, int keyCode, KeyEvent event) {
                    if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                       ((SWNavigationActivity) getActivity()).handleActivityBack(4);
+                       ((SWNavigationActivity) getActivity()).handleActivityBack(SWNavigationActivity.STEP_ITEM_TRACKING);
                        return true;
                    } else {
                        return false;

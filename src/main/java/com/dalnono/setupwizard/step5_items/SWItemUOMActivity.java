@@ -66,7 +66,7 @@ public class SWItemUOMActivity extends SWActivity implements View.OnClickListene
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                        ((SWNavigationActivity) getActivity()).handleActivityBack(5);
+                        ((SWNavigationActivity) getActivity()).handleActivityBack(SWNavigationActivity.STEP_ITEM_UOM);
                         return true;
                     } else {
                         return false;

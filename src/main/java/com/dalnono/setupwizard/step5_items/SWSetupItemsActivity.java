@@ -106,7 +106,7 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
         	        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
         	        {
         	        	SWNavigationActivity navigationActivity = ((SWNavigationActivity) getActivity());
-        	        	navigationActivity.handleActivityBack(6);
+        	        	navigationActivity.handleActivityBack(SWNavigationActivity.STEP_ITEMS);
         	        	
         	        	return true;
         	        } else
@@ -164,9 +164,9 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
             	if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
                     // A request is made on every tap while the permission is missing.
-                    // 1001 must match the case in onRequestPermissionsResult.
+                    // onRequestPermissionsResult matches the same request code.
                     ActivityCompat.requestPermissions(getActivity(), new String[] {android.Manifest.permission.CAMERA},
-                            1001);
+                            SWNavigationActivity.REQUEST_CAMERA_PERMISSION);
                 }else
                 {
                     IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());
@@ -190,7 +190,7 @@ public class SWSetupItemsActivity extends SWActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs the same scanner setup as onClick, only when the camera permission was granted.
         switch (requestCode) {
-            case 1001:
+            case SWNavigationActivity.REQUEST_CAMERA_PERMISSION:
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     break;
                 IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());

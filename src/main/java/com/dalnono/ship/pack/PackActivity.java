@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -467,7 +468,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
             if (AppPreferences.itemUser
                     .is_openCameraScanAsAlertViewTextEntry()) {
                 // Input type 0 keeps the soft keyboard from opening for the scan field.
-                etScan.setInputType(0);
+                etScan.setInputType(InputType.TYPE_NULL);
             }
         }
 
@@ -475,7 +476,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
                 .findViewById(R.id.etHiddenField);
 
         // The hidden field never opens a soft keyboard. It exists only to receive focus.
-        etHiddenField.setInputType(0);
+        etHiddenField.setInputType(InputType.TYPE_NULL);
 
         // Focus reaching the hidden field is treated as the end of input, and the text is
         // submitted just as with OK.
