@@ -49,29 +49,29 @@ public class BRIParser {
 		byte [] val;
 
 		if (isCommandError(data)) {
-			throw new BRIParserException(20);
+			throw new BRIParserException(BRIParserException.COMMAND_ERROR);
 		}
 
 		if (isChecksumError(data)) {
-			throw new BRIParserException(22);
+			throw new BRIParserException(BRIParserException.CHECKSUM_ERROR);
 		}
 
 		if (isDisplayError(data)) {
-			throw new BRIParserException(23);
+			throw new BRIParserException(BRIParserException.DISPLAY_ERROR);
 		}
 
 		if (isMemoryError(data)) {
-			throw new BRIParserException(21);
+			throw new BRIParserException(BRIParserException.OUT_OF_MEMORY_ERROR);
 		}
 
 		eqIdx = searchChars(data, 0, T_END, BRIConstants.EQUAL_CHAR, true);
 		if (eqIdx == -1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		lineEndIdx = searchChars(data, eqIdx + 1, T_END, LINE_DELIMITERS, true);
 		if (lineEndIdx == -1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		valLen = lineEndIdx - (eqIdx + 1);
@@ -90,34 +90,34 @@ public class BRIParser {
 		int eqIdx, lineEndIdx, valLen;
 
 		if (isCommandError(data)) {
-			throw new BRIParserException(20);
+			throw new BRIParserException(BRIParserException.COMMAND_ERROR);
 		}
 
 		if (isChecksumError(data)) {
-			throw new BRIParserException(22);
+			throw new BRIParserException(BRIParserException.CHECKSUM_ERROR);
 		}
 
 		if (isDisplayError(data)) {
-			throw new BRIParserException(23);
+			throw new BRIParserException(BRIParserException.DISPLAY_ERROR);
 		}
 
 		if (isMemoryError(data)) {
-			throw new BRIParserException(21);
+			throw new BRIParserException(BRIParserException.OUT_OF_MEMORY_ERROR);
 		}
 
 		eqIdx = searchChars(data, 0, T_END, BRIConstants.EQUAL_CHAR, true);
 		if (eqIdx == -1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		lineEndIdx = searchChars(data, eqIdx + 1, T_END, LINE_DELIMITERS, true);
 		if (lineEndIdx == -1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		valLen = lineEndIdx - (eqIdx + 1);
 		if (tgt.length < valLen) {
-			throw new BRIParserException(2);
+			throw new BRIParserException(BRIParserException.BUFFER_TOO_SMALL);
 		}
 		System.arraycopy(data, eqIdx + 1, tgt, 0, valLen);
 
@@ -377,19 +377,19 @@ public class BRIParser {
 		}
 
 		if (isCommandError(data)) {
-			throw new BRIParserException(20);
+			throw new BRIParserException(BRIParserException.COMMAND_ERROR);
 		}
 
 		if (isChecksumError(data)) {
-			throw new BRIParserException(22);
+			throw new BRIParserException(BRIParserException.CHECKSUM_ERROR);
 		}
 
 		if (isDisplayError(data)) {
-			throw new BRIParserException(23);
+			throw new BRIParserException(BRIParserException.DISPLAY_ERROR);
 		}
 
 		if (isMemoryError(data)) {
-			throw new BRIParserException(21);
+			throw new BRIParserException(BRIParserException.OUT_OF_MEMORY_ERROR);
 		}
 
 		if (!hasTags(data)) {
@@ -408,7 +408,7 @@ public class BRIParser {
 		lnEnd = searchChars(data, 0, data.length - 1, LINE_DELIMITERS, true);
 		// Also rejects data whose first byte is a line delimiter.
 		if (lnEnd < 1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		tags = new Tag [tagCnt];
@@ -478,7 +478,7 @@ public class BRIParser {
 		
 		// WHERE clauses are not supported
 		if (containsPattern(data, 0, BRI_WHERE_PATTERN)) {
-			throw new BRIParserException(3);
+			throw new BRIParserException(BRIParserException.BRI_KEYWORD_NOT_ALLOWED);
 		}
 		
 		T_END = data.length - 1;
@@ -494,7 +494,7 @@ public class BRIParser {
 		while (f_end <= T_END) {
 			f_sta = searchChars(data, f_end, T_END, fldDelim, false);
 			if (-1 == f_sta) {
-				throw new BRIParserException(1);
+				throw new BRIParserException(BRIParserException.PARSING_ERROR);
 			}
 			
 			f_end = findFieldEndPos(data, f_sta, T_END, fldDelim);
@@ -509,17 +509,17 @@ public class BRIParser {
 					f_end = f_end + fldDelim.length; //skip delimiter
 					f_end2 = searchChars(data, f_end, T_END, fldDelim, false); // after skip delimiter
 					if (-1 == f_end2) {
-						throw new BRIParserException(4);
+						throw new BRIParserException(BRIParserException.BRI_MISMATCHED_PARENTHESES);
 					}
 					
 					f_end2 = findFieldEndPos(data, f_end2, T_END, fldDelim);
 					if (0 <= f_end2) {
 						if (-1 == searchChars(data, f_sta, f_end2, END_PARENTHESIS, true)) {
-							throw new BRIParserException(4);
+							throw new BRIParserException(BRIParserException.BRI_MISMATCHED_PARENTHESES);
 						}
 					} else {
 						if (-1 == searchChars(data, f_sta, T_END, END_PARENTHESIS, true)) {
-							throw new BRIParserException(4);
+							throw new BRIParserException(BRIParserException.BRI_MISMATCHED_PARENTHESES);
 						}
 					}
 					f_end = f_end2;
@@ -701,23 +701,23 @@ public class BRIParser {
 			
 			byte [] fld = new byte [fLen];
 			System.arraycopy(data, f_sta, fld, 0, fld.length);
-			status = 0;
+			status = TagField.STATUS_OK;
 
 			// Error tokens are checked on the raw field bytes and must match its whole length. An
 			// error field keeps only its status and gets empty data.
 			if (isReadError(fld)) {
-				status = 1;
+				status = TagField.STATUS_READ_ERROR;
 			} else if (isMemoryOverrunError(fld)) {
-				status = 7;
+				status = TagField.STATUS_MEMOVRN_ERROR;
 			} else if (isPrivilegeError(fld)) {
-				status = 3;
+				status = TagField.STATUS_PRIVILEGE_ERROR;
 			} else if (isADError(fld)) {
-				status = 5;
+				status = TagField.STATUS_AD_ERROR;
 			} else if (isPCError(fld)) {
-				status = 6;
+				status = TagField.STATUS_PC_ERROR;
 			}
 
-			if (status == 0) {
+			if (status == TagField.STATUS_OK) {
 				// A leading quote makes the value run to the next quote, searched up to tEnd
 				// rather than the field end, so a quoted value may hold delimiters. f_end moves to
 				// the closing quote so the next field starts after it. E.g. `"A B" C` with a space
@@ -825,19 +825,19 @@ public class BRIParser {
 		}
 
 		if (isCommandError(resp)) {
-			throw new BRIParserException(20);
+			throw new BRIParserException(BRIParserException.COMMAND_ERROR);
 		}
 
 		if (isChecksumError(resp)) {
-			throw new BRIParserException(22);
+			throw new BRIParserException(BRIParserException.CHECKSUM_ERROR);
 		}
 
 		if (isDisplayError(resp)) {
-			throw new BRIParserException(23);
+			throw new BRIParserException(BRIParserException.DISPLAY_ERROR);
 		}
 
 		if (isMemoryError(resp)) {
-			throw new BRIParserException(21);
+			throw new BRIParserException(BRIParserException.OUT_OF_MEMORY_ERROR);
 		}
 
 		// A NOTAG response counts as success.
@@ -854,7 +854,7 @@ public class BRIParser {
 
 		lnEnd = searchChars(resp, 0, resp.length - 1, LINE_DELIMITERS, true);
 		if (lnEnd < 1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		// Only the first response line is evaluated
@@ -894,24 +894,24 @@ public class BRIParser {
 			// Success clears the dirty flag. Any failure leaves it set and makes the method return
 			// false.
 			if (isWriteOK(resp, p, tagLen)) {
-				fields[d].status = 0;
+				fields[d].status = TagField.STATUS_OK;
 				fields[d].setDirty(false);
 			} else {
 				status = false;
 				if (isWriteError(resp, p, tagLen)) {
-					fields[d].status = 2;
+					fields[d].status = TagField.STATUS_WRITE_ERROR;
 				} else if (isMemoryOverrunError(resp, p, tagLen)) {
-					fields[d].status = 7;
+					fields[d].status = TagField.STATUS_MEMOVRN_ERROR;
 				} else if (isPrivilegeError(resp, p, tagLen)) {
-					fields[d].status = 3;
+					fields[d].status = TagField.STATUS_PRIVILEGE_ERROR;
 				} else if (isPowerError(resp, p, tagLen)) {
-					fields[d].status = 8;
+					fields[d].status = TagField.STATUS_POWER_ERROR;
 				} else if (isADError(resp, p, tagLen)) {
-					fields[d].status = 5;
+					fields[d].status = TagField.STATUS_AD_ERROR;
 				} else if (isPCError(resp, p, tagLen)) {
-					fields[d].status = 6;
+					fields[d].status = TagField.STATUS_PC_ERROR;
 				} else {
-					fields[d].status = 4;
+					fields[d].status = TagField.STATUS_UNKNOWN;
 				}
 			}
 
@@ -950,23 +950,23 @@ public class BRIParser {
 				tagLen=resp.length;
 
 				if (isWriteOK(resp, pos, tagLen)) {
-					field.status = 0;
+					field.status = TagField.STATUS_OK;
 				} else {
 					allOK = false;
 					if (isWriteError(resp, pos, tagLen)) {
-						field.status = 2;
+						field.status = TagField.STATUS_WRITE_ERROR;
 					} else if (isMemoryOverrunError(resp, pos, tagLen)) {
-						field.status = 7;
+						field.status = TagField.STATUS_MEMOVRN_ERROR;
 					} else if (isPrivilegeError(resp, pos, tagLen)) {
-						field.status = 3;
+						field.status = TagField.STATUS_PRIVILEGE_ERROR;
 					} else if (isPowerError(resp, pos, tagLen)) {
-						field.status = 8;
+						field.status = TagField.STATUS_POWER_ERROR;
 					} else if (isADError(resp, pos, tagLen)) {
-						field.status = 5;
+						field.status = TagField.STATUS_AD_ERROR;
 					} else if (isPCError(resp, pos, tagLen)) {
-						field.status = 6;
+						field.status = TagField.STATUS_PC_ERROR;
 					} else {
-						field.status = 4;
+						field.status = TagField.STATUS_UNKNOWN;
 					}
 				}
 			}
@@ -998,12 +998,12 @@ public class BRIParser {
 	static void validateReadFilter(byte [] cmd, boolean isTagTypeSet) throws BRIParserException {
 		// WHERE is always rejected; TAGTYPE only when a tag type is already set.
 		if (containsPattern(cmd, 0, BRI_WHERE_PATTERN)) {
-			throw new BRIParserException(3);
+			throw new BRIParserException(BRIParserException.BRI_KEYWORD_NOT_ALLOWED);
 		}
 		
 		if (isTagTypeSet) {
 			if (containsPattern(cmd, 0, BRI_TAGTYPE_SELECT_KEYWORD)) {
-				throw new BRIParserException(3);
+				throw new BRIParserException(BRIParserException.BRI_KEYWORD_NOT_ALLOWED);
 			}
 		}
 	}
@@ -1045,15 +1045,15 @@ public class BRIParser {
 			attrVal = new String(data, 0, tLen);
 			
 			if (compare(data, 0, BRI_LOW_BATTERY_KEYWORD) != -1) {
-				batType = 1;
+				batType = BatteryEvent.BatteryStates.LOW;
 			}
 			else if (compare(data, 0, BRI_CHARGED_BATTERY_KEYWORD) != -1) {
-				batType = 2;
+				batType = BatteryEvent.BatteryStates.CHARGED;
 			}
 			else if (compare(data, 0, BRI_OPERATIONAL_BATTERY_KEYWORD) != -1) {
-				batType = 3;
+				batType = BatteryEvent.BatteryStates.OPERATIONAL;
 			} else {
-				batType = 0;
+				batType = BatteryEvent.BatteryStates.UNKNOWN;
 			}
 			return new BatteryEvent(src, batType, attrVal);
 		} else {
@@ -1071,14 +1071,14 @@ public class BRIParser {
 
 			if (compare(data, 0, BRI_OVER_TEMPERATURE_KEYWORD) != -1) {
 				off = BRI_OVER_TEMPERATURE_KEYWORD.length;
-				thermCode = 2;
+				thermCode = ThermalEvent.ThermalStates.OVERTEMP;
 			} else {
 				if (compare(data, 0, BRI_NORMAL_TEMPERATURE_KEYWORD) != -1) {
 					off = BRI_NORMAL_TEMPERATURE_KEYWORD.length;
-					thermCode = 1;
+					thermCode = ThermalEvent.ThermalStates.NORMAL;
 				} else {
 					off = 0;
-					thermCode = 0;
+					thermCode = ThermalEvent.ThermalStates.UNKNOWN;
 				}
 			}
 
@@ -1093,10 +1093,10 @@ public class BRIParser {
 					if (tLen > 0) {
 						desc = new String(data, off, tLen);
 					} else {
-						throw new BRIParserException(1);
+						throw new BRIParserException(BRIParserException.PARSING_ERROR);
 					}
 				} else {
-					throw new BRIParserException(1);
+					throw new BRIParserException(BRIParserException.PARSING_ERROR);
 				}
 			} else {
 				// Other text splits at the first separator byte: the type is everything before it
@@ -1166,7 +1166,7 @@ public class BRIParser {
 		}
 		
 		// Unlike the other factories, empty input throws rather than returning null.
-		if (attrVal == null) throw new BRIParserException(1);
+		if (attrVal == null) throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		if (btnVal == null) btnVal = new String();
 		
 		return new TriggerActionEvent(src, attrVal, btnVal);	
@@ -1183,7 +1183,7 @@ public class BRIParser {
 				afCode = Integer.parseInt(faultStr);
 			}
 			catch (NumberFormatException nfe) {
-				throw new BRIParserException(1);
+				throw new BRIParserException(BRIParserException.PARSING_ERROR);
 			}
 			return new AntennaFaultEvent(src, afCode);
 		} else {
@@ -1200,7 +1200,7 @@ public class BRIParser {
 				rfPwerCode = Integer.parseInt(codeStr);
 			}
 			catch (NumberFormatException nfe) {
-				throw new BRIParserException(1);
+				throw new BRIParserException(BRIParserException.PARSING_ERROR);
 			}
 			return new RFPowerErrorEvent(src, rfPwerCode);
 		} else {
@@ -1212,38 +1212,38 @@ public class BRIParser {
 		int pos;
 
 		if (isCommandError(data)) {
-			throw new BRIParserException(20);
+			throw new BRIParserException(BRIParserException.COMMAND_ERROR);
 		}
 
 		if (isChecksumError(data)) {
-			throw new BRIParserException(22);
+			throw new BRIParserException(BRIParserException.CHECKSUM_ERROR);
 		}
 
 		if (isDisplayError(data)) {
-			throw new BRIParserException(23);
+			throw new BRIParserException(BRIParserException.DISPLAY_ERROR);
 		}
 
 		if (isMemoryError(data)) {
-			throw new BRIParserException(21);
+			throw new BRIParserException(BRIParserException.OUT_OF_MEMORY_ERROR);
 		}
 
 		// Returns the first line. Code 1 when there is no line end or the first line is empty.
 		pos = searchChars(data, 0, data.length - 1, LINE_DELIMITERS, true);
 		if (pos == -1) {
-			throw new BRIParserException(1);
+			throw new BRIParserException(BRIParserException.PARSING_ERROR);
 		}
 
 		if (pos > 0) {
 			return  new String(data, 0, pos);
 		}
 
-		throw  new BRIParserException(1);
+		throw  new BRIParserException(BRIParserException.PARSING_ERROR);
 	}
 
 	private static String validateFieldSchema(byte[] data, int f_sta, int fieldLen) throws BRIParserException {
 		// POLL or STOP at the start of a schema field is rejected with code 3.
 		if (-1 != compare(data, f_sta, BRI_POLL_KEYWORD) || -1 != compare(data, f_sta, BRI_STOP_KEYWORD)) {
-			throw new BRIParserException(3);
+			throw new BRIParserException(BRIParserException.BRI_KEYWORD_NOT_ALLOWED);
 		}
 		return new String(data, f_sta, fieldLen);
 	}

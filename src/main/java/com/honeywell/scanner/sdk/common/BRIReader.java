@@ -281,9 +281,9 @@ public class BRIReader {
             m_BasicBRIReader.close();
             throw e;
         } catch (Exception e) {
-            BasicBRIReader.logger.logTrace("BRIReader - init error, " + e.getMessage(), 4);
+            BasicBRIReader.logger.logTrace("BRIReader - init error, " + e.getMessage(), Logger.SEVERITY_ERROR);
             m_BasicBRIReader.close();
-            throw new BasicReaderException(-1);
+            throw new BasicReaderException(BasicReaderException.BEX_ERROR);
         }
         m_iConnectionState = ConnectionStates.CONNECTED;
         // The lists are created only after open and attribute setup succeed. They exist before the
@@ -317,9 +317,9 @@ public class BRIReader {
             m_BasicBRIReader.close();
             throw e;
         } catch (Exception e) {
-            BasicBRIReader.logger.logTrace("BRIReader - init error, " + e.getMessage(), 4);
+            BasicBRIReader.logger.logTrace("BRIReader - init error, " + e.getMessage(), Logger.SEVERITY_ERROR);
             m_BasicBRIReader.close();
-            throw new BasicReaderException(-1);
+            throw new BasicReaderException(BasicReaderException.BEX_ERROR);
         }
         m_iConnectionState = ConnectionStates.CONNECTED;
         tagListeners = new ArrayList();
@@ -347,13 +347,13 @@ public class BRIReader {
         switch (readerEvent.getEventType()) {
             // TRIGPULL maps to state 1 and TRIGRELEASE to state 0, ignoring case. Any other
             // trigger name skips the state listeners but is still passed to the trigger listeners.
-            case 2: // trigger
+            case BasicReaderEvent.EVT_TRIGGER: // trigger
                 int iTriggerState = -1;
                 String szTriggerName = readerEvent.getTriggerNameString();
                 if (szTriggerName.equalsIgnoreCase(TRIGGER_NAME_TRIGPULL))
-                    iTriggerState = 1;
+                    iTriggerState = ReaderTriggerStateEvent.TriggerStates.PRESSED;
                 else if (szTriggerName.equalsIgnoreCase(TRIGGER_NAME_TRIGRELEASE))
-                    iTriggerState = 0;
+                    iTriggerState = ReaderTriggerStateEvent.TriggerStates.RELEASED;
                 if (iTriggerState != -1) {
                     synchronized (triggerStateListeners) {
                         if (triggerStateListeners.size() > 0) {
@@ -377,10 +377,10 @@ public class BRIReader {
                 if (iListenerCount > 0)
                     fireAsyncTriggerEvent(new TriggerEvent(this, readerEvent.getTriggerNameString(), readerEvent.getGpioState()));
                 break;
-            case 4: // DCE data
+            case BasicReaderEvent.EVT_DCE: // DCE data
                 // Only DCE event type 5 reaches barcode listeners. ISO-8859-1 maps each byte to
                 // one char, so the barcode text has exactly getDCEDataLen() chars.
-                if (readerEvent.getDCEEventType() == 5) {
+                if (readerEvent.getDCEEventType() == BasicReaderEvent.DCEEventTypes.DCE_EVT_BARCODE) {
                     synchronized (barcodeListeners) {
                         if (barcodeListeners.size() > 0) {
                             Iterator iter;
@@ -396,7 +396,7 @@ public class BRIReader {
                     }
                 }
                 break;
-            case 5: // RFID tag data
+            case BasicReaderEvent.EVT_TAG: // RFID tag data
                 synchronized (tagListeners) {
                     iListenerCount = tagListeners.size();
                 }
@@ -406,28 +406,28 @@ public class BRIReader {
                     fireAsyncTagEvent(tagEvent);
                 }
                 break;
-            case 3: // radio
+            case BasicReaderEvent.EVT_RADIO: // radio
                 synchronized (radioListeners) {
                     iListenerCount = radioListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncRadioEvent(new RadioEvent(this, readerEvent.getRadioDutyCycleTimeleft()));
                 break;
-            case 7: // battery
+            case BasicReaderEvent.EVT_BATTERY: // battery
                 synchronized (batteryListeners) {
                     iListenerCount = batteryListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncBatteryEvent(readerEvent.getEventData(), readerEvent.getEventDataLen());
                 break;
-            case 8: // thermal
+            case BasicReaderEvent.EVT_THERMAL: // thermal
                 synchronized (thermalListeners) {
                     iListenerCount = thermalListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncThermalEvent(readerEvent.getEventData(), readerEvent.getEventDataLen());
                 break;
-            case 21: // connected
+            case BasicReaderEvent.EVT_READER_RECONNECTED: // connected
                 // The state is updated even when no listener is registered, so
                 // getConnectionState() stays current.
                 m_iConnectionState = ConnectionStates.CONNECTED;
@@ -437,7 +437,7 @@ public class BRIReader {
                 if (iListenerCount > 0)
                     fireAsyncConnectionStateEvent(new ConnectionStateEvent(this, m_iConnectionState));
                 break;
-            case 24: // disconnected
+            case BasicReaderEvent.EVT_READER_DISCONNECTED: // disconnected
                 m_iConnectionState = ConnectionStates.DISCONNECTED;
                 synchronized (connectionStateListeners) {
                     iListenerCount = connectionStateListeners.size();
@@ -445,14 +445,14 @@ public class BRIReader {
                 if (iListenerCount > 0)
                     fireAsyncConnectionStateEvent(new ConnectionStateEvent(this, m_iConnectionState));
                 break;
-            case 9: // reader reset
+            case BasicReaderEvent.EVT_RESET: // reader reset
                 synchronized (readerResetListeners) {
                     iListenerCount = readerResetListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncReaderResetEvent(new ReaderResetEvent(this));
                 break;
-            case 23: // connecting
+            case BasicReaderEvent.EVT_READER_RECONNECTING: // connecting
                 m_iConnectionState = ConnectionStates.CONNECTING;
                 synchronized (connectionStateListeners) {
                     iListenerCount = connectionStateListeners.size();
@@ -460,28 +460,28 @@ public class BRIReader {
                 if (iListenerCount > 0)
                     fireAsyncConnectionStateEvent(new ConnectionStateEvent(this, m_iConnectionState));
                 break;
-            case 10: // trigger action
+            case BasicReaderEvent.EVT_TRIGGERACTION: // trigger action
                 synchronized (triggerActionListeners) {
                     iListenerCount = triggerActionListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncTriggerActionEvent(readerEvent.getEventData(), readerEvent.getEventDataLen());
                 break;
-            case 11: // antenna fault
+            case BasicReaderEvent.EVT_ANTFAULT: // antenna fault
                 synchronized (antFaultListeners) {
                     iListenerCount = antFaultListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncAntennaFaultEvent(readerEvent.getEventData(), readerEvent.getEventDataLen());
                 break;
-            case 12: // NXP alarm
+            case BasicReaderEvent.EVT_NXPALARM: // NXP alarm
                 synchronized (nxpAlarmListeners) {
                     iListenerCount = nxpAlarmListeners.size();
                 }
                 if (iListenerCount > 0)
                     fireAsyncNxpAlarmEvent(new NxpAlarmEvent(this));
                 break;
-            case 25: // RF power error
+            case BasicReaderEvent.EVT_RF_POWER_ERROR: // RF power error
                 synchronized (rfPowerErrorListeners) {
                     iListenerCount = rfPowerErrorListeners.size();
                 }
@@ -580,7 +580,7 @@ public class BRIReader {
         try {
             thermalEvt = BRIParser.createThermalEvent(this, eventData, iDataLen);
         } catch (BRIParserException ex) {
-            BasicBRIReader.logger.logTrace("Failed to create the thermal event, exception: " + ex.getMessage(), 4);
+            BasicBRIReader.logger.logTrace("Failed to create the thermal event, exception: " + ex.getMessage(), Logger.SEVERITY_ERROR);
             return;
         }
         if (thermalEvt != null) {
@@ -600,7 +600,7 @@ public class BRIReader {
         try {
             triggerActionEvt = BRIParser.createTriggerActionEvent(this, eventData, iDataLen);
         } catch (BRIParserException ex) {
-            BasicBRIReader.logger.logTrace("Failed to create the trigger action event, exception: " + ex.getMessage(), 4);
+            BasicBRIReader.logger.logTrace("Failed to create the trigger action event, exception: " + ex.getMessage(), Logger.SEVERITY_ERROR);
             return;
         }
         if (triggerActionEvt != null) {
@@ -620,7 +620,7 @@ public class BRIReader {
         try {
             antFaultEvt = BRIParser.createAntennaFaultEvent(this, eventData, iDataLen);
         } catch (BRIParserException ex) {
-            BasicBRIReader.logger.logTrace("Failed to create the antenna fault event, exception: " + ex.getMessage(), 4);
+            BasicBRIReader.logger.logTrace("Failed to create the antenna fault event, exception: " + ex.getMessage(), Logger.SEVERITY_ERROR);
             return;
         }
         if (antFaultEvt != null) {
@@ -651,7 +651,7 @@ public class BRIReader {
         try {
             rfPowerErrorEvt = BRIParser.createRFPowerErrorEvent(this, eventData, iDataLen);
         } catch (BRIParserException ex) {
-            BasicBRIReader.logger.logTrace("Failed to create the RF power error event, exception: " + ex.getMessage(), 4);
+            BasicBRIReader.logger.logTrace("Failed to create the RF power error event, exception: " + ex.getMessage(), Logger.SEVERITY_ERROR);
             return;
         }
         if (rfPowerErrorEvt != null) {
@@ -1108,12 +1108,12 @@ public class BRIReader {
     }
 
     /**
-     * Throws BRIReaderException(-10) unless startReadingTags ran and no read, update or stop has
-     * cleared the mode since.
+     * Throws BRIReaderException(CONTINUOUS_READ_NOT_STARTED) unless startReadingTags ran and no
+     * read, update or stop has cleared the mode since.
      */
     public synchronized boolean pollTags(byte[] cmdInfo) throws BasicReaderException, BRIParserException, BRIReaderException {
         if (m_fStartContinuousRead == false)
-            throw new BRIReaderException(-10);
+            throw new BRIReaderException(BRIReaderException.CONTINUOUS_READ_NOT_STARTED);
 
         mbriBtConnection.SetSyncFlag(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1138,7 +1138,7 @@ public class BRIReader {
 
     public synchronized boolean pollTags() throws BasicReaderException, BRIParserException, BRIReaderException {
         if (!m_fStartContinuousRead)
-            throw new BRIReaderException(-10);
+            throw new BRIReaderException(BRIReaderException.CONTINUOUS_READ_NOT_STARTED);
         brideviceBTConnection.SetSyncFlag(true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] replyBuffer = new byte[10000];
@@ -1271,8 +1271,8 @@ public class BRIReader {
         String tagIdKeyword = BRI_TAGID_KEYWORD_STR;
         int tagTypes = attributes.getTagTypes();
         // EPC tag types are addressed by EPCID instead of TAGID
-        if (((tagTypes & 0x10) == 0) &&
-                ((tagTypes & 8) == 0))
+        if (((tagTypes & ReaderAttributes.TagTypeMask.EPC_CLASS1_G2) == 0) &&
+                ((tagTypes & ReaderAttributes.TagTypeMask.ICODE119) == 0))
             return tagIdKeyword;
         else
             return BRI_EPCID_KEYWORD_STR;

@@ -565,12 +565,12 @@ protected static final int PROTOCOL_TCP = 1;
                 oldConn = conn;
                 
                 oldConn.close();
-                logger.logTrace("BasicBRIReader - close reader connection before reopen", 2);
+                logger.logTrace("BasicBRIReader - close reader connection before reopen", Logger.SEVERITY_INFO);
                 addConnectioinEventToQueue(BasicReaderEvent.EVT_READER_DISCONNECTED);
                 conn= null;
             }
             catch (Exception ex) {
-                logger.logTrace("BasicBRIReader - reopen() closing connection error, " + ex.getMessage(), 3);
+                logger.logTrace("BasicBRIReader - reopen() closing connection error, " + ex.getMessage(), Logger.SEVERITY_WARNING);
             }
         }
         
@@ -579,7 +579,7 @@ protected static final int PROTOCOL_TCP = 1;
         }
 
         // try to reopen the connection
-        logger.logTrace("BasicBRIReader - attempting to reopen the reader connection", 2);
+        logger.logTrace("BasicBRIReader - attempting to reopen the reader connection", Logger.SEVERITY_INFO);
         addConnectioinEventToQueue(BasicReaderEvent.EVT_READER_RECONNECTING);
 
         while (conn==null && getReadThreadStatus()) {    
@@ -597,13 +597,13 @@ protected static final int PROTOCOL_TCP = 1;
                     if (getReadThreadStatus()) {
                         oldConn.open();
                         conn = oldConn;
-                        logger.logTrace("BasicBRIReader - reopen succeeded", 2);
+                        logger.logTrace("BasicBRIReader - reopen succeeded", Logger.SEVERITY_INFO);
                         addConnectioinEventToQueue(BasicReaderEvent.EVT_READER_RECONNECTED);
                     }
                 }
             }
             catch (BasicReaderException bex) {
-                logger.logTrace("BasicBRIReader - reopen failed, " + bex.getMessage(), 4);
+                logger.logTrace("BasicBRIReader - reopen failed, " + bex.getMessage(), Logger.SEVERITY_ERROR);
             }
         }    
         
@@ -627,7 +627,7 @@ protected static final int PROTOCOL_TCP = 1;
             queue.queue ();
         }
         catch (BasicReaderException bex) {
-            logger.logTrace("Failed to queue a connection event, " + bex.getMessage(), 4);
+            logger.logTrace("Failed to queue a connection event, " + bex.getMessage(), Logger.SEVERITY_ERROR);
         }
     }
     
@@ -814,7 +814,7 @@ protected static final int PROTOCOL_TCP = 1;
                         if (iNumMajor > 0 && iNumMajor <= 2 
                             && iNumMinor >= 0 && iNumMinor < 12) {
                             eventEOM = BRIConstants.OLD_EVENT_END;
-                            logger.logTrace("Older firmware, use event EOM that ends with OK>", 2);
+                            logger.logTrace("Older firmware, use event EOM that ends with OK>", Logger.SEVERITY_INFO);
                         }
                     }
                     catch (NumberFormatException ex) {

@@ -207,8 +207,7 @@ import java.util.EventObject;
 	        triggerNameLen = 0;
 	        gpioState = 0;
 	        radioDutyCycleTimeleft = 0;
-	        // 1 matches DCEEventTypes.DCE_EVT_UNKNOWN.
-	        dceEventType = 1;
+	        dceEventType = DCEEventTypes.DCE_EVT_UNKNOWN;
 	    }
      
 	 }

@@ -49,7 +49,7 @@ class BtReaderConnection implements IReaderConnection {
 			// IllegalArgumentException for any other form; mBtMacAddr must not be null.
 			remoteDevice = mBluetoothAdapter.getRemoteDevice(mBtMacAddr.toUpperCase(Locale.getDefault()));
 		} catch (IllegalArgumentException e) {
-			throw new BasicReaderException(-10); // invalid bt address
+			throw new BasicReaderException(BasicReaderException.BEX_ILLEGAL_ARGUMENT_EXCEPTION); // invalid bt address
 		}
 
         // Get an insecure RFCOMM BluetoothSocket to connect with the given BluetoothDevice.
@@ -59,7 +59,7 @@ class BtReaderConnection implements IReaderConnection {
         	mSocket = remoteDevice.createInsecureRfcommSocketToServiceRecord(uuid);
         }
         catch(IOException ioe) {
-        	throw new BasicReaderException(ioe.getMessage(), -101, ioe);
+        	throw new BasicReaderException(ioe.getMessage(), BasicReaderException.BEX_CONNECT_EXCEPTION, ioe);
         }
     		
         // Discovery slows the connection process, so it is cancelled before connecting
@@ -77,7 +77,7 @@ class BtReaderConnection implements IReaderConnection {
         	}
         	catch(IOException ioe) {}
         	
-        	throw new BasicReaderException(e.getMessage(), -101, e);
+        	throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_CONNECT_EXCEPTION, e);
         }
 
         // Get the BluetoothSocket streams
@@ -86,7 +86,7 @@ class BtReaderConnection implements IReaderConnection {
             mInStream = mSocket.getInputStream();
         } 
         catch (IOException e) {
-        	throw new BasicReaderException(e.getMessage(), -90, e);
+        	throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
         }
         }
         catch(BasicReaderException e) {
@@ -96,11 +96,11 @@ class BtReaderConnection implements IReaderConnection {
         	// getMessage() may be null, so the exception class name is used to keep the message
         	// non-empty.
         	if (e.getMessage() != null) {
-        		throw new BasicReaderException(e.getMessage(), -1, e);
+        		throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
         	}
         	else
         	{
-        		throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
+        		throw new BasicReaderException("Exception caused by " + e.getClass().getName(), BasicReaderException.BEX_ERROR, e);
         	}        	
         }
         // Set only after every step has succeeded; any exception leaves the connection marked
@@ -117,18 +117,18 @@ class BtReaderConnection implements IReaderConnection {
 		if(mConnected && cmdBuf != null && cmdBuf.length > 0) {
 			try{ 
 				// IO Logging
-				mLogger.logIO(cmdBuf, 2);
+				mLogger.logIO(cmdBuf, Logger.DIR_SEND);
 				mOutStream.write(cmdBuf);
 			}
 			catch (IOException e){
-				throw new BasicReaderException(e.getMessage(), -90, e);
+				throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
 			}
 			catch (Exception e) {
 	        	if (e.getMessage() != null) {
-	        		throw new BasicReaderException(e.getMessage(), -1, e);
+	        		throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
 	        	}
 	        	else {
-	        		throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
+	        		throw new BasicReaderException("Exception caused by " + e.getClass().getName(), BasicReaderException.BEX_ERROR, e);
 	        	}        	
 			}
 		}
@@ -142,7 +142,7 @@ class BtReaderConnection implements IReaderConnection {
 
 		if(mConnected && cmdBuf != null && cmdBuf.length > 0) {
 			//Logging IO starts here
-			mLogger.startLogIO(2);
+			mLogger.startLogIO(Logger.DIR_SEND);
 			// Each byte is written and flushed on its own, then followed by a 100 ms pause. A
 			// 10-byte command takes about one second.
 			for (i=0;i<cmdBuf.length;i++){
@@ -153,15 +153,15 @@ class BtReaderConnection implements IReaderConnection {
 					mOutStream.flush();
 				}
 				catch (IOException e){
-					throw new BasicReaderException(e.getMessage(), -90, e);
+					throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
 				}
 				catch (Exception e) {
 					if (e.getMessage() != null) {
-						throw new BasicReaderException(e.getMessage(), -1, e);
+						throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
 					}
 					else
 					{
-						throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
+						throw new BasicReaderException("Exception caused by " + e.getClass().getName(), BasicReaderException.BEX_ERROR, e);
 					}        	
 				}
 
@@ -169,7 +169,7 @@ class BtReaderConnection implements IReaderConnection {
 				Thread.sleep(100);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
-					throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
+					throw new BasicReaderException("Exception caused by " + e.getClass().getName(), BasicReaderException.BEX_ERROR, e);
 				}
 			}	
 			
@@ -196,7 +196,7 @@ class BtReaderConnection implements IReaderConnection {
 		// is rejected even when len is 0.
 		if (offset >= dataBuf.length) {
 			// Offset is out of the buffer bound.
-			throw new BasicReaderException(-60);
+			throw new BasicReaderException(BasicReaderException.BEX_READ_BUFFER_OVERFLOW);
 		}
 		
 		try {
@@ -204,22 +204,22 @@ class BtReaderConnection implements IReaderConnection {
 			// unchanged.
 			int length = mInStream.read(dataBuf, offset, len);		
 			// Logging
-			mLogger.logIO(dataBuf, offset, length, 1);
+			mLogger.logIO(dataBuf, offset, length, Logger.DIR_RECV);
 			return length;
 		}
 		catch (SocketException e) {
-			throw new BasicReaderException(e.getMessage(), -102, e);
+			throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_SOCKET_EXCEPTION, e);
 		}
 		catch (IOException e){
-			throw new BasicReaderException(e.getMessage(), -90, e);
+			throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
 		}
 		catch (Exception e) {
 			if (e.getMessage() != null) {
-				throw new BasicReaderException(e.getMessage(), -1, e);
+				throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
 			}
 			else
 			{
-				throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
+				throw new BasicReaderException("Exception caused by " + e.getClass().getName(), BasicReaderException.BEX_ERROR, e);
 			}        	
 		}
 	}

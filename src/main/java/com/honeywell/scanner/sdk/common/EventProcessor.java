@@ -66,7 +66,7 @@ class EventProcessor implements Runnable {
 				// Call to the owner
 				owner.readyForNextTriggerEvent();
 			} catch (BasicReaderException e) {
-				BasicBRIReader.logger.logTrace("EventProcessor - send triggerwait error, " + e.getMessage(), 4);
+				BasicBRIReader.logger.logTrace("EventProcessor - send triggerwait error, " + e.getMessage(), Logger.SEVERITY_ERROR);
 			}
 		}						
 
@@ -74,9 +74,9 @@ class EventProcessor implements Runnable {
 		while (isRunning) {
 			
 			// Wait for next event
-			BasicBRIReader.logger.logTrace("EventProcessor - wait", 1);
+			BasicBRIReader.logger.logTrace("EventProcessor - wait", Logger.SEVERITY_DEBUG);
 			BasicReaderEvent be = eventQueue.dequeue();		
-			BasicBRIReader.logger.logTrace("EventProcessor - awake", 1);
+			BasicBRIReader.logger.logTrace("EventProcessor - awake", Logger.SEVERITY_DEBUG);
 			
 			// We were interrupted ... exit break
 			if (be == null) {
@@ -93,8 +93,8 @@ class EventProcessor implements Runnable {
 				switch (iEvtType) 
 				{
 				// These events are sent off to the parent and re-arm the trigger poll
-				case 2:
-				case 21:
+				case BasicReaderEvent.EVT_TRIGGER:
+				case BasicReaderEvent.EVT_READER_RECONNECTED:
 					// For these two types, the next trigger read is requested only after listeners
 					// have run.
 					owner.fireAsyncReaderEvent(be);
@@ -103,17 +103,17 @@ class EventProcessor implements Runnable {
 					break;
 					
 				// These events are only sent off to the parent
-				case 3:
-				case 4:
-				case 5:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 23:
-				case 24:
+				case BasicReaderEvent.EVT_RADIO:
+				case BasicReaderEvent.EVT_DCE:
+				case BasicReaderEvent.EVT_TAG:
+				case BasicReaderEvent.EVT_BATTERY:
+				case BasicReaderEvent.EVT_THERMAL:
+				case BasicReaderEvent.EVT_RESET:
+				case BasicReaderEvent.EVT_TRIGGERACTION:
+				case BasicReaderEvent.EVT_ANTFAULT:
+				case BasicReaderEvent.EVT_NXPALARM:
+				case BasicReaderEvent.EVT_READER_RECONNECTING:
+				case BasicReaderEvent.EVT_READER_DISCONNECTED:
 					owner.fireAsyncReaderEvent(be);
 					break;
 				// Unlisted types are dropped, but the slot is still released in finally.
@@ -122,10 +122,10 @@ class EventProcessor implements Runnable {
 				}
 			}
 			catch (BasicReaderException e) {
-				BasicBRIReader.logger.logTrace("EventProcessor - error, " + e.getMessage(), 4);
+				BasicBRIReader.logger.logTrace("EventProcessor - error, " + e.getMessage(), Logger.SEVERITY_ERROR);
 			} 
 			catch (Throwable e) { 
-				BasicBRIReader.logger.logTrace("EventProcessor - error, " + e.getMessage(), 4);	
+				BasicBRIReader.logger.logTrace("EventProcessor - error, " + e.getMessage(), Logger.SEVERITY_ERROR);	
 			}
 			finally {
 				// Release event back to the queue										
@@ -133,7 +133,7 @@ class EventProcessor implements Runnable {
 			}
 		}
 		// Exit
-		BasicBRIReader.logger.logTrace("EventProcessor - thread exits", 1);
+		BasicBRIReader.logger.logTrace("EventProcessor - thread exits", Logger.SEVERITY_DEBUG);
 	}	
 
 }

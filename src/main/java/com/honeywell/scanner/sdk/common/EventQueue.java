@@ -35,11 +35,11 @@ class EventQueue {
 		// With a size of 8, at most 7 events can be pending; the 8th queue() throws -59.
 		int next = (tail + 1) % EVT_QUEUE_SIZE;
 		if (next == head)
-			throw new BasicReaderException(-59);
+			throw new BasicReaderException(BasicReaderException.BEX_EVENT_QUEUE_OVERFLOW);
 		tail = next;
-		BasicBRIReader.logger.logTrace("EventQueue - notify", 1);
+		BasicBRIReader.logger.logTrace("EventQueue - notify", Logger.SEVERITY_DEBUG);
 		notify();
-		BasicBRIReader.logger.logTrace("EventQueue - notified", 1);
+		BasicBRIReader.logger.logTrace("EventQueue - notified", Logger.SEVERITY_DEBUG);
 	}
 	
 	/**
@@ -49,12 +49,12 @@ class EventQueue {
 	public synchronized BasicReaderEvent dequeue() {
 		while (head == tail) {
 			try {
-				BasicBRIReader.logger.logTrace("EventQueue - wait", 1);
+				BasicBRIReader.logger.logTrace("EventQueue - wait", Logger.SEVERITY_DEBUG);
 				// Waiting inside a loop guards against spurious wakeups.
 				wait();
-				BasicBRIReader.logger.logTrace("EventQueue - awake", 1);
+				BasicBRIReader.logger.logTrace("EventQueue - awake", Logger.SEVERITY_DEBUG);
 			} catch (InterruptedException e) {
-				BasicBRIReader.logger.logTrace("EventQueue - interrupted", 1);
+				BasicBRIReader.logger.logTrace("EventQueue - interrupted", Logger.SEVERITY_DEBUG);
 				return null;
 			}
 		}				

@@ -81,7 +81,7 @@ class ReadProcessor implements Runnable
 			try
 			{
 				int receivedLen = 0;
-				BasicBRIReader.logger.logTrace("ReadProcessor - wait", 1);
+				BasicBRIReader.logger.logTrace("ReadProcessor - wait", Logger.SEVERITY_DEBUG);
 				if (0 == totalLength) // buffer empty, start at beginning
 				{
 					m_iDataStartIndex = 0;
@@ -100,7 +100,7 @@ class ReadProcessor implements Runnable
 					{
 						// Reached when the wrapped data leaves no free byte.
 						m_iDataEndIndex = m_iDataStartIndex = totalLength =  0;
-						throw new BasicReaderException(-60);
+						throw new BasicReaderException(BasicReaderException.BEX_READ_BUFFER_OVERFLOW);
 					}
 				}
 				else
@@ -118,7 +118,7 @@ class ReadProcessor implements Runnable
 					else 
 					{ // buffer full
 						m_iDataEndIndex = m_iDataStartIndex = totalLength =  0;
-						throw new BasicReaderException(-60);
+						throw new BasicReaderException(BasicReaderException.BEX_READ_BUFFER_OVERFLOW);
 					}
 				}
 				// A result of 0 or less is treated as a closed connection.
@@ -138,8 +138,8 @@ class ReadProcessor implements Runnable
 				}
 				else
 				{
-					BasicBRIReader.logger.logTrace("ReadProcessor - connection closed", 4);
-					if(isRunning) handleError(new BasicReaderException(-57));
+					BasicBRIReader.logger.logTrace("ReadProcessor - connection closed", Logger.SEVERITY_ERROR);
+					if(isRunning) handleError(new BasicReaderException(BasicReaderException.BEX_READER_NOT_CONNECTED));
 				}
 			}
 			catch(BasicReaderException bre)
@@ -147,7 +147,7 @@ class ReadProcessor implements Runnable
 				// Once stop() has been called, errors end the thread instead of being reported.
 				if(isRunning)
 				{
-					BasicBRIReader.logger.logTrace("ReadProcessor - BasicReaderException, "+ bre.getMessage(), 4);
+					BasicBRIReader.logger.logTrace("ReadProcessor - BasicReaderException, "+ bre.getMessage(), Logger.SEVERITY_ERROR);
 					handleError(bre);
 				}
 				else
@@ -157,16 +157,16 @@ class ReadProcessor implements Runnable
 			{
 				if(isRunning)
 				{
-					if (Logger.logEnabled) BasicBRIReader.logger.logTrace("ReadProcessor - Exception, " + e.getMessage(), 4);
+					if (Logger.logEnabled) BasicBRIReader.logger.logTrace("ReadProcessor - Exception, " + e.getMessage(), Logger.SEVERITY_ERROR);
 					else e.printStackTrace();
-					handleError(new BasicReaderException(-1));
+					handleError(new BasicReaderException(BasicReaderException.BEX_ERROR));
 				}
 				else
 					break;
 			}
 		} 
 		
-		BasicBRIReader.logger.logTrace("ReadProcessor - thread exits", 1);
+		BasicBRIReader.logger.logTrace("ReadProcessor - thread exits", Logger.SEVERITY_DEBUG);
 	}
 
 	/**
@@ -177,9 +177,9 @@ class ReadProcessor implements Runnable
 	{
 		responseBuffer.setError(bre);
 		int errorCode = bre.getErrorCode();
-		if ((errorCode == -102) ||
-			(errorCode == -90) ||
-			(errorCode == -57)
+		if ((errorCode == BasicReaderException.BEX_SOCKET_EXCEPTION) ||
+			(errorCode == BasicReaderException.BEX_IO_EXCEPTION) ||
+			(errorCode == BasicReaderException.BEX_READER_NOT_CONNECTED)
 			)
 		{
 			// if a command is waiting for response, notify command to fail
@@ -206,7 +206,7 @@ class ReadProcessor implements Runnable
 			totalLength = 0;
 			return true;
 		}
-		BasicBRIReader.logger.logTrace("ReadProcessor - reconnect failed", 4);
+		BasicBRIReader.logger.logTrace("ReadProcessor - reconnect failed", Logger.SEVERITY_ERROR);
 		return false;
 	}
 
@@ -344,7 +344,7 @@ class ReadProcessor implements Runnable
 	{
 		// A trigger event without data after the keyword throws RuntimeException. run() catches it
 		// and reports error -1.
-		brEvent.eventType = 2;
+		brEvent.eventType = BasicReaderEvent.EVT_TRIGGER;
 		
 		int dataIndex = seek(startIndex, BRIConstants.EVT_TRIGGER_KEYWORD.length + 1); // skip prefix and ' '
 		
@@ -402,7 +402,7 @@ class ReadProcessor implements Runnable
 	{
 		// The type stays 1 unless both the duty cycle and time-left keywords are present.
 		// processEvent discards events of type 1.
-		brEvent.eventType = 1;
+		brEvent.eventType = BasicReaderEvent.EVT_UNKNOWN;
 		int dataIndex = seek(startIndex, BRIConstants.EVT_RADIO_KEYWORD.length + 1); // skip prefix and ' '
 		if ( (dataIndex == -1 || !isInRange(dataIndex, endIndex))) 
 			return;
@@ -428,7 +428,7 @@ class ReadProcessor implements Runnable
 		
 		if (timeLeftindex != -1 && isInRange(timeLeftindex, endIndex))
 		{
-			brEvent.eventType = 3;
+			brEvent.eventType = BasicReaderEvent.EVT_RADIO;
 			brEvent.radioDutyCycleTimeleft = parseInt(timeLeftindex); // Timeleft in second
 		}
 	}
@@ -440,7 +440,7 @@ class ReadProcessor implements Runnable
 	 */
 	private void parseDCEFields(int startIndex, int endIndex)
 	{
-		brEvent.eventType = 4;
+		brEvent.eventType = BasicReaderEvent.EVT_DCE;
 
 		int dataIndex = seek(startIndex, BRIConstants.EVT_DCE_KEYWORD.length + 1); // skip prefix and ' '
 		if ( (dataIndex == -1 || !isInRange(dataIndex, endIndex))) 
@@ -477,46 +477,46 @@ class ReadProcessor implements Runnable
 			if (compare(BRIConstants.DCE_EVENT_HEARTBEAT, dataIndex) != -1)
 			{
 				// Type 0 marks DCE events that are parsed but never queued.
-				brEvent.dceEventType = 0;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_READERINFO, dataIndex) != -1)
 			{
 				// READERINFO
-				brEvent.dceEventType = 0;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_FIXEDATTRIB, dataIndex) != -1)
 			{
 				// FIXEDATTRIB
-				brEvent.dceEventType = 0;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_DCEVERSION, dataIndex) != -1)
 			{
 				// DCEVER
-				brEvent.dceEventType = 0;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_SHUTDOWN, dataIndex) != -1)
 			{
 				// SHUTDOWN
-				brEvent.dceEventType = 2;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_SHUTDOWN;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_BUTTON, dataIndex) != -1)
 			{
 				// BUTTONPRESS
-				brEvent.dceEventType = 3;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_BUTTON;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_DEVICE, dataIndex) != -1)
 			{
 				// DEVICECONNECT or DEVICEDISCONNECT
-				brEvent.dceEventType = 4;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_DEVICE;
 			}
 			else if (compare(BRIConstants.DCE_EVENT_BARCODE, dataIndex) != -1)
 			{
 				// BARCODE event
-				brEvent.dceEventType = 5;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_BARCODE;
 			}
 			else
 			{
-				brEvent.dceEventType = 1;
+				brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNKNOWN;
 				// For unknown keywords the keyword, the separator and the data are all kept as
 				// event data.
 				eventDataLen += keywordLen + 1; // keyword, separator and data all kept as event data
@@ -543,7 +543,7 @@ class ReadProcessor implements Runnable
 	 */
 	private void parseTagData(int startIndex, int endIndex)
 	{
-		brEvent.eventType = 5;
+		brEvent.eventType = BasicReaderEvent.EVT_TAG;
 		int dataIndex = seek(startIndex, BRIConstants.EVT_TAG_KEYWORD.length + 1); // skip prefix and ' '
 		if ( (dataIndex == -1 || !isInRange(dataIndex, endIndex)))
 			return;
@@ -616,7 +616,7 @@ class ReadProcessor implements Runnable
 					.append("RP-remove MsgStart="+startPos)
 					.append(" MsgEnd="+endPos)
 					.append(" len="+eventLen);
-			BasicBRIReader.logger.logTrace(sb.toString(),1);
+			BasicBRIReader.logger.logTrace(sb.toString(),Logger.SEVERITY_DEBUG);
 		}
 		
 		// If the message runs to the data end, nothing follows it, so only the end index moves
@@ -696,10 +696,10 @@ class ReadProcessor implements Runnable
 		
 		switch (evType)
 		{
-			case 4: // DCE
+			case BasicReaderEvent.EVT_DCE: // DCE
 			{
 				parseDCEFields(startIndex, endIndex);
-				if (brEvent.dceEventType == 0) // do not queue
+				if (brEvent.dceEventType == BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED) // do not queue
 					discardEvent = true;				
 			}
 			break;
@@ -708,41 +708,41 @@ class ReadProcessor implements Runnable
 				parseTagData(startIndex, endIndex);
 			}
 			break;
-			case 2: // trigger
+			case BasicReaderEvent.EVT_TRIGGER: // trigger
 				parseTriggerFields(startIndex, endIndex);
 			break;
-			case 3: // radio
+			case BasicReaderEvent.EVT_RADIO: // radio
 			{
 				parseRadioFields(startIndex, endIndex);
 				
-				if (1 == brEvent.eventType) // invalid radio event
+				if (BasicReaderEvent.EVT_UNKNOWN == brEvent.eventType) // invalid radio event
 					discardEvent = true;				
 				break;
 			}
-			case 25:
+			case BasicReaderEvent.EVT_RF_POWER_ERROR:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_RF_POWER_ERROR_KEYWORD.length);
 				break;
-			case 7:
+			case BasicReaderEvent.EVT_BATTERY:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_BATTERY_KEYWORD.length);
 				break;
-			case 8:
+			case BasicReaderEvent.EVT_THERMAL:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_THERMAL_KEYWORD.length);
 				break;
-			case 9:
+			case BasicReaderEvent.EVT_RESET:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_RESET_KEYWORD.length);
 				break;
-			case 10:
+			case BasicReaderEvent.EVT_TRIGGERACTION:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_TRIGGERACTION_KEYWORD.length);
 				break;
-			case 11:
+			case BasicReaderEvent.EVT_ANTFAULT:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_ANTFAULT_KEYWORD.length);
 				break;
-			case 12:
+			case BasicReaderEvent.EVT_NXPALARM:
 				getEventData(startIndex, endIndex,evType, BRIConstants.EVT_NXPALARM_KEYWORD.length);
 				break;
 			// Reported under event type 11, the same as the other antenna fault keyword.
-			case 22: // reported with event type 11
-				getEventData(startIndex, endIndex, 11, BRIConstants.EVT_ANTENNAFAULT_KEYWORD.length);
+			case BasicReaderEvent.EVT_ANTENNA_FAULT: // reported with event type 11
+				getEventData(startIndex, endIndex, BasicReaderEvent.EVT_ANTFAULT, BRIConstants.EVT_ANTENNAFAULT_KEYWORD.length);
 				break;
 			default:
 				discardEvent = true;
@@ -756,7 +756,7 @@ class ReadProcessor implements Runnable
 			}
 			catch(BasicReaderException bre) 
 			{
-				if (Logger.logEnabled) BasicBRIReader.logger.logTrace("ReadProcessor - processEvent queuing event error, " + bre.getMessage(), 4);
+				if (Logger.logEnabled) BasicBRIReader.logger.logTrace("ReadProcessor - processEvent queuing event error, " + bre.getMessage(), Logger.SEVERITY_ERROR);
 				else System.out.println("ReadProcessor - processEvent queuing event error, " + bre.getMessage());
 			}
 		}
@@ -829,7 +829,7 @@ class ReadProcessor implements Runnable
 		boolean commandRespReady = responseBuffer.responseReady();
 		int eventStartIndex = -1;
 		byte[] tagKeyword = BRIConstants.EVENT_TAG;
-		BasicBRIReader.logger.logTrace("ReadProcessor - parseNextMsg",1);
+		BasicBRIReader.logger.logTrace("ReadProcessor - parseNextMsg",Logger.SEVERITY_DEBUG);
 		
 		// first, search for event tag
 		{
@@ -868,57 +868,57 @@ class ReadProcessor implements Runnable
 			// another must be tested after the longer one.
 			if (compare(BRIConstants.EVT_TRIGGERACTION_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 10);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_TRIGGERACTION);
 			}
 			else if (compare(BRIConstants.EVT_TRIGGER_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 2);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_TRIGGER);
 			}
 			else if (compare(BRIConstants.EVT_RADIO_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 3);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_RADIO);
 			}
 			else if (compare(BRIConstants.EVT_DCE_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 4);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_DCE);
 			}
 			else if (compare(BRIConstants.EVT_TAG_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 5);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_TAG);
 			}
 			else if (compare(BRIConstants.EVT_BATTERY_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 7);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_BATTERY);
 			}
 			else if (compare(BRIConstants.EVT_THERMAL_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 8);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_THERMAL);
 			}
 			else if (compare(BRIConstants.EVT_RESET_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 9);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_RESET);
 			}
 			else if (compare(BRIConstants.EVT_ANTFAULT_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 11);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_ANTFAULT);
 			}
 			else if (compare(BRIConstants.EVT_ANTENNAFAULT_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 22);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_ANTENNA_FAULT);
 			}
 			else if (compare(BRIConstants.EVT_NXPALARM_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 12);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_NXPALARM);
 			}
 			else if (compare(BRIConstants.EVT_RF_POWER_ERROR_KEYWORD, eventStartIndex) != -1)
 			{
-				return processEvent(eventStartIndex, 25);
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_RF_POWER_ERROR);
 			}
 			else // default case, unknown event is discarded
 			{
 				// Type 1 falls to the default case in processEvent. The event is discarded but
 				// still removed from the buffer.
-				return processEvent(eventStartIndex, 1);	
+				return processEvent(eventStartIndex, BasicReaderEvent.EVT_UNKNOWN);	
 			}
 		}
 		// tag event not found continue to look for command response
@@ -1069,7 +1069,7 @@ class ReadProcessor implements Runnable
 		// The -50 check uses the requested length before it is cut to the data available. The
 		// return value is the number of bytes actually copied.
 		if (copyLen > destBuff.length)
-			throw new BasicReaderException(-50); // not enough data buffer
+			throw new BasicReaderException(BasicReaderException.BEX_DATA_TOO_LARGE_FOR_BUFFER); // not enough data buffer
 		
 		if (0 == totalLength) // empty buffer
 			return retVal;

@@ -76,7 +76,7 @@ class ResponseBuffer {
                         waitTime = timeoutMSec - (System.currentTimeMillis() - startTime);
                         if (waitTime <= 0) {
                             // response timeout
-                            throw new BasicReaderException(-54);
+                            throw new BasicReaderException(BasicReaderException.BEX_TIMEOUT_EXCEPTION);
                         }
                     }
                     BasicBRIReader.logger.logTrace("ResponseBuffer - wait", Logger.SEVERITY_DEBUG);
@@ -86,7 +86,7 @@ class ResponseBuffer {
             } catch (InterruptedException e) {
                 BasicBRIReader.logger.logTrace("ResponseBuffer - interrupted", Logger.SEVERITY_DEBUG);
                 Thread.currentThread().interrupt();
-                throw new BasicReaderException(-54);
+                throw new BasicReaderException(BasicReaderException.BEX_TIMEOUT_EXCEPTION);
             }
         }
         readyAndWaitingForData = false;

@@ -57,7 +57,7 @@ class TCPReaderConnection implements IReaderConnection {
             out = socket.getOutputStream();
             connected = true;
         } catch (UnknownHostException e) {
-            throw new BasicReaderException(e.getMessage(), -100, e);
+            throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_UNKNOWN_HOST_EXCEPTION, e);
         } catch (ConnectException e) {
             if (socket != null) {
                 try {
@@ -68,7 +68,7 @@ class TCPReaderConnection implements IReaderConnection {
                     socket = null;
                 }
             }
-            throw new BasicReaderException(e.getMessage(), -101, e);
+            throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_CONNECT_EXCEPTION, e);
         } catch (IOException e) {
             // Streams and socket are closed and nulled so the next open starts from nothing.
             try {
@@ -86,13 +86,13 @@ class TCPReaderConnection implements IReaderConnection {
                 out = null;
                 socket = null;
             }
-            throw new BasicReaderException(e.getMessage(), -90, e);
+            throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
         } catch (Exception e) {
             if (e.getMessage() != null)
-                throw new BasicReaderException(e.getMessage(), -1, e);
+                throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
             else
                 throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
-                        -1, e);
+                        BasicReaderException.BEX_ERROR, e);
         }
     }
 
@@ -123,13 +123,13 @@ class TCPReaderConnection implements IReaderConnection {
             logger.logIO(data, Logger.DIR_SEND);
             out.write(data);
         } catch (IOException e) {
-            throw new BasicReaderException(e.getMessage(), -90, e);
+            throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
         } catch (Exception e) {
             if (e.getMessage() != null)
-                throw new BasicReaderException(e.getMessage(), -1, e);
+                throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
             else
                 throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
-                        -1, e);
+                        BasicReaderException.BEX_ERROR, e);
         }
     }
 
@@ -150,20 +150,20 @@ class TCPReaderConnection implements IReaderConnection {
                 out.write(data[i]);
                 out.flush();
             } catch (IOException e) {
-                throw new BasicReaderException(e.getMessage(), -90, e);
+                throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
             } catch (Exception e) {
                 if (e.getMessage() != null)
-                    throw new BasicReaderException(e.getMessage(), -1, e);
+                    throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
                 else
                     throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
-                            -1, e);
+                            BasicReaderException.BEX_ERROR, e);
             }
 
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                throw new BasicReaderException("Exception caused by " + e.getClass().getName(), -1, e);
+                throw new BasicReaderException("Exception caused by " + e.getClass().getName(), BasicReaderException.BEX_ERROR, e);
             }
         }
         logger.flushLogIO();
@@ -179,7 +179,7 @@ class TCPReaderConnection implements IReaderConnection {
     public int receive(byte[] buffer, int offset, int maxLen) throws BasicReaderException {
         // An offset at or beyond the end of the buffer gives -60.
         if (offset >= buffer.length)
-            throw new BasicReaderException(-60);
+            throw new BasicReaderException(BasicReaderException.BEX_READ_BUFFER_OVERFLOW);
 
         try {
             // At end of stream this returns -1, and the logging call then prints nothing.
@@ -187,15 +187,15 @@ class TCPReaderConnection implements IReaderConnection {
             logger.logIO(buffer, offset, n, Logger.DIR_RECV);
             return n;
         } catch (SocketException e) {
-            throw new BasicReaderException(e.getMessage(), -102, e);
+            throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_SOCKET_EXCEPTION, e);
         } catch (IOException e) {
-            throw new BasicReaderException(e.getMessage(), -90, e);
+            throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_IO_EXCEPTION, e);
         } catch (Exception e) {
             if (e.getMessage() != null)
-                throw new BasicReaderException(e.getMessage(), -1, e);
+                throw new BasicReaderException(e.getMessage(), BasicReaderException.BEX_ERROR, e);
             else
                 throw new BasicReaderException("Exception caused by " + e.getClass().getName(),
-                        -1, e);
+                        BasicReaderException.BEX_ERROR, e);
         }
     }
 }
