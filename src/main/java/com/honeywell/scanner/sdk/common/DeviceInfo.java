@@ -31,7 +31,7 @@ public final class DeviceInfo {
 		
 		// Success is judged by the static MenuResponse.mEmr field, not by the returned object. On
 		// any other value, all fields keep their previous contents.
-		if(MenuResponse.mEmr == 6)
+		if(MenuResponse.mEmr == MenuHandler.EMR_ACK)
 		{
 			String strResponse = response.mStrResponse;
 			HashMap<String, String> hProduct = parseScannerInfo(strResponse);

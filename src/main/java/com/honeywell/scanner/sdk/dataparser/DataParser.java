@@ -86,7 +86,7 @@ public final class DataParser {
      */
     public DataParser() {
         Log.d(TAG, "DataParser()");
-        mLocalBuff = new byte[1024 * 100]; // init to default 100K size
+        mLocalBuff = new byte[mDefaultBufSize]; // init to default 100K size
         mLocBufLen = 0;
         resetAllFlag();
         mTwoHexNumber = 256;
@@ -107,7 +107,7 @@ public final class DataParser {
      * Marks the chunk as type 0. Without a listener the chunk is dropped after logging.
      */
     public void passThroughData(SData rawData) {
-        rawData.mDataType = 0;
+        rawData.mDataType = SData.EDT_RAW;
         if (mListener != null) {
             mListener.onDataReceived(rawData);
         } else {

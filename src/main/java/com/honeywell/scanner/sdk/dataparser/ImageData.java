@@ -34,7 +34,7 @@ public final class ImageData extends SData {
      */
     public ImageData(int bufSize) {
         super(bufSize);
-        mDataType = 2;
+        mDataType = EDT_IMAGE;
     }
 
     public int getImageType() {

@@ -61,22 +61,22 @@ public final class MenuHandler {
       } else {
          String aMenuCmd = "";
          switch(menuCtrlHeader) {
-         case 0:
+         case EMH_M:
             aMenuCmd = new String(CMD_SYN_M_CR);
             break;
-         case 1:
+         case EMH_Y:
             aMenuCmd = new String(CMD_SYN_Y_CR);
          }
 
          String aMenuSetting = "";
          switch(menuCtrlTail) {
-         case 0:
+         case EMT_RAM:
             aMenuSetting = new String(CMD_RAM);
             break;
-         case 1:
+         case EMT_ROM:
             aMenuSetting = new String(CMD_ROM);
             break;
-         case 2:
+         case EMT_CUSTOM_DEFAULT:
             aMenuSetting = new String(CMD_CUSTOM);
          }
 
@@ -129,13 +129,13 @@ public final class MenuHandler {
       if(this.isMenuResponse(mStrResponse)) {
          byte emr = 0;
          switch(mStrResponse.charAt(mStrResponse.length() - 2)) {
-         case 5:
+         case ASCII_ENQ:
             emr = EMR_ENQ;
             break;
-         case 6:
+         case ASCII_ACK:
             emr = EMR_ACK;
             break;
-         case 21:
+         case ASCII_NAK:
             emr = EMR_NAK;
          }
 
@@ -180,7 +180,7 @@ public final class MenuHandler {
    // A menu response ends with ACK, NAK or ENQ followed by '.', '!' or '@'
    private boolean isMenuResponse(String pString) {
       // Strings shorter than two characters are never menu responses.
-      return pString.length() >= 2 && (pString.charAt(pString.length() - 2) == 6 || pString.charAt(pString.length() - 2) == 21 || pString.charAt(pString.length() - 2) == 5) && (pString.charAt(pString.length() - 1) == 46 || pString.charAt(pString.length() - 1) == 33 || pString.charAt(pString.length() - 1) == 64);
+      return pString.length() >= 2 && (pString.charAt(pString.length() - 2) == ASCII_ACK || pString.charAt(pString.length() - 2) == ASCII_NAK || pString.charAt(pString.length() - 2) == ASCII_ENQ) && (pString.charAt(pString.length() - 1) == 46 || pString.charAt(pString.length() - 1) == 33 || pString.charAt(pString.length() - 1) == 64);
    }
 
    static {

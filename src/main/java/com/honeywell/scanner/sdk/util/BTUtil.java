@@ -75,7 +75,7 @@ public class BTUtil {
   }
   
   public static void sendExplicitBroadcast(Context context, Intent intent) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> matches = pm.queryBroadcastReceivers(intent, 0);
       // On API 26 and later the intent is made explicit so manifest receivers still get it. With
@@ -85,13 +85,13 @@ public class BTUtil {
           ComponentName cn = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
           Intent explicit = new Intent(intent);
           explicit.setComponent(cn);
-          explicit.addFlags(268435456);
+          explicit.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
           context.sendBroadcast(explicit);
         }  
         return;
       }
     } 
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
     context.sendBroadcast(intent);
   }
 }

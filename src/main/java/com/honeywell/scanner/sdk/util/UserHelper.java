@@ -57,7 +57,7 @@ public class UserHelper {
    * (USER_OWNER).
    */
   public static int getForegroundUserId(Context context) {
-    int userId = 0;
+    int userId = USER_OWNER;
     try {
       ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
       Method method = activityManager.getClass().getMethod("getCurrentUser", new Class[0]);
@@ -131,7 +131,7 @@ public class UserHelper {
   public static void sendBroadcastAsForegroundUser(Context context, Intent intent) {
     Log.d("Wedge-User", "sendBroadcastAsForegroundUser");
     UserHandle userHandle = getForegroundUserHandle(context);
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> matches = pm.queryBroadcastReceivers(intent, 0);
       if (matches != null && matches.size() >= 1) {

@@ -1,6 +1,7 @@
 package com.honeywell.scanner.sdk.bt.classicbt;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.honeywell.scanner.sdk.bt.classicbt.discover.BluetoothDiscoverer;
 import com.honeywell.scanner.sdk.bt.classicbt.discover.DiscoveryHandler;
 import com.honeywell.scanner.sdk.bt.classicbt.utils.BTDeviceConnectionException;
 import com.honeywell.scanner.sdk.common.CommandBuilder;
+import com.honeywell.scanner.sdk.common.ConnectStatus;
 import com.honeywell.scanner.sdk.common.ConnectionCallback;
 import com.honeywell.scanner.sdk.common.DeviceBTConnection;
 import com.honeywell.scanner.sdk.common.DeviceInfo;
@@ -499,7 +501,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 								.listIterator(); itera.hasNext();) {
 							ConnectionCallback callback = itera.next();
 							if (callback != null)
-								callback.onConnectionStatus(-1,
+								callback.onConnectionStatus(ConnectStatus.STATE_CONNECTED_FAILED,
 										e.getMessage(), null);
 						}
 					}
@@ -521,7 +523,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 							// Status 3 matches what getConnectionState returns while connected; -1
 							// above signals a failed open.
 							if (callback != null)
-								callback.onConnectionStatus(3, "Connected",
+								callback.onConnectionStatus(ConnectStatus.STATE_CONNECTED, "Connected",
 										null);
 						}
 					}
@@ -606,7 +608,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 		if (null != sey_device_Connection && sey_device_Connection.isConnected()) {
 			// 3 is this class's connected value, the same one sent to listeners on connect.
 			// Anything else is BluetoothAdapter.STATE_DISCONNECTED.
-			return 3;
+			return ConnectStatus.STATE_CONNECTED;
 		}
 		return BluetoothAdapter.STATE_DISCONNECTED;
 
@@ -675,11 +677,11 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 			// The last argument to buildMenuCmd is 1 for a permanent (ROM) setting and 0 for a
 			// temporary (RAM) one.
 			if (permanent) {
-				buf = MenuHandler.buildMenuCmd(command, (byte) 0
-						, (byte) 1).getBytes();
+				buf = MenuHandler.buildMenuCmd(command, MenuHandler.EMH_M
+						, MenuHandler.EMT_ROM).getBytes();
 			} else {
-				buf = MenuHandler.buildMenuCmd(command, (byte) 0
-						, (byte) 0).getBytes();
+				buf = MenuHandler.buildMenuCmd(command, MenuHandler.EMH_M
+						, MenuHandler.EMT_RAM).getBytes();
 			}
 		}
 		if (null != sey_device_Connection) {
@@ -778,7 +780,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 
 		} else {
 			switch (data.mDataType) {
-			case 1:
+			case SData.EDT_BARCODE:
 				BarcodeData barcodedata = (BarcodeData) data;
 				if (barcodedata.mRealBarCode.contains("EVT:TAG"))
 				{
@@ -818,7 +820,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 				}
 				
 				break;
-			case 3:
+			case SData.EDT_MENU:
 				MenuData menudata = (MenuData) data;
 				Log.d(TAG, "Receive menu data " + data.getByteData());
 				String tempmenu = new String(menudata.getByteData());
@@ -847,7 +849,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 				}
 
 				break;
-			case 8:
+			case SData.EDT_GUIBTN:
 				BtnNotifyData btData = (BtnNotifyData) data;
 				if (mConnectionCallBackList != null) {
 					for (ListIterator<ConnectionCallback> iter = mConnectionCallBackList
@@ -872,7 +874,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 	public BTDevice getLastConnectedDevice() {
 		// Mode 0 is Context.MODE_PRIVATE, and m_Context must be set. A device is returned only
 		// when both name and address were saved.
-		SharedPreferences perf = m_Context.getSharedPreferences(fileName, 0);
+		SharedPreferences perf = m_Context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		String name = perf.getString("classic_name", null);
 		String address = perf.getString("classic_address", null);
 		if (name != null && address != null)
@@ -882,7 +884,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 
 	private void saveConnectedPeripheral(BTDevice peripheral) {
 		SharedPreferences.Editor perfEditor = m_Context.getSharedPreferences(
-				fileName, 0).edit();
+				fileName, Context.MODE_PRIVATE).edit();
 		perfEditor.putString("classic_name", peripheral.getName());
 		perfEditor.putString("classic_address", peripheral.getAddress());
 		// commit writes synchronously. It runs on the connection thread, not the caller's.
@@ -893,7 +895,7 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 	private void initScanenrCommand()
 	{
 		this.sendRawData(MenuHandler.buildMenuCmd("P_INFO;DECHDR1",
-				(byte) 0, (byte) 1).getBytes());
+				MenuHandler.EMH_M, MenuHandler.EMT_ROM).getBytes());
 	}
 
 	private class BtReceiver extends BroadcastReceiver {
@@ -905,9 +907,9 @@ public final class DeviceClassicBTConnection extends DeviceBTConnection implemen
 				BluetoothDevice device = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				// Skip audio/video (0x400), computer (0x100) and phone (0x200) devices
-				if ((device.getBluetoothClass().getMajorDeviceClass() != 1024)
-						&& (device.getBluetoothClass().getMajorDeviceClass() != 256)
-						&& (device.getBluetoothClass().getMajorDeviceClass() != 512)
+				if ((device.getBluetoothClass().getMajorDeviceClass() != BluetoothClass.Device.Major.AUDIO_VIDEO)
+						&& (device.getBluetoothClass().getMajorDeviceClass() != BluetoothClass.Device.Major.COMPUTER)
+						&& (device.getBluetoothClass().getMajorDeviceClass() != BluetoothClass.Device.Major.PHONE)
 						&& (device != null)) {
 					String strName = device.getName();
 					int nType = device.getType();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.honeywell.scanner.sdk.bt.BTDevice;
+import com.honeywell.scanner.sdk.common.ConnectStatus;
 import com.honeywell.scanner.sdk.util.Utils;
 
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class BTClassicScannerList {
                 if (BTClassicScannerManagerImpl.getInstance() != null) {
                     if (BTClassicScannerManagerImpl.getInstance().getConnectionListenerSum() > 0) {
                         BTDevice mBTDevice = new BTDevice(paramBluetoothSocket.getRemoteDevice().getAddress(), paramBluetoothSocket.getRemoteDevice().getName());
-                        BTClassicScannerManagerImpl.getInstance().onConnectionStatusChange(3, mBTDevice);
+                        BTClassicScannerManagerImpl.getInstance().onConnectionStatusChange(ConnectStatus.STATE_CONNECTED, mBTDevice);
                     }
                 }
             }

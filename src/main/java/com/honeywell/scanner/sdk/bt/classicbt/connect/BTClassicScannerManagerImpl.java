@@ -8,6 +8,7 @@ import android.util.Log;
 import com.honeywell.scanner.sdk.bt.BTDevice;
 import com.honeywell.scanner.sdk.common.BTScannerManager;
 import com.honeywell.scanner.sdk.common.CommandBuilder;
+import com.honeywell.scanner.sdk.common.ConnectStatus;
 import com.honeywell.scanner.sdk.common.ConnectionCallback;
 import com.honeywell.scanner.sdk.common.FlashReturnCodes;
 import com.honeywell.scanner.sdk.common.ReturnCode;
@@ -71,7 +72,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
     BTClassicScannerManagerImpl() {
         mBTClassicScanners = new BTClassicScannerList(m_Context);
         Log.d(" ", "==== DeviceManager  start");
-        mconnectionState = 0;
+        mconnectionState = ConnectStatus.STATE_DISCONNECTED;
     }
 
     /**
@@ -144,7 +145,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
         return 0;
     }
 
-    private int mconnectionState=0;
+    private int mconnectionState=ConnectStatus.STATE_DISCONNECTED;
     private int firmwareDownloadPercent=0;
     private int firmwareTransferBufferSizeInKB=1;
     @Override
@@ -192,29 +193,29 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
                         if (clientHash.startsWith("com.honeywell.tools.smu")) {
                             if (item != null) {
 
-                                ScannersManager.getBTConnectionInstance().setConnectionState(status == 0 ? 0 : 3);
-                                item.onConnectionStatus(status, status == 0 ? "DisConnected" : "Connected", btdevice);
+                                ScannersManager.getBTConnectionInstance().setConnectionState(status == ConnectStatus.STATE_DISCONNECTED ? ConnectStatus.STATE_DISCONNECTED : ConnectStatus.STATE_CONNECTED);
+                                item.onConnectionStatus(status, status == ConnectStatus.STATE_DISCONNECTED ? "DisConnected" : "Connected", btdevice);
 
                             }
                         } else {
                             // The first connect event records the device address. Until that
                             // happens, this client receives no callbacks, so a disconnect that
                             // comes before any connect is not reported.
-                            if (status == 3 && listener.size() == 1) {
+                            if (status == ConnectStatus.STATE_CONNECTED && listener.size() == 1) {
                                 listener.add(btdevice.getAddress());
                                 listenerMap.put(clientHash, listener);
                             }
                             if (listener.size() == 2
                                     && listener.get(1) != null
                                     && item != null) {
-                                if (status == 0) {
+                                if (status == ConnectStatus.STATE_DISCONNECTED) {
 
-                                    ScannersManager.getBTConnectionInstance().setConnectionState(0);
+                                    ScannersManager.getBTConnectionInstance().setConnectionState(ConnectStatus.STATE_DISCONNECTED);
                                     item.onConnectionStatus(status, "DisConnected", btdevice);
 
-                                }else if (status == 3) {
+                                }else if (status == ConnectStatus.STATE_CONNECTED) {
 
-                                    ScannersManager.getBTConnectionInstance().setConnectionState(3);
+                                    ScannersManager.getBTConnectionInstance().setConnectionState(ConnectStatus.STATE_CONNECTED);
                                     item.onConnectionStatus(status, "Connected", btdevice);
 
                                 }
@@ -229,7 +230,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
     }
 
     private void initScanenrCommand(String address){
-        sendRawData(address, MenuHandler.buildMenuCmd("P_INFO;DECHDR1",(byte)0x00,(byte)0x01).getBytes());
+        sendRawData(address, MenuHandler.buildMenuCmd("P_INFO;DECHDR1",MenuHandler.EMH_M,MenuHandler.EMT_ROM).getBytes());
     }
     /**
      * Implementation to handle the callback when receiving the data.
@@ -251,7 +252,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
             ListIterator<ConnectionCallback> iterator = mConnectionCallBackList.listIterator();
             // Only types 1, 8 and 3 are delivered. Any other type is dropped silently.
             switch (data.mDataType) {
-                case 1: // barcode data
+                case SData.EDT_BARCODE: // barcode data
                     BarcodeData barcodedata = (BarcodeData) data;
 
                     if(BarcodeData.mRealBarCode.contains("EVT:TAG")){
@@ -288,7 +289,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
                         }
                     }
                     break;
-                case 8: // button notification
+                case SData.EDT_GUIBTN: // button notification
                     BtnNotifyData btndata=(BtnNotifyData)data;
                     while (iterator.hasNext()) {
                         ConnectionCallback callback = iterator.next();
@@ -299,7 +300,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
                     }
                     Log.d(TAG, "Receive button press " + (int) btndata.mBtnNofication);
                     break;
-                case 3: { // menu data
+                case SData.EDT_MENU: { // menu data
 
                     MenuData menuData = (MenuData) data;
                     Log.d(TAG, "Receive  menu data " + data.getByteData());
@@ -455,7 +456,7 @@ public final class BTClassicScannerManagerImpl extends BTScannerManager {
             return;
         for (GeneralBTScanner item : scanners) {
             if (item != null && item.getBTAddress() != null) {
-                callback.onConnectionStatus(3,
+                callback.onConnectionStatus(ConnectStatus.STATE_CONNECTED,
                         "Connected",
                         new BTDevice(item.getBTAddress(),item.getDeviceName()));
                 Log.d(TAG, "notifyConnectedScannerStatus BTName: " + item.getDeviceName() + " BTAddr: " + item.getBTAddress());

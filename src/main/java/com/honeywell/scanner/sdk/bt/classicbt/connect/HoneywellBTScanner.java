@@ -88,12 +88,12 @@ public class HoneywellBTScanner extends SerialBluetoothDevice implements DataPar
         if (menuCommand.length() >= 6) {
             byte b;
             if (permanent) {
-                b = 1;
+                b = MenuHandler.EMT_ROM;
             } else {
-                b = 0;
+                b = MenuHandler.EMT_RAM;
             }
 
-            this.sendRawData(MenuHandler.buildMenuCmd(menuCommand, (byte)0, b).getBytes());
+            this.sendRawData(MenuHandler.buildMenuCmd(menuCommand, MenuHandler.EMH_M, b).getBytes());
         }
 
         return ReturnCode.Success;
@@ -144,7 +144,7 @@ public class HoneywellBTScanner extends SerialBluetoothDevice implements DataPar
      * containing "P_INFO" are also dropped. Once initialized, everything is forwarded.
      */
     public void onDataReceived(SData data) {
-        if (data.mDataType == 3) {
+        if (data.mDataType == SData.EDT_MENU) {
             MenuData readData = (MenuData)data;
             Log.d("HoneywellBTScanner", "Receive menu data " + data.getByteData());
             String info = new String(readData.getByteData());
@@ -214,6 +214,6 @@ public class HoneywellBTScanner extends SerialBluetoothDevice implements DataPar
         // Cleared before sending so the reply is consumed by onDataReceived instead of being
         // forwarded.
         this.mScannerInitialized = false;
-        this.sendRawData(MenuHandler.buildMenuCmd("P_INFO;DECHDR1", (byte)0, (byte)1).getBytes());
+        this.sendRawData(MenuHandler.buildMenuCmd("P_INFO;DECHDR1", MenuHandler.EMH_M, MenuHandler.EMT_ROM).getBytes());
     }
 }

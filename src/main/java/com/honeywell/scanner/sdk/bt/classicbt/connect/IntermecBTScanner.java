@@ -153,8 +153,8 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         // A DLE at index 1 means the sequence number was escaped, so the real value is the next
         // byte minus 64. For example, 16, 66 gives 2. In that case the packet needs at least 3
         // bytes.
-        if (resPacket[1] == 16) {
-            sequenceNumberByte = (byte)(resPacket[2] - 64);
+        if (resPacket[1] == DLE) {
+            sequenceNumberByte = (byte)(resPacket[2] - DLE_MOD);
         } else {
             sequenceNumberByte = resPacket[1];
         }
@@ -237,10 +237,10 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
 
         long checkSum = sum % 65536L;
         // STX is inserted only after the checksum is computed, so it is excluded from the sum.
-        outlst.add(0, (byte)2);
+        outlst.add(0, STX);
         outlst.add((byte)((int)(checkSum >> 8)));
         outlst.add((byte)((int)(checkSum & 255L)));
-        outlst.add((byte)3);
+        outlst.add(ETX);
         byte[] outbuf = new byte[outlst.size()];
         int count = 0;
 
@@ -257,14 +257,14 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
      */
     private byte[] buildFrameLL(byte[] text, byte ack) {
         List<Byte> outlst = new ArrayList();
-        outlst.add((byte)2);
+        outlst.add(STX);
         outlst.add(ack);
 
         for(byte data : text) {
             outlst.add(data);
         }
 
-        outlst.add((byte)3);
+        outlst.add(ETX);
         byte[] outbuf = new byte[outlst.size()];
         int count = 0;
 
@@ -284,11 +284,11 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         // The first and last bytes are left unescaped as delimiters. For example, 3 inside the
         // frame becomes 16, 67. The input must not be empty.
         for(int i = 1; i < inbuf.length - 1; ++i) {
-            if (inbuf[i] != 2 && inbuf[i] != 3 && inbuf[i] != 16) {
+            if (inbuf[i] != STX && inbuf[i] != ETX && inbuf[i] != DLE) {
                 outlst.add(inbuf[i]);
             } else {
-                outlst.add((byte)16);
-                outlst.add((byte)(inbuf[i] + 64));
+                outlst.add(DLE);
+                outlst.add((byte)(inbuf[i] + DLE_MOD));
             }
         }
 
@@ -316,9 +316,9 @@ public class IntermecBTScanner extends SerialBluetoothDevice implements GeneralB
         for(int i = 1; i < inlth - 1; ++i) {
             if (dleFound) {
                 dleFound = false;
-                outlst.add((byte)(inbuf[i] - 64));
+                outlst.add((byte)(inbuf[i] - DLE_MOD));
             } else {
-                if (inbuf[i] == 16) {
+                if (inbuf[i] == DLE) {
                     dleFound = true;
                     continue;
                 }

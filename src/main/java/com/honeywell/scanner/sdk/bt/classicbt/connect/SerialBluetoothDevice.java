@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.honeywell.scanner.sdk.bt.BTDevice;
+import com.honeywell.scanner.sdk.common.ConnectStatus;
 import com.honeywell.scanner.sdk.util.BTUtil;
 
 import java.io.InputStream;
@@ -565,13 +566,13 @@ public class SerialBluetoothDevice {
                 if(BTClassicScannerManagerImpl.getInstance().getConnectionListenerSum() > 0) {
                     if (state == STATE_CONNECTED || state == STATE_DISCONNECTED) {
                         BTUtil.sleep(1000);
-                        Log.e(TAG, "==== onConnectionStateEvent, posting state: " + (state == STATE_CONNECTED ? 3 : 0));
+                        Log.e(TAG, "==== onConnectionStateEvent, posting state: " + (state == STATE_CONNECTED ? ConnectStatus.STATE_CONNECTED : ConnectStatus.STATE_DISCONNECTED));
                         // The device is read from the current socket at delivery time, not when
                         // the event was raised.
                         BluetoothDevice device = getBluetoothDevice();
                         if (device != null) {
                             BTDevice btDevice = new BTDevice(device.getAddress(), device.getName());
-                            BTClassicScannerManagerImpl.getInstance().onConnectionStatusChange(state == STATE_CONNECTED ? 3 : 0, btDevice);
+                            BTClassicScannerManagerImpl.getInstance().onConnectionStatusChange(state == STATE_CONNECTED ? ConnectStatus.STATE_CONNECTED : ConnectStatus.STATE_DISCONNECTED, btDevice);
                         }
                     }
                 }else{
