@@ -153,7 +153,7 @@ public class ConsumeActivity extends ScanEnabledActivity implements View.OnClick
         }
 
         // Apply Android 15 edge-to-edge WindowInsets
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View decorView = getWindow().getDecorView();
             // Posted so the decor view is attached and getRootWindowInsets returns data. Padding
             // is set once from the insets present at that moment.

@@ -176,7 +176,7 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
         }
 
         setContentView(R.layout.activity_consume_quantity);
-        if (android.os.Build.VERSION.SDK_INT >= 35)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM)
         {
             final View decorView = getWindow().getDecorView();
 

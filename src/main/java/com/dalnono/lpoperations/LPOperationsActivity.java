@@ -405,7 +405,7 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
         dialog.setContentView(R.layout.dialogscanner);
         final EditText etScan = dialog.findViewById(R.id.etScan);
         if ((AppPreferences.itemUser != null) && AppPreferences.itemUser.is_openCameraScanAsAlertViewTextEntry()) {
-            // Input type 0 keeps the soft keyboard from opening for the scan field under this
+            // TYPE_NULL keeps the soft keyboard from opening for the scan field under this
             // preference.
             etScan.setInputType(InputType.TYPE_NULL);
         }

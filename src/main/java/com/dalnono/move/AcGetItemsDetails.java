@@ -577,7 +577,7 @@ public class AcGetItemsDetails extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Input type 0 keeps the soft keyboard closed so scanner input goes into etScan. When focus
+	 * TYPE_NULL keeps the soft keyboard closed so scanner input goes into etScan. When focus
 	 * reaches the hidden field, the scanned text is routed as if OK were pressed.
 	 */
 	public void showPopUpForScanner(Context mContext) {

@@ -125,7 +125,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
         }
 
         // Android 15+ (API 35) edge-to-edge support
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final android.view.View rootView = getWindow().getDecorView();
             // Posted so it runs after the decor view is attached; getRootWindowInsets returns null
             // before that. The insets are read once, when the post runs.
@@ -378,7 +378,7 @@ public class RequestActivity extends ScanEnabledActivity implements View.OnClick
                 currentEditText = null;
         });
 
-        // Input type 0 shows no keyboard, so the date can only be set through the picker.
+        // TYPE_NULL shows no keyboard, so the date can only be set through the picker.
         dateInputTextView.setInputType(InputType.TYPE_NULL);
 
         /**

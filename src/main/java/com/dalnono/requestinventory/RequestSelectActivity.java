@@ -136,7 +136,7 @@ public class RequestSelectActivity extends ScanEnabledActivity implements View.O
         // handle inset edge to edge
         // ==============================================================
         // get root view to apply insets
-        if (Build.VERSION.SDK_INT >= 35){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
 
             View rootView = getWindow().getDecorView();
             rootView.post(() -> {

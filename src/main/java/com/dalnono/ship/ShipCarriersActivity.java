@@ -87,7 +87,7 @@ public class ShipCarriersActivity extends ScanEnabledActivity implements View.On
 
         // From API 35 the window draws edge to edge, so the header and footer are padded here to
         // keep them clear of the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View decorView = getWindow().getDecorView();
             // Posted because the root insets are only available once the decor view is attached;
             // before that getRootWindowInsets returns null and nothing is padded.

@@ -81,7 +81,7 @@ public class ShipLPMoveActivity extends ScanEnabledActivity implements View.OnCl
         setContentView(R.layout.ship_move_list);
 
         // Keep header and footer clear of the system bars and the keyboard
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View decorView = getWindow().getDecorView();
             // Posted so the insets are read after the decor view is attached; read earlier,
             // getRootWindowInsets can return null and no padding would be applied.

@@ -467,7 +467,7 @@ public class PackActivity extends  ScanEnabledActivity implements View.OnClickLi
         if (AppPreferences.itemUser != null) {
             if (AppPreferences.itemUser
                     .is_openCameraScanAsAlertViewTextEntry()) {
-                // Input type 0 keeps the soft keyboard from opening for the scan field.
+                // TYPE_NULL keeps the soft keyboard from opening for the scan field.
                 etScan.setInputType(InputType.TYPE_NULL);
             }
         }
