@@ -1465,13 +1465,13 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
         }
 
         //Handle UOM Button
-        boolean isCurrentUOMandUOMonBarCodeMatch = false;
-        // Despite its name, this flag is set when barcode UOM association is on and the scanned
-        // UOM differs from the order line's UOM. It then blocks picking another UOM.
+        boolean isScannedUOMDifferent = false;
+        // Set when barcode UOM association is on and the scanned UOM differs from the order
+        // line's UOM. It then blocks picking another UOM.
         if (AppPreferences.itemUser.is_allowBarcodeUOMAssociation()) {
             if (enItemPODetails != null) {
                 if (enItemPODetails.getUomTypeID() != enPickOrderItemInfo.get_UOMTypeID() && !multiScan) {
-                    isCurrentUOMandUOMonBarCodeMatch = true;
+                    isScannedUOMDifferent = true;
                 }
             }
         }
@@ -1489,7 +1489,7 @@ public class AcPickItemDetailEntry extends ScanEnabledActivity  implements View.
                 }
             }
         }
-        if (canSelectAnotherUOM && (multiScan || isCurrentUOMandUOMonBarCodeMatch)) {
+        if (canSelectAnotherUOM && (multiScan || isScannedUOMDifferent)) {
             canSelectAnotherUOM = false;
         }
 
