@@ -31,7 +31,6 @@ import com.dalnono.common.AnalyticsActivity;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.DalnonoEMDKCallback;
 import com.dalnono.common.EMDKScanner;
-import com.dalnono.common.ErrorCode;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.EnHttpResponse;
@@ -1860,7 +1859,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 			int valueReturn = 0;
 			if (!Utilities.isConnected(mContext)) {
-				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+				return 1;
 			}
 
 			try {
@@ -2078,7 +2077,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int valueReturn = 0;
 			if (! Utilities.isConnected(mContext))
 			{
-				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+				return 1;
 			}
 
 			Log.d("scanningTag", "GetOrderByBarcodeAsyn1 " + mBarcode);
@@ -2642,7 +2641,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int valueReturn = 0;
 			if (! Utilities.isConnected(mContext))
 			{
-				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+				return 1;
 			}
 
 			Log.d("scanningTag", "RefreshItemPODetailsAsyn " + mBarcode);
@@ -2765,7 +2764,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 				switch (result) {
 				case 0:
 					break;
-				case ErrorCode.STATUS_NETWORK_NOT_CONNECT: {
+				case 1: {
 					String msg = Utilities.localizedStringForKey(
 							AcPickItemDetail.this, "ErrorInvalidNetwork");
 					Utilities.sendAnalyticsForErrorViewName(mContext, "Error_PickItemDetail", msg, "RefreshItemPODetailsAsyn", mHttpResponse);
@@ -2835,7 +2834,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int valueReturn = 0;
 			if (! Utilities.isConnected(mContext))
 			{
-				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+				return 1;
 			}
 			Log.d("scanningTag", "PickClickOkAsyn ");
 			try {
@@ -2864,7 +2863,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 				valueReturn = 2;
 				if (e instanceof JsonSyntaxException) {
-					valueReturn = ErrorCode.STATUS_JSON_EXCEPTION;
+					valueReturn = 5;
 				}
 			}
 
@@ -2911,7 +2910,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 					}
 					break;
 				}
-				case ErrorCode.STATUS_NETWORK_NOT_CONNECT: {
+				case 1: {
 					String msg = Utilities.localizedStringForKey(
 							AcPickItemDetail.this, "ErrorInvalidNetwork");
 					Utilities.sendAnalyticsForErrorViewName(mContext, "Error_PickItemDetail", msg, "PickClickOkAsyn", httpResponse);
@@ -2984,7 +2983,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 			int result = 0;
 			if(! Utilities.isConnected(mContext))
 			{
-				return ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+				return 1;
 			}
 			try {
 				if (!isCancelled()) {
@@ -3004,7 +3003,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 				e.printStackTrace();
 				result = 2;
 				if (e instanceof JsonSyntaxException) {
-					result = ErrorCode.STATUS_JSON_EXCEPTION;
+					result = 5;
 				}
 			}
 			return result;
@@ -3040,7 +3039,7 @@ public class AcPickItemDetail extends AnalyticsActivity implements
 
 					break;
 				}
-				case ErrorCode.STATUS_NETWORK_NOT_CONNECT: {
+				case 1: {
 					// No network error
 					String msg = Utilities.localizedStringForKey(
 							AcPickItemDetail.this, "ErrorInvalidNetwork");

@@ -34,7 +34,6 @@ import com.dalnono.androidtablet.R;
 import com.dalnono.common.AppPreferences;
 import com.dalnono.common.DalnonoEMDKCallback;
 import com.dalnono.common.EMDKScanner;
-import com.dalnono.common.ErrorCode;
 import com.dalnono.common.LanguagePreferences;
 import com.dalnono.entities.CoreItemType;
 import com.dalnono.entities.EnHttpResponse;
@@ -1600,7 +1599,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 3 URI syntax error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+                result = 1;
             else {
                 try {
                     if (!isCancelled()) {
@@ -1677,7 +1676,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                     case 0:
 
                         break;
-                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
+                    case 1:
 
                         String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msg, "RefreshItemPODetailsAsyn", httpResponse);
@@ -1944,7 +1943,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 5 JSON error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+                result = 1;
             else {
                 try {
                     if (!isCancelled()) {
@@ -1962,7 +1961,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
 
                     result = 2;
                     if (e instanceof JsonSyntaxException) {
-                        result = ErrorCode.STATUS_JSON_EXCEPTION;
+                        result = 5;
                     }
                 }
             }
@@ -1994,7 +1993,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         lpDefaultNumber = barcode.toUpperCase();
                         createLp = false;
                         break;
-                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
+                    case 1:
                         String msg = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msg, "CreateLicensePlateAsyn", httpResponse);
                         showPopUp(context, msg);
@@ -2066,7 +2065,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 3 URI syntax error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+                result = 1;
             else {
                 try {
                     if (!isCancelled()) {
@@ -2261,7 +2260,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         }
                         break;
 
-                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
+                    case 1:
                         String msgNetwork = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgNetwork, "GetOrderByBarcodeAsyn", httpResponse);
                         showPopUp(context, msgNetwork);
@@ -2324,7 +2323,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
             // 0 success, 1 no network, 2 failure, 3 URI syntax error
             Integer result = 0;
             if (!Utilities.isConnected(context))
-                result = ErrorCode.STATUS_NETWORK_NOT_CONNECT;
+                result = 1;
             else {
                 try {
                     if (!isCancelled()) {
@@ -2414,7 +2413,7 @@ public class AcPickItemDetailSerial extends EngagementActivity implements View.O
                         }
                         break;
 
-                    case ErrorCode.STATUS_NETWORK_NOT_CONNECT:
+                    case 1:
                         final String msgNetwork = Utilities.localizedStringForKey(AcPickItemDetailSerial.this, "ErrorInvalidNetwork");
                         Utilities.sendAnalyticsForErrorViewName(context, "Error_PickItemDetail", msgNetwork, "ProcessScanDataAsyn", httpResponse);
                         showPopUp(context, msgNetwork);
