@@ -1,6 +1,7 @@
 package com.dalnono.entities;
 
 import com.dalnono.utilities.Utilities;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -90,15 +91,15 @@ public class EnPODetails implements Serializable {
 		return Utilities.escapeQuotes(val);
 	}
 
-	// Takes the ASN detail ID and item from the given object, resets the quantity and clears the item's core value
+	// Takes the ASN detail ID and a copy of the item from the given object, resets the quantity and clears the copy's core value
 	public void setPropertiesFromObject(EnPODetails obj) {
 		setASNDetailID(obj.getASNDetailID());
 		if (this.getItem() == null) {
 			this.setItem(new EnItemPODetails());
 		}
-		// This object and obj then share one item, so clearing the core value below changes obj's
-		// item too. obj's item must not be null.
-		this.setItem(obj.getItem());
+		// A copy of obj's item, so clearing the core value below leaves obj's item as it was. obj's
+		// item must not be null.
+		this.setItem(new Gson().fromJson(new Gson().toJson(obj.getItem()), EnItemPODetails.class));
 		this.setQty(0);
 		this.getItem().setCoreValue("");
 
