@@ -913,7 +913,7 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
                                 // The result comes back under 123 in onActivityResult, which posts
                                 // only on RESULT_OK.
                                 startActivityForResult(intent, 123);
-
+                                return;
 
                             } else {
                                 postManufacturingItem();
@@ -921,6 +921,9 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
                             }
                         }
                     }
+                    // A null or unreadable attribute list has nothing to ask either, so the item
+                    // is posted.
+                    postManufacturingItem();
 
                 } else {
 

@@ -1188,6 +1188,10 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
                                 activatingItemFirst = false;
                                 checkForCustomAttributesForButtonPressed();
                             }
+                        } else {
+                            // A null attribute list has no editable attributes either.
+                            activatingItemFirst = false;
+                            checkForCustomAttributesForButtonPressed();
                         }
 
                     } else {
@@ -1293,6 +1297,12 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
                             }
                             usingAttributesButton = false;
                         }
+                    } else {
+                        // A null attribute list has no editable attributes either.
+                        if (!usingAttributesButton) {
+                            activateJobBasedLP();
+                        }
+                        usingAttributesButton = false;
                     }
 
                 } else {
