@@ -132,8 +132,8 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
         // Get the parameters from the intent provided to this activity
         if (savedInstanceState == null)
         {
-            // The intent is read only on a fresh start. On restore from saved state, the list
-            // stays empty and the parameter fields keep their defaults.
+            // The intent is read in full only on a fresh start. On recreation the parameters are
+            // read again from the kept intent, and the list is the one in GlobalParams.
             Intent intent = getIntent();
             if (intent.getExtras() != null)
             {
@@ -173,6 +173,19 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
                     _itemsArrayList = GlobalParams.consumePartsList;
                 }
             }
+        } else {
+            Intent intent = getIntent();
+            orderNumber = intent.getStringExtra(PARAM_ORDER);
+            _job = intent.getStringExtra(JOB);
+            _unit = intent.getStringExtra(PARAM_UNIT);
+            _bin = intent.getStringExtra(PARAM_BIN);
+            _type = intent.getStringExtra(PARAM_TYPE);
+            _note = intent.getStringExtra(PARAM_NOTE);
+            shouldConsumeAll = intent.getBooleanExtra(PARAM_SHOULD_CONSUME_ALL, false);
+            if(intent.getStringExtra("PARAM_FUNCTION_KEY") != null) {
+                intentFunctionKey = intent.getStringExtra("PARAM_FUNCTION_KEY");
+            }
+            _itemsArrayList = GlobalParams.consumePartsList;
         }
 
         setContentView(R.layout.activity_consume_quantity);

@@ -84,8 +84,7 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Extras are read only on a fresh start. When the activity is recreated from saved state,
-		// these fields are not filled here.
+		// Extras are read on a fresh start and, from the kept launching intent, on recreation.
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
 			if (intent.getExtras() != null) {
@@ -103,6 +102,19 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 				// GlobalParams and do not clear this one.
 				itemsArrayList = GlobalParams.consumePartsList;
 			}
+		} else {
+			Intent intent = getIntent();
+			orderNumber = intent.getStringExtra("PARAM_ORDER");
+			jobString= intent.getStringExtra("JOB");
+			unitString = intent.getStringExtra("PARAM_UNIT");
+			binString = intent.getStringExtra("PARAM_BIN");
+			typeString = intent.getStringExtra("PARAM_TYPE");
+			noteString = intent.getStringExtra("PARAM_NOTE");
+			intentFunctionKey = "MainList_menConsumePartsSummary";
+			if (intent.getStringExtra("PARAM_FUNCTION_KEY") != null){
+				intentFunctionKey = intent.getStringExtra("PARAM_FUNCTION_KEY");
+			}
+			itemsArrayList = GlobalParams.consumePartsList;
 		}
 
 		setContentView(R.layout.activity_consume_summary);

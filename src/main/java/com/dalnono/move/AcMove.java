@@ -137,6 +137,9 @@ public class AcMove extends ScanEnabledActivity implements View.OnClickListener,
                 // titles, 1 the Get titles and 2 the Put titles.
                 moveType = iin.getIntExtra("wowMoveType", 0);
             }
+        } else {
+            // The launching intent is kept when the activity is recreated.
+            moveType = getIntent().getIntExtra("wowMoveType", 0);
         }
 
         shouldDisplayLPItems = false;

@@ -39,8 +39,8 @@ public class SWTypeSelectionActivity extends ScanEnabledActivity implements View
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Extras are read only on first creation. After recreation both fields start unset, and
-		// the title falls back to an empty string.
+		// Extras are read only on first creation. After recreation both fields are read back from
+		// savedInstanceState.
 		if (savedInstanceState == null)
 		{
 			Intent receivedIntent = getIntent();
@@ -51,6 +51,11 @@ public class SWTypeSelectionActivity extends ScanEnabledActivity implements View
 				titleString = receivedIntent.getStringExtra("typeSelectionTitle");
 				selectionList = (ArrayList<String>) getIntent().getSerializableExtra("typeSelectionArray");
 			}
+		}
+		else
+		{
+			titleString = savedInstanceState.getString("typeSelectionTitle");
+			selectionList = savedInstanceState.getStringArrayList("typeSelectionArray");
 		}
 		
 		// Ensures a non-null title for setText and the replace call in intLayout.
@@ -65,6 +70,14 @@ public class SWTypeSelectionActivity extends ScanEnabledActivity implements View
 	public void onResume()
 	{
 		super.onResume();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("typeSelectionTitle", titleString);
+		outState.putStringArrayList("typeSelectionArray", selectionList);
 	}
 	
 	private void intLayout()
