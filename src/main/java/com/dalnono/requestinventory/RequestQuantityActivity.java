@@ -64,8 +64,8 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
     {
         super.onCreate(savedInstanceState);
 
-        // Extras are read only on a fresh start. On recreation from saved state, these fields keep
-        // their declared defaults.
+        // Extras are read only on a fresh start. On recreation the fields are read back from
+        // savedInstanceState, and the list from GlobalParams again.
         if (savedInstanceState == null)
         {
             Intent i = getIntent();
@@ -95,6 +95,13 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
                     destinationZoneString = i.getStringExtra("PARAM_DESTINATION_ZONE");
                 }
             }
+        } else {
+            locationString = savedInstanceState.getString("PARAM_LOCATION");
+            itemsArrayList = GlobalParams.consumePartsList;
+            allocationSetString = savedInstanceState.getString("PARAM_ALLOCATIONSET");
+            dateString = savedInstanceState.getString("PARAM_DATE");
+            destinationBinString = savedInstanceState.getString("PARAM_DESTINATION_BIN", "");
+            destinationZoneString = savedInstanceState.getString("PARAM_DESTINATION_ZONE", "");
         }
 
         setContentView(R.layout.activity_request_quantity);
@@ -123,6 +130,17 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
         super.onResume();
 
         setAllocationSetIcon();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("PARAM_LOCATION", locationString);
+        outState.putString("PARAM_ALLOCATIONSET", allocationSetString);
+        outState.putString("PARAM_DATE", dateString);
+        outState.putString("PARAM_DESTINATION_BIN", destinationBinString);
+        outState.putString("PARAM_DESTINATION_ZONE", destinationZoneString);
     }
 
     private void initLayout()
@@ -191,7 +209,12 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
                 // returns a freshly built view rather than the on-screen one.
                 RelativeLayout listItem = (RelativeLayout) getViewByPosition(position, itemsSwipeListView);
                 EditText quantityEditText = (EditText) listItem.findViewById(R.id.activity_consume_quantity_list_item_quantity_input_edit_text);
+                // The typed quantity belongs to the closed row's item, which may not be the row
+                // opened last.
+                ObjectItemConsume openItem = changingListItem;
+                changingListItem = itemsArrayList.get(position);
                 updateNewConsumeQuantity(quantityEditText);
+                changingListItem = openItem;
             }
         });
 
@@ -282,7 +305,7 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
 
     /**
      * Blank or whitespace-only text counts as 0, and " 2.5 " parses as 2.5. Text that is not a
-     * number makes Float.parseFloat throw NumberFormatException.
+     * number, such as a lone ".", leaves the quantity as it was.
      */
     private void updateNewConsumeQuantity(View v) {
         EditText quantityEditText = (EditText) v;
@@ -290,7 +313,11 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
         if (quantityEditText.getText().toString().trim().isEmpty()) {
             quantity = 0.0f;
         } else {
-            quantity = Float.parseFloat(quantityEditText.getText().toString().trim());
+            try {
+                quantity = Float.parseFloat(quantityEditText.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         // The item changes only when one is selected and the value differs, which avoids a
         // redundant list refresh.
