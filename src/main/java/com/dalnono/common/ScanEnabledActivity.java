@@ -726,6 +726,9 @@ public abstract class ScanEnabledActivity extends AppCompatActivity implements B
         super.onPause();
         isActivityRunning = false;
         EventBus.getDefault().unregister(this);
+        // onResume subscribes again.
+        SingleEntryApplication.pgManager.unsubscribeFromServiceEvents(this);
+        SingleEntryApplication.pgManager.unsubscribeFromScans(this);
         //Unregister receiver to prevent unwanted scans
         try {
             unregisterReceiver(dwReceiver);
