@@ -422,9 +422,12 @@ public class PutAwayBinSelectActivity extends ScanEnabledActivity implements Vie
 
         runOnUiThread(() -> {
 
-            // A scan that matches no bin number yields position 0, so the first bin is returned.
-            // With an empty list the result object is null.
+            // A scan that matches no bin number is refused and the screen stays open.
             int position = putAwayBinSelectRecyclerAdapter.getItemPosition(selectedBin);
+            if (position < 0) {
+                Utilities.showPopUp(this, Utilities.localizedOrDefault(this, "ErrorBinNotFound", "Bin not found") + ": " + selectedBin);
+                return;
+            }
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra("typeResultType", titleString);

@@ -121,8 +121,8 @@ public class PutAwayBinSelectRecyclerAdapter extends RecyclerView.Adapter<PutAwa
                 return localDataSet.indexOf(bin);
             }
         }
-        // Return 0 as the default index if no match is found
-        return 0;
+        // -1 when no bin matches
+        return -1;
     }
 
     /**
