@@ -37,8 +37,7 @@ public class ReturnPartsListAdapter extends ArrayAdapter<ObjectLPItem> {
 	}
 
 	/**
-	 * Only the list used by getView is replaced. The inherited getCount and getItem still read the
-	 * list given to the constructor, and getAllSelectedItems uses that getItem.
+	 * Replaces the list that getCount, getItem and getView read.
 	 */
 	public void updateListReturnPart(ArrayList<ObjectLPItem> listReturnPart) {
 		ListReturnPart = new ArrayList<>();
@@ -46,6 +45,16 @@ public class ReturnPartsListAdapter extends ArrayAdapter<ObjectLPItem> {
 		notifyDataSetChanged();
 	}
 	
+	@Override
+	public int getCount() {
+		return ListReturnPart.size();
+	}
+
+	@Override
+	public ObjectLPItem getItem(int position) {
+		return ListReturnPart.get(position);
+	}
+
 	/**
 	 * Toggles a row. Boxing to Integer makes remove() drop the value rather than the index.
 	 */
