@@ -507,6 +507,12 @@ public class ConsumeSelectActivity extends ScanEnabledActivity implements View.O
                 setResult(ConsumeQuantityActivity.RETURN_WITH_SAVE);
                 finish();
             }
+        } else if (requestCode == 75) {
+            // The type picker returns only the type; the barcode is the scan kept in
+            // scannedBarcodeString.
+            if (resultCode == RESULT_OK) {
+                processResults(scannedBarcodeString, data.getStringExtra("typeResultString"));
+            }
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 scannedBarcodeString = data.getStringExtra("RESULTSCAN");
