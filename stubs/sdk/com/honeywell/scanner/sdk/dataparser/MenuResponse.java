@@ -2,15 +2,14 @@
 package com.honeywell.scanner.sdk.dataparser;
 
 /**
- * Result of MenuHandler.parseResponse. The reply code is a static field, so it holds the code of
- * the latest parsed reply for every MenuResponse.
+ * Result of MenuHandler.parseResponse.
  */
 public class MenuResponse {
 
     /**
      * One of MenuHandler's EMR_ values.
      */
-    public static byte mEmr = MenuHandler.EMR_NONE;
+    public byte mEmr = MenuHandler.EMR_NONE;
 
     /**
      * The reply text, or null when the parsed string was not a menu reply.

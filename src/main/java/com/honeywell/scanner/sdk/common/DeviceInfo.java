@@ -29,9 +29,8 @@ public final class DeviceInfo {
 		// The bytes are decoded with the platform default charset.
 		MenuResponse response = new MenuHandler().parseResponse(new String(menuData.getByteData()), "P_INFO", true);
 		
-		// Success is judged by the static MenuResponse.mEmr field, not by the returned object. On
-		// any other value, all fields keep their previous contents.
-		if(MenuResponse.mEmr == MenuHandler.EMR_ACK)
+		// On any reply code but ACK, all fields keep their previous contents.
+		if(response.mEmr == MenuHandler.EMR_ACK)
 		{
 			String strResponse = response.mStrResponse;
 			HashMap<String, String> hProduct = parseScannerInfo(strResponse);
@@ -63,7 +62,7 @@ public final class DeviceInfo {
 		}
 		else
 		{
-			Log.w(TAG, "Get scanner info fail " + (int) MenuResponse.mEmr);
+			Log.w(TAG, "Get scanner info fail " + (int) response.mEmr);
 		}
 	}
 	

@@ -140,8 +140,7 @@ public final class MenuHandler {
          }
 
          menuResponse.mStrResponse = mStrResponse;
-         // mEmr is written through the class, so every MenuResponse sees the latest value.
-         MenuResponse.mEmr = emr;
+         menuResponse.mEmr = emr;
          this.cleanupMenuResponse(menuResponse.mStrResponse, menuCodeToBeRemoved, cleanup);
          menuResponse.mStrResponse = this.mCleanedResponse;
       }
