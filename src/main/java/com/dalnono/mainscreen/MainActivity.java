@@ -175,7 +175,7 @@ public class MainActivity extends ScanEnabledActivity implements View.OnClickLis
     }
 
     /**
-     * The tiles of the modules the user may use, then about, logout and exit.
+     * The tiles of the modules, then about, logout and exit.
      */
     private void createMenu() {
         menuItems.clear();
