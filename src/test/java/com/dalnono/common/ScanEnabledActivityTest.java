@@ -9,10 +9,18 @@ import android.widget.TextView;
 import com.dalnono.AppTest;
 import com.dalnono.androidtablet.R;
 import com.dalnono.login.EnvironmentSetupActivity;
+import com.dalnono.scan.SingleEntryApplication;
+
+import de.valtalor.sdk.PgManager;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,5 +52,38 @@ public class ScanEnabledActivityTest extends AppTest {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         AppTest.idle();
         assertEquals("http://south.example", url(launcher));
+    }
+
+    /**
+     * The scanner service's barcodes reach the screen while it is resumed only.
+     */
+    @Test
+    public void aPausedScreenTakesNoScansFromTheScannerService() throws Exception {
+        PgManager shared = SingleEntryApplication.pgManager;
+        ExecutorService callbacks = Executors.newSingleThreadExecutor();
+        SingleEntryApplication.pgManager = new PgManager(null, callbacks);
+        try {
+            ActivityController<EnvironmentSetupActivity> launcher = AppTest.startLauncher();
+            String shown = url(launcher.get());
+            Method received = null;
+            for (Method method : PgManager.class.getDeclaredMethods()) {
+                if (method.getName().startsWith("notifyOnReceivedBarcode")) received = method;
+            }
+
+            launcher.pause();
+            received.invoke(SingleEntryApplication.pgManager, "http://paused.example", null);
+            callbacks.submit(() -> { }).get();
+            AppTest.idle();
+            assertEquals(shown, url(launcher.get()));
+
+            launcher.resume();
+            received.invoke(SingleEntryApplication.pgManager, "http://resumed.example", null);
+            callbacks.submit(() -> { }).get();
+            AppTest.idle();
+            assertEquals("http://resumed.example", url(launcher.get()));
+        } finally {
+            SingleEntryApplication.pgManager = shared;
+            callbacks.shutdown();
+        }
     }
 }
