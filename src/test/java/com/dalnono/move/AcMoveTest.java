@@ -133,7 +133,10 @@ public class AcMoveTest extends AppTest {
     @Test
     public void getMovesIntoTheUsersWipBinAndPutMovesOutOfIt() throws Exception {
         signInAsJsmith();
-        AcMove get = tap("Get");
+        tap("Get");
+        // turned (recreated), the screen is still a Get, and later a Put
+        AcMove get = move.recreate().get();
+        assertEquals("Get", ((TextView) get.findViewById(R.id.tvHeader)).getText().toString());
         scan("WIDGET-100");
         AcMoveDetails details = next(get, AcMoveDetails.class);
         EditText to = details.findViewById(R.id.edt_move_to);
@@ -149,7 +152,9 @@ public class AcMoveTest extends AppTest {
 
         move.pause().stop();
         main.restart().resume();
-        AcMove put = tap("Put");
+        tap("Put");
+        AcMove put = move.recreate().get();
+        assertEquals("Put", ((TextView) put.findViewById(R.id.tvHeader)).getText().toString());
         scan("WIDGET-100");
         details = next(put, AcMoveDetails.class);
         EditText from = details.findViewById(R.id.edt_move_from);

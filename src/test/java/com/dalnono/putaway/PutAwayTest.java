@@ -1,6 +1,8 @@
 package com.dalnono.putaway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,12 @@ public class PutAwayTest extends AppTest {
         RecyclerView zoneBins = binSelect.findViewById(R.id.lv_type_selection);
         assertEquals(2, zoneBins.getAdapter().getItemCount());
         assertEquals("B-02-01", text(AppTest.row(zoneBins, 0), R.id.tvBinNumber));
+        // A scanned bin that is not among the zone's is refused; the picker returns no bin.
+        scan("Z-99");
+        assertFalse(binSelect.isFinishing());
+        assertNull(shadowOf(binSelect).getResultIntent());
+        assertEquals("Bin not found: Z-99", AppTest.dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
         AppTest.row(zoneBins, 0).performClick();
         AppTest.returnResult(directed.get(), binSelect);
         View screen = directed.get().findViewById(android.R.id.content);
