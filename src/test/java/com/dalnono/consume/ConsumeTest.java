@@ -26,6 +26,7 @@ import com.dalnono.common.SignatureCaptureActivity;
 import com.dalnono.common.TypeSelectionActivity;
 import com.dalnono.login.LoginActivity;
 import com.dalnono.mainscreen.MainActivity;
+import com.dalnono.setupwizard.step5_items.SWTypeSelectionActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -132,15 +133,28 @@ public class ConsumeTest extends AppTest {
         scan("VALVE-3");
         int selected = ContextCompat.getColor(select, R.color.selection_half_pink);
         AppTest.waitFor(() -> ((ColorDrawable) AppTest.row(lines, 0).getBackground()).getColor() == selected);
+        AppTest.row(lines, 1).performClick();   // a tap selects, a second tap clears
         AppTest.row(lines, 1).performClick();
+        assertEquals(ContextCompat.getColor(select, R.color.white), ((ColorDrawable) AppTest.row(lines, 1).getBackground()).getColor());
+        // the hose's lot label is also its EA barcode: the user says which it is
+        scan("HOSE-5H-0425");
+        AppTest.waitForStart(select);
+        SWTypeSelectionActivity types = AppTest.startNext(select, SWTypeSelectionActivity.class).recreate().get();   // turned
+        AppTest.row(types.findViewById(R.id.lv_type_selection), 1).performClick();   // UOM
+        AppTest.returnResult(select, types);
+        AppTest.waitFor(() -> ((ColorDrawable) AppTest.row(lines, 1).getBackground()).getColor() == selected);
         select.findViewById(R.id.btn_ok).performClick();
 
-        ConsumeQuantityActivity quantities = next(select, ConsumeQuantityActivity.class);
-        ListView rows = quantities.findViewById(R.id.activity_consume_quantity_items_swipe_list_view);
+        // both screens turned (built again) keep the lines and the type
+        AppTest.waitForStart(select);
+        ActivityController<ConsumeQuantityActivity> quantities = AppTest.startNext(select, ConsumeQuantityActivity.class);
+        ListView rows = quantities.get().findViewById(R.id.activity_consume_quantity_items_swipe_list_view);
         consumeQuantity(rows, 0, "4");
         consumeQuantity(rows, 1, "9");   // more than the 6 there: the code keeps what is there
         assertEquals("6", text(rows.getChildAt(1), R.id.activity_consume_list_item_consume_quantity_text_view));
-        ConsumeSummaryActivity summary = summary(quantities);
+        quantities.recreate().get().findViewById(R.id.btn_ok).performClick();
+        AppTest.waitForStart(quantities.get());
+        ConsumeSummaryActivity summary = AppTest.startNext(quantities.get(), ConsumeSummaryActivity.class).recreate().get();
         assertEquals("Type: Warranty", text(summary, R.id.activity_consume_summary_type_text_view));
         summary.findViewById(R.id.btn_ok).performClick();
         AppTest.waitFor(() -> "Consumption CN-1001 saved: 2 lines".equals(popup()));

@@ -20,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnono.AppTest;
 import com.dalnono.MenuJobTest;
 import com.dalnono.androidtablet.R;
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
+import com.fortysevendeg.swipelistview.SwipeListView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,6 +59,20 @@ public class RequestTest extends MenuJobTest {
         touch(list, MotionEvent.ACTION_UP, 900, y);
         AppTest.idle();
         return row;
+    }
+
+    /**
+     * Swipes the row at position open while the open row closes, as the swipe library may report
+     * them: the opening first, then the closing.
+     */
+    private static View openBeforeClosing(ListView list, int position, int open) throws ReflectiveOperationException {
+        Field field = SwipeListView.class.getDeclaredField("swipeListViewListener");
+        field.setAccessible(true);
+        BaseSwipeListViewListener listener = (BaseSwipeListViewListener) field.get(list);
+        listener.onOpened(position, true);
+        listener.onClosed(open, false);
+        AppTest.idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -105,13 +122,17 @@ public class RequestTest extends MenuJobTest {
         waitForLoading();
         select.get().findViewById(R.id.btn_ok).performClick();
 
-        // 6 typed for the first, plus once for the second
-        ActivityController<RequestQuantityActivity> quantity = next(select, RequestQuantityActivity.class);
+        // turned (built again from what it kept); "." is no number and changes nothing; 6 typed
+        // for the first, kept by it when its row closes after the second's opened; plus once for
+        // the second
+        ActivityController<RequestQuantityActivity> quantity = next(select, RequestQuantityActivity.class).recreate();
         ListView lines = quantity.get().findViewById(R.id.activity_consume_quantity_items_swipe_list_view);
         EditText typed = swipe(lines, 0).findViewById(R.id.activity_consume_quantity_list_item_quantity_input_edit_text);
+        typed.setText(".");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
         typed.setText("6");
         typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        swipe(lines, 1).findViewById(R.id.activity_consume_quantity_list_item_item_plus_button).performClick();
+        openBeforeClosing(lines, 1, 0).findViewById(R.id.activity_consume_quantity_list_item_item_plus_button).performClick();
         quantity.get().findViewById(R.id.btn_ok).performClick();
 
         RequestSummaryActivity summary = next(quantity, RequestSummaryActivity.class).get();
