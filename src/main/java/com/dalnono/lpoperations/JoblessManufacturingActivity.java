@@ -888,42 +888,38 @@ public class JoblessManufacturingActivity extends ScanEnabledActivity implements
 
                     String responseBody = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
 
-                    if (responseBody != null && !Utilities.isEqualIgnoreCase(getApplicationContext(), responseBody, "null")) {
-                        ArrayList<ObjectAttribute> attributesList = DataParser.getAttributesList(responseBody);
-                        if (attributesList != null) {
-                            int numberEditable;
-                            numberEditable = CustomAttributesActivity.customAttributesHasEditableItems(attributesList);
-                            // With no editable attributes there is nothing to ask the user, so the
-                            // item is posted straight away.
-                            if (numberEditable > 0) {
-                                //Prompt the user for editable items
-                                Intent intent = new Intent(getApplicationContext(), CustomAttributesActivity.class);
-                                Bundle bundle = new Bundle();
-                                bundle.putInt("attributeScreenStyleKey", 0);
-                                bundle.putString("PARAM_OBJECT_ID", objectID);
-                                bundle.putString("PARAM_OBJECT_TYPE", objectTypeStr);
-                                bundle.putString("PARAM_OBJECT_REFERENCE", objectRef);
-                                bundle.putString("PARAM_DETAIL_HEADER", detailHeader);
-                                bundle.putString("PARAM_DETAIL_SUB_HEADER", subHeaderFinal);
-                                bundle.putParcelableArrayList("attributeArrayListKey", attributesList);
-                                bundle.putSerializable("attributeAdditionalParamsKey", additionalParams);
+                    // A null, "null" or unreadable body parses as an empty list.
+                    ArrayList<ObjectAttribute> attributesList = DataParser.getAttributesList(responseBody);
+                    if (attributesList != null) {
+                        int numberEditable;
+                        numberEditable = CustomAttributesActivity.customAttributesHasEditableItems(attributesList);
+                        // With no editable attributes there is nothing to ask the user, so the
+                        // item is posted straight away.
+                        if (numberEditable > 0) {
+                            //Prompt the user for editable items
+                            Intent intent = new Intent(getApplicationContext(), CustomAttributesActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("attributeScreenStyleKey", 0);
+                            bundle.putString("PARAM_OBJECT_ID", objectID);
+                            bundle.putString("PARAM_OBJECT_TYPE", objectTypeStr);
+                            bundle.putString("PARAM_OBJECT_REFERENCE", objectRef);
+                            bundle.putString("PARAM_DETAIL_HEADER", detailHeader);
+                            bundle.putString("PARAM_DETAIL_SUB_HEADER", subHeaderFinal);
+                            bundle.putParcelableArrayList("attributeArrayListKey", attributesList);
+                            bundle.putSerializable("attributeAdditionalParamsKey", additionalParams);
 
-                                intent.putExtras(bundle);
+                            intent.putExtras(bundle);
 
-                                // The result comes back under 123 in onActivityResult, which posts
-                                // only on RESULT_OK.
-                                startActivityForResult(intent, 123);
-                                return;
+                            // The result comes back under 123 in onActivityResult, which posts
+                            // only on RESULT_OK.
+                            startActivityForResult(intent, 123);
 
-                            } else {
-                                postManufacturingItem();
-                                return;
-                            }
+
+                        } else {
+                            postManufacturingItem();
+                            return;
                         }
                     }
-                    // A null or unreadable attribute list has nothing to ask either, so the item
-                    // is posted.
-                    postManufacturingItem();
 
                 } else {
 

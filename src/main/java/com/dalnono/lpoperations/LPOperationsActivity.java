@@ -1160,36 +1160,31 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
 
                     if (statusCode >= 200 && statusCode < 300) {
                         String jsonString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                        if (jsonString != null && !Utilities.isEqualIgnoreCase(LPOperationsActivity.this, jsonString, "null")) {
-                            ArrayList<ObjectAttribute> attributeArrayList = DataParser.getAttributesList(jsonString);
-                            // The attribute screen only opens when at least one attribute is
-                            // editable. A list of read-only attributes is treated like no
-                            // attributes.
-                            if ((attributeArrayList != null) && (CustomAttributesActivity.customAttributesHasEditableItems(attributeArrayList) > 0)) {
+                        // A null, "null" or unreadable body parses as an empty list.
+                        ArrayList<ObjectAttribute> attributeArrayList = DataParser.getAttributesList(jsonString);
+                        // The attribute screen only opens when at least one attribute is
+                        // editable. A list of read-only attributes is treated like no
+                        // attributes.
+                        if ((attributeArrayList != null) && (CustomAttributesActivity.customAttributesHasEditableItems(attributeArrayList) > 0)) {
 
-                                Intent i = new Intent(LPOperationsActivity.this, CustomAttributesActivity.class);
-                                Bundle extras = new Bundle();
-                                extras.putInt("attributeScreenStyleKey", 0);
-                                extras.putString("PARAM_OBJECT_ID", objectID);
-                                extras.putString("PARAM_OBJECT_TYPE", objectType);
-                                extras.putString("PARAM_OBJECT_REFERENCE", objectReference);
-                                extras.putString("PARAM_DETAIL_HEADER", detailHeader);
-                                extras.putString("PARAM_DETAIL_SUB_HEADER", subHeaderText);
-                                extras.putParcelableArrayList("attributeArrayListKey", attributeArrayList);
-                                extras.putSerializable("attributeAdditionalParamsKey", additionalParams);
-                                i.putExtras(extras);
-                                // activatingItemFirst stays true across this screen, so
-                                // onActivityResult goes on to the license-plate-level check.
-                                startActivityForResult(i, 123);
-                            } else {
-                                // No editable item attributes, so move straight on to the
-                                // license-plate step. The flag is cleared first so that step's 123
-                                // result triggers activation.
-                                activatingItemFirst = false;
-                                checkForCustomAttributesForButtonPressed();
-                            }
+                            Intent i = new Intent(LPOperationsActivity.this, CustomAttributesActivity.class);
+                            Bundle extras = new Bundle();
+                            extras.putInt("attributeScreenStyleKey", 0);
+                            extras.putString("PARAM_OBJECT_ID", objectID);
+                            extras.putString("PARAM_OBJECT_TYPE", objectType);
+                            extras.putString("PARAM_OBJECT_REFERENCE", objectReference);
+                            extras.putString("PARAM_DETAIL_HEADER", detailHeader);
+                            extras.putString("PARAM_DETAIL_SUB_HEADER", subHeaderText);
+                            extras.putParcelableArrayList("attributeArrayListKey", attributeArrayList);
+                            extras.putSerializable("attributeAdditionalParamsKey", additionalParams);
+                            i.putExtras(extras);
+                            // activatingItemFirst stays true across this screen, so
+                            // onActivityResult goes on to the license-plate-level check.
+                            startActivityForResult(i, 123);
                         } else {
-                            // A null attribute list has no editable attributes either.
+                            // No editable item attributes, so move straight on to the
+                            // license-plate step. The flag is cleared first so that step's 123
+                            // result triggers activation.
                             activatingItemFirst = false;
                             checkForCustomAttributesForButtonPressed();
                         }
@@ -1273,32 +1268,25 @@ public class LPOperationsActivity extends ScanEnabledActivity implements View.On
 
                 if (statusCode >= 200 && statusCode < 300) {
                     String jsonString = NetworkManager.getSharedManager(getApplicationContext()).getStringFromResponse(response);
-                    if (jsonString != null && !Utilities.isEqualIgnoreCase(LPOperationsActivity.this, jsonString, "null")) {
-                        ArrayList<ObjectAttribute> attributeArrayList = DataParser.getAttributesList(jsonString);
-                        if ((attributeArrayList != null) && (CustomAttributesActivity.customAttributesHasEditableItems(attributeArrayList) > 0)) {
+                    // A null, "null" or unreadable body parses as an empty list.
+                    ArrayList<ObjectAttribute> attributeArrayList = DataParser.getAttributesList(jsonString);
+                    if ((attributeArrayList != null) && (CustomAttributesActivity.customAttributesHasEditableItems(attributeArrayList) > 0)) {
 
-                            Intent i = new Intent(LPOperationsActivity.this, CustomAttributesActivity.class);
-                            Bundle extras = new Bundle();
-                            extras.putInt("attributeScreenStyleKey", 0);
-                            extras.putString("PARAM_OBJECT_ID", objectID);
-                            extras.putString("PARAM_OBJECT_TYPE", objectType);
-                            extras.putString("PARAM_OBJECT_REFERENCE", objectReference);
-                            extras.putString("PARAM_DETAIL_HEADER", detailHeader);
-                            extras.putString("PARAM_DETAIL_SUB_HEADER", "");
-                            extras.putParcelableArrayList("attributeArrayListKey", attributeArrayList);
-                            extras.putSerializable("attributeAdditionalParamsKey", additionalParams);
-                            i.putExtras(extras);
-                            startActivityForResult(i, 123);
-                        } else {
-                            // From the activation flow, no editable LP attributes means activation
-                            // proceeds. From the Attributes button, nothing more happens.
-                            if (!usingAttributesButton) {
-                                activateJobBasedLP();
-                            }
-                            usingAttributesButton = false;
-                        }
+                        Intent i = new Intent(LPOperationsActivity.this, CustomAttributesActivity.class);
+                        Bundle extras = new Bundle();
+                        extras.putInt("attributeScreenStyleKey", 0);
+                        extras.putString("PARAM_OBJECT_ID", objectID);
+                        extras.putString("PARAM_OBJECT_TYPE", objectType);
+                        extras.putString("PARAM_OBJECT_REFERENCE", objectReference);
+                        extras.putString("PARAM_DETAIL_HEADER", detailHeader);
+                        extras.putString("PARAM_DETAIL_SUB_HEADER", "");
+                        extras.putParcelableArrayList("attributeArrayListKey", attributeArrayList);
+                        extras.putSerializable("attributeAdditionalParamsKey", additionalParams);
+                        i.putExtras(extras);
+                        startActivityForResult(i, 123);
                     } else {
-                        // A null attribute list has no editable attributes either.
+                        // From the activation flow, no editable LP attributes means activation
+                        // proceeds. From the Attributes button, nothing more happens.
                         if (!usingAttributesButton) {
                             activateJobBasedLP();
                         }
