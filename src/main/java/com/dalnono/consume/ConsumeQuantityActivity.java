@@ -129,52 +129,11 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
         intentFunctionKey = "";
         _itemsArrayList = new ArrayList<ObjectItemConsume>();
 
-        // Get the parameters from the intent provided to this activity
-        if (savedInstanceState == null)
+        // Get the parameters from the intent provided to this activity. The intent is kept when the
+        // activity is recreated, so it is read on both starts.
+        Intent intent = getIntent();
+        if (intent.getExtras() != null)
         {
-            // The intent is read in full only on a fresh start. On recreation the parameters are
-            // read again from the kept intent, and the list is the one in GlobalParams.
-            Intent intent = getIntent();
-            if (intent.getExtras() != null)
-            {
-                orderNumber = intent.getStringExtra(PARAM_ORDER);
-                _job = intent.getStringExtra(JOB);
-                _unit = intent.getStringExtra(PARAM_UNIT);
-                _bin = intent.getStringExtra(PARAM_BIN);
-                _type = intent.getStringExtra(PARAM_TYPE);
-                _note = intent.getStringExtra(PARAM_NOTE);
-                shouldConsumeAll = intent.getBooleanExtra(PARAM_SHOULD_CONSUME_ALL, false);
-                // intentFunctionKey is replaced only by a non-null value, so it is never null. The
-                // check on it in initLayout relies on this.
-                if(intent.getStringExtra("PARAM_FUNCTION_KEY") != null) {
-                    intentFunctionKey = intent.getStringExtra("PARAM_FUNCTION_KEY");
-                }
-
-                // Get the parts list from GlobalParams
-                // If this is a consume all job then select all consume items and set consume quantity to quantity
-                if (shouldConsumeAll)
-                {
-                    // This builds a new list but keeps the same item objects. Setting each consume
-                    // quantity to its full quantity therefore also changes the items held in
-                    // GlobalParams.
-                    for (ObjectItemConsume item: GlobalParams.consumePartsList)
-                    {
-                        item.setConsumeQuantity(item.getQuantity());
-                        _itemsArrayList.add(item);
-                    }
-                }
-
-                // Otherwise, just set the _itemsArrayList to the parts gathered from the Items Consume function
-                else
-                {
-                    // This is not a copy. The list is the same object as
-                    // GlobalParams.consumePartsList, so quantity edits change the shared list
-                    // directly.
-                    _itemsArrayList = GlobalParams.consumePartsList;
-                }
-            }
-        } else {
-            Intent intent = getIntent();
             orderNumber = intent.getStringExtra(PARAM_ORDER);
             _job = intent.getStringExtra(JOB);
             _unit = intent.getStringExtra(PARAM_UNIT);
@@ -182,10 +141,35 @@ public class ConsumeQuantityActivity extends ScanEnabledActivity
             _type = intent.getStringExtra(PARAM_TYPE);
             _note = intent.getStringExtra(PARAM_NOTE);
             shouldConsumeAll = intent.getBooleanExtra(PARAM_SHOULD_CONSUME_ALL, false);
+            // intentFunctionKey is replaced only by a non-null value, so it is never null. The
+            // check on it in initLayout relies on this.
             if(intent.getStringExtra("PARAM_FUNCTION_KEY") != null) {
                 intentFunctionKey = intent.getStringExtra("PARAM_FUNCTION_KEY");
             }
-            _itemsArrayList = GlobalParams.consumePartsList;
+
+            // Get the parts list from GlobalParams
+            // If this is a consume all job then select all consume items and set consume quantity to quantity
+            // (on a fresh start only: a recreated screen keeps the quantities edited so far)
+            if (shouldConsumeAll && savedInstanceState == null)
+            {
+                // This builds a new list but keeps the same item objects. Setting each consume
+                // quantity to its full quantity therefore also changes the items held in
+                // GlobalParams.
+                for (ObjectItemConsume item: GlobalParams.consumePartsList)
+                {
+                    item.setConsumeQuantity(item.getQuantity());
+                    _itemsArrayList.add(item);
+                }
+            }
+
+            // Otherwise, just set the _itemsArrayList to the parts gathered from the Items Consume function
+            else
+            {
+                // This is not a copy. The list is the same object as
+                // GlobalParams.consumePartsList, so quantity edits change the shared list
+                // directly.
+                _itemsArrayList = GlobalParams.consumePartsList;
+            }
         }
 
         setContentView(R.layout.activity_consume_quantity);

@@ -84,26 +84,10 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Extras are read on a fresh start and, from the kept launching intent, on recreation.
-		if (savedInstanceState == null) {
-			Intent intent = getIntent();
-			if (intent.getExtras() != null) {
-				orderNumber = intent.getStringExtra("PARAM_ORDER");
-				jobString= intent.getStringExtra("JOB");
-				unitString = intent.getStringExtra("PARAM_UNIT");
-				binString = intent.getStringExtra("PARAM_BIN");
-				typeString = intent.getStringExtra("PARAM_TYPE");
-				noteString = intent.getStringExtra("PARAM_NOTE");
-				intentFunctionKey = "MainList_menConsumePartsSummary";
-				if (intent.getStringExtra("PARAM_FUNCTION_KEY") != null){
-					intentFunctionKey = intent.getStringExtra("PARAM_FUNCTION_KEY");
-				}
-				// This shares the global list instance. The resets later assign a new list to
-				// GlobalParams and do not clear this one.
-				itemsArrayList = GlobalParams.consumePartsList;
-			}
-		} else {
-			Intent intent = getIntent();
+		// The launching intent is kept when the activity is recreated, so the extras are read from it
+		// on both starts.
+		Intent intent = getIntent();
+		if (intent.getExtras() != null) {
 			orderNumber = intent.getStringExtra("PARAM_ORDER");
 			jobString= intent.getStringExtra("JOB");
 			unitString = intent.getStringExtra("PARAM_UNIT");
@@ -114,6 +98,8 @@ public class ConsumeSummaryActivity extends ScanEnabledActivity implements View.
 			if (intent.getStringExtra("PARAM_FUNCTION_KEY") != null){
 				intentFunctionKey = intent.getStringExtra("PARAM_FUNCTION_KEY");
 			}
+			// This shares the global list instance. The resets later assign a new list to
+			// GlobalParams and do not clear this one.
 			itemsArrayList = GlobalParams.consumePartsList;
 		}
 

@@ -128,18 +128,14 @@ public class AcMove extends ScanEnabledActivity implements View.OnClickListener,
             });
         }
 
-        if (savedInstanceState == null) {
-            Intent iin = getIntent();
-            Bundle b = iin.getExtras();
+        // The launching intent is kept when the activity is recreated, so it is read on both starts.
+        Intent iin = getIntent();
+        Bundle b = iin.getExtras();
 
-            if (b != null) {
-                // moveType comes from the "wowMoveType" extra. 0 (the default) shows the Move
-                // titles, 1 the Get titles and 2 the Put titles.
-                moveType = iin.getIntExtra("wowMoveType", 0);
-            }
-        } else {
-            // The launching intent is kept when the activity is recreated.
-            moveType = getIntent().getIntExtra("wowMoveType", 0);
+        if (b != null) {
+            // moveType comes from the "wowMoveType" extra. 0 (the default) shows the Move
+            // titles, 1 the Get titles and 2 the Put titles.
+            moveType = iin.getIntExtra("wowMoveType", 0);
         }
 
         shouldDisplayLPItems = false;

@@ -64,44 +64,34 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
     {
         super.onCreate(savedInstanceState);
 
-        // Extras are read only on a fresh start. On recreation the fields are read back from
-        // savedInstanceState, and the list from GlobalParams again.
-        if (savedInstanceState == null)
+        // The launching intent is kept when the activity is recreated, so the extras are read from
+        // it on both starts.
+        Intent i = getIntent();
+
+        if (i.getExtras() != null)
         {
-            Intent i = getIntent();
-
-            if (i.getExtras() != null)
-            {
-                locationString = i.getStringExtra("PARAM_LOCATION");
-                // The list is shared by reference with GlobalParams.consumePartsList, so every
-                // quantity change below edits those same items.
-                itemsArrayList = GlobalParams.consumePartsList;
-
-                if(i.getStringExtra("PARAM_ALLOCATIONSET") != null){
-                    allocationSetString = i.getStringExtra("PARAM_ALLOCATIONSET");
-                }
-
-                if(i.getStringExtra("PARAM_DATE") != null){
-                    dateString = i.getStringExtra("PARAM_DATE");
-                }
-
-                // Bin and zone are overwritten only when present, so they are never null when
-                // forwarded; they may be empty.
-                if(i.getStringExtra("PARAM_DESTINATION_BIN") != null){
-                    destinationBinString = i.getStringExtra("PARAM_DESTINATION_BIN");
-                }
-
-                if(i.getStringExtra("PARAM_DESTINATION_ZONE") != null){
-                    destinationZoneString = i.getStringExtra("PARAM_DESTINATION_ZONE");
-                }
-            }
-        } else {
-            locationString = savedInstanceState.getString("PARAM_LOCATION");
+            locationString = i.getStringExtra("PARAM_LOCATION");
+            // The list is shared by reference with GlobalParams.consumePartsList, so every
+            // quantity change below edits those same items.
             itemsArrayList = GlobalParams.consumePartsList;
-            allocationSetString = savedInstanceState.getString("PARAM_ALLOCATIONSET");
-            dateString = savedInstanceState.getString("PARAM_DATE");
-            destinationBinString = savedInstanceState.getString("PARAM_DESTINATION_BIN", "");
-            destinationZoneString = savedInstanceState.getString("PARAM_DESTINATION_ZONE", "");
+
+            if(i.getStringExtra("PARAM_ALLOCATIONSET") != null){
+                allocationSetString = i.getStringExtra("PARAM_ALLOCATIONSET");
+            }
+
+            if(i.getStringExtra("PARAM_DATE") != null){
+                dateString = i.getStringExtra("PARAM_DATE");
+            }
+
+            // Bin and zone are overwritten only when present, so they are never null when
+            // forwarded; they may be empty.
+            if(i.getStringExtra("PARAM_DESTINATION_BIN") != null){
+                destinationBinString = i.getStringExtra("PARAM_DESTINATION_BIN");
+            }
+
+            if(i.getStringExtra("PARAM_DESTINATION_ZONE") != null){
+                destinationZoneString = i.getStringExtra("PARAM_DESTINATION_ZONE");
+            }
         }
 
         setContentView(R.layout.activity_request_quantity);
@@ -130,17 +120,6 @@ public class RequestQuantityActivity extends ScanEnabledActivity implements View
         super.onResume();
 
         setAllocationSetIcon();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        outState.putString("PARAM_LOCATION", locationString);
-        outState.putString("PARAM_ALLOCATIONSET", allocationSetString);
-        outState.putString("PARAM_DATE", dateString);
-        outState.putString("PARAM_DESTINATION_BIN", destinationBinString);
-        outState.putString("PARAM_DESTINATION_ZONE", destinationZoneString);
     }
 
     private void initLayout()

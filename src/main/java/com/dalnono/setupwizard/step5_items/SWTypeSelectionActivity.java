@@ -39,23 +39,15 @@ public class SWTypeSelectionActivity extends ScanEnabledActivity implements View
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Extras are read only on first creation. After recreation both fields are read back from
-		// savedInstanceState.
-		if (savedInstanceState == null)
+		// The launching intent is kept when the activity is recreated, so the extras are read from
+		// it on both starts.
+		Intent receivedIntent = getIntent();
+		
+		// The selection list is read only when a title extra is present.
+		if (receivedIntent.getExtras() != null && receivedIntent.getStringExtra("typeSelectionTitle") != null)
 		{
-			Intent receivedIntent = getIntent();
-			
-			// The selection list is read only when a title extra is present.
-			if (receivedIntent.getExtras() != null && receivedIntent.getStringExtra("typeSelectionTitle") != null)
-			{
-				titleString = receivedIntent.getStringExtra("typeSelectionTitle");
-				selectionList = (ArrayList<String>) getIntent().getSerializableExtra("typeSelectionArray");
-			}
-		}
-		else
-		{
-			titleString = savedInstanceState.getString("typeSelectionTitle");
-			selectionList = savedInstanceState.getStringArrayList("typeSelectionArray");
+			titleString = receivedIntent.getStringExtra("typeSelectionTitle");
+			selectionList = (ArrayList<String>) getIntent().getSerializableExtra("typeSelectionArray");
 		}
 		
 		// Ensures a non-null title for setText and the replace call in intLayout.
@@ -70,14 +62,6 @@ public class SWTypeSelectionActivity extends ScanEnabledActivity implements View
 	public void onResume()
 	{
 		super.onResume();
-	}
-	
-	@Override
-	protected void onSaveInstanceState(Bundle outState)
-	{
-		super.onSaveInstanceState(outState);
-		outState.putString("typeSelectionTitle", titleString);
-		outState.putStringArrayList("typeSelectionArray", selectionList);
 	}
 	
 	private void intLayout()
